@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class ActionItem extends BattleScreen
+{
+  @Override
+  public final int getPlayerLimit()
+  {
+    // One extra player is allowed once the game is over, unless the menu is in state 2.
+    if ((game.isOver()) && (menuState.state != 2))
+    {
+      return 9;
+    }
+    return 8;
+  }
+
+  public final IntTable getController()
+  {
+    return game.table;
+  }
+
+  @Override
+  public final void prepareTurnOrder()
+  {
+    Board anvil = GameApp.getInstance2().diceBoard;
+    // Skips applying the action to a full board; active entries are cleared and state 17 is set
+    // either way.
+    if (!anvil.isFull()) {
+      anvil.applyAction(game.table);
+    }
+    anvil.clearActive();
+    setState(17);
+  }
+
+  @Override
+  public final void onResumeHook()
+  {
+    showTargetSelection();
+  }
+}

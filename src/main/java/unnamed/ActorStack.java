@@ -1,0 +1,43 @@
+package unnamed;
+
+public final class ActorStack
+{
+	public IntrusiveList queue;
+
+	public ActorStack()
+	{
+		this.queue = new IntrusiveList();
+	}
+
+	private void popUntilGroup(final int id)
+	{
+		do
+		{
+			// Always removes at least one entry, so clear on an empty queue depends on removeFirst
+			// handling that.
+			queue.removeFirst();
+		} while (peek() != null && peek().group != id);
+	}
+
+	public final void clear()
+	{
+		this.popUntilGroup(0);
+	}
+
+	public final Entity peek()
+	{
+		// peek returns the tail while pop removes the first entry, so the two look at opposite
+		// ends.
+		return((Entity) this.queue.tail);
+	}
+
+	public final void pop()
+	{
+		queue.removeFirst();
+	}
+
+	public final void push(final Entity actor)
+	{
+		queue.addLast(actor);
+	}
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * Base advisor that picks dice to hold for one scoring category.
+ */
+public abstract class Advisor
+{
+    public StateMachine owner;
+    public SelectionPanel rules;
+
+    public Advisor(StateMachine machine, SelectionPanel rules)
+    {
+        owner = machine;
+        this.rules = rules;
+    }
+
+    public abstract int getCategory();
+
+    public abstract int evaluate(DiceHand hand);
+
+    public abstract void adjust(Slot slots[], int index);
+
+    public abstract int getWeight(DiceHand hand);
+
+    public abstract void apply(DiceHand hand);
+
+    public final void select(int index)
+    {
+        setSelected(index, true);
+    }
+
+    // toggles the die only when its held state differs from the wanted one
+    public final void setSelected(int index, boolean selected)
+    {
+        if (owner.rules.dice.isHeld(index) == selected)
+            rules.useItemAt(index);
+    }
+
+    /**
+     * Holds only the first die showing value and releases any other die with that value; false
+     * when none show it.
+     */
+    public final boolean selectMatching(DiceHand context, int value)
+    {
+        boolean matchFound = false;
+        for (int die = 0; die < 5; die++)
+            if (context.getValue(die) == value)
+                if (matchFound)
+                {
+                    deselect(die);
+                } else
+                {
+                    matchFound = true;
+                    select(die);
+                }
+
+        return matchFound;
+    }
+
+    public final void deselect(int index)
+    {
+        setSelected(index, false);
+    }
+
+    /**
+     * Releases every die showing value; false when none do.
+     */
+    public final boolean deselectMatching(DiceHand context, int value)
+    {
+        boolean matchFound = false;
+        for (int die = 0; die < 5; die++)
+            if (context.getValue(die) == value)
+            {
+                matchFound = true;
+                deselect(die);
+            }
+
+        return matchFound;
+    }
+
+    public final void selectAll()
+    {
+        for (int die = 0; die < 5; die++)
+            select(die);
+
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+public final class BattleScene2 extends UiPanel{
+
+	public TaskGroup iconSprite;
+	public TaskGroup bannerSprite;
+
+	@Override
+	public final boolean canEnter(int to) {
+		// Leaving to 7, or to -103 on step 5, commits the dice board before the base check runs.
+		if(to == 7 ||(to == -103 && GameApp.getInstance2().diceBoard.getStep() == 5))
+			GameApp.getInstance2().diceBoard.commit();
+		return super.canEnter(to);
+	}
+
+	@Override
+	public final void dispose() {
+		TextHelper.hideLabel(iconSprite);
+		TextHelper.hideLabel(bannerSprite);
+		super.dispose();
+	}
+
+	@Override
+	public final void onActivate(boolean firstTime) {
+
+		TextHelper.resetLabel(bannerSprite);
+
+		super.onActivate(firstTime);
+	}
+
+	@Override
+	public final boolean onTouch(short[] pos) {
+		// Any touch is treated as a request to enter 7, so the board commits; the touch is always
+		// consumed.
+		canEnter(7);
+		return true;
+	}
+
+	@Override
+	public final void update() {
+		super.update();
+
+		Board db = GameApp.getInstance2().diceBoard;
+
+		// Step 1 maps to keys 12 and 13, step 2 to 14 and 15: each step owns an even header key
+		// followed by its icon key.
+		int headerKey2 = (db.getStep()-1) * 2 + 12 + 0;
+		int iconKey = (db.getStep()-1) * 2 + 12 + 1;
+
+		CString sKey = CString.cast(ResourceIds.get(headerKey2));
+		header = TextBlock.from(ResourceIds.get(2));
+		header.setTextFrom(sKey);
+		TextHelper.alignByIndex(header, 4);
+
+		CString sKey2 = CString.cast(ResourceIds.get(iconKey));
+		Widget2 subText = TextBlock.from(ResourceIds.get(3));
+		BoardLayout.layout(display, sKey2, 0);
+
+		TextHelper.alignByIndex(subText, 4);
+
+		short targetY3 = header.anchor.getAbsY();
+
+		// Keeps the sub text's offset from the header anchor, then places it so the gap ends at
+		// the header's bottom edge.
+		int dispYSize3 = (subText.anchor.getAbsY() - targetY3);
+		targetY3 = (short)(header.getAbsY() + header.height - dispYSize3);
+		subText.setPosition(subText.x, targetY3);
+
+
+		iconSprite = TaskGroup.from(ResourceIds.get(22));
+		Widget2 topWidget = Widget2.cast2(ResourceIds.get(25));
+		targetY3 = (short)(header.y - topWidget.height);
+		topWidget.setPosition(topWidget.x, targetY3);
+		TextHelper.resetLabel(iconSprite);
+		iconSprite.time = 10626;
+
+		bannerSprite = TaskGroup.from(ResourceIds.get(23));
+
+		// Step 5 plays sound 7, every other step sound 5, both in the 0x500 group.
+		audio.play((db.getStep() == 5 ? 7 : 5) | 0x500);
+	}
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class BlockReader extends BitmapImage {
+    public ImageSource source;
+
+    /**
+     * Copies the image with its palette into the given block.
+     */
+    private void copyImage(ImageSource image, SaveBlock block) {
+        this.copyWithPalette(image, block);
+    }
+
+    @Override
+    public final void readFrom(StateReader reader) {
+        ImageSource image = ImageSource.from(reader.readObject((byte) 21, true, false));
+        this.copyFrom(image);
+        // When the flag is set, coordinates are read in place of a save block; exactly one of the
+        // two follows in the stream.
+        this.flag = reader.readBoolChecked();
+        if (this.flag) {
+            ShortVec3Util.readFrom(reader, this.coords);
+        }
+        if (!this.flag) {
+            this.copyImage(image, SaveBlock.read(reader.readObject((byte) 33, false, false)));
+        }
+        this.source = image;
+    }
+
+    @Override
+    public final void draw(SaveBlock block) {
+        this.copyImage(this.source, block);
+    }
+}

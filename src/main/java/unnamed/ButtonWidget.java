@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ButtonWidget extends LargeIconSlot {
+	public ButtonWidget(Board board, SelectionPanel selectionpanel) {
+		super(board, selectionpanel);
+	}
+
+	public final int getCategory() {
+		return 12;
+	}
+
+	public final int evaluate(DiceHand dicehand) {
+		return 24;
+	}
+
+	public final void adjust(Slot slots[], int i) {
+	}
+}

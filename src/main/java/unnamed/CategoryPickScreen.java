@@ -1,0 +1,169 @@
+package unnamed;
+
+public final class CategoryPickScreen extends YahtzeeScreen {
+  private void shiftRecent() {
+    // Must run before commitSelection, which copies currentSlot into selected.
+    this.previousSlot = this.currentSlot;
+    this.currentSlot = this.context.selectedIndex;
+  }
+
+  private void commitSelection() {
+    this.selected = this.currentSlot;
+    this.hideAll(true);
+    int f = this.context.entryAt(this.currentSlot).itemId;
+    int state = 0;
+    // A locked slot sets panel state 3 instead of 1; 1280 is combined into the panel state.
+    if (GameApp.getInstance2().diceBoard.isSlotLocked(ItemSlot.toSlot(f))) {
+      state = 3;
+    }
+    else {
+      state = 1;
+    }
+
+    this.selectionPanel.setState(state | 1280);
+    this.rollCount = 0;
+    this.scorer.clearAll();
+  }
+
+  private boolean handleKey(int keyCode) {
+    int slot = ItemSlot.toSlot(keyCode);
+    Tile title1;
+    boolean f2;
+    // Slot 13 and calls outside a turn only report the key as handled.
+    if (slot != 13 && this.inTurn) {
+      if (this.rollCount == 0) {
+        title1 = TileQuery.getTileAt(slot, 2);
+        this.scorer.show(title1, 0);
+        this.rollCount++;
+        GameApp.getInstance2().stateRecord.hideSlot(slot + 3);
+        this.selectionPanel.setState(1539);
+        f2 = true;
+      }
+      else {
+        GameApp.getInstance2().diceBoard.activateSlot(slot);
+        f2 = false;
+      }
+    }
+    else {
+      f2 = true;
+    }
+
+    return f2;
+  }
+
+  private void updateButtons(int slot) {
+    TextBlock t = TextBlock.from(ResourceIds.getId(11));
+    Widget2 b = TextBlock.from(ResourceIds.getId(12));
+    Widget2 b2 = TextBlock.from(ResourceIds.getId(14));
+    Widget2 bm = FrameObject.castFrom(ResourceIds.getId(13));
+    boolean hit = false;
+    if (GameApp.getInstance2().diceBoard.isSlotFilled(slot) || GameApp.getInstance2().diceBoard.isSlotBlocked(slot)) {
+      hit = true;
+    }
+
+    t.setTextFrom(TileQuery.getLabel(slot));
+    b.setActive(!hit);
+    b2.setActive(hit);
+    bm.setActive(hit);
+  }
+
+  @Override
+  public final boolean onCommand(Widget2 w, int c, int x) {
+    if (c == -105 && x == 1) {
+      this.shiftRecent();
+      this.commitSelection();
+      // A new choice ends the turn and shows the summary; picking the same slot again only
+      // recommits it.
+      if (this.previousSlot != this.currentSlot) {
+        this.inTurn = false;
+        this.owner.release();
+        this.state2 = 2;
+        this.showPanels();
+        this.showSummary();
+      }
+    }
+
+    return super.onCommand(w, c, x);
+  }
+
+  @Override
+  public final void update() {
+    super.update();
+    DisplayNode anchor = DisplayNode.fromObject(ResourceIds.getId(3));
+    anchor.setActive(true);
+    this.commitSelection();
+  }
+
+  @Override
+  public final void hideAll(boolean selective) {
+    super.hideAll(selective);
+    if (selective) {
+      this.syncCategoryList();
+    }
+
+  }
+
+  @Override
+  public final boolean tryAutoSelect(int keyCode) {
+    int s = ItemSlot.toSlot(keyCode);
+    Board b = GameApp.getInstance2().diceBoard;
+    // Runs the roll logic unless the board is full, in which case handleKey is used; key -103
+    // takes this path even on a full board.
+    if (!b.isFull() || keyCode == -103) {
+      if (s == 13 || !this.inTurn) {
+        if (keyCode == -103) {
+          GameApp.getInstance2().stateRecord.stopAll();
+          if (this.rollCount != 0) {
+            this.commitSelection();
+            return true;
+          }
+        }
+
+        return false;
+      }
+
+      boolean filled = b.isSlotFilled(s);
+      // A filled slot allows one step and then commits; an empty one allows up to three.
+      int maxRolls = filled ? 1 : 3;
+      int totalRolls = TileQuery.mapCount(b.getStep(), s, maxRolls);
+      this.hideAll(false);
+      if (this.rollCount == 0) {
+        GameApp.getInstance2().stateRecord.hideSlot(s + 3);
+      }
+
+      if (this.rollCount < totalRolls && !b.isSlotLocked(s)) {
+        Tile f2 = TileQuery.getSection(b.getStep(), s, maxRolls, this.rollCount);
+        this.scorer.show(f2, 0, this.rollCount == 0);
+        this.rollCount++;
+        int state = 2;
+        // Panel state 3 marks the last step of an unfilled slot.
+        if (this.rollCount == totalRolls && !filled) {
+          state = 3;
+        }
+
+        this.selectionPanel.setState(state | 1536);
+        return true;
+      }
+
+      if (filled) {
+        this.commitSelection();
+        return true;
+      }
+
+      b.activateSlot(s);
+    }
+    else {
+      return this.handleKey(keyCode);
+    }
+
+    return false;
+  }
+
+  @Override
+  public final void updateScorer() {
+    int p = this.context.entryAt(this.currentSlot).itemId;
+    int category = ItemSlot.toSlot(p);
+    this.scorer.clear(category);
+    this.updateButtons(category);
+  }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+public final class CharacterSprite
+  extends Group
+{
+  public boolean selected;
+  public Archive sheet;
+  public UnitSprite leftUnit;
+  public UnitSprite rightUnit;
+  public boolean flagged;
+  public boolean hasRight;
+  public Group nextTile;
+  
+  /**
+   * Both Sprite instances are created and discarded.
+   */
+  public CharacterSprite() { new Sprite(); new Sprite(); }
+  
+  private void loadSheet()
+  {
+    PageLoader loader = GameTimer.getDomain().eventManager.get(1078427694);
+    sheet = loader.data;
+    GameTimer.getDomain().eventManager.release(loader);
+    selected = true;
+  }
+  
+  private void setLeft(Text source, int height) {
+    leftUnit = UnitSprite.cast4(sheet.getSlot(3));
+    ((Menu)leftUnit.getChild(0)).setTextFrom(source);
+    leftUnit.mode = ((short)(byte)height);
+    flagged = true;
+  }
+  
+  /**
+   * This does nothing unless a sheet is loaded. Otherwise it resets text and mode only on units
+   * that were given text, then moves both units into a fresh tile and drops them.
+   */
+  private void clearUnits() {
+    if (selected) {
+      Text fallback = Text.readFrom(sheet.getSlot(2));
+      nextTile = Group.fromObject(sheet.getSlot(1));
+      if (flagged) {
+        ((Menu)leftUnit.getChild(0)).setTextFrom(fallback);
+        leftUnit.mode = 0;
+      }
+      if (hasRight) {
+        ((Menu)rightUnit.getChild(0)).setTextFrom(fallback);
+        rightUnit.mode = 0;
+      }
+      // A unit is always left in nextTile, so both units must be non-null here.
+      leftUnit.setContainer(nextTile);
+      rightUnit.setContainer(nextTile);
+      
+
+      leftUnit = null;
+      rightUnit = null;
+      selected = false;
+    }
+  }
+  
+  private void setRight(Text source, int height) {
+    rightUnit = UnitSprite.cast4(sheet.getSlot(12));
+    ((Menu)rightUnit.getChild(0)).setTextFrom(source);
+    rightUnit.mode = ((short)(byte)height);
+    hasRight = true;
+  }
+  
+  private void attachUnits() {
+    leftUnit.setContainer(this);
+    rightUnit.setContainer(this);
+  }
+  
+  // Low byte selects the left sprite, the next byte the right one
+  public final void setCursor(int i) {
+    clearUnits();
+    loadSheet();
+    leftUnit = UnitSprite.cast4(sheet.getSlot((i & 0xFF) + 4));
+    rightUnit = UnitSprite.cast4(sheet.getSlot(((i & 0xFF00) >> 8) + 13));
+    flagged = false;
+    hasRight = false;
+    if (isAttached()) {
+      attachUnits();
+    }
+  }
+  
+  /**
+   * Units are attached at once only if this group is already attached. Otherwise onVisibility
+   * attaches them.
+   */
+  public final void setPair(Text rightHand, int rightHeight, Text leftHand, int leftHeight) {
+    clearUnits();
+    loadSheet();
+    setRight(rightHand, rightHeight);
+    setLeft(leftHand, leftHeight);
+    if (isAttached()) {
+      attachUnits();
+    }
+  }
+  
+  public final boolean onKeyCommand(int iid, boolean down)
+  {
+    boolean s = (selected) && (isAttached());
+    if (s) {
+      if (iid == 6) {
+        // The key down event disables the unit, and key up re-enables it.
+        rightUnit.setEnabled((down ? false : true));
+        return true;
+      }
+      if (iid == 5) {
+        leftUnit.setEnabled((down ? false : true));
+        return true;
+      }
+    }
+    return false;
+  }
+  
+  @Override
+  public final void onVisibility(boolean visible)
+  {
+    if (visible) {
+      super.onVisibility(visible);
+      if (selected) {
+        nextTile = Group.fromObject(sheet.getSlot(1));
+        setBoundsFrom(nextTile.getBounds());
+        attachUnits();
+      }
+    } else {
+      // Hiding discards the units and the sheet, so a later show without setCursor or setPair
+      // leaves nothing selected.
+      clearUnits();
+      nextTile = null;
+      sheet = null;
+      super.onVisibility(visible);
+    }
+  }
+}

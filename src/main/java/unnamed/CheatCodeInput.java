@@ -1,0 +1,190 @@
+package unnamed;
+
+/**
+ * 作弊码输入
+ */
+public final class CheatCodeInput extends EventListener {
+    /**
+     * Key sequence entry. Holding key 16 for 2000 ms starts entry; each digit key resets a 3000 ms
+     * idle limit.
+     */
+    public DelegateWrapper tracker;
+    public int timer;
+    /**
+     * 标志
+     */
+    public boolean active;
+    public int[] buffer;
+    /**
+     * 按键模式
+     */
+    public int mode;
+    public int count;
+    public int elapsed;
+    public int savedLevel;
+
+    public CheatCodeInput() {
+        super();
+        this.buffer = null;
+        this.mode = 0;
+        (this.tracker = new DelegateWrapper()).delegate = this;
+        this.buffer = new int[16];
+    }
+
+    /**
+     * Returns 0 on a prefix mismatch, 2 when the input length equals the pattern plus its trailing
+     * digits, and 1 otherwise, meaning keep typing. Only the first colIndex keys are compared.
+     */
+    private static int matchPattern(final ActionEntry actionEntry, final int[] array, final int n) {
+        final int[] values = actionEntry.values;
+        final int colIndex = actionEntry.colIndex;
+        final int rowIndex = actionEntry.rowIndex;
+        final int min = RandomUtil.min(n, colIndex);
+        int n2;
+        for (int i = 0; i < min; ++i) {
+            if (array[i] != values[i]) {
+                n2 = 0;
+                return n2;
+            }
+        }
+        if (n == colIndex + rowIndex) {
+            n2 = 2;
+        } else {
+            n2 = 1;
+        }
+        return n2;
+    }
+
+    /**
+     * Swaps slot 0 into tileState and keeps the previous value, so finish can restore it.
+     */
+    private void startEntry() {
+        this.savedLevel = GameApp.getInstance2().tileState.exchangeSlot(0);
+        this.active = true;
+        this.elapsed = (this.count = 0);
+    }
+
+    /**
+     * Only keys 7 to 16 are accepted; any other key ends entry. Entry also ends when no table
+     * entry still has a partial match. The buffer holds 16 keys, so a seventeenth key with a
+     * partial match still pending would overflow.
+     */
+    private void onDigit(final int status) {
+        boolean b = true;
+        if (status >= 7 && status <= 16) {
+            this.buffer[this.count++] = status;
+            final SlotTable slotTable = GameApp.getInstance2().layoutManager;
+            int i = 0;
+            while (i < 15) {
+                final ActionEntry slot = slotTable.getSlot(i);
+                if (slot == null) {
+                    i++;
+                } else {
+                    final int matchPattern = matchPattern(slot, this.buffer, this.count);
+                    if (matchPattern == 2) {
+                        // Entering a completed code again toggles it off.
+                        if (slot.done) {
+                            slot.clearDone();
+                            this.finish();
+                            return;
+                        }
+                        slot.markDone(patternValue(slot, this.buffer, this.count));
+                        this.finish();
+                        return;
+                    } else {
+                        if (matchPattern == 1) {
+                            b = false;
+                        }
+                        ++i;
+                    }
+                }
+            }
+        }
+        if (b) {
+            this.finish();
+        }
+    }
+
+    /**
+     * Builds a decimal number from the last rowIndex keys, oldest first. For example, keys mapping
+     * to 1, 2, 3 give 123.
+     */
+    private static int patternValue(final ActionEntry actionEntry, final int[] array, final int n) {
+        int n2 = actionEntry.rowIndex;
+        int n3 = 0;
+        while (true) {
+            final int n4 = n2 - 1;
+            if (n2 <= 0) {
+                break;
+            }
+            n2 = n4;
+            n3 = n3 * 10 + TextHelper.slotIndexOf(array[n - 1 - n4]);
+        }
+        return n3;
+    }
+
+    private void finish() {
+        if (this.active) {
+            final SlotHolder tileState = GameApp.getInstance2().tileState;
+            // The saved value is put back only if slot 0 is still current.
+            if (tileState.slot == 0) {
+                this.savedLevel = tileState.exchangeSlot(this.savedLevel);
+            }
+            this.active = false;
+        }
+        this.mode = 0;
+        this.tracker.unregister();
+    }
+
+    /**
+     * Before entry, time accumulates only while key 16 stays held; a release unregisters the
+     * tracker. During entry, the idle time is counted instead.
+     */
+    @Override
+    public final void onValue(final int n, final int n2) {
+        if (this.mode == 16 && !this.active) {
+            this.timer += n2;
+            if (this.timer >= 2000) {
+                this.startEntry();
+            }
+        } else if (this.mode != 16 && !this.active) {
+            this.tracker.unregister();
+        } else if (this.mode != 16) {
+            this.elapsed += n2;
+            if (this.elapsed >= 3000) {
+                this.finish();
+            }
+        }
+    }
+
+    /**
+     * Only digits pressed during active entry are consumed. Key releases reset the mode and are
+     * never consumed.
+     */
+    public final boolean onKey(final int n, final boolean b) {
+        final boolean b2 = false;
+        boolean b3;
+        if (!b) {
+            if (this.active) {
+                this.elapsed = 0;
+                this.onDigit(n);
+                b3 = true;
+            } else {
+                b3 = b2;
+                if (n == 16) {
+                    b3 = b2;
+                    if (this.mode == 0) {
+                        this.mode = n;
+                        this.timer = 0;
+                        this.tracker.register();
+                        b3 = b2;
+                    }
+                }
+            }
+        } else {
+            this.mode = 0;
+            b3 = b2;
+        }
+        return b3;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ColumnLayoutScreen extends ProgressStage {
+	public ColumnLayoutScreen() {
+		GameApp.active2 = true;
+	}
+
+	@Override
+	public final int getType() {
+		return 2;
+	}
+
+	@Override
+	public final int getMax() {
+		return 17;
+	}
+}

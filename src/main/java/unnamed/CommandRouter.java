@@ -1,0 +1,599 @@
+package unnamed;
+
+public class CommandRouter {
+
+    public ScreenController view;
+    public ActorStack stateStack;
+
+    /**
+     * Leaves the stack holding only the start state, and shows it.
+     */
+    public final void resetState()
+    {
+        stateStack.clear();
+
+        pushState(createState(-8));
+    }
+
+    public final void pushState(Entity state)
+    {
+        stateStack.push(state);
+
+        display(state);
+    }
+
+    public final void bind(ScreenController view, ActorStack stack)
+    {
+        this.view = view;
+        this.stateStack = stack;
+    }
+
+    public boolean handleCommand(int i)
+    {
+        return dispatchCommand(i);
+    }
+
+    public final Entity currentState()
+    {
+        return this.stateStack.peek();
+    }
+
+    public final void display(Entity box)
+    {
+        this.view.request(box);
+    }
+
+    /**
+     * Tries the flag, transition and global handlers in that order and stops at the first that
+     * claims the command, so a code handled by an earlier handler never reaches a later one.
+     */
+    public final boolean dispatchCommand(int command)
+    {
+        boolean result;
+
+        result = handleFlagCommand(command);
+        if (!result)
+        {
+            result = handleTransitionCommand(command);
+        }
+        if (!result)
+        {
+            result = handleGlobalCommand(command);
+        }
+        return result;
+    }
+
+    /**
+     * Checks whether the state on top of the stack belongs to group 13.
+     */
+    public final boolean isFinalState()
+    {
+        return this.stateStack.peek().group == 13;
+    }
+
+    /**
+     * Handles the commands that do not depend on the state stack.
+     */
+    public final boolean handleGlobalCommand(int command)
+    {
+        GameApp app = GameApp.getInstance2();
+        SettingsStore keyState = app.keyState;
+        Game handState = app.heState;
+
+        boolean handled;
+
+        switch(command)
+        {
+            // -112 and -100 both end in -104 (via -98), which clears the stack and shows the
+            // battle screen.
+            case -112:
+                handleCommand(-98);
+                handled = true;
+                break;
+            case -100:
+                handleCommand(-104);
+                handled = true;
+                break;
+            case -99:
+                finishCurrent();
+                handled = true;
+                break;
+            case -98:
+                handleCommand(-104);
+                handled = true;
+                break;
+            case -95:
+                app.quitGame();
+                handled = true;
+                break;
+            case -92:
+                //Music Off
+                SettingsStore.setMusic(false);
+                handled = true;
+                break;
+            case -91:
+                //Music On
+                SettingsStore.setMusic(true);
+                handled = true;
+                break;
+            case -82:
+                //Sound Off
+                SettingsStore.setSound(false);
+                handled = true;
+                break;
+            case -81:
+                //Sound On
+                SettingsStore.setSound(true);
+                handled = true;
+                break;
+            // Resets all hand state before the stack is rebuilt from the start state.
+            case 37:
+                handState.resetAll();
+                handleCommand(-103);
+                handled = true;
+                break;
+            case 41:
+                handleConfirm();
+                handled = true;
+                break;
+            case 46:
+                keyState.slot = 0;
+                handled = true;
+                break;
+            case 47:
+                keyState.slot = 1;
+                handled = true;
+                break;
+            case 48:
+                keyState.slot = 2;
+                handled = true;
+                break;
+            default:
+                handled = false;
+                break;
+        }
+
+        return handled;
+    }
+
+    public final void popAndDisplay()
+    {
+        //pop the old state.
+        ActorStack stack = this.stateStack;
+        stack.pop();
+        Entity top = stack.peek();
+        if (top != null)
+        {
+            display(top);
+        }
+    }
+
+    /**
+     * handle the state transition related commands.
+     * @param command
+     * @return
+     */
+    public final boolean handleTransitionCommand(int command)
+    {
+        boolean handled = true;
+        ActorStack stack = this.stateStack;
+
+        switch (command)
+        {
+            case -106:
+                popAndDisplay();
+                break;
+            case -105:
+                runFixedSequence();
+                break;
+            case -104:
+                //clear the state list
+                stack.clear();
+                pushState(createState(-9));
+                break;
+            case -103:
+                //clear the state list
+                stack.clear();
+                pushState(createState(-8));
+                break;
+            case -101:
+                //discard the current state
+                discardCurrent();
+                break;
+            case -96:
+                popAndDisplay();
+                break;
+            case -79:
+                //clear the state list
+                stack.clear();
+                break;
+            case 35:
+                Game.updateTarget();
+                handleCommand(-103);
+                break;
+            default:
+                //build a state object for the given code.
+                Entity state = createState(command);
+                if (state != null)
+                {
+                    //push the state into the handler.
+                    pushState(state);
+                    break;
+                }
+                handled = false;
+                break;
+        }
+        return handled;
+    }
+
+    /**
+     * Detaches the top state from its parent but leaves it on the stack, then asks the view to
+     * redraw it.
+     */
+    public final void discardCurrent()
+    {
+        Entity current = this.stateStack.peek();
+        if (current != null)
+        {
+            current.attachTo(null);
+            this.view.request(current);
+        }
+    }
+
+    /**
+     * handle the state manipulation commands.
+     * @param command
+     * @return
+     */
+    public final boolean handleFlagCommand(int command)
+    {
+        boolean handled;
+        ActorStack screenStack = this.stateStack;
+
+        handled = true;
+        if (command == -97)
+        {
+            finishCurrent();
+            if (advanceIfTerminal())
+            {
+                display(screenStack.peek());
+            }
+        }
+        else if (command == -78)
+        {
+            discardCurrent();
+        }
+        else
+        {
+            handled = false;
+        }
+        return handled;
+    }
+
+    public final Entity createState(int command)
+    {
+        Entity state1 = null;
+        Entity state2 = null;
+        Entity state3 = null;
+        Entity state4 = null;
+
+        switch (command)
+        {
+            case -28:
+            {
+                DieSelector selector = new DieSelector();
+                selector.setup(29, 1078231083, 37, -96, 13);
+                state3 = selector;
+                break;
+            }
+            case -16:
+            {
+                DieSelector selector = new DieSelector();
+                selector.setup(27, 1078231083, -100, -98, 8);
+                state3 = selector;
+                break;
+            }
+            case -15:
+            {
+                DieSelector selector = new DieSelector();
+                selector.setup(26, 1078231083, -103, -96, 7);
+                state3 = selector;
+                break;
+            }
+            case -14:
+            {
+                DieSelector selector = new DieSelector();
+                selector.setup(25, 1078231083, -95, -96, 6);
+                state3 = selector;
+                break;
+            }
+            case -12:
+                state4 = new MainMenuScreen();
+                state4.setGroup(10, 1077575713);
+                break;
+            case -11:
+                state4 = new OptionsScreen();
+                state4.setGroup(11, 1077641250);
+                break;
+            case -10:
+                state1 = new GameScreen3();
+                state1.setGroup(13, 1077706787);
+                break;
+            case -9:
+                state4 = new BattleScreen();
+                state4.setGroup(34, 1078296620);
+                break;
+            case -8:
+                state1 = new StartScreen();
+                state1.setGroup(8, 1077444639);
+                break;
+            case -7:
+            {
+                GameScreen2 screen = new GameScreen2();
+                screen.configure(3, 1077379102, 5754);
+                state2 = screen;
+                break;
+            }
+            case -2:
+            {
+                LevelTitleScreen screen = new LevelTitleScreen();
+                screen.configure(2, 1078820916, 2058);
+                state2 = screen;
+                break;
+            }
+            // Returns no state; it re-dispatches 34 or 32, and those push their own states through
+            // the transition handler.
+            case 1:
+                Game.enterModeTwo();
+                if (Game.hasPendingTarget())
+                {
+                    handleCommand(34);
+                    break;
+                }
+                handleCommand(32);
+                break;
+            case 5:
+                if (GameApp.getInstance2().diceBoard.getStage() != 5)
+                {
+                    GameApp.getInstance2().stateRecord.setState(2, false);
+                }
+            // Case 5 has no break: after the stage check it falls into the 7/8 branch, which
+            // clears the stack and builds the object from ObjectFactory.
+            case 7:
+            case 8:
+                this.stateStack.clear();
+                state4 = ObjectFactory.createObject();
+                break;
+            case 6:
+            {
+                TitleScreen screen = new TitleScreen();
+                screen.configure(4, 1078624305, 13986);
+                state2 = screen;
+                break;
+            }
+            case 9:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+                this.stateStack.clear();
+                state4 = ObjectFactory.createObject();
+                break;
+            case 24:
+                state1 = new StatusPageScreen();
+                state1.setGroup(19, 1077772324);
+                break;
+            case 25:
+                state1 = new StatsScreen();
+                state1.setGroup(20, 1077903398);
+                break;
+            case 26:
+                state1 = new DiceRollScreen();
+                state1.setGroup(21, 1077968935);
+                break;
+            case 28:
+                Game.enterModeZero();
+                if (Game.hasPendingTarget())
+                {
+                    handleCommand(31);
+                    break;
+                }
+                handleCommand(29);
+                break;
+            case 29:
+                Game.resetHandler();
+                handleCommand(-104);
+                break;
+            case 30:
+                // Pops the current top before re-dispatching 29, so the replacement state sits
+                // where the popped one was.
+                this.stateStack.pop();
+                Game.updateTarget();
+                handleCommand(29);
+                break;
+            case 31:
+            {
+                DieSelector selector = new DieSelector();
+                selector.setup(27, 1078231083, -100, 30, 8);
+                state3 = selector;
+                break;
+            }
+            case 32:
+                state1 = new RollScreen();
+                state1.setGroup(9, 1077510176);
+                break;
+            case 33:
+                this.stateStack.pop();
+                Game.updateTarget();
+                handleCommand(32);
+                break;
+            case 34:
+            {
+                DieSelector selector = new DieSelector();
+                selector.setup(27, 1078231083, -100, 33, 8);
+                state3 = selector;
+                break;
+            }
+            // Case 36 has no break and falls into default, so it returns null after committing and
+            // re-dispatching 9.
+            case 36:
+                commitSelection();
+                handleCommand(9);
+            default:
+                break;
+            case 39:
+                state1 = new ShortStateMachine();
+                state1.setGroup(22, 1078034472);
+                break;
+            case 42:
+            {
+                //choose a message code based on the game mode and counter.
+                int msgCode;
+                if (!Game.isModeOne() && Game.getCounter() == 1)
+                {
+                    msgCode = 9;
+                }
+                else if (Game.isModeOne() && Game.getCounter() == 1 || Game.isReady())
+                {
+                    msgCode = 11;
+                }
+                else
+                {
+                    msgCode = 10;
+                }
+                DieSelector selector = new DieSelector();
+                selector.setup(28, 1078231083, 41, -96, msgCode);
+                state3 = selector;
+                break;
+            }
+            case 43:
+                state1 = new GridScreen();
+                state1.setGroup(23, 1078755379);
+                break;
+            case 44:
+                state1 = new DiceScreen();
+                state1.setGroup(24, 1077837861);
+                break;
+        }
+
+        // At most one of these is set per command; a DieSelector wins over a configured screen,
+        // and that wins over a grouped screen. Cases that only re-dispatch leave all null.
+        if(state3 != null){
+            state4 = state3; //return
+        }else if(state2 != null){
+            state4 = state2; //return
+        }else{
+            if ((state1 != null)) {
+                state4 = state1; //return
+            }
+        }
+        return state4;
+    }
+
+    /**
+     * Groups 34 and 37 get a group 13 screen pushed above them; the caller displays it only when
+     * this returns true.
+     */
+    public final boolean advanceIfTerminal()
+    {
+        boolean advanced = false;
+        ActorStack stack = this.stateStack;
+
+        Entity box = stack.peek();
+        if (box != null && (box.group == 34 || box.group == 37))
+        {
+            stack.push(createState(-10));
+            advanced = true;
+        }
+        return advanced;
+    }
+
+    //pushes a fixed list of states and displays the top one.
+    public final boolean runFixedSequence()
+    {
+        int[] flowCodes = {-8, 6, -7, -2, -6, -27, -4, -3, -1, 0};
+        int index = 0;
+
+        while(flowCodes[index] != 0)
+        {
+            //build the state object
+            Entity obj = createState(flowCodes[index]);
+            if (obj != null)
+            {
+                //push the state into the stack.
+                stateStack.push(obj);
+            }
+            index++;
+        }
+        //just display the highest state
+        display(this.stateStack.peek());
+        return true;
+    }
+
+    public final void finishCurrent()
+    {
+        Entity old = this.stateStack.peek();
+        if (old != null && (old.group == 34 || old.group == 37))
+        {
+            old.onFinish();
+        }
+    }
+
+    public final void commitSelection()
+    {
+        Game.updateTarget();
+
+        Entity box = this.stateStack.peek();
+        if (box != null && box.group == 37)
+        {
+            TurnPlan plan = ((ActionItem) box).getController();
+            GameApp.getInstance2().diceBoard.apply(plan);
+        }
+    }
+
+    /**
+     * The confirmation command.
+     */
+    public final void handleConfirm()
+    {
+        GameApp app = GameApp.getInstance2();
+
+        Game.updateTarget();
+
+        //Handle the statistic.
+        if ((!Game.isReady()) &&
+                (Game.getCounter() > 1)){
+            app.scoreBoard.recordPlay(Game.getTimerValue());
+        }
+
+        if (Game.isModeOne())
+        {
+            dealNewHand();
+            handleCommand(7);
+        }
+        else if (Game.isModeZero())
+        {
+            handleCommand(29);
+        }
+        else
+        {
+            resetState();
+            handleCommand(32);
+        }
+    }
+
+    public final void dealNewHand()
+    {
+        Board diceBoard = GameApp.getInstance2().diceBoard;
+        TurnPlan plan = TurnPlan.createFor(diceBoard.currentRoute(), 3);
+        diceBoard.apply(plan);
+        // The plan is cleared only after the board has applied it.
+        plan.clear();
+    }
+}

@@ -1,0 +1,1149 @@
+package unnamed;
+
+/**
+ * This class handles touch rendering and game context buttons.
+ */
+public final class Context2 extends ActorBase {
+
+    /**
+     * Mode 3 means touch mode is off, 0 idle, 1 select, 2 busy; onInput advances 0 to 1 and 2 to a
+     * commit.
+     */
+    public int             mode = 3;
+    public Board        context;
+    public ScoreDisplay       listener;
+    public ScrollController messager;
+    public short           cost;
+    /**
+     * Five short slots indexed 0 to 4; index 6 is reserved for the bonus slot and never indexes
+     * these arrays.
+     */
+    public UnitActor[]              shortSlots = new UnitActor[5];
+    public SelectableWidget[]        primarySlots = new SelectableWidget[6];
+    public SelectableWidget[]        secondarySlots = new SelectableWidget[6];
+    /**
+     * Entry 1 is always null, and entries 2 to 5 become null when rule 2 is off, so every access
+     * must null-check.
+     */
+    public SelectableWidget[]        tertiarySlots = new SelectableWidget[6];
+    public BoardCursor       bonusSlot;
+    public FollowCamera     panel;
+    public int             index = 0;
+    public int             categoryIndex = 0;
+    public Text tempMessage;
+    public int             delay;
+    public int             selectedSlot;
+    /**
+     * 0 means the pending commit reports held short slots, 1 means it records the selected slot's
+     * kind.
+     */
+    public int             processing = 2;
+
+    //==============================================================================
+    // Constructor and initialization
+    //==============================================================================
+
+    public Context2(Board context, ScoreDisplay listener, ScrollController messenger) {
+        this.context = context;
+        this.listener = listener;
+        this.messager = messenger;
+        this.tempMessage = new Text(SceneManager.current());
+        this.delay = 7;
+        this.selectedSlot = -1;
+        // Set false here because the field is declared below the constructor and must start
+        // cleared.
+        this.pending = false;
+    }
+
+    @Override
+    public final void register2() {
+        super.register2();
+        panel = new FollowCamera();
+        panel.register2();
+        initShortSlots();
+        initSlots();
+        bonusSlot = new BoardCursor();
+        bonusSlot.register2();
+    }
+
+    /**
+     * @return true if touch mode is active.
+     */
+    public final boolean isActive() { return this.mode != 3; }
+
+    /**
+     * Commits through the bonus slot when it is available.
+     */
+    private boolean tryUseItem() {
+        boolean isFound;
+        if(this.hasAvailableItem()) {
+            isFound = true;
+            this.commitUse();
+        }
+        else {
+            isFound = false;
+        }
+        return isFound;
+    }
+
+    public final void setPanelTarget(ActorBase unit) {
+        this.panel.attachAndStart(unit);
+    }
+
+    /**
+     * Load all touchmenu resources.
+     */
+    public final void loadResources() {
+        this.panel.loadResources();
+        this.loadShortSlots();
+        this.loadSlots();
+        this.bonusSlot.loadSprite();
+    }
+
+    /**
+     * Release all touchmenu resources.
+     */
+    @Override
+    public final void unregister2() {
+        this.panel.unregister2();
+        this.panel = null;
+        this.releaseShortSlots();
+        this.releaseSlots();
+        this.bonusSlot.unregister2();
+        this.bonusSlot = null;
+        this.resetSelection();
+        super.unregister2();
+    }
+
+    /**
+     * Determine which item is closest to cursor.
+     */
+    private void selectNearestSlot(boolean useSpecialOnly) {
+        // Starts at the largest distance so the first real slot always wins; a null tertiary slot
+        // returns this same value and so is never chosen.
+        int best = GameConfig.maxDistance();
+        // Category 0 has five short slots, every other category has six entries.
+        int count = this.categoryIndex == 0 ? 5: 6;
+        for(int i = 0; i < count; ++i) {
+            int distance;
+            if (this.categoryIndex == 0) {
+                distance = this.distanceShortSlot(i);
+            }
+            else if (this.categoryIndex == 1 ||
+                    this.categoryIndex == 2) {
+                distance = this.distanceSlot(i);
+            }
+            else {
+                distance = this.distanceSecondary(i);
+            }
+
+            if (distance < best)
+            {
+                this.index = i;
+                best = distance;
+            }
+        }
+        // Moving out of category 0 can jump to the bonus slot when its scaled value is not above
+        // the current cost.
+        if(useSpecialOnly) {
+            if(this.hasAvailableItem()) {
+                if (this.cost >= Geometry.scaled(this.bonusSlot.value())) {
+                    this.index = 6;
+                    this.categoryIndex = 2;
+                }
+            }
+        }
+    }
+
+    /**
+     * Select the first short slot in phase 2, or the first slot if there is none.
+     */
+    private void selectShortSlot() {
+        this.categoryIndex = 0;
+        // If no short slot is in phase 2 the loop reaches i == 4 without breaking and falls back
+        // to index 0.
+        for(int i = 0; i <= 4; ++i) {
+            if(this.shortSlots[i].phase == 2) {
+                this.index = i;
+                break;
+            }
+            if(i == 4) {
+                this.index = 0;
+            }
+        }
+    }
+
+    /**
+     * Select next slot with the most valuable item.
+     */
+    private void selectSlotByValue() {
+        // If no slot matches, index ends at 5 with categoryIndex unchanged.
+        int maxValue = this.context.phase().stats.bestSlot(this.context.rules.hand);
+        for(int i = 0; i <= 5; ++i) {
+            // Index is written before the test so it already holds the match position when the
+            // loop breaks.
+            this.index = i;
+            if(this.primarySlots[i].getKind() == maxValue) {
+                this.categoryIndex = 1;
+                break;
+            }
+            else if(this.secondarySlots[i].getKind() == maxValue) {
+                this.categoryIndex = 2;
+                break;
+            }
+            else if(this.tertiarySlots[i] != null && this.tertiarySlots[i].getKind() == maxValue) {
+                this.categoryIndex = 3;
+                break;
+            }
+        }
+    }
+
+    /**
+     * @return the Shortslot if that is what the user is seeing or one of the super items otherwise.
+     */
+    private ActorBase getCurrentSlot() {
+        ActorBase unit;
+        // Index 6 means the bonus slot whatever the category.
+        if(this.index == 6) {
+            unit = this.bonusSlot;
+        }
+        else {
+            switch(this.categoryIndex) {
+                case 0:
+                    unit = this.shortSlots[this.index];
+                    break;
+                case 1:
+                    unit = this.primarySlots[this.index];
+                    break;
+                case 2:
+                    unit = this.secondarySlots[this.index];
+                    break;
+                case 3:
+                    unit = this.tertiarySlots[this.index];
+                    break;
+                default:
+                    unit = null;
+            }
+        }
+        return unit;
+    }
+
+    /**
+     * Update UI so user can *see* selections.
+     */
+    public final void updateBoard() {
+        this.refreshBoard();
+        DiceHand hand = this.context.rules.hand;
+        this.applyToSlots(this.context.phase().stats, hand, this.context.rules.rollsPending);
+        this.updatePanel();
+        // The bonus cursor is shown only before any roll is used and while the board state is 5 or
+        // 6.
+        if (this.context.phase().rollsUsed() == 0) {
+            if(this.context.state == 6 ||
+                    this.context.state == 5) {
+                this.showInfo();
+            }
+            else {
+                this.hideInfo();
+            }
+        }
+        else {
+            this.hideInfo();
+        }
+    }
+
+    /**
+     * Update the bonus panel state.
+     */
+    private void updatePanel() {
+        int npc = this.context.phase().round;
+        // The bonus panel threshold flag is off in rounds 0 and 2.
+        boolean threshold = (npc != 0) && (npc != 2);
+        this.bonusSlot.applyState(this.context, this.hasAvailableItem(), threshold);
+    }
+
+    /**
+     * Show the panel.
+     */
+    private void showInfo() {
+        this.bonusSlot.showCursor();
+    }
+
+    /**
+     * Turn off the panel.
+     */
+    private void hideInfo() {
+        this.bonusSlot.hideCursor();
+    }
+
+    /**
+     * Applies an item to the board.
+     */
+    public final boolean useItemAt(int set) {
+        boolean item;
+        if(this.hasItems()) {
+            // Event 26 reports that the short slot at this index was used.
+            this.sendEvent(26, set);
+            this.refreshBoard();
+            this.shortSlots[set].redrawA();
+            boolean m = false;
+            // Once no item is left the bonus slot cannot stay selected, so selection moves to
+            // secondary slot 5 and cost follows it.
+            if(!this.hasAvailableItem()) {
+                if (this.index == 6) {
+                    this.categoryIndex = 2;
+                    this.index = 5;
+                    this.cost = Geometry.scaled(this.getCurrentSlot().value());
+                    m = true;
+                }
+            }
+
+            // The panel moves only when it was showing the slot just used or the selection was
+            // forced off the bonus slot.
+            if((this.isActive() && this.categoryIndex == 0 && this.index == set) || (m)) {
+                if(this.panel.isTargetValid()) {
+                    this.panel.syncToTarget();
+                }
+                this.panel.attach(this.getCurrentSlot());
+            }
+            this.sendPanelState();
+            this.updatePanel();
+            item = true;
+        }
+        else {
+            item = false;
+        }
+        return item;
+    }
+
+    public final void refresh() {
+        if(this.hasAvailableItem()) {
+            this.selectShortSlot();
+        }
+        else {
+            this.selectSlotByValue();
+        }
+        this.showPanelCurrent();
+        // Cost holds the scaled value of the current slot and is the reference point for
+        // nearest-slot distance.
+        this.cost = Geometry.scaled(this.getCurrentSlot().value());
+        this.setModeIdle();
+        // The status is sent only when the messenger content equals the current scene text.
+        if(this.messager.getContentPacket().equalsCString(SceneManager.current())) {
+            this.sendPanelState();
+        }
+        this.updateBoard();
+    }
+
+    /**
+     * Performs cleanup after touch mode is turned off.
+     */
+    public final void finish() {
+        this.panel.disableAnimations();
+        this.refreshShortSlots();
+        this.refreshSlots();
+        this.bonusSlot.reset();
+        this.messager.enter(SceneManager.pending());
+    }
+
+    /**
+     * Commits through the bonus slot and records a delay while the menu is active.
+     */
+    public final void tryExit() {
+        if(this.hasAvailableItem() && this.isActive()) {
+            this.tryUseItem();
+            // Records a delay of 150 after committing through the bonus slot.
+            App.getInstance2().stateRecord.recordDelay(150);
+        }
+    }
+
+
+    private boolean useSlotSkill(boolean usePreferredBonus) {
+        Session active = this.context.getCurrentSpecial();
+        int value = active.pick(usePreferredBonus);
+        this.messager.enter(StatusTextBuilder.buildStatus(Session.main, this.context, value, false,
+                active.stats.evaluate(this.selectedSlot, this.context.rules.hand)));
+        this.sendEvent(10, value);
+        return true;
+    }
+
+    public final boolean sendAction(int special) {
+        this.sendEvent(10, special);
+        return true;
+    }
+
+    private void moveSelection(boolean toRightPanel) {
+        // Wrap bound: 4 in category 0, otherwise 6 with the bonus slot available or 5 without it.
+        int range = this.categoryIndex == 0 ? 4 : this.hasAvailableItem() ? 6: 5;
+        int inc = toRightPanel ? 1: -1;
+        // Keeps stepping past null tertiary entries; stops at once on index 6 so the bonus slot is
+        // never skipped.
+        do {
+            this.index += inc;
+            if (this.index == -1)
+                this.index = range;
+            else if (this.index == range + 1)
+                this.index = 0;
+        }
+        while (this.index != 6 && (this.categoryIndex == 3 && this.tertiarySlots[this.index] == null));
+    }
+
+    private boolean isSlotReady(int category, int slot) {
+        // A slot counts as ready while it reports moving.
+        return this.getSlot(category, slot).isMoving();
+    }
+
+    public final void selectSlot(int slot, boolean notify, boolean isTurning, boolean targetByUse) {
+        if(isTurning) {
+            this.clearSlotFlags();
+        }
+        // Throws a NullPointerException when no slot has this kind, since findSlotById then
+        // returns null.
+        this.findSlotById(slot).setTargets(true, targetByUse);
+        if(notify) {
+            this.notifyAction(slot);
+        }
+    }
+
+    public final void setPanelPrevious(ActorBase unit) {
+        this.panel.attach(unit);
+    }
+
+    /**
+     * Advances the touch mode after input.
+     */
+    @Override
+    public final void onInput(int remaining, int used) {
+        super.onInput(remaining, used);
+        if(this.mode == 0) {
+            this.enterSelectMode();
+        }
+        else if(this.mode == 2) {
+            this.commitAndConfirm();
+        }
+    }
+
+    private void enterSelectMode() {
+        this.resetSelection();
+        this.updateBoard();
+        this.mode = 1;
+    }
+
+    private SelectableWidget getSlot(int category, int index) {
+        return category == 1 ?
+                this.primarySlots[index]: category == 2 ?
+                this.secondarySlots[index]: this.tertiarySlots[index];
+    }
+
+    /**
+     * Commit turn to holds and animate slots.
+     */
+    private void resolveSelection() {
+        this.clearPanel();
+        // Mode goes back to 3 before redrawing so updateBoard sees touch mode as off.
+        this.mode = 3;
+        Actor configuration =
+                SceneManager.find(Group.fromObject(Session.main.get(0)));
+        configuration.dispatchTo(configuration, 2, 0);
+        this.updateBoard();
+        // The branch taken depends on processing, set by commitUse or commitCancel.
+        if(this.processing == 0) {
+            this.reportShortCount();
+            // Only reached after a bonus-slot commit.
+            this.listener.setPending(6, 5);
+        }
+        else if(this.processing == 1) {
+            int kind = this.getSlot(this.categoryIndex, this.index).getKind();
+            this.sendEvent(7, kind);
+            this.selectSlotIndex(kind);
+        }
+    }
+
+    private void sendEvent(int event, int request) {
+        Event se = new Event();
+        se.reset();
+        se.setValue(event);
+        se.setIndex(request);
+        this.context.update(se);
+    }
+
+    private boolean hasItems() {
+        // Items stay available while rolls are left.
+        return this.context.phase().rollsLeft > 0;
+    }
+
+    private void setModeIdle() {
+        this.mode = 0;
+        this.applyMode();
+    }
+
+    private void setModeBusy() {
+        this.mode = 2;
+        this.applyMode();
+    }
+
+    private void commitUse() {
+        this.processing = 0;
+        this.setModeBusy();
+    }
+
+    private void commitCancel() {
+        this.processing = 1;
+        this.setModeBusy();
+    }
+
+
+
+    private void commitAndConfirm() {
+        this.resetSelection();
+        this.resolveSelection();
+    }
+
+    public final void clearPanel() {
+        this.panel.deactivate();
+    }
+
+    public final void showPanelCurrent() {
+        this.panel.attachAndStart(this.getCurrentSlot());
+    }
+    private void applyToShortSlots(DiceHand analytics, boolean rollsLeft, boolean isToggled) {
+        for(int i = 0; i <= 4; ++i) {
+            this.shortSlots[i].playAnim(
+                    analytics.getValue(i),
+                    analytics.getTarget(i),
+                    !analytics.isHeld(i),
+                    (isToggled));
+        }
+    }
+
+    public final void selectSlotIndex(int kind) {
+        this.selectSlot(kind, true, true, false);
+    }
+
+    private void applyToSlots(StatBlock analytics, DiceHand hand, boolean isPositive) {
+        for(int i = 0; i <= 5; ++i) {
+            this.primarySlots[i].update(analytics, hand, isPositive);
+            this.secondarySlots[i].update(analytics, hand, isPositive);
+            if(this.tertiarySlots[i] != null) {
+                this.tertiarySlots[i].update(analytics, hand, isPositive);
+            }
+        }
+    }
+
+    /**
+     * Clears the focus flag on every slot.
+     */
+    private void clearSlotFlags() {
+        for(int i = 0; i <= 5; ++i) {
+            this.primarySlots[i].setFocus(false);
+            this.secondarySlots[i].setFocus(false);
+            if (this.tertiarySlots[i] != null) {
+                this.tertiarySlots[i].setFocus(false);
+            }
+        }
+    }
+
+    private boolean hasAvailableItem() {
+        // The bonus slot needs rolls left and at least one held die.
+        return this.context.phase().rollsLeft > 0 && this.context.rules.hand.anyHeld();
+    }
+
+    private int distanceShortSlot(int slot) {
+        return MathUtil.abs(this.cost - Geometry.scaled(this.shortSlots[slot].value()));
+    }
+
+    private int distanceSlot(int slot) {
+        return MathUtil.abs(this.cost - Geometry.scaled(this.primarySlots[slot].value()));
+    }
+
+    private int distanceSecondary(int slot) {
+        return this.tertiarySlots[slot] == null ?
+                GameConfig.maxDistance(): MathUtil.abs(this.cost - Geometry.scaled(this.tertiarySlots[slot].value()));
+    }
+
+    /**
+     * True when category 3 holds only tertiary slot 0 and it does not contain the current cost.
+     */
+    private boolean isNeedingSwap() {
+        return this.categoryIndex == 3 &&
+                this.tertiarySlots[2] == null && !this.tertiarySlots[0].contains(
+                this.cost, Geometry.coord(this.tertiarySlots[0].value()));
+    }
+
+    public final boolean handleKey(int action) {
+        boolean handled;
+        if (!this.isSelectMode()) {
+          handled = false;
+        } else{
+            // While a choice is pending, only a reduced key set passes; which keys depends on
+            // setting 43.
+            if (this.pending) {
+                if (GameConfig.readSetting43() == 0) {
+                    if (action != 3 && action != 4 && action != 5 && action != 6 &&
+                            action != 22 && action != 2) {
+                        return false;
+                    }
+                }
+                else if (action != 1 && action != 2 && action != 5 && action != 6 &&
+                        action != 22 && action != 4) {
+                    return false;
+                }
+            }
+            else if (action == 6 || action == 22) {
+                return false;
+            }
+
+            switch (action) {
+                case 1:
+                case 3:
+                break;
+                case 2:
+                case 4:
+                case 6:
+                case 22:
+                    // A pending choice is cancelled with event 12 by any of these keys except the
+                    // confirm key for the current setting, 4 for setting 0 and 2 for setting 1.
+                    if (this.pending && (GameConfig.readSetting43() == 0 && action != 4 || GameConfig.readSetting43() == 1 && action != 2)) {
+                        this.pending = false;
+                        this.sendEvent(12, this.selectedSlot);
+                        this.sendPanelState();
+                        return true;
+                    }
+                break;
+                case 5:
+                    this.handleConfirm();
+                    return true;
+                case 7:
+                    return this.tryUseItem();
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                    // Keys 8 to 12 map to short slots 0 to 4.
+                    return this.useItemAt(action - 8);
+                case 17:
+                    this.syncState();
+                    return false;
+                default:
+                    return false;
+            }
+            // While pending, a remaining key picks the special option; the preferred bonus is
+            // chosen by key 4 or key 2 depending on setting 43.
+            handled = this.pending ? this.useSlotSkill(GameConfig.readSetting43() == 0 ? action == 4: action == 2): this.handleMenuKey(action);
+        }
+        return handled;
+    }
+
+    private boolean handleMenuKey(int action) {
+        int oldCategory = this.categoryIndex;
+        int oldIndex = this.index;
+        switch (action) {
+            case 1:
+                this.moveCategory(false);
+                break;
+            case 2:
+                this.moveCategory(true);
+                break;
+            case 3:
+                this.moveSelection(false);
+                this.cost = (Geometry.scaled(this.getCurrentSlot().value()));
+                break;
+            case 4:
+                this.moveSelection(true);
+                this.cost = (Geometry.scaled(this.getCurrentSlot().value()));
+                break;
+        }
+        // The panel and status update only when the selection really changed.
+        boolean moved = oldCategory != this.categoryIndex || oldIndex != this.index;
+        if(moved) {
+            this.panel.attach(this.getCurrentSlot());
+            this.sendPanelState();
+        }
+        return moved;
+    }
+
+    private void syncState() {
+        this.tempMessage.copyFrom(this.messager.getContentPacket());
+        this.delay = this.messager.mode;
+    }
+
+    private boolean isBlocked() {
+        // Blocked when the slot is not a die index, not slot 11, and scores non-zero.
+        return !DiceRules.isDieIndexValid(this.selectedSlot) &&
+                11 != this.selectedSlot && this.context.phase().stats.evaluate(this.selectedSlot, this.context.rules.hand) != 0;
+    }
+
+    private SelectableWidget findSlotById(int slot) {
+        SelectableWidget unit = null;
+        // Primary kinds are 0 to 5, secondary 6 to 11, tertiary 12 to 16; null is returned for any
+        // other kind.
+        for (int i = 0; i <= 5; i++) {
+            if (this.primarySlots[i].getKind() == slot) {
+                unit = this.getSlot(1, i);
+                break;
+            } else if (this.secondarySlots[i].getKind() == slot) {
+                unit = this.getSlot(2, i);
+                break;
+            } else if (this.tertiarySlots[i] != null) {
+                if (this.tertiarySlots[i].getKind() == slot) {
+                    unit = this.getSlot(3, i);
+                    break;
+                }
+            }
+        }
+        return unit;
+    }
+
+    public final void reportShortCount() {
+        int wait = 0;
+        for(int i = 0; i < 5; ++i) {
+            if (this.shortSlots[i].phase == 2) {
+                ++wait;
+                this.shortSlots[i].updateIdle();
+            }
+        }
+        // Fewer than three waiting short slots record 18, three or more record 19.
+        if(wait < 3) {
+            App.getInstance2().stateRecord.record(18);
+        }
+        else {
+            App.getInstance2().stateRecord.record(19);
+        }
+    }
+
+
+    private boolean isSelectMode() {
+        return this.mode == 1;
+    }
+
+    @Override
+    public final boolean onTouch(short x, short y) {
+        boolean hit = false;
+        // Short slots catch touches first and only while rolls are left; animating ones ignore
+        // touches.
+        if(this.hasItems()) {
+            for (int i = 0; i < 5 && !hit; ++i) {
+                if (!this.shortSlots[i].animating && this.shortSlots[i].contains(x, y)) {
+                    this.index = i;
+                    this.categoryIndex = 0;
+                    this.setPanelPrevious(shortSlots[i]);
+                    hit = true;
+                }
+            }
+        }
+
+        // The bonus slot is tested only when nothing above was hit.
+        if(this.hasAvailableItem() && !hit && !this.bonusSlot.isDisabled()) {
+            if(this.bonusSlot.contains(x, y)) {
+                this.index = 6;
+                this.categoryIndex = 1;
+                this.setPanelPrevious(bonusSlot);
+                hit = true;
+            }
+        }
+        if(!hit) {
+            for (int i = 0; i < 6 && !hit; i++) {
+                if (this.primarySlots[i] != null && !this.primarySlots[i].isDisabled() && this.primarySlots[i].contains(x, y)) {
+                    this.index = i;
+                    this.categoryIndex = 1;
+                    this.setPanelPrevious(primarySlots[i]);
+                    hit = true;
+                }
+                else if (this.secondarySlots[i] != null && !this.secondarySlots[i].isDisabled() && this.secondarySlots[i].contains(x, y)) {
+                    this.index = i;
+                    this.categoryIndex = 2;
+                    this.setPanelPrevious(secondarySlots[i]);
+                    hit = true;
+                }
+                else if (this.tertiarySlots[i] != null && !this.tertiarySlots[i].isDisabled() && this.tertiarySlots[i].contains(x, y)) {
+                    this.index = i;
+                    this.categoryIndex = 3;
+                    this.setPanelPrevious(tertiarySlots[i]);
+                    hit = true;
+                }
+            }
+        }
+        // Unhandled touches fall through to the base class.
+        return hit ? true: super.onTouch(x, y);
+    }
+
+    private void sendPanelState() {
+        // Once a roll is used the messenger shows the pending scene text instead of a slot status.
+        if (this.context.phase().rollsUsed() != 0) {
+            this.messager.enter(SceneManager.pending());
+        }
+        else if (this.index == 6) {
+            this.messager.enter(StatusTextBuilder.headerText(Session.main));
+        }
+        else if (this.categoryIndex == 0) {
+            this.messager.enter(StatusTextBuilder.bonusText(Session.main));
+        }
+        else {
+            int itemIndex = this.getSlot(this.categoryIndex, this.index).getKind();
+            DiceHand m = this.context.rules.hand;
+            boolean holding = this.isSlotReady(this.categoryIndex, this.index);
+            if(holding) {
+                int score = this.context.phase().stats.evaluate(itemIndex, m);
+                // Only face slots get a base score bonus; others show 0.
+                int bonus = DiceRules.isValidFace(itemIndex) ? this.context.phase().stats.scoreWithBase(itemIndex, m): 0;
+                if (this.context.rules.isSet(3)) {
+                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main, itemIndex, score, holding, true));
+                }
+                else {
+                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main,
+                            itemIndex,
+                            score,
+                            holding,
+                            bonus));
+                }
+            }
+            else if (this.context.rules.isSet(3)) {
+                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main,
+                            itemIndex,
+                            DiceRules.getFaceCount(this.context.phase().stats, itemIndex)));
+            }
+            else {
+                int max = this.context.phase().stats.valueAt(itemIndex);
+                this.messager.enter(StatusTextBuilder.buildStatus(Session.main, itemIndex, max, holding));
+            }
+        }
+    }
+    private void handleConfirm() {
+        this.resetState();
+        if(this.index == 6) {
+            this.tryUseItem();
+        } else if(this.categoryIndex == 0) {
+            this.useItemAt(this.index);
+        }
+        else {
+            // Records the pending flag before useSelectedItem may clear it, so a cancel of a
+            // pending choice can be detected.
+            boolean preBlocked = this.pending;
+            if(this.isSlotReady(this.categoryIndex, this.index)) {
+                if (this.context.rules.isSet(3)) {
+                    this.useSelectedItem();
+                }
+                else {
+                    App.getInstance2().stateRecord.record(21);
+                    this.commitCancel();
+                }
+                // Under rule 3 actor event 6 is sent when a pending choice just ended, or when two
+                // are active and the selection is blocked.
+                if((this.context.rules.isSet(3)) && (((preBlocked && !this.pending) ||
+                        (this.context.getRules().countActive(this.context) == 2 && this.isBlocked())))) {
+                    Actor actor = SceneManager.find(Group.fromObject(Session.main.get(0)));
+                    actor.dispatchTo(actor, 6, 0);
+                }
+            }
+        }
+    }
+
+    public boolean pending;
+
+    private void resetState() {
+        this.tempMessage.copyFrom(SceneManager.current());
+        this.delay = 3;
+    }
+
+    private void useSelectedItem() {
+        int slot = this.getSlot(this.categoryIndex, this.index).getKind();
+        this.selectedSlot = slot;
+        int countConst;
+        // A second confirm on a pending choice ends it and commits.
+        if (this.pending) {
+            this.pending = false;
+            this.findSlotById(slot).setHighlight(false);
+            this.clearPanel();
+            if (11 == slot) {
+                App.getInstance2().stateRecord.record(25);
+            } else {
+                App.getInstance2().stateRecord.record(23);
+            }
+            this.commitCancel();
+        } else {
+            countConst = this.context.getRules().countActive(this.context);
+            if(DiceRules.isDieIndexValid(slot)) {
+                App.getInstance2().stateRecord.record(24);
+                this.commitCancel();
+            } else if (this.context.phase().stats.evaluate(slot, this.context.rules.hand) == 0) {
+                this.commitCancel();
+            } else if (countConst == 2) {
+                if(11 == slot) {
+                    App.getInstance2().stateRecord.record(25);
+                }
+                else {
+                    App.getInstance2().stateRecord.record(23);
+                }
+                this.context.getCurrentSpecial().reset();
+                this.commitCancel();
+            } else if (DiceRules.isChanceFace(slot)) {
+                App.getInstance2().stateRecord.record(23);
+                this.commitCancel();
+            } else if (slot == 11) {
+                App.getInstance2().stateRecord.record(25);
+                this.commitCancel();
+            } else {
+                // Otherwise the slot enters a pending choice; event 9 carries either the column
+                // count or the special's slot count.
+                this.pending = true;
+                this.findSlotById(this.getSlot(this.categoryIndex, this.index).getKind()).setHighlight(true);
+                countConst = this.context.getCurrentSpecial().isReady() ? CountingRule.getColumnCount(this.context): this.context.getCurrentSpecial().slotCount();
+                this.messager.enter(StatusTextBuilder.buildStatus(
+                        Session.main,
+                        this.context,
+                        -1,
+                        false,
+                        this.context.phase().stats.evaluate(this.selectedSlot, this.context.rules.hand)));
+                this.sendEvent(9, countConst);
+            }
+        }
+    }
+
+    private void notifyAction(int slot) {
+        DiceHand analytics = this.context.rules.hand;
+        if(this.context.rules.isSet(3)) {
+            if (slot != 11) {
+                int score = this.context.getCurrentSpecial().stats.evaluateOption(slot, analytics, true);
+                if (DiceRules.isValidFace(slot)) {
+                    this.messager.enter(StatusTextBuilder.bonusText(Session.main, score));
+                }
+                else if (slot == 12) {
+                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main, this.context, score, App.getInstance2().diceBoard.category, (this.context.slotCount), slot));
+                }
+                else {
+                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main, this.context, score, App.getInstance2().diceBoard.category, this.context.getCurrentSpecial().bonus, slot));
+                }
+            }
+        }
+        else {
+            int count = this.context.phase().stats.evaluateOption(slot, analytics, true);
+            this.messager.enter(StatusTextBuilder.buildStatus(Session.main, slot, count, false));
+        }
+    }
+
+    public final void reloadSlots() {
+        this.refreshAll();
+        this.applyToSlots(this.context.phase().stats, this.context.subState.slots, this.context.subState.rules);
+        this.updatePanel();
+        this.hideInfo();
+    }
+
+    public final void refreshAll() {
+        this.applyToShortSlots(this.context.subState.slots, true, this.context.subState.bonusFlag);
+    }
+
+    public final void redrawShortSlot(int slot) {
+        this.refreshAll();
+        this.shortSlots[slot].redrawA();
+        this.updatePanel();
+    }
+
+    /**
+     * Update slot rendering and report held short slots to the engine.
+     */
+    public final void refreshAllSlots() {
+        for(int i = 0; i <= 4; ++i) {
+            this.shortSlots[i].updateB();
+            // Held short slots are reported with event 26 one by one, redrawing after each.
+            if(this.shortSlots[i].phase == 2) { this.sendEvent(26, i); }
+            this.refreshBoard();
+        }
+    }
+
+    public final void markHeldShortSlots() {
+        for(int i = 0; i < 5; ++i) {
+            if(this.shortSlots[i].phase == 2) {
+                this.shortSlots[i].markHeld();
+            }
+        }
+    }
+
+    public static boolean isSupported() {
+        return false;
+    }
+
+    private void refreshBoard() {
+        this.applyToShortSlots(this.context.rules.hand, this.hasItems(), this.context.phase().round == 1);
+    }
+
+    public final void saveMessage() {
+        Text copy = new Text(this.tempMessage);
+        this.messager.start(copy, this.delay);
+    }
+
+    public final void rebuildPanel() {
+        this.findSlotById(this.getSlot(this.categoryIndex, this.index).getKind()).setHighlight(false);
+        this.panel.attach(this.getCurrentSlot());
+    }
+
+    /**
+     * Disable all slots and idle the short slots.
+     */
+    public final void finalizeSlots() {
+        for(int i = 0; i <= 5; i++) {
+            this.primarySlots[i].disable();
+            this.secondarySlots[i].disable();
+            if(this.tertiarySlots[i] != null) {
+                this.tertiarySlots[i].disable();
+            }
+        }
+        for(int i = 0; i <= 4; i++) {
+            this.shortSlots[i].idle();
+        }
+    }
+
+    /**
+     * Move the selection to the next or previous category.
+     */
+    private void moveCategory(boolean next) {
+        int step;
+        step = next ? 1: -1;
+        boolean view = this.categoryIndex == 0;
+        do {
+            this.categoryIndex += step;
+            // Leaving the bonus slot always lands in category 0.
+            if(this.index == 6) {
+                this.categoryIndex = 0;
+            } else if (this.categoryIndex == -1) {
+                this.categoryIndex = 3;
+            } else if (this.categoryIndex == 4) {
+                this.categoryIndex = 0;
+            }
+            if (this.isNeedingSwap()) {
+                this.index = 0;
+            }
+        } while(this.categoryIndex == 0 && !this.hasItems());
+        this.selectNearestSlot(view);
+    }
+
+    /**
+     * Enable every scoring slot.
+     */
+    public final void resetSlots() {
+        for(int i = 0; i <= 5; i++) {
+            this.primarySlots[i].enable();
+            this.secondarySlots[i].enable();
+            if (this.tertiarySlots[i] != null) {
+                this.tertiarySlots[i].enable();
+            }
+        }
+    }
+
+    /**
+     * Reset the state of every short slot.
+     */
+    private void refreshShortSlots() {
+        for(int i = 0; i <= 4; ++i) {
+            this.shortSlots[i].resetState();
+        }
+    }
+
+    private void refreshSlots() {
+        for(int i = 0; i <= 5; ++i) {
+            this.primarySlots[i].reset();
+            this.secondarySlots[i].reset();
+            if (this.tertiarySlots[i] != null) {
+                this.tertiarySlots[i].reset();
+            }
+        }
+        boolean kind = this.context.rules.isSet(2);
+        // Without rule 2 tertiary slots 2 to 5 are disposed and nulled, leaving slot 0 alone in
+        // that category.
+        if(!kind) {
+            disposeSlot(tertiarySlots[2]);
+            this.tertiarySlots[2] = null;
+            disposeSlot(tertiarySlots[3]);
+            this.tertiarySlots[3] = null;
+            disposeSlot(tertiarySlots[4]);
+            this.tertiarySlots[4] = null;
+            disposeSlot(tertiarySlots[5]);
+            this.tertiarySlots[5] = null;
+        }
+        this.tertiarySlots[0].layout(kind);
+    }
+
+    private static void disposeSlot(SelectableWidget slot) {
+        slot.disable();
+        slot.unregister2();
+    }
+
+    private void initShortSlots() {
+        for(int i = 0; i <= 4; i++) {
+            this.shortSlots[i] = new UnitActor(i);
+            this.shortSlots[i].register2();
+        }
+    }
+
+    private void loadShortSlots() {
+        for(int i = 0; i <= 4; ++i) {
+            this.shortSlots[i].bindResources();
+        }
+    }
+
+    /**
+     * Load every scoring slot.
+     */
+    private void loadSlots() {
+        for(int i = 0; i <= 5; ++i) {
+            this.primarySlots[i].load();
+            this.secondarySlots[i].load();
+            if(this.tertiarySlots[i] != null) {
+                this.tertiarySlots[i].load();
+            }
+        }
+    }
+
+    private void releaseSlots() {
+        for(int i = 0; i <= 5; ++i) {
+            this.primarySlots[i].unregister2();
+            this.primarySlots[i] = null;
+            this.secondarySlots[i].unregister2();
+            this.secondarySlots[i] = null;
+            if(this.tertiarySlots[i] != null) {
+                this.tertiarySlots[i].unregister2();
+                this.tertiarySlots[i] = null;
+            }
+        }
+    }
+
+    private void releaseShortSlots() {
+        for(int i = 0; i <= 4; ++i) {
+            this.shortSlots[i].unregister2();
+            this.shortSlots[i] = null;
+        }
+    }
+
+    private void initSlots() {
+        boolean crypted = this.context.rules.isSet(3);
+        this.primarySlots[0] = new SelectableWidget(0, crypted);
+        this.primarySlots[1] = new SelectableWidget(1, crypted);
+        this.primarySlots[2] = new SelectableWidget(2, crypted);
+        this.primarySlots[3] = new SelectableWidget(3, crypted);
+        this.primarySlots[4] = new SelectableWidget(4, crypted);
+        this.primarySlots[5] = new SelectableWidget(5, crypted);
+
+        this.secondarySlots[0] = new SelectableWidget(6, crypted);
+        this.secondarySlots[1] = new SelectableWidget(7, crypted);
+        this.secondarySlots[2] = new SelectableWidget(8, crypted);
+        this.secondarySlots[3] = new SelectableWidget(9, crypted);
+        this.secondarySlots[4] = new SelectableWidget(10, crypted);
+        this.secondarySlots[5] = new SelectableWidget(11, crypted);
+
+        this.tertiarySlots[0] = new SelectableWidget(12, crypted);
+        // Tertiary entry 1 is never created; every loop must skip it.
+        this.tertiarySlots[1] = null;
+        this.tertiarySlots[2] = new SelectableWidget(13, crypted);
+        this.tertiarySlots[3] = new SelectableWidget(14, crypted);
+        this.tertiarySlots[4] = new SelectableWidget(15, crypted);
+        this.tertiarySlots[5] = new SelectableWidget(16, crypted);
+
+        for(int i = 0; i <= 5; i++) {
+            this.primarySlots[i].register2();
+            this.secondarySlots[i].register2();
+            if(this.tertiarySlots[i] != null) {
+                this.tertiarySlots[i].register2();
+            }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+/**
+ * Per-mode save status: 0 empty, 1 saved, 2 cleared. Index 3 means no mode is chosen, so counts
+ * must not be read or written at that index.
+ */
+public final class CounterBank {
+    public int[] counts;
+    public int index;
+
+    public CounterBank() {
+        this.counts = new int[3];
+        this.index = 3;
+        this.clearCounts();
+    }
+
+    public void setCount(int value) {
+        this.counts[this.index] = value;
+        this.sendCounts();
+    }
+
+    /**
+     * Writes the mode, rules, slot count, state and each slot in that order, so a reader must
+     * follow the same order. The write is skipped when the entry is cleared (2).
+     */
+    public void recordPlay(StateMachine state) {
+        if(this.counts[this.index] != 2) {
+            ByteBuffer buffer = GameApp.getInstance2().audioState.getNextSlot(this.limitFor(this.index));
+            buffer.writeByte((byte)state.rules.getMode());
+            state.rules.save(buffer);
+            int slotCount = state.slotCount;
+            buffer.writeByte((byte)slotCount);
+            state.writeState(buffer);
+
+            for(int i = 0; i < slotCount; ++i) {
+                state.getSlot(i).save(buffer);
+            }
+
+            buffer.writeBoolean(true);
+            buffer.markEnd();
+            this.counts[this.index] = 1;
+        }
+
+        this.sendCounts();
+    }
+
+    private void clearCounts() {
+        for(int i = 0; i < 3; ++i) {
+            this.counts[i] = 0;
+        }
+
+    }
+
+    /**
+     * Status slot 2 holds exactly 3 bytes, one per count.
+     */
+    private void sendCounts() {
+        ByteBuffer buffer = GameApp.getInstance2().audioState.getNextSlot(2);
+
+        for(int i = 0; i < 3; ++i) {
+            buffer.writeByte((byte)this.counts[i]);
+        }
+
+        buffer.writeBoolean(true);
+    }
+
+    public void loadCounts() {
+        ByteBuffer buffer = GameApp.getInstance2().audioState.getCurrentSlot(2);
+        if(buffer.hasFlagA()) {
+            for(int i = 0; i < 3; ++i) {
+                this.counts[i] = buffer.readByte();
+            }
+        }
+
+    }
+
+    public void restoreState(BattleScreen arena) {
+        if(this.counts[this.index] != 2) {
+            ByteBuffer buffer = GameApp.getInstance2().audioState.getNextSlot(this.capFor(this.index));
+            arena.saveState(buffer);
+            buffer.writeBoolean(true);
+        }
+
+    }
+
+    public void saveState(BattleScreen arena) {
+        arena.handleResult(GameApp.getInstance2().audioState.getCurrentSlot(this.capFor(this.index)));
+    }
+
+    public int getCurrent() {
+        return this.counts[this.index];
+    }
+
+    public ByteBuffer getCurrentMessage() {
+        return GameApp.getInstance2().audioState.getCurrentSlot(this.limitFor(this.index));
+    }
+
+    /**
+     * Slots 6..8 hold arena data for modes 0..2. Any other index gives 10.
+     */
+    private int capFor(int index) {
+        int cap = 10;
+        if(index == 1) {
+            cap = 8;
+        } else if(index == 2) {
+            cap = 7;
+        } else if(index == 0) {
+            cap = 6;
+        }
+
+        return cap;
+    }
+
+    /**
+     * Slots 3..5 hold play records for modes 0..2, each 35*10 bytes.
+     */
+    private int limitFor(int index) {
+        int limit = 10;
+        if(index == 1) {
+            limit = 5;
+        } else if(index == 2) {
+            limit = 4;
+        } else if(index == 0) {
+            limit = 3;
+        }
+
+        return limit;
+    }
+
+    /**
+     * Marks the current mode as cleared and invalidates both of its slots.
+     */
+    public void reset() {
+        this.setCount(2);
+        GameApp.getInstance2().audioState.getCurrentSlot(this.capFor(this.index)).writeBoolean(false);
+        GameApp.getInstance2().audioState.getCurrentSlot(this.limitFor(this.index)).writeBoolean(false);
+    }
+
+    /**
+     * Clears all three modes and deselects the mode index.
+     */
+    public void clearAll() {
+        PairQueue audio = GameApp.getInstance2().audioState;
+
+        int slotCap;
+        for(slotCap = 0; slotCap < 3; ++slotCap) {
+            this.counts[slotCap] = 2;
+            audio.getCurrentSlot(this.capFor(slotCap)).writeBoolean(false);
+            audio.getCurrentSlot(this.limitFor(slotCap)).writeBoolean(false);
+        }
+
+        this.index = 3;
+        this.sendCounts();
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class CounterEffect extends CommandBase {
+
+	public int variant;
+
+	public CounterEffect(StateMachine dice, SelectionPanel slots, int keyPart) {
+		super(dice, slots);
+		this.variant = keyPart;
+	}
+	
+	@Override
+	public final int evaluate(DiceHand dice) {
+		return 35;
+	}
+
+	@Override
+	public final int getWeight(DiceHand dice) {
+		// Weight rises with how many dice show the variant; fewer than two scores nothing.
+		switch(dice.countOf(variant)) {
+		case 2: return 3;
+		case 3: return 11;
+		case 4: return 33;
+		case 5: return 100;
+		}
+		return 0;
+	}
+	@Override
+	public final int getCategory() {
+		return 35;
+	}
+
+	@Override
+	public final void apply(DiceHand dice) {
+		int line = 5;
+		// Holds exactly the five dice matching the variant and releases the rest.
+		for(int i = 0; i < line; i++) {
+			if(dice.valueAt(i) == variant)
+				select(i);
+			else
+				deselect(i);
+		}
+	}
+
+	@Override
+	public final void adjust(Slot[] slots, int index) {
+	}
+
+}

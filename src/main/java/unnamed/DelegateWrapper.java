@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Forwards value and command events to delegate, which must be set before any event arrives.
+ */
+public class DelegateWrapper extends DisplayNode {
+  public EventListener delegate;
+
+  @Override
+  public final void onValue(int d1, int d2) {
+    delegate.onValue(d1, d2);
+  }
+
+  @Override
+  public final boolean onCommand(Entity node, int cmd, int param){
+    return delegate.onCommand(node, cmd, param);
+  }
+}

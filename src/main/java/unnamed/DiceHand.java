@@ -1,0 +1,273 @@
+package unnamed;
+
+/**
+ * Five dice with a face value, a held flag and a target category each, plus tallies by face and by
+ * target.
+ */
+public final class DiceHand{
+  /**
+   * Indexed by face value 1..6; slot 0 stays unused for valid faces.
+   */
+  public int[] faceCounts = new int[7];
+  public int[] categoryCounts = new int[4];
+  public int[] dieValues = new int[5];
+  public boolean[] kept = new boolean[5];
+  public int[] targets = new int[5];
+
+  public boolean bonusFlag;
+
+  public DiceHand(){
+    reset();
+  }
+
+  /**
+   * Throws ArrayIndexOutOfBoundsException for a face outside 0..6, such as a bad value read from a
+   * buffer.
+   */
+  private void countFace(int face){
+    faceCounts[face]++;
+  }
+
+  private void countCategory(int category){
+    categoryCounts[category]++;
+  }
+
+  private void resetTargets(){
+    for (int i = 0; i < 5; i++){
+      targets[i] = 3;
+    }
+  }
+
+  private void clearCounts(){
+    for (int i = 0; i < 7; i++) {
+      faceCounts[i] = 0;
+    }
+    for (int i = 0; i < 4; i++) {
+      categoryCounts[i] = 0;
+    }
+  }
+
+  public final int getFaceCount(int face) {
+    return faceCounts[face];
+  }
+
+  /**
+   * Faces become 1..5, all targets 3 and all dice held, but counts are cleared, not recounted, so
+   * they read zero until recount().
+   */
+  public final void reset(){
+    for (int i = 0; i < 5; i++) {
+      setValue(i, i + 1);
+    }
+
+    resetTargets();
+    holdAll();
+    clearCounts();
+  }
+
+  /**
+   * Ignored unless bonusFlag is set, so targets stay at 3 when the flag is off.
+   */
+  public final void setTarget(int index, int target){
+    if (bonusFlag) {
+      targets[index] = target;
+    }
+  }
+
+  public final void setHeld(int index, boolean held){
+    kept[index] = held;
+  }
+
+  /**
+   * Reads five triples of value, held flag and target, then the flag, in the same order write()
+   * emits them.
+   */
+  public final void read(ByteBuffer buf){
+    for (int i = 0; i < 5; i++){
+      dieValues[i] = buf.readByte();
+      kept[i] = buf.readBoolean();
+      targets[i] = buf.readByte();
+    }
+
+    bonusFlag = buf.readBoolean();
+    // Rebuilds the tallies so they match the values just read.
+    recount();
+  }
+
+  /**
+   * Length of the longest run of consecutive faces present; faces 2,3,4,5 and 1 missing gives 4.
+   */
+  public final int longestStraight(){
+    int best = 0;
+    int cur = 0;
+    for(int i = 1; i < 7; i++){
+      if (getFaceCount(i) > 0){
+        cur++;
+      } else {
+        // A run is closed only at a gap; the final max covers a run that reaches face 6.
+        best = RandomUtil.max(cur, best);
+        cur=0;
+      }
+    }
+    return RandomUtil.max(cur ,best);
+  }
+
+  public final int getCategoryCount(int category){
+    return categoryCounts[category];
+  }
+
+  public final void setValue(int index, int val){
+    dieValues[index] = val;
+  }
+
+  public final void write(ByteBuffer buf){
+    for (int i = 0; i < 5; i++) {
+      buf.writeByte((byte) dieValues[i]);
+      buf.writeFlag(kept[i]);
+      buf.writeByte((byte) targets[i]);
+    }
+
+    buf.writeFlag(bonusFlag);
+  }
+
+  public final int maxFaceValue(){
+    int max = 0;
+    for (int i = 1; i < 7; i++){
+      max = RandomUtil.max(getFaceCount(i), max);
+    }
+    return max;
+  }
+
+  public final int getTarget(int index) {
+    return targets[index];
+  }
+
+  /**
+   * Returns the face with the highest count, ties going to the higher face, or 0 when no face is
+   * counted.
+   */
+  public final int bestFace(){
+    int max = 0;
+    int maxVal = 0;
+    for (int i = 1; i <= 6; i++) {
+
+      int fc = getFaceCount(i);
+      if (fc >= max
+          && i >= maxVal){
+        maxVal = i;
+        max = fc;
+      }
+    }
+
+    return maxVal;
+  }
+
+  public final int getValue(int index) {
+    return dieValues[index];
+  }
+
+  public final int maxCategory(){
+    int max = 0;
+    for (int i = 0; i < 4; i++) {
+      int categoryCount = getCategoryCount(i);
+      max = RandomUtil.max(categoryCount, max);
+    }
+
+    return max;
+  }
+
+  public final boolean isHeld(int index){
+    return kept[index];
+  }
+
+  /**
+   * Ties go to the higher category; with all counts zero the loop still returns 3.
+   */
+  public final int bestCategory(){
+    int max = 0;
+    int maxVal = 3;
+
+    for (int i = 0; i < 4; i++){
+      int cc = getCategoryCount(i);
+      if (cc >= max){
+        maxVal = i;
+        max = cc;
+      }
+    }
+
+    return maxVal;
+  }
+
+  /**
+   * Only held dice are rerolled: faces become 1..6 and targets 0..2, the latter kept only while
+   * bonusFlag is set.
+   */
+  public final void rerollHeld(){
+    for (int i = 0; i < 5; i++) {
+      if (isHeld(i)){
+        // A negative nextRandom() would give a face of 0 or below; the code relies on non-negative
+        // values.
+        int value = RandomUtil.nextRandom() % 6 + 1;
+        int target = RandomUtil.nextRandom() % 3;
+        setValue(i, value);
+        setTarget(i, target);
+      }
+    }
+
+    recount();
+  }
+
+  public final boolean anyHeld(){
+    for (int i = 0; i < 5; i++){
+      if (isHeld(i)) return true;
+    }
+
+    return false;
+  }
+
+  public final void holdAll() {
+    for (int i = 0; i < 5; i++) {
+      setHeld(i, true);
+    }
+  }
+
+  /**
+   * Must run after any change to values or targets, since the getters read these cached tallies.
+   */
+  public final void recount(){
+    clearCounts();
+    for (int i = 0; i < 5; i++){
+      int value = getValue(i);
+      countFace(value);
+      value = getTarget(i);
+      countCategory(value);
+    }
+  }
+
+  /**
+   * True only for exactly two faces with count 2; a full house of 3 and 2 does not count.
+   */
+  public final boolean hasTwoPairs(){
+    int count = 0;
+    for (int i = 1; i < 7 && count < 2; i++){
+      int fc = getFaceCount(i);
+      if (fc == 2){
+        count++;
+      }
+    }
+
+    return count == 2;
+  }
+
+  public final boolean hasTwoPairsOfTargets(){
+    int count = 0;
+    for (int i = 0; i < 4 && count < 2; i++) {
+      int cc = getCategoryCount(i);
+      if (cc == 2) {
+        count++;
+      }
+    }
+
+    return count == 2;
+  }
+}

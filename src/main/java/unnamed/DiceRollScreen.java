@@ -1,0 +1,368 @@
+package unnamed;
+
+/**
+ * Setup screen with one selector per player slot. Each choice removes that choice from the other
+ * selectors, so no two slots share it.
+ */
+public final class DiceRollScreen extends SavedSlotScreen
+{
+    public ItemGroup2[] diceSlots;
+    public ListScreen diceTray;
+    public DisplayNode rerollButton;
+    public DisplayNode rollButton;
+    /**
+     * Holds one entry per selector item (indexes 0 to 9): -1 means free, 99 means the category is
+     * already taken, and any other value is the slot that chose it.
+     */
+    public int[] slotValues;
+    public TaskGroup upperBoard;
+    public TaskGroup holdBoard;
+    public TaskGroup scoreBoard;
+
+    public DiceRollScreen() {
+        this.diceSlots = null;
+        this.slotValues = new int[10];
+    }
+
+    @Override
+    public final void attach() {
+        super.attach();
+        this.diceTray = new ListScreen();
+        this.diceTray.register2();
+        // Slot 0 is the tray's own selector. Slots 1 to 3 are per player and are filled by
+        // resetDiceSlots.
+        this.diceSlots = new ItemGroup2[4];
+        int n = 0;
+        while (n < this.diceSlots.length) {
+            this.diceSlots[n] = null;
+            ++n;
+        }
+    }
+
+    @Override
+    public final void update() {
+        super.update();
+        // Marks every value free before the slots are reassigned below.
+        for (int i = 0; i <= 9; ++i) {
+            this.slotValues[i] = -1;
+        }
+        this.resetDiceSlots();
+        LayoutManager.spaceItems(this.menu, 0);
+        this.menu.selectIndex(this.menuIndex);
+        this.softKeys.setMask(771);
+        int count = GameApp.getInstance2().heState.count;
+        int n = 1;
+        while (n < count) {
+            // Each active slot n starts on item n-1. For example, with a count of 3, slot 1 takes
+            // item 0 and slot 2 takes item 1.
+            this.assignSlot(n + 0 - 1, n);
+            this.markUnusedSlots(this.diceSlots[n]);
+            ++n;
+        }
+        this.lockEmptyRows(count);
+        this.hideRollButtons(count);
+        this.rerollButton.setActive(true);
+        TextHelper.resetLabel(this.holdBoard);
+    }
+
+    @Override
+    public final void reset() {
+        super.reset();
+        LayoutManager.arrangeRows(this.menu);
+    }
+
+    @Override
+    public final void prepare() {
+        super.prepare();
+        this.title = TextBlock.from(this.resourceIds.get(2));
+        this.diceTray.bind(9, 10, this.resourceIds);
+        this.rollButton = DisplayNode.fromObject(this.resourceIds.get(4));
+        this.rerollButton = DisplayNode.fromObject(this.resourceIds.get(3));
+        this.upperBoard = TaskGroup.from(this.resourceIds.get(13));
+        this.holdBoard = TaskGroup.from(this.resourceIds.get(11));
+        this.scoreBoard = TaskGroup.from(this.resourceIds.get(12));
+    }
+
+    @Override
+    public final void dispose() {
+        // Only the fields set up while resources were present are dropped here. The boards are
+        // unregistered in every case, so prepare must have run before this.
+        if (this.resourceIds != null) {
+            this.diceSlots = null;
+            this.diceTray.unregister2();
+            this.diceTray = null;
+            this.rerollButton = null;
+        }
+        this.holdBoard.unregister();
+        this.holdBoard = null;
+        this.scoreBoard.unregister();
+        this.scoreBoard = null;
+        this.upperBoard.unregister();
+        this.upperBoard = null;
+        super.dispose();
+    }
+
+    private static void initSlot(final ItemGroup2 itemGroup2, final int n, final int mode) {
+        ScreenLayoutHelper.layoutScreen(itemGroup2);
+        itemGroup2.selectIndex(n);
+        // The mode is narrowed to a byte before being stored in the short field.
+        itemGroup2.firstArrow.mode = (short)(byte)mode;
+        itemGroup2.secondArrow.mode = (short)(byte)mode;
+    }
+
+    private void resetDiceSlots() {
+        this.diceSlots[0] = ItemGroup2.castItem(this.resourceIds.get(5));
+        initSlot(this.diceSlots[0], 0, 27);
+        int n = 1;
+        while (n < 4) {
+            // Resources 5 to 8 map to slots 0 to 3. Slots 1 to 3 start on item n-1.
+            this.diceSlots[n] = ItemGroup2.castItem(this.resourceIds.get(n + 5));
+            initSlot(this.diceSlots[n], n + 0 - 1, 27);
+            ++n;
+        }
+    }
+
+    /**
+     * Fixed mapping from item index to category. Any index outside 0 to 9 gives 13.
+     */
+    private int slotCategory(final int n) {
+        int category = 13;
+        switch (n) {
+            case 0: {
+                category = 9;
+                break;
+            }
+            case 1: {
+                category = 0;
+                break;
+            }
+            case 2: {
+                category = 4;
+                break;
+            }
+            case 3: {
+                category = 2;
+                break;
+            }
+            case 4: {
+                category = 8;
+                break;
+            }
+            case 5: {
+                category = 6;
+                break;
+            }
+            case 6: {
+                category = 5;
+                break;
+            }
+            case 7: {
+                category = 3;
+                break;
+            }
+            case 8: {
+                category = 7;
+                break;
+            }
+            case 9: {
+                category = 1;
+                break;
+            }
+        }
+        return category;
+    }
+
+    /**
+     * Returns the selected index of the selector for menu row n, or -1 for rows past 3.
+     */
+    private int categoryValue(final int n) {
+        int diceFaceValue = -1;
+        switch (n) {
+            case 0: {
+                diceFaceValue = this.diceFaceValue(5);
+                break;
+            }
+            case 1: {
+                diceFaceValue = this.diceFaceValue(6);
+                break;
+            }
+            case 2: {
+                diceFaceValue = this.diceFaceValue(7);
+                break;
+            }
+            case 3: {
+                diceFaceValue = this.diceFaceValue(8);
+                break;
+            }
+        }
+        return diceFaceValue;
+    }
+
+    private int diceFaceValue(final int n) {
+        return ItemGroup2.castItem(this.resourceIds.get(n)).selectedIndex;
+    }
+
+    // Rows with fewer than two visible entries cannot be scrolled.
+    private void lockEmptyRows(final int n) {
+        int n2 = 1;
+        while (n2 < n) {
+            int n3 = 0;
+            int n4 = 0;
+            while (n4 < 9) {
+                if (this.diceSlots[n2].itemAt(n4).visible2) {
+                    ++n3;
+                }
+                ++n4;
+            }
+            if (n3 < 2) {
+                this.diceSlots[n2].firstArrow.setActive(false);
+                this.diceSlots[n2].secondArrow.setActive(false);
+            }
+            ++n2;
+        }
+    }
+
+    private void hideRollButtons(final int n) {
+        int n2 = 3;
+        // Hides the menu rows from index 3 down to count. For example, a count of 2 hides rows 3
+        // and 2.
+        while (n2 >= n) {
+            this.menu.itemAt(n2).setVisible(false);
+            this.menu.itemAt(n2).setActive(false);
+            --n2;
+        }
+    }
+
+    private void applyBoard(final int n) {
+        if (n == 0) {
+            TextHelper.resetLabel(this.scoreBoard);
+        }
+        else {
+            TextHelper.resetLabel(this.upperBoard);
+        }
+    }
+
+    private void updateRollButton() {
+        final int selected = this.menu.selectedIndex;
+        final int categoryValue = this.categoryValue(selected);
+        // Row 0 drives the tray with code 11 and keeps reroll available. Other rows use their
+        // slot's category, and reroll is turned off.
+        if (selected == 0) {
+            this.diceTray.onButton(11);
+            this.rerollButton.setActive(true);
+        }
+        else {
+            this.diceTray.onButton(this.slotCategory(categoryValue));
+            this.rerollButton.setActive(false);
+        }
+    }
+
+    private void assignSlot(final int n, final int n2) {
+        // Hides item n in the other two selectors and then shows again any item whose previous
+        // owner changed.
+        this.setSlotHeld(n2, false, n);
+        this.slotValues[n] = n2;
+        this.clearDuplicates(n, n2);
+    }
+
+    private void setSlotHeld(final int n, final boolean b, final int n2) {
+        // Slot numbers other than 1 to 3 do nothing.
+        switch (n) {
+            case 1: {
+                this.diceSlots[2].itemAt(n2).setVisible(b);
+                this.diceSlots[3].itemAt(n2).setVisible(b);
+                break;
+            }
+            case 2: {
+                this.diceSlots[1].itemAt(n2).setVisible(b);
+                this.diceSlots[3].itemAt(n2).setVisible(b);
+                break;
+            }
+            case 3: {
+                this.diceSlots[1].itemAt(n2).setVisible(b);
+                this.diceSlots[2].itemAt(n2).setVisible(b);
+                break;
+            }
+        }
+    }
+
+    // 99 marks a slot whose category is already taken.
+    private void markUnusedSlots(final ItemGroup2 itemGroup2) {
+        final Board board = GameApp.getInstance2().diceBoard;
+        int n = 0;
+        while (n <= 9) {
+            final int slotCategory = this.slotCategory(n);
+            // Categories 9, 0 and 4 are never hidden, even when they are active on the board.
+            if (board.isActive(slotCategory) && slotCategory != 9 && slotCategory != 0 && slotCategory != 4) {
+                itemGroup2.itemAt(n).setVisible(false);
+                this.slotValues[n] = 99;
+            }
+            ++n;
+        }
+    }
+
+    private void clearDuplicates(final int i, final int j) {
+        int n = 0;
+        while (n <= 9) {
+            // Entries marked 99 stay hidden even when their value matches.
+            if (n != i && this.slotValues[n] == j && this.slotValues[n] != 99) {
+                this.setSlotHeld(j, true, n);
+            }
+            ++n;
+        }
+    }
+
+    private void rollAllDice() {
+        final int count = GameApp.getInstance2().heState.count;
+        ServiceFacade.applyDelta(11, 1, 1);
+        int n = 1;
+        while (n < count) {
+            // Each player slot receives a delta for its category and a random 0 or 1.
+            ServiceFacade.applyDelta(this.slotCategory(this.categoryValue(n)), GameApp.getInstance2().scoreBoard.valueAt(ServiceFacade.getTimerValue()), RandomUtil.randomShort((short)0, (short)1));
+            ++n;
+        }
+        this.applyBoard(this.menu.selectedIndex);
+    }
+
+    @Override
+    public final boolean onCommand(final Widget2 widget2, final int n, final int n2) {
+        boolean onCommand;
+        if (n == -105) {
+            this.updateRollButton();
+            onCommand = true;
+        }
+        else {
+            onCommand = ((n == -125 && n2 == 3 && this.menu.isAncestorOf(widget2) && this.canEnter(((PlayerToggle)widget2).mode)) || super.onCommand(widget2, n, n2));
+        }
+        return onCommand;
+    }
+
+    @Override
+    public final boolean canEnter(final int b) {
+        final int selected = this.menu.selectedIndex;
+        // Before the common handling, 27 reassigns the selected row, -104 rolls and -96 applies a
+        // board. Code 52 is then turned into a roll followed by -104.
+        if (b == 27) {
+            final int categoryValue = this.categoryValue(selected);
+            if (selected != 0) {
+                this.assignSlot(categoryValue, selected);
+            }
+        }
+        else if (b == -104) {
+            this.rollAllDice();
+        }
+        else if (b == -96) {
+            this.applyBoard(selected);
+        }
+        boolean onCommand = true;
+        if (b == 52) {
+            this.rollButton.setActive(false);
+            this.rollAllDice();
+            super.canEnter(-104);
+        }
+        else {
+            onCommand = super.canEnter(b);
+        }
+        return onCommand;
+    }
+}

@@ -1,0 +1,175 @@
+package unnamed;
+
+/**
+ * Screen that highlights one of five dice and slides a layout track between them; currentIndex is
+ * the highlighted die and offset the track position accumulated from per-step deltas.
+ */
+public final class DiceScreen extends SavedSlotScreen {
+    public ShortStateHolder layoutData;
+    public TaskGroup overlay;
+    public int currentIndex;
+    public int offset;
+
+    /**
+     * Step between adjacent dice: forward from anchor 0..3 reads settings 54..57, backward from
+     * anchor 1..4 reads the same settings negated, so moving forward from k and back from k+1
+     * cancel out. Any other anchor yields 0.
+     */
+    private int getDieDelta(int anchor, boolean backward) {
+        int result;
+
+        if (backward) {
+            switch (anchor) {
+                case 1:
+                    result = -SettingsReader.readSetting54();
+                    break;
+                case 2:
+                    result = -SettingsReader.readSetting55();
+                    break;
+                case 3:
+                    result = -SettingsReader.readSetting56();
+                    break;
+                case 4:
+                    result = -SettingsReader.readSetting57();
+                    break;
+                default:
+                    result = 0;
+                    break;
+            }
+        } else {
+            switch (anchor) {
+                case 0:
+                    result = SettingsReader.readSetting54();
+                    break;
+                case 1:
+                    result = SettingsReader.readSetting55();
+                    break;
+                case 2:
+                    result = SettingsReader.readSetting56();
+                    break;
+                case 3:
+                    result = SettingsReader.readSetting57();
+                    break;
+                default:
+                    result = 0;
+                    break;
+            }
+        }
+        return result;
+    }
+
+    private void setDieImage(int index, short alpha) {
+        // Each die owns two consecutive resource slots starting at 5, die then shadow; index 2
+        // uses slots 9 and 10.
+        FrameObject dieFrame = FrameObject.castFrom(resourceIds.get(index * 2 + 5));
+        FrameObject shadowFrame = FrameObject.castFrom(resourceIds.get(index * 2 + 6));
+        shadowFrame.setAlpha(alpha);
+        dieFrame.setAlpha(alpha);
+    }
+
+    private void hideDie(int index) {
+        // Slot 25 holds the text shown for an unclaimed die; labels for dice 0..4 sit in slots
+        // 15..19.
+        CString tmp = CString.cast(resourceIds.get(25));
+        TextBlock dieLabel = TextBlock.from(resourceIds.get(index + 15));
+        dieLabel.setTextFrom(tmp);
+    }
+
+    private void showDieUnselected(int index) {
+        // Source texts start at slot 27 and target labels at slot 20, both offset by die index.
+        CString source = CString.cast(resourceIds.get(index + 27));
+        TextBlock target = TextBlock.from(resourceIds.get(index + 20));
+        target.setTextFrom(source);
+    }
+
+    private void moveTo(int newIndex) {
+        short[] layoutBuffer = layoutData.values2;
+        // Only the one step to or from newIndex is applied, so this assumes the new die is
+        // adjacent to currentIndex. Moving up uses the negated delta of the target, moving down
+        // the forward delta from the target.
+        int delta = getDieDelta(newIndex, true);
+
+        if (newIndex < currentIndex) {
+            delta = getDieDelta(newIndex, false);
+        }
+
+        int[] startPos = new int[]{this.offset, 0};
+        int[] endPos = new int[]{offset + delta, 0};
+
+        // Two keyframes, at time 0 and at 200, animate from the old offset to the new one; offset
+        // must still hold the old value here, so it is advanced only afterwards.
+        LookupTable.updateSample(0, (short) 0, startPos, layoutBuffer);
+        LookupTable.updateSample(1, (short) 200, endPos, layoutBuffer);
+
+        currentIndex = newIndex;
+        offset += delta;
+        TextHelper.resetLabel(overlay);
+    }
+
+    @Override
+    public final boolean onCommand(Widget2 source, int command, int param) {
+        boolean handled;
+
+        // On a slot change the new die goes to full alpha and the old one to half before the track
+        // moves, since moveTo overwrites currentIndex.
+        if (command == -105) {
+            int slot = slotData.index;
+            if (slot != currentIndex) {
+                setDieImage(slot, (short) 255);
+                setDieImage(currentIndex, (short) 127);
+                moveTo(slot);
+            }
+            handled = true;
+        } else {
+            handled = super.onCommand(source, command, param);
+        }
+
+        return handled;
+    }
+
+    @Override
+    public final void dispose() {
+        if (overlay != null) {
+            overlay.unregister();
+            overlay = null;
+        }
+        layoutData = null;
+        super.dispose();
+    }
+
+    @Override
+    public final void update() {
+        super.update();
+        title = TextBlock.from(resourceIds.get(2));
+        ScreenLayoutHelper.layoutScreen(slotData);
+        currentIndex = 0;
+        // Selection, track offset and saved slot all restart at die 0, matching the first keyframe
+        // of moveTo.
+        savedSlot = offset = 0;
+        slotData.select(savedSlot);
+        overlay = TaskGroup.from(resourceIds.get(3));
+        layoutData = ShortStateHolder.castState(resourceIds.get(4));
+        animator.setState(768);
+        refreshDice();
+        setDieImage(savedSlot, (short) 255);
+    }
+
+    private void refreshDice() {
+        DiceBoard dice = GameApp.getInstance2().diceBoard;
+
+        // Claimed dice show the shadow frame and their own label; unclaimed ones get the shared
+        // placeholder text.
+        for (int i = 0; i < 5; i++) {
+            if (dice.isClaimed(i)) {
+                Widget2 shadow;
+                Widget2 die = FrameObject.castFrom(resourceIds.get(i * 2 + 5));
+                shadow = FrameObject.castFrom(resourceIds.get((i * 2 + 5) + 1));
+                shadow.setActive(true);
+                die.setActive(false);
+                showDieUnselected(i);
+            } else {
+                hideDie(i);
+            }
+        }
+    }
+}

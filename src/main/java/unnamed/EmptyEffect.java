@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class EmptyEffect extends BonusRule {
+
+	public EmptyEffect(StateMachine dice, SelectionPanel slots) {
+		super(dice, slots);
+	}
+	@Override
+	public final int evaluate(DiceHand dice) {
+		return 0;
+	}
+
+	@Override
+	public final void adjust(Slot[] slots, int index) {
+		// Always scores zero and clears the slot's weight and flag.
+		slots[index].weight = 0;
+		slots[index].flag = 0;
+	}
+
+	@Override
+	public final int getCategory() {
+		return 0;
+	}
+
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+public final class EventDispatcher {
+    private void handleKeyEvent(PlayerToggle toggle) {
+        TableIndexer indexer = (TableIndexer) toggle.childAt(0);
+        if (toggle.code == -7 || toggle.code == -8) {
+            Entity entity = GameApp.getInstance2().commandQueue.current();
+            // With no current entity the indexer is disabled.
+            indexer.setEnabled(entity != null ? entity.state == 3 : false);
+        }
+        if (toggle.visible2) {
+            if (toggle.active3) {
+                indexer.updateIndex(1);
+            } else {
+                indexer.updateIndex(0);
+            }
+        } else {
+            indexer.updateIndex(2);
+        }
+    }
+
+    private void handleSwitch(PlayerToggle toggle) {
+        int j;
+        ModelCache cache = GameApp.getInstance2().eventManager;
+        ChunkSlot chunk = cache.get(1078951990);
+        StateReader data = chunk.data;
+        ChunkReader offFont = ChunkReader.cast(data.getSlot(0));
+        ChunkReader onFont = ChunkReader.cast(data.getSlot(1));
+        Widget2 child = toggle.childAt(0);
+        TextBlock text = (TextBlock) toggle.childAt(1);
+        boolean hasGroup;
+        int count;
+        ItemGroup2 group2 = null;
+        // Only code -2 has an item group as child 2, and its items get the same font as the text.
+        if (toggle.code == -2) {
+            group2 = (ItemGroup2) toggle.childAt(2);
+            count = group2.itemCount();
+            hasGroup = true;
+        } else {
+            count = -1;
+            hasGroup = false;
+        }
+        toggle.setActive(toggle.visible2);
+        if (toggle.visible2) {
+            if (toggle.pressed) {
+                text.setFont(onFont);
+                if (hasGroup) {
+                    for (int i = 0; i < count; i++) {
+                        ((TextBlock) group2.itemAt(i).childAt(0)).setFont(onFont);
+                    }
+                }
+            } else {
+                text.setFont(offFont);
+                if (hasGroup) {
+                    for (j = 0; j < count; j++) {
+                        ((TextBlock) group2.itemAt(j).childAt(0)).setFont(offFont);
+                    }
+                }
+                child.setActive(false);
+            }
+        } else {
+            child.setActive(false);
+        }
+        // Releases the chunk taken at the start of this method so the cache can reuse it.
+        cache.release(chunk);
+    }
+
+    public final void dispatch(Widget2 widget, int i) {
+        if (widget instanceof PlayerToggle) {
+            PlayerToggle toggle = (PlayerToggle) widget;
+            byte code = toggle.code;
+            // Codes -1, -2 and 1 go to handleSwitch only for events -127 and -122; any other case
+            // goes on to the key-event check.
+            if (code != -1 && code != -2 && code != 1 || (i != -127 && i != -122)) {
+                if (code == -6 || code == -5 || code == -7 || code == -8) {
+                    this.handleKeyEvent(toggle);
+                }
+            } else {
+                this.handleSwitch(toggle);
+            }
+        }
+    }
+}

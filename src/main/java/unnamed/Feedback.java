@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class Feedback {
+    public static void onToggleDown(Entity entity) {
+        SyncFlags sync = GameApp.getInstance2().inputController;
+        // Entities without flag 4 get the final sync and slot 2; those with it get the full sync
+        // and slot 1.
+        if (!entity.hasFlag(4)) {
+            sync.sendFinalSync();
+        } else {
+            sync.sendFullSync();
+        }
+        onToggleUp(entity);
+    }
+
+    private static void onToggleUp(Entity entity) {
+        SlotHolder holder = GameApp.getInstance2().tileState;
+        if (!entity.hasFlag(4)) {
+            holder.exchangeSlot(2);
+        } else {
+            holder.exchangeSlot(1);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class FirstSlotBelowTenCondition extends Condition {
+    @Override
+    public final boolean isMet() {
+        // True while slot 0 of the score board is below 10.
+        return GameApp.getInstance2().scoreBoard.getScore(0) < 10;
+    }
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
+
+public final class GameApp extends GameScreen4 {
+
+    public StateMachine2 timerState;
+    public SequenceTimer sceneLoader;
+    public ScreenController viewRenderer;
+    public SlotTable layoutManager;
+    public CheatCodeInput menuState;
+    public DefaultKeyHandler commandQueue;
+    public ActorStack stateStack;
+    public Board diceBoard;
+    public Game heState;
+    public ActionBuffer pointerManager;
+    public Widget gridController;
+    public CounterBank animationManager;
+    public GameStats scoreBoard;
+    public NodeQueue resourceLoader;
+    public SoundMenu stateRecord;
+    public PairQueue audioState;
+    public EventDispatcher fontCache;
+    public SettingsStore keyState;
+    public ScreenHandle soundPlayer;
+    public ModelCache eventManager;
+    public SlotHolder tileState;
+    public SyncFlags inputController;
+    public boolean ready = true;
+
+    public GameApp() {
+        int screenOrient;
+        int orientation;
+        orientation = FlAndroidApp.instance.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            screenOrient = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            screenOrient = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        } else {
+            // Orientations other than landscape or portrait leave the requested orientation
+            // unchanged.
+            screenOrient = -1;
+        }
+        if (screenOrient != -1) {
+            FlAndroidApp.instance.setRequestedOrientation(screenOrient);
+        }
+        this.ready = LevelHolder.getCurrent().isActive();
+
+        generateSeed();
+
+        initComponents();
+
+        startLoading();
+    }
+
+    private void initComponents() {
+        this.stateRecord = new SoundMenu();
+        this.keyState = new SettingsStore();
+        this.scoreBoard = new GameStats();
+        this.eventManager = new ModelCache();
+        this.gridController = new Widget();
+        this.audioState = new PairQueue();
+        this.soundPlayer = new ScreenHandle();
+        this.timerState = new StateMachine2();
+        this.tileState = new SlotHolder();
+        this.fontCache = new EventDispatcher();
+        this.inputController = new SyncFlags();
+        this.viewRenderer = new ScreenController();
+        this.stateStack = new ActorStack();
+        this.commandQueue = new DefaultKeyHandler();
+        this.diceBoard = new Board();
+        this.heState = new Game();
+        this.animationManager = new CounterBank();
+        this.pointerManager = new ActionBuffer();
+        this.resourceLoader = new NodeQueue();
+        // The router is bound to the same view and stack that this app holds, so both see the same
+        // state stack.
+        this.commandQueue.bind(viewRenderer, stateStack);
+
+        this.layoutManager = new SlotTable();
+        this.menuState = new CheatCodeInput();
+
+        // Popups are registered only after the slot table is created, and before the scene loader
+        // is created.
+        registerLayouts();
+
+        this.sceneLoader = new SequenceTimer();
+    }
+
+    private void registerLayouts() {
+        PopupUpdater3Item popup_0;
+        final int[] layout_data_0 = {15, 14, 16, 7};
+        popup_0 = new HelpScreen();
+        popup_0.init(4, layout_data_0, 4, 3);
+        this.layoutManager.putSlot(popup_0);
+
+        final int[] layout_data_1 = {15, 14, 16, 16};
+        popup_0 = new PopupScreen();
+        popup_0.init(9, layout_data_1, 4, 0);
+        this.layoutManager.putSlot(popup_0);
+
+        final int[] layout_data_2 = {8, 8, 8, 8};
+        popup_0 = new ClickableButton();
+        popup_0.init(7, layout_data_2, 4, 1);
+        this.layoutManager.putSlot(popup_0);
+
+        final int[] layout_data_3 = {9, 9, 9, 9};
+        popup_0 = new ThresholdLevelHandler();
+        popup_0.init(6, layout_data_3, 4, 6);
+        this.layoutManager.putSlot(popup_0);
+
+        final int[] layout_data_4 = {10, 10, 10, 10};
+        popup_0 = new ScoreScreen();
+        popup_0.init(8, layout_data_4, 4, 0);
+        this.layoutManager.putSlot(popup_0);
+    }
+
+    public static GameApp getInstance2() {
+        return (GameApp)GameScreen4.getInstance();
+    }
+
+    public static int getDeviceType() {
+        return LevelHolder.getCurrent().getTiles() ? 0 : 1;
+    }
+
+    public static int generateSeed() {
+        int seed;
+        seed = GameScreen4.getElapsedMillis();
+        RandomUtil.setSeed(seed);
+        return seed;
+    }
+
+    @Override
+    public final void onReset() {
+        // Sends -99 so a top state of group 34 or 37 gets onFinish before the audio queue ticks.
+        if (PairQueue.isAvailable()) {
+            this.commandQueue.handleCommand(-99);
+            this.audioState.tick();
+        }
+    }
+
+    @Override
+    public final void onEvent(int eventCode, int param) {
+        StateMachine2 timer = this.timerState;
+        timer.step();
+        //state 7 ends the loading sequence.
+        if (timer.state == 7) {
+            finishLoading();
+            this.timerState = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(Widget2 widget, int command, int param) {
+        boolean handled = false;
+        if (command == -103) {
+            quitGame();
+            handled = true;
+        }
+        return handled;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.commandQueue.handleCommand(-97);
+    }
+
+    @Override
+    public final void onResume() {
+        this.commandQueue.handleCommand(-78);
+        // Flips the ready flag on every resume, not setting it to a fixed value.
+        this.ready = !this.ready;
+    }
+
+    //quit the application (gracefully)
+    public final void quitGame() {
+        // Quits only while the scene loader is idle; otherwise the request is ignored.
+        if (!this.sceneLoader.busy) {
+            onReset();
+            GameScreen4.shutdown();
+        }
+    }
+}

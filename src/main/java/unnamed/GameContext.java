@@ -1,0 +1,40 @@
+package unnamed;
+
+import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
+
+import java.util.Vector;
+
+/**
+ * Shared game state reached through the Android app's static game field.
+ */
+public final class GameContext {
+
+	public Widget2 screen;
+
+	public GameScreen4 ui;
+
+	public EventQueue rules;
+
+	public SoundSettings sound;
+
+	public SelectionManager engine;
+
+	public EffectManager scores;
+
+	public StopWatch animator;
+
+	public VibrationManager input;
+
+	public GraphicsManager timer;
+
+	/**
+	 * Random seed that RandomUtil reads and advances in place.
+	 */
+	public int seed;
+
+	public Vector listeners = VectorStore.getList();
+
+	public static GameContext current () {
+		return FlAndroidApp.game;
+	}
+}

@@ -1,0 +1,200 @@
+package unnamed;
+
+public final class GameScreen extends SavedSlotScreen {
+
+    public TaskGroup tallyView;
+    public ListScreen dialog;
+    public TaskGroup helpView;
+
+    private void applyHighlights(ItemGroup diceGroup) {
+        CString primary = CString.cast(reader.getSlot(25));
+        CString secondary = CString.cast(reader.getSlot(27));
+        CString tertiary = CString.cast(reader.getSlot(26));
+
+        PlayerToggle toggle = (PlayerToggle) diceGroup.highlight;
+        TextBlock toggleText = (TextBlock) toggle.childAt(0);
+        toggleText.setTextFrom(tertiary);
+
+        GameObject mainDice = (GameObject) diceGroup.getItem(0);
+        TextBlock leftLabel = (TextBlock) mainDice.childAt(1);
+        TextBlock rightLabel = (TextBlock) mainDice.childAt(4);
+        TextBlock centerLabel = (TextBlock) mainDice.childAt(7);
+
+        CString leftText = new CString(primary);
+        leftLabel.setTextFrom(leftText);
+
+        CString rightText = new CString(primary);
+        rightLabel.setTextFrom(rightText);
+
+        centerLabel.setTextFrom(secondary);
+    }
+
+    /**
+     * Fixed permutation from a row on screen (0 to 9) to a board index; anything else maps to 13.
+     */
+    private int mapIndex(int i) {
+        int result;
+        switch (i) {
+            case 0:
+                result = 9;
+                break;
+            case 1:
+                result = 0;
+                break;
+            case 2:
+                result = 4;
+                break;
+            case 3:
+                result = 2;
+                break;
+            case 4:
+                result = 6;
+                break;
+            case 5:
+                result = 8;
+                break;
+            case 6:
+                result = 7;
+                break;
+            case 7:
+                result = 5;
+                break;
+            case 8:
+                result = 3;
+                break;
+            case 9:
+                result = 1;
+                break;
+            default:
+                result = 13;
+                break;
+        }
+        return result;
+    }
+
+    private void buildDice() {
+        Board board = GameApp.getInstance2().diceBoard;
+
+        for (int i = 0; i <= 9; i++) {
+            // Dice groups sit in reader slots 3 to 12, one for each row.
+            ItemGroup diceGroup = ItemGroup.asGroup(reader.getSlot(i + 3));
+            int mappedIndex = mapIndex(i);
+            if (board.isActive(mappedIndex)) {
+                applyHighlights(diceGroup);
+            }
+            BoardLayout.layout(diceGroup, null, 2);
+        }
+    }
+
+    private void refreshSelection() {
+        int selectedIndex = this.slotData.selectedIndex;
+        selectedIndex = mapIndex(selectedIndex);
+        this.dialog.onButton(selectedIndex);
+    }
+
+    @Override
+    public final void onValue(int value, int delta) {
+        // Once the tally has been shown for more than 750 time units it is hidden and updates
+        // stop.
+        if (this.tallyView.time > 750) {
+            TextHelper.hideLabel(this.tallyView);
+            this.subscriber.unregister();
+        }
+    }
+
+    @Override
+    public final void setEnabled(boolean enabled) {
+        TextHelper.resetLabel(this.tallyView);
+        super.setEnabled(enabled);
+        this.subscriber.register();
+    }
+
+    @Override
+    public final boolean handleKey(int key) {
+        if (key == 50) {
+            int selectedIndex = this.slotData.selectedIndex;
+            ItemGroup diceGroup = (ItemGroup) this.slotData.itemAt(selectedIndex).childAt(1);
+            diceGroup.alignToItem();
+        }
+        return super.handleKey(key);
+    }
+
+    @Override
+    public final boolean onCommand(Widget2 widget, int command, int value) {
+        boolean handled;
+        if (command == -105) {
+            refreshSelection();
+            handled = true;
+        } else if (command == 4) {
+            Board board = GameApp.getInstance2().diceBoard;
+            StateReader reader = this.reader;
+            int selectedIndex = this.slotData.selectedIndex;
+            int mappedIndex = mapIndex(selectedIndex);
+            if (board.isActive(mappedIndex)) {
+                // Rows 0 to 9 load their page from reader slots 15 to 24, and only when the mapped
+                // board entry is active.
+                int slotIndex = 15 + selectedIndex;
+                Reader slotReader = reader.getSlot(slotIndex);
+                SaveBlock saveBlock = SaveBlock.cast(slotReader);
+                BlockReader pageReader = (BlockReader) this.dialog.currentPage();
+                pageReader.load(saveBlock);
+            }
+            handled = true;
+        } else {
+            handled = super.onCommand(widget, command, value);
+        }
+        return handled;
+    }
+
+    @Override
+    public final void dispose() {
+        // The views exist only after prepare, so a screen that was never prepared skips their
+        // teardown.
+        if (this.reader != null) {
+            TextHelper.hideLabel(this.tallyView);
+            this.tallyView = null;
+            TextHelper.hideLabel(this.helpView);
+            this.helpView = null;
+            this.dialog.unregister2();
+            this.dialog = null;
+        }
+        this.subscriber.unregister();
+        super.dispose();
+    }
+
+    @Override
+    public final void onActivate(boolean active) {
+        TextHelper.resetLabel(this.helpView);
+        super.onActivate(active);
+    }
+
+    @Override
+    public final void onEnter() {
+        super.onEnter();
+        this.title = TextBlock.from(reader.getSlot(2));
+        buildDice();
+        ScreenLayoutHelper.layoutScreen(this.slotData);
+        this.savedSlot = 1;
+        this.slotData.selectIndex(this.savedSlot);
+        this.slotData.firstArrow.time = 50;
+        this.slotData.secondArrow.time = 50;
+        refreshSelection();
+        this.router.handleCommand(768);
+    }
+
+    @Override
+    public final void prepare() {
+        super.prepare();
+        // The dialog is made in attach(), so attach must run before prepare.
+        this.dialog.load(13, 14, this.reader);
+        this.tallyView = TaskGroup.from(reader.getSlot(28));
+        this.helpView = TaskGroup.from(reader.getSlot(29));
+    }
+
+    @Override
+    public final void attach() {
+        super.attach();
+        this.dialog = new ListScreen();
+        this.dialog.register2();
+    }
+}

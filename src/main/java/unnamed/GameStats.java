@@ -1,0 +1,220 @@
+package unnamed;
+
+public final class GameStats {
+    // Highest value recorded per index; -1 when none
+    public int[] bestScores = new int[4];
+    // Rolling window of the last 5 scores; -1 marks an empty entry
+    public int[] recentScores = null;
+    // Per-category counters
+    public int[] categoryCounts = null;
+
+    public int totalPlays;
+    public int turns;
+    public int threeOfKindCount;
+    public int streak = -1;
+    public boolean slotAOpen = true; // Slot A (category 11)
+    public boolean slotBOpen = true; // Slot B (category 13)
+
+    /**
+     * The arrays must exist before reset() fills them with their empty markers; reset() also
+     * writes -1 into every best score.
+     */
+    public GameStats() {
+        this.recentScores = new int[5];
+        this.categoryCounts = new int[4];
+        reset();
+    }
+
+    /**
+     * Rating level from the share of categoryCounts[3] in categoryCounts[3] + threeOfKindCount.
+     *
+     * @return 0 = up to 25%, 1 = up to 50%, 2 = above 50%
+     */
+    private int ratingLevel() {
+        // Only the share of category 3 within this sum counts; with no plays at all the level is
+        // 0.
+        int totalAll = categoryCounts[3] + threeOfKindCount;
+        int pct = 0;
+        if (totalAll != 0) {
+            // Integer division truncates, e.g. 1 of 4 gives 25, which is still level 0, while 2 of
+            // 3 gives 66, which is level 2.
+            pct = (100 * categoryCounts[3]) / totalAll;
+        }
+        return pct > 25 ? (pct > 50 ? 2 : 1) : 0;
+    }
+
+    public final int getTotalCount() {
+        int sum = 0;
+        for (int i = 3; i >= 0; i--)
+            sum += categoryCounts[i];
+        return sum;
+    }
+
+    public final int getCategoryCount(int category) {
+        return categoryCounts[category];
+    }
+
+    /**
+     * Add a new score entry, shifting the rolling window of 5.
+     */
+    public final void pushRecentScore(int score, int category) {
+        // Category 2 scores are stored 64 lower, e.g. a score of 200 is stored as 136.
+        int adjustedScore = (category == 2) ? 64 : 0;
+        // Every entry moves one place toward index 0 and the oldest is dropped, so the newest
+        // score always lands at index 4.
+        for (int i = 0; i < 5; ++i) {
+            if (i < 4) {
+                recentScores[i] = recentScores[i + 1];
+            } else {
+                recentScores[i] = score - adjustedScore;
+            }
+        }
+    }
+
+    public final void readFrom(ByteBuffer buffer) {
+        // When the flag is not set, nothing is read and the current values stay as they are.
+        if (buffer.hasFlagA()) {
+            int i;
+            for (i = 0; i < 4; i++)
+                this.bestScores[i] = buffer.readInt();
+            // The read order must match writeTo exactly, field for field.
+            for (i = 0; i < 5; i++)
+                this.recentScores[i] = buffer.readInt();
+            for (i = 0; i < 4; i++)
+                this.categoryCounts[i] = buffer.readInt();
+
+            this.totalPlays = buffer.readInt();
+            this.turns = buffer.readInt();
+            this.threeOfKindCount = buffer.readInt();
+            this.streak = buffer.readInt();
+            this.slotAOpen = buffer.readBoolean();
+            this.slotBOpen = buffer.readBoolean();
+        }
+    }
+
+    public final int averageLevel(int category) {
+        int level;
+        if (category == 3) {
+            level = ratingLevel();
+        } else {
+            int count = 0;
+            int sum = 0;
+            // The loop stops at the first -1, so only leading entries are averaged. After reset()
+            // and a few pushes the -1 markers sit at the front, and the average then uses nothing.
+            for (int i = 0; i < 5 && this.recentScores[i] != -1; ++i) {
+                sum += this.recentScores[i];
+                ++count;
+            }
+            // A sum of zero or less gives level 0 and also keeps the code from dividing by a zero
+            // count.
+            if (sum > 0) {
+                int avg = sum / count;
+                // Averages from 151 to 200 give level 1 and averages above 200 give level 2.
+                level = avg > 150 ? (avg > 200 ? 2 : 1) : 0;
+            } else {
+                level = 0;
+            }
+        }
+        return level;
+    }
+
+    /**
+     * Increment consecutive-win streak.
+     */
+    public final void incrementStreak() {
+        // -1 means no streak yet, so the first increment starts the count at 1, not 0.
+        if (this.streak == -1) {
+            this.streak = 1;
+        } else {
+            ++this.streak;
+        }
+    }
+
+    /**
+     * Update best score if newScore exceeds the stored one for the given index.
+     */
+    public final void updateBestScore(int newScore, int index) {
+        // With the -1 empty marker, any score of 0 or more replaces an empty entry.
+        if (newScore > this.bestScores[index]) {
+            this.bestScores[index] = newScore;
+        }
+    }
+
+    public final void writeTo(ByteBuffer buffer) {
+        int i;
+        for (i = 0; i < 4; i++)
+            buffer.writeInt(this.bestScores[i]);
+        for (i = 0; i < 5; i++)
+            buffer.writeInt(this.recentScores[i]);
+        for (i = 0; i < 4; i++)
+            buffer.writeInt(this.categoryCounts[i]);
+
+        buffer.writeInt(this.totalPlays);
+        buffer.writeInt(this.turns);
+        buffer.writeInt(this.threeOfKindCount);
+        buffer.writeInt(this.streak);
+        buffer.writeFlag(this.slotAOpen);
+        buffer.writeFlag(this.slotBOpen);
+        // This trailing boolean is written after the two flags.
+        buffer.writeBoolean(true);
+    }
+
+    public final void reset() {
+        int i;
+        for (i = 0; i < 4; i++)
+            this.categoryCounts[i] = 0;
+
+        this.turns = 0;
+        this.threeOfKindCount = 0;
+        this.streak = -1;
+        this.totalPlays = 0;
+        this.slotBOpen = true;
+        this.slotAOpen = true;
+
+        // -1 marks an empty entry
+        for (i = 0; i < 4; i++)
+            this.bestScores[i] = -1;
+        for (i = 0; i < 5; i++)
+            this.recentScores[i] = -1;
+    }
+
+    public final void closeSlot(int category) {
+        if (category == 11) {
+            this.slotAOpen = false;
+        } else if (category == 13) {
+            this.slotBOpen = false;
+        }
+    }
+
+    public final void incrementTurns() {
+        ++turns;
+    }
+
+    /**
+     * Any category other than 11 or 13 counts as open.
+     */
+    public final boolean isSlotOpen(int category) {
+        boolean result = true;
+        if (category == 11) {
+            result = this.slotAOpen;
+        } else if (category == 13) {
+            result = this.slotBOpen;
+        }
+        return result;
+    }
+
+    public final int getBestScore(int index) {
+        return this.bestScores[index];
+    }
+
+    public final void incrementCategoryCount(int category) {
+        ++this.categoryCounts[category];
+    }
+
+    public final void recordPlay(int category) {
+        ++totalPlays;
+        if (category == 3) {
+            ++threeOfKindCount;
+        }
+    }
+}

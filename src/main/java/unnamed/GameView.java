@@ -1,0 +1,162 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+
+public class GameView
+  extends SurfaceView
+{
+  private float trackX = 0.0F;
+  private float trackY = 0.0F;
+  
+  private float scale = 1.0F;
+  
+  private Object lock = new Object();
+  
+  private GameView self = this;
+  
+
+  public GameView(Context context)
+  {
+    super(context);
+    self.setFocusable(true);
+    self.setFocusableInTouchMode(true);
+  }
+  
+  /**
+   * These key codes are left to the platform. In Android KeyEvent they are HOME, CALL, ENDCALL,
+   * VOLUME_UP, VOLUME_DOWN and CAMERA.
+   */
+  public static boolean isModifierKey(int keyCode)
+  {
+    switch (keyCode) {
+    case 3: 
+    case 5: 
+    case 6: 
+    case 24: 
+    case 25: 
+    case 26: 
+      return true;
+    }
+    return false;
+  }
+  
+  // System keys are left to the platform; repeated presses only throttle
+  public static boolean dispatchKey(int type, int keyCode, int repeat) {
+    if (isModifierKey(keyCode)) {
+      return false;
+    }
+    // Auto-repeat events are swallowed after a delay and never reach the queue.
+    if (repeat > 0) {
+      try {
+        Thread.sleep(FrameDelay.getBoardLimit());
+      }
+      catch (Exception ignored) {}
+      return true;
+    }
+    
+    InputQueue.getInstance().enqueue(type, keyCode);
+    
+    return true;
+  }
+  
+  public final void setScale(float scale) { synchronized (lock) {
+      this.scale = scale;
+    } }
+  
+  public final float getScale() {
+    synchronized (lock) {
+      return scale;
+    } }
+  
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent msg) { return dispatchKey(1, keyCode, 
+      msg.getRepeatCount());
+  }
+  
+  @Override
+  public boolean onKeyUp(int keyCode, KeyEvent msg) {
+    return dispatchKey(2, keyCode, msg.getRepeatCount());
+  }
+  
+  @Override
+  public void onSizeChanged(int w, int h, int oldw, int oldh) {
+    InputQueue.getInstance().postWithArgs(12, (short)w, (short)h);
+  }
+  
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    short x = (short)(int)event.getX();
+    short y = (short)(int)event.getY();
+    // Action 0 is DOWN and posts 9, 1 is UP and posts 10, and 2 is MOVE and posts 8. Other actions
+    // are ignored but still throttled.
+    switch (event.getAction()) {
+    case 2: 
+      InputQueue.getInstance().postWithArgs(8, x, y);
+      break;
+    case 0: 
+      InputQueue.getInstance().postWithArgs(9, x, y);
+      break;
+    case 1: 
+      InputQueue.getInstance().postWithArgs(10, x, y);
+    }
+    
+    try
+    {
+      Thread.sleep(FrameDelay.getBoardLimit());
+    } catch (Exception ignored) {}
+    return true;
+  }
+  
+  @Override
+  public boolean onTrackballEvent(MotionEvent event) {
+    InputQueue queue = InputQueue.getInstance();
+    
+    switch (event.getAction()) {
+    case 0: 
+      queue.enqueue(3, 151);
+      break;
+    case 1: 
+      queue.enqueue(4, 151);
+      break;
+    case 2: 
+      // Accumulate movement and emit one step per whole unit
+      trackX += event.getX() * getScale();
+      trackY += event.getY() * getScale();
+      
+      while (trackX <= -1.0F) {
+        queue.enqueue(11, 149);
+        trackX += 1.0F;
+      }
+      while (trackX >= 1.0F) {
+        queue.enqueue(11, 150);
+        trackX -= 1.0F;
+      }
+      while (trackY <= -1.0F) {
+        queue.enqueue(11, 147);
+        trackY += 1.0F;
+      }
+      while (trackY >= 1.0F) {
+        queue.enqueue(11, 148);
+        trackY -= 1.0F;
+      }
+      try {
+        Thread.sleep(4L);
+      }
+      catch (Exception ignored) {}
+    }
+    
+    return true;
+  }
+  
+  @Override
+  public void onWindowFocusChanged(boolean hasWindowFocus) {
+    super.onWindowFocusChanged(hasWindowFocus);
+    if (hasWindowFocus) {
+      InputQueue.getInstance().post(6);
+    }
+  }
+}

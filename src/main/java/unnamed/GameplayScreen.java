@@ -1,0 +1,87 @@
+package unnamed;
+
+public final class GameplayScreen extends BattleScene {
+    public ShortStateHolder scoreBoard;
+    public TextBlock diceTray;
+    public TaskGroup hudPanel;
+
+    /**
+     * Builds two samples in the score board state: sample 0 at time 0 with offset left, sample 1
+     * at scaleFactor with offset minus the tray height.
+     */
+    private void layoutBoard() {
+        short[] state = this.scoreBoard.values2;
+        short left = diceTray.parent.height;
+        short boardHeight = diceTray.height;
+
+        // Integer division, so this is how many whole lines fit in the tray, not a pixel height.
+        int lineHeight = boardHeight / diceTray.font.getLineHeight();
+        int boardHeightFixed = boardHeight;
+        // Clamped to the short range because it is cast to short below; for example 40 lines give
+        // 40000, stored as 32767.
+        int scaleFactor = lineHeight * 1000;
+        if (scaleFactor > 32767) {
+            scaleFactor = 32767;
+        }
+
+        LookupTable.updateSample(0, (short)0, new int[]{0, left}, state);
+        LookupTable.updateSample(1, (short)scaleFactor, new int[]{0, -boardHeightFixed}, state);
+        TextHelper.resetLabel(hudPanel);
+    }
+
+    @Override
+    public final boolean canEnter(int sceneId) {
+        // Entering scene 7 toggles the dice board before the base class decides whether entry is
+        // allowed, so the toggle happens even if entry is refused.
+        if (sceneId == 7) {
+            GameApp.getInstance2().diceBoard.toggle();
+        }
+        return super.canEnter(sceneId);
+    }
+
+    @Override
+    public final void dispose() {
+        this.diceTray = null;
+        if (this.hudPanel != null) {
+            TextHelper.hideLabel(this.hudPanel);
+            this.hudPanel = null;
+        }
+        if (this.scoreBoard != null) {
+            this.scoreBoard = null;
+        }
+        super.dispose();
+    }
+
+    /**
+     * The tray text is rebuilt from resources each update, uppercased, then the board layout is
+     * recomputed against the new text.
+     */
+    @Override
+    public final void update() {
+        super.update();
+        ScreenCommands.apply(1285);
+
+        CString text = new CString();
+        text.append(CString.cast(ResourceIds.get(4)));
+        text.append(CString.cast(ResourceIds.get(5)));
+        text.append(GameScreen4.newSaveFile());
+        text.append(CString.cast(ResourceIds.get(6)));
+        text.append(CString.cast(ResourceIds.get(7)));
+
+        TextHelper.toUpperCase(text);
+        this.diceTray.setTextFrom(text);
+        layoutBoard();
+    }
+
+    /**
+     * Resource slots 1 to 3 supply the tray, HUD panel and board state; update and layoutBoard
+     * assume these are non-null.
+     */
+    @Override
+    public final void prepare() {
+        super.prepare();
+        this.diceTray = TextBlock.from(ResourceIds.get(1));
+        this.hudPanel = TaskGroup.from(ResourceIds.get(2));
+        this.scoreBoard = ShortStateHolder.castState(ResourceIds.get(3));
+    }
+}

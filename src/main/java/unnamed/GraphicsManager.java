@@ -1,0 +1,54 @@
+package unnamed;
+
+public final class GraphicsManager {
+    public boolean initialized;
+    public AccelerometerReader engine;
+
+    /**
+     * The fixed-point results here are discarded; only the accelerometer reader and init have
+     * lasting effect.
+     */
+    public GraphicsManager() {
+        FixedMath.identityFixed(FixedMath.sqrtFixed(16));
+        FixedMath.identityFixed(FixedMath.scaleFixed(3, FixedMath.sqrtFixed(16)));
+        FixedMath.identityFixed(FixedMath.scaleFixed(5, FixedMath.sqrtFixed(16)));
+        FixedMath.identityFixed(FixedMath.scaleFixed(7, FixedMath.sqrtFixed(16)));
+        FixedMath.zero();
+        this.engine = new AccelerometerReader();
+        FixedMath.fromFloat(10.0f, 16);
+        this.init();
+    }
+
+    /**
+     * One instance per GameContext, created lazily and stored in its timer field.
+     */
+    public static GraphicsManager getInstance() {
+        final GameContext current = GameContext.current();
+        if (current.timer == null) {
+            current.timer = new GraphicsManager();
+        }
+        return current.timer;
+    }
+
+    public final Vec3 getCanvas() {
+        return this.engine.getAcceleration();
+    }
+
+    /**
+     * The initialized flag makes init and release idempotent, so the reader is started and stopped
+     * at most once per cycle.
+     */
+    public final void init() {
+        if (!this.initialized) {
+            this.initialized = true;
+            this.engine.start();
+        }
+    }
+
+    public final void release() {
+        if (this.initialized) {
+            this.initialized = false;
+            this.engine.stop();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Score rule that always reports category 10 and a score of 20.
+ */
+public final class IdleState extends ScoreRule
+{
+    public IdleState(StateMachine stateMachine, SelectionPanel selectionPanel)
+    {
+        super(stateMachine, selectionPanel);
+    }
+
+    @Override
+    public final int getCategory()
+    {
+        return 10;
+    }
+
+    @Override
+    public final int evaluate(DiceHand diceHand)
+    {
+        return 20;
+    }
+
+    /**
+     * Leaves the score slots unchanged.
+     */
+    @Override
+    public final void adjust(Slot[] scoreSlots, int slotIndex)
+    {
+
+    }
+}

@@ -1,0 +1,557 @@
+package unnamed;
+
+/**
+ * Scrolling text panel that grows from a collapsed size to its laid-out size, scrolls long text
+ * back and forth, and loads pages on request. scrollState 4 means stopped, 5 means the opening
+ * animation, and 0 to 3 are the auto-scroll cycle.
+ */
+public final class ListScreen extends TimedItem {
+    public FrameObject border;
+    public HorizontalTable panel;
+    public int startX;
+    public int startY;
+    public int endX;
+    public int targetY;
+    public ChunkSlot pageLoader;
+    public FrameObject frame;
+    public FrameObject sprite;
+    public FrameObject shadow;
+    public FrameObject hint;
+    public FrameObject iconSprite;
+    public FrameObject cursorSprite;
+    public HorizontalTable root;
+    public HorizontalTable header;
+    public HorizontalTable content;
+    public HorizontalTable viewport;
+    public TextBlock label;
+    public TableIndexer leftButton;
+    public TableIndexer rightButton;
+    public FrameObject scrollBar;
+    public FrameObject scrollThumb;
+    public FrameObject leftCap;
+    public int sideWidth;
+    public int trackWidth;
+    public int maxScroll;
+    public int stepSize;
+    public int scrollDelta;
+    public int scrollState;
+    public int progress;
+    public int phase;
+    public int pageIndex;
+    public boolean dragging;
+    public boolean autoClose;
+    public boolean enabled;
+
+    public ListScreen() {
+        // Start stopped, with no page phase (phase 3) and pageIndex 13, which pageResource maps to
+        // its fallback id.
+        scrollState = 4;
+        phase = 3;
+        pageIndex = 13;
+        autoClose = true;
+        enabled = true;
+    }
+
+    /**
+     * Sizes the viewport to the text and returns the panel height. Short text is centred
+     * vertically inside the frame chrome. Text taller than the allowed lines turns on
+     * auto-scrolling and clips content to contentHeight.
+     */
+    private int layoutContent(CString text, int spacingIndex) {
+        label.setTextFrom(text);
+        int totalHeight = label.height + GameConfig.getMargin() * 2;
+        int contentHeight = label.font.getSize() * contentSpacing(spacingIndex);
+        int adjustment = 0;
+        int maxPadding = 0;
+        maxScroll = 0;
+        // Example: a track of 10, a side of 6 and a total of 12 give an adjustment of 4 and a
+        // centring offset maxScroll of 2.
+        if (totalHeight < trackWidth + sideWidth) {
+            adjustment = trackWidth + sideWidth - totalHeight;
+            maxScroll = adjustment / 2;
+        } else if (totalHeight > GameConfig.getMargin() * 2 + contentHeight) {
+            dragging = true;
+            stepSize = scrollSpeed();
+            scrollDelta = 0;
+            // The adjustment is negative here, so content shrinks to the visible height and the
+            // margins come back through maxPadding.
+            adjustment = contentHeight - totalHeight;
+            maxPadding = GameConfig.getMargin() * 2;
+        }
+        viewport.setSize(viewport.width, (short) totalHeight);
+        viewport.setPosition((short) 0, (short) maxScroll);
+        content.setSize(content.width, (short) (totalHeight + adjustment));
+        return totalHeight + adjustment + maxPadding;
+    }
+
+    /**
+     * Lays out the nine frame pieces for a panel of the given size. It runs on every animation
+     * step with interpolated sizes.
+     */
+    private void placeSprites(int panelWidth, int panelHeight) {
+        int contentWidth = panelWidth - startX;
+        int contentHeight = panelHeight - startY;
+        root.setSize((short) panelWidth, (short) panelHeight);
+        TextHelper.alignByIndex(root, 8);
+        TextHelper.alignByIndex(scrollThumb, 0);
+        leftCap.setSize((short) contentWidth, (short) trackWidth);
+        leftCap.setPosition(scrollThumb.width, (short) 0);
+        TextHelper.alignByIndex(hint, 2);
+        scrollBar.setSize(scrollBar.width, (short) contentHeight);
+        scrollBar.setPosition((short) 0, (short) trackWidth);
+        sprite.setSize((short) contentWidth, (short) contentHeight);
+        sprite.setPosition(scrollBar.width, (short) trackWidth);
+        border.setSize(border.width, (short) contentHeight);
+        border.setPosition((short) (scrollBar.width + sprite.width), (short) trackWidth);
+        TextHelper.alignByIndex(cursorSprite, 6);
+        iconSprite.setSize((short) contentWidth, (short) sideWidth);
+        iconSprite.setPosition(cursorSprite.width, (short) (trackWidth + sprite.height));
+        TextHelper.alignByIndex(shadow, 8);
+        // The arrow header is shown only for scrolling text at the final size, so it stays hidden
+        // during the grow animation.
+        if (dragging && enabled
+                && panelWidth == endX && panelHeight == targetY) {
+            header.setActive(true);
+            TextHelper.alignByIndex(header, 7);
+            header.setPosition((short) (cursorSprite.width
+                    + (contentWidth - header.width) / 2), header.y);
+            setButtons(0);
+        } else {
+            header.setActive(false);
+        }
+    }
+
+    /**
+     * Index 0 is small and 2 is medium. Every other value, including 1, is large.
+     */
+    private static int contentSpacing(int spacingIndex) {
+        return spacingIndex == 0
+                ? GameConfig.getSpacingSmall()
+                : spacingIndex == 2 ? GameConfig.getSpacingMedium() : GameConfig.getSpacingLarge();
+    }
+
+    /**
+     * Moves the text by deltaY and clamps it between minY (bottom reached) and maxScroll (top).
+     * The arrow buttons are updated from the result: 2 at the bottom, 0 at the top, 1 in between.
+     */
+    private void scrollBy(int deltaY) {
+        int newY = viewport.y + deltaY;
+        int minY = maxScroll
+                - (viewport.height - content.height - GameConfig.getMargin() * 2);
+        int buttonState = 1;
+        if (newY <= minY) {
+            newY = minY;
+            buttonState = 2;
+        } else if (newY >= maxScroll) {
+            newY = maxScroll;
+            buttonState = 0;
+        }
+        setButtons(buttonState);
+        viewport.setPosition((short) 0, (short) newY);
+    }
+
+    /**
+     * Vertical panel offset. The space left after the panel is floored at 0 before the per-config
+     * extra is added.
+     */
+    private int computeOffset(int spacingIndex) {
+        int offset = GameConfig.getSpacingSmall();
+        int adjustment = spacingIndex == 1
+                ? GameConfig.getExtraA()
+                : GameConfig.getExtraB();
+        offset = offset * label.font.getSize() - targetY + trackWidth;
+        if (offset < 0) {
+            offset = 0;
+        }
+        return offset + adjustment;
+    }
+
+    /**
+     * Releases any previous page before acquiring the new one. If the page is not ready yet, phase
+     * stays 0 and onScroll polls until isLoaded.
+     */
+    private void loadPage(int index) {
+        if (pageLoader != null) {
+            unload();
+        }
+        phase = 0;
+        pageIndex = index;
+        int resId = pageResource(pageIndex);
+        pageLoader = GameApp.getInstance2().eventManager.acquire(resId);
+        if (!GameApp.getInstance2().eventManager.isCached(resId)) {
+            GameApp.getInstance2().eventManager.prefetch(resId);
+        }
+        if (!pageLoader.isReady()) {
+            GameApp.getInstance2().gridController.setEnabled(true);
+            refreshLayout();
+            frame.dispatchTo(frame, 3, 0);
+        } else {
+            onLoaded();
+        }
+    }
+
+    /**
+     * Auto-scroll cycle: 0 waits at the top, 1 scrolls down, 2 waits at the bottom, 3 scrolls back
+     * up and returns to 0. Time is accumulated in scrollDelta until a step yields at least one
+     * pixel.
+     */
+    private void updateScrolling(int elapsed) {
+        scrollDelta += elapsed;
+        switch (scrollState) {
+        default:
+            break;
+        case 0:
+            if (scrollDelta > content.height * stepSize) {
+                scrollState = 1;
+                scrollDelta = 0;
+            }
+            break;
+        case 1:
+            // Downward speed is one pixel per stepSize time units. Integer division gives 0 for
+            // small deltas, so time keeps accumulating.
+            int velocity = (scrollDelta + elapsed) * -1 / stepSize;
+            if (velocity == 0) {
+                scrollDelta += elapsed;
+            } else {
+                scrollBy(velocity);
+                scrollDelta = 0;
+            }
+            if (viewport.y <= maxScroll
+                    - (viewport.height - content.height - GameConfig.getMargin() * 2)) {
+                scrollState = 2;
+                scrollDelta = 0;
+            }
+            break;
+        case 2:
+            // The bottom pause is half as long as the top pause.
+            if (scrollDelta > content.height * stepSize / 2) {
+                scrollState = 3;
+                scrollDelta = 0;
+            }
+            break;
+        case 3:
+            // Returning upward is faster, at 8 pixels per 50 time units. For example, 25 units
+            // give 4 pixels.
+            velocity = (scrollDelta + elapsed) * 8 / 50;
+            if (velocity == 0) {
+                scrollDelta += elapsed;
+            } else {
+                scrollBy(velocity);
+                scrollDelta = 0;
+            }
+            if (viewport.y >= maxScroll) {
+                scrollState = 0;
+                scrollDelta = 0;
+            }
+            break;
+        }
+    }
+
+    /**
+     * Opening animation of fixed length 200. The size goes linearly from (startX,startY) to
+     * (endX,targetY). For example, progress 100 gives ratio 50, the halfway size.
+     */
+    private void animateScroll(int elapsed) {
+        int ratio = progress * 100 / 200;
+        int currentX = startX + (endX - startX) * ratio / 100;
+        int currentY = startY + (targetY - startY) * ratio / 100;
+        placeSprites(currentX, currentY);
+        progress += elapsed;
+        // At the end it snaps to the exact final size, because the interpolation uses the progress
+        // from before this step.
+        if (progress >= 200) {
+            scrollState = 0;
+            placeSprites(endX, targetY);
+            progress = 0;
+            viewport.setActive(true);
+            if (dragging) {
+                onScroll(0, 0);
+            } else {
+                refresh();
+            }
+        }
+    }
+
+    /**
+     * The scroll step depends on the settings slot: 0 is slowest (65), 2 is fastest (32), and
+     * anything else uses 50.
+     */
+    private int scrollSpeed() {
+        int result = 50;
+        int slot = GameApp.getInstance2().keyState.slot;
+        if (slot == 0) {
+            result = 65;
+        } else if (slot == 2) {
+            result = 32;
+        }
+        return result;
+    }
+
+    public ImageSource currentPage() {
+        return ImageSource.from(pageLoader.data.getSlot(0));
+    }
+
+    public int getPageNumber() {
+        return currentPage().frameDuration;
+    }
+
+    public int getPageCount() {
+        return currentPage().frameIndex;
+    }
+
+    public int getContentWidth() {
+        return viewport.height * scrollSpeed();
+    }
+
+    /**
+     * An index outside 0..9 falls back to id 62.
+     */
+    private static int pageResource(int index) {
+        int[] table = { 1076133899, 1076592658, 1076068362, 1076330510,
+                1076461584, 1076264973, 1076396047, 1076002825,
+                1076199436, 1076527121 };
+        return index >= 0 && index < table.length ? table[index] : 62;
+    }
+
+    /**
+     * At the bottom, only the left button gets index 1. At the top, only the right button does.
+     */
+    private void setButtons(int state) {
+        leftButton.updateIndex(state == 2 ? 1 : 0);
+        rightButton.updateIndex(state == 0 ? 1 : 0);
+    }
+
+    /**
+     * Child indexes are tied to the panel's layout data, so changing that layout needs matching
+     * changes here.
+     */
+    private void bindViews() {
+        frame.setActive(false);
+        panel.setActive(false);
+        root = (HorizontalTable) panel.childAt(0);
+        header = (HorizontalTable) panel.childAt(1);
+        leftButton = (TableIndexer) header.childAt(0);
+        rightButton = (TableIndexer) header.childAt(1);
+        content = (HorizontalTable) root.childAt(9);
+        viewport = (HorizontalTable) content.childAt(0);
+        label = (TextBlock) viewport.childAt(0);
+        scrollThumb = (FrameObject) root.childAt(8);
+        leftCap = (FrameObject) root.childAt(2);
+        hint = (FrameObject) root.childAt(7);
+        scrollBar = (FrameObject) root.childAt(3);
+        sprite = (FrameObject) root.childAt(4);
+        border = (FrameObject) root.childAt(1);
+        cursorSprite = (FrameObject) root.childAt(6);
+        iconSprite = (FrameObject) root.childAt(0);
+        shadow = (FrameObject) root.childAt(5);
+        sideWidth = shadow.height;
+        trackWidth = ((FrameObject) root.childAt(8)).height;
+    }
+
+    private void showContent() {
+        frame.setActive(true);
+    }
+
+    /**
+     * Assumes pageLoader is non-null. It is called only while phase is 0, after loadPage has set
+     * it.
+     */
+    private boolean isLoaded() {
+        return pageLoader.isReady();
+    }
+
+    private void onLoaded() {
+        GameApp.getInstance2().gridController.setEnabled(false);
+        phase = 1;
+        frame.setSprite(currentPage());
+        if (autoClose) {
+            TextHelper.alignByIndex(frame, 8);
+        }
+        // Mid-animation, onScroll continues the grow animation instead of only redrawing.
+        if (scrollState == 5) {
+            onScroll(0, 0);
+        } else {
+            refresh();
+        }
+        frame.dispatchTo(frame, 4, 0);
+    }
+
+    /**
+     * Resets the view and hands the loader back to the event manager. It can be called with no
+     * page loaded.
+     */
+    private void unload() {
+        GameApp.getInstance2().gridController.setEnabled(false);
+        frame.invalidate();
+        frame.setSprite((ImageSource) null);
+        if (pageLoader != null) {
+            GameApp.getInstance2().eventManager.release(pageLoader);
+            pageLoader = null;
+        }
+        phase = 2;
+    }
+
+    private static void releaseCache() {
+        GameApp.getInstance2().eventManager.releaseAll();
+    }
+
+    /**
+     * Strict bounds, so a point on the panel edge does not count as a hit.
+     */
+    public boolean hitTest(short[] point) {
+        short pointerX = ShortArrays.getFirst(point);
+        short pointerY = ShortArrays.getSecond(point);
+        return panel.getAbsX() < pointerX
+                && pointerX < panel.getAbsX() + panel.width
+                && panel.getAbsY() < pointerY
+                && pointerY < panel.getAbsY() + panel.height;
+    }
+
+    @Override
+    public void unregister2() {
+        close();
+        releaseCache();
+        frame = null;
+        panel = null;
+        header = null;
+        root = null;
+        content = null;
+        viewport = null;
+        leftButton = null;
+        rightButton = null;
+        scrollThumb = null;
+        leftCap = null;
+        hint = null;
+        scrollBar = null;
+        sprite = null;
+        border = null;
+        cursorSprite = null;
+        iconSprite = null;
+        shadow = null;
+        label = null;
+    }
+
+    /**
+     * Per-tick update: a pending page load first, then the open animation, then auto-scroll. The
+     * tick time arrives in state.
+     */
+    @Override
+    public void onScroll(int position, int state) {
+        if (phase == 0) {
+            if (isLoaded()) {
+                onLoaded();
+            }
+        } else if (scrollState == 5) {
+            animateScroll(state);
+        } else if (dragging) {
+            updateScrolling(state);
+        } else {
+            refresh();
+        }
+    }
+
+    @Override
+    public void register2() {}
+
+    public void restart() {
+        stop();
+    }
+
+    public void load(int viewSlot, int quitSlot, StateReader reader) {
+        frame = FrameObject.castFrom(reader.getSlot(viewSlot));
+        panel = HorizontalTable.fromObject(reader.getSlot(quitSlot));
+        bindViews();
+    }
+
+    public void enter(CString itemLabel) {
+        enterAt(itemLabel, 1);
+    }
+
+    public void enterAt(CString itemLabel, int configIndex) {
+        enterWith(itemLabel, configIndex, true);
+    }
+
+    /**
+     * dragging is cleared first because layoutContent sets it only when the text overflows.
+     */
+    public void enterWith(CString itemLabel, int configIndex, boolean animate) {
+        dragging = false;
+        startX = shadow.width + scrollThumb.width;
+        startY = shadow.height + scrollThumb.height;
+        endX = panel.width;
+        // layoutContent must run before the sprites are placed, because it sets maxScroll,
+        // dragging and the height.
+        targetY = layoutContent(itemLabel, configIndex);
+        panel.setSize((short) endX, (short) targetY);
+        panel.setPosition(panel.x, (short) computeOffset(configIndex));
+        if (animate) {
+            scrollState = 5;
+            panel.setActive(true);
+            viewport.setActive(false);
+            refreshLayout();
+        } else {
+            scrollState = 0;
+            placeSprites(endX, targetY);
+            panel.setActive(true);
+            viewport.setActive(true);
+            if (dragging) {
+                refreshLayout();
+            }
+        }
+        frame.dispatchTo(frame, 5, 0);
+    }
+
+    public void close() {
+        stop();
+        frame.setActive(false);
+        unload();
+        refresh();
+    }
+
+    public void stop() {
+        dragging = false;
+        scrollState = 4;
+        panel.setActive(false);
+    }
+
+    /**
+     * Dice-round ids close the screen. Any other id is treated as a page index.
+     */
+    public void onButton(int buttonId) {
+        if (TurnController2.isDiceRound(buttonId)) {
+            close();
+        } else {
+            loadPage(buttonId);
+            showContent();
+        }
+    }
+
+    /**
+     * Up and down move the text by one line height, and only while it scrolls. The result is
+     * always false, so the input is never consumed.
+     */
+    public boolean handleDirection(int direction) {
+        if (dragging && isScrolling()
+                && (direction == 2 || direction == 1)) {
+            int delta = label.font.getSize();
+            if (direction == 2) {
+                delta = -1 * delta;
+            }
+            scrollBy(delta);
+            refresh();
+        }
+        return false;
+    }
+
+    public boolean isScrolling() {
+        return scrollState != 4 && scrollState != 5;
+    }
+
+    public boolean isAtEnd() {
+        return frame.anchor.x < GameConfig.getThreshold();
+    }
+
+    public boolean isOpen() {
+        return phase == 1;
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+/**
+ * Tracks canvas position changes between frames and, when the change on
+ * any axis passes a threshold, notifies all registered Updatable listeners.
+ * Up to 4 listener slots.
+ */
+public final class ListenerSlots extends Subscriber {
+
+    // 4 registered listeners
+    public Updatable[] slots = null;
+
+    // Last observed canvas position
+    public Vec3 buffer;
+
+    public ListenerSlots() {
+        // The last position starts from a random value until addListener stores the real canvas
+        // position.
+        this.buffer = new Vec3(Vec3.fromRandom(16));
+        this.slots = new Updatable[4];
+        for (int i = 3; i >= 0; --i) {
+            this.slots[i] = null;
+        }
+    }
+
+    /**
+     * @return true if any slot is occupied
+     */
+    private boolean hasListeners() {
+        for (int i = 3; i >= 0; --i) {
+            if (this.slots[i] != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Compares the canvas position with the last one seen.
+     * When the change on any axis passes the threshold,
+     * notifies all listeners with that change.
+     */
+    @Override
+    public final void onValue(int newValue, int oldValue) {
+        GraphicsCanvas canvas = GraphicsManager.getInstance().getCanvas();
+        Vec3 canvasPos = new Vec3(canvas);
+        // The delta is the sum of the current position and the stored one.
+        Vec3 delta = new Vec3(canvasPos.plus(this.buffer));
+        // The stored position is updated on every call, even when no listener gets notified.
+        this.buffer.assign(canvasPos);
+        int threshold = FixedMath.identityFixed(FixedMath.scaleFixed(10, FixedMath.reciprocalOf(16)));
+        // This is true when the threshold is greater than the absolute change on any one of the
+        // three axes.
+        boolean exceeded = FixedMath.greaterThan(threshold, FixedMath.absFixed(delta.x)) || FixedMath.greaterThan(threshold, FixedMath.absFixed(delta.y))
+                || FixedMath.greaterThan(threshold, FixedMath.absFixed(delta.z));
+        if (exceeded) {
+            for (int i = 0; i < 4; ++i) {
+                if (this.slots[i] != null) {
+                    this.slots[i].update(delta, GameScreen4.getElapsedMillis());
+                }
+            }
+        }
+    }
+
+    /**
+     * Add an updatable to the first empty slot and register this subscriber.
+     */
+    public final void addListener(Updatable updatable) {
+        int firstEmpty = -1;
+        // Walking down from 3 leaves the lowest empty index in firstEmpty. When all four slots are
+        // full, the listener is silently dropped, yet the subscriber is still registered.
+        for (int i = 3; i >= 0; --i) {
+            if (this.slots[i] == null) {
+                firstEmpty = i;
+            }
+        }
+        if (firstEmpty != -1) {
+            this.slots[firstEmpty] = updatable;
+        }
+        // The position is reset here so the first delta does not come from a stale or random
+        // baseline.
+        this.buffer.assign(GraphicsManager.getInstance().getCanvas());
+        this.register();
+    }
+
+    /**
+     * Remove an updatable. Unregisters this subscriber if no listeners remain.
+     */
+    public final void removeListener(Updatable updatable) {
+        for (int i = 0; i < 4; ++i) {
+            // Only the first matching slot is cleared, so a listener added twice stays in the
+            // other slot.
+            if (this.slots[i] == updatable) {
+                this.slots[i] = null;
+                break;
+            }
+        }
+        if (!this.hasListeners()) {
+            this.unregister();
+        }
+    }
+
+    /**
+     * Check if a specific updatable is in any slot.
+     */
+    public final boolean containsListener(Updatable updatable) {
+        for (int i = 3; i >= 0; --i) {
+            if (this.slots[i] == updatable) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

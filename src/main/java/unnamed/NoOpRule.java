@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Placeholder rule: category 0, a fixed evaluation of 4, and no adjustment.
+ */
+public class NoOpRule extends DiceScore
+{
+    public NoOpRule(final StateMachine stateMachine, final SelectionPanel selectionPanel) {
+        super(stateMachine, selectionPanel);
+    }
+    
+    @Override
+    public int getCategory() {
+        return 0;
+    }
+    
+    @Override
+    public int evaluate(final DiceHand diceHand) {
+        return 4;
+    }
+    
+    @Override
+    public void adjust(final Slot[] array, final int n) {
+    }
+    
+    @Override
+    public final int faceNumber() {
+        return 0;
+    }
+}

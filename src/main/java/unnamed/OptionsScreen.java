@@ -1,0 +1,181 @@
+package unnamed;
+
+import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
+
+/**
+ * Options menu: each toggle's selected item carries a key code, and handleKey maps that code onto
+ * the settings.
+ */
+public final class OptionsScreen extends SavedSlotScreen {
+
+    public boolean soundEnabled = GameApp.getInstance2().commandQueue.isEmpty();
+
+    private static void setToggle(ItemGroup2 group, int radioValue, int arrowValue) {
+        ScreenLayoutHelper.layoutScreen(group);
+        group.selectIndex(radioValue);
+        // Both arrows share the key code that is sent when the toggle changes, truncated to a
+        // signed byte.
+        group.firstArrow.time = (short) (byte) arrowValue;
+        group.secondArrow.time = (short) (byte) arrowValue;
+    }
+
+    private int readOption(int groupId) {
+        ItemGroup2 group = ItemGroup2.castItem(reader.getSlot(groupId));
+        return group.itemAt(group.selectedIndex).time;
+    }
+
+    @Override
+    public final boolean handleKey(int key) {
+        SettingsStore store = GameApp.getInstance2().keyState;
+        boolean soundChanged = false;
+        boolean musicChanged = false;
+        int forwardedKey = key;
+
+        // The option keys are swapped for the value of the selected item before the base class
+        // handles them; the before-and-after flags are captured first.
+        if (key == -80) {
+            int soundVal = readOption(3);
+            forwardedKey = soundVal;
+            // True only when sound goes from off to on, so the cue plays only on enabling.
+            soundChanged = (soundVal == -81) && !SettingsStore.getSound();
+        }
+
+        if (key == -90) {
+            int musicVal = readOption(4);
+            forwardedKey = musicVal;
+            musicChanged = (musicVal == -91) && !SettingsStore.getMusic();
+        }
+
+        boolean result = super.handleKey(forwardedKey);
+
+        SoundMenu soundMenu = GameApp.getInstance2().stateRecord;
+        if (soundChanged) {
+            soundMenu.hideSlot(1);
+        }
+        if (musicChanged) {
+            soundMenu.playSound(550);
+        }
+
+        // Mode codes 10 to 12 map to 0 to 2; any other code falls back to 3.
+        if (key == 13) {
+            int mode = readOption(7);
+            int modeIndex;
+            switch (mode) {
+                case 10:
+                    modeIndex = 0;
+                    break;
+                case 11:
+                    modeIndex = 1;
+                    break;
+                case 12:
+                    modeIndex = 2;
+                    break;
+                default:
+                    modeIndex = 3;
+                    break;
+            }
+            store.setMode(modeIndex);
+        }
+
+        if (key == 54) {
+            int orientVal = readOption(6);
+            switch (orientVal) {
+                case 55:
+                    // 55 requests portrait (1) and 56 landscape (0); other values leave the
+                    // orientation unchanged.
+                    FlAndroidApp.instance.setRequestedOrientation(1);
+                    break;
+                case 56:
+                    FlAndroidApp.instance.setRequestedOrientation(0);
+                    break;
+            }
+        }
+
+        if (key == 49) {
+            int slotVal = readOption(5);
+            int slotIndex;
+            switch (slotVal) {
+                case 46:
+                    slotIndex = 0;
+                    break;
+                case 47:
+                    slotIndex = 1;
+                    break;
+                case 48:
+                    slotIndex = 2;
+                    break;
+                default:
+                    slotIndex = 3;
+                    break;
+            }
+            store.slot = slotIndex;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final boolean onCommand(Widget2 item, int command, int param) {
+        boolean handled = super.onCommand(item, command, param);
+
+        if (command == -127 && (item instanceof PlayerToggle)) {
+            PlayerToggle toggle = (PlayerToggle) item;
+            if (toggle.tag == -1) {
+                if (param == 1) {
+                    this.router.handleCommand(769);
+                } else {
+                    this.router.handleCommand(768);
+                }
+            }
+        }
+
+        if (command == -125 && param == 3) {
+            if (slotData.contains(item)) {
+                // A press on a slot row replays that row's key code through handleKey, so the
+                // mapping above is applied.
+                handled = handleKey(((PlayerToggle) item).mode);
+            }
+        }
+
+        return handled;
+    }
+
+    @Override
+    public final void onEnter() {
+        super.onEnter();
+        this.title = TextBlock.from(reader.getSlot(2));
+
+        SettingsStore store = GameApp.getInstance2().keyState;
+
+        setToggle(ItemGroup2.castItem(reader.getSlot(3)),
+                SettingsStore.getSound() ? 1 : 0, -80);
+
+        setToggle(ItemGroup2.castItem(reader.getSlot(4)),
+                SettingsStore.getMusic() ? 1 : 0, -90);
+
+        setToggle(ItemGroup2.castItem(reader.getSlot(7)),
+                store.mode, 13);
+
+        FlAndroidApp app = FlAndroidApp.instance;
+        int orientation = app.getResources().getConfiguration().orientation;
+        // Configuration orientation 2 is landscape, which selects toggle item 1.
+        setToggle(ItemGroup2.castItem(reader.getSlot(6)),
+                orientation == 2 ? 1 : 0, 54);
+
+        setToggle(ItemGroup2.castItem(reader.getSlot(5)),
+                store.slot, 49);
+
+        // The row is shown only while the command queue was not empty when the screen was created.
+        PlayerToggle.findById(reader.getSlot(8)).setVisible(!soundEnabled);
+
+        LayoutManager.spaceItems(slotData, 0);
+        slotData.selectIndex(savedSlot);
+        this.router.handleCommand(768);
+    }
+
+    @Override
+    public final void onExit() {
+        super.onExit();
+        LayoutManager.arrangeRows(slotData);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Action entry that mirrors its done flag into the scene loader's slot 0.
+ */
+public final class PopupScreen extends ActionEntry {
+    public PopupScreen() {
+    }
+
+    @Override
+    public final void markDone(int position) {
+        super.markDone(position);
+        GameApp.getInstance2().sceneLoader.markDone(0);
+    }
+
+    @Override
+    public final void clearDone() {
+        super.clearDone();
+        GameApp.getInstance2().sceneLoader.clearDone();
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * This command always reports category 15 and scores 15.
+ */
+public final class RangedCommand
+  extends CommandBase
+{
+  public RangedCommand(Board board, Context2 context)
+  {
+    super(board, context);
+  }
+  
+
+  @Override
+  public final int getCategory() { return 15; }
+  
+  @Override
+  public final int evaluate(Battle battle)
+  {
+    return 15;
+  }
+  @Override
+  public final void adjust(Slot[] pieces, int count) {}
+  @Override
+  public final int getWeight(Battle battle) {
+    // The weight is 100 for a full house, 67 for two pairs, 33 for three of a category, and 0
+    // otherwise.
+    int r = 0;
+    if (ActionType.hasFullHouse(battle)) {
+      r = 100;
+    }
+    else if (battle.hasTwoPairsOfTargets()) {
+      r = 67;
+    }
+    else if (battle.maxCategory() >= 3) {
+      r = 33;
+    }
+    return r;
+  }
+  
+
+
+  @Override
+  public final void apply(Battle battle)
+  {
+    if (ActionType.hasFullHouse(battle)) {
+      selectAll();
+    }
+    else if (battle.hasTwoPairsOfTargets()) {
+      // hi keeps the first category with a count of 2 and mid keeps the last one, over categories
+      // 0 to 3.
+      int hi = -1;
+      int mid = -1;
+      int slot = 0;
+      while (slot < 4) {
+        if (battle.getCategoryCount(slot) == 2) {
+          if (hi == -1) hi = slot; else
+            mid = slot;
+        }
+        slot++;
+      }
+      
+      // The five slots whose target is one of the two pair categories are kept, and all others are
+      // dropped.
+      slot = 0; while (slot < 5) {
+        if (battle.getTarget(slot) == hi) {
+          select(slot);
+        } else if (battle.getTarget(slot) == mid) {
+          select(slot);
+        } else {
+          deselect(slot);
+        }
+        slot++;
+      }
+    }
+    else if (battle.maxCategory() >= 3) {
+      int best = battle.bestCategory();
+      boolean have_nonbest = false;
+      int k = 0;
+      // Every slot of the best category is kept, plus the first slot that is not of it.
+      while (k < 5) {
+        if (battle.getTarget(k) == best) {
+          select(k);
+        } else if (have_nonbest == false) {
+          select(k);
+          have_nonbest = true;
+        } else {
+          deselect(k);
+        }
+        k++;
+      }
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class ResetDieAction extends RewardCalculator {
+    public ResetDieAction(StateMachine host, SelectionPanel panel) {
+        super(host, panel);
+    }
+
+    @Override
+    public final int getCategory() {
+        // Category 10 identifies this calculator.
+        return 10;
+    }
+
+    @Override
+    public final void adjust(Slot[] slots, int idx) {
+        // Only clears the flag on the given slot and leaves all other fields.
+        slots[idx].flag = 0;
+    }
+}

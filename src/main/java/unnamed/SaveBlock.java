@@ -1,0 +1,54 @@
+package unnamed;
+
+public final class SaveBlock {
+
+	public short version;
+
+	public boolean compressed;
+
+	public byte[] payload = null;
+
+	public int length = 0;
+
+	private int getHeaderSize () {
+		// Uncompressed blocks use a fixed header size of 3; compressed ones derive it from the
+		// stored length.
+		return !compressed ? 3 : BitFields.extractLevel(getPayloadCapacity());
+	}
+
+	private int getRecordSize (short version) {
+		// With the header size of 3, version 10 gives 3 * 10 + 4 = 34 bytes.
+		return getHeaderSize() * version + 4;
+	}
+
+	public static SaveBlock cast (Object object) {
+		return (SaveBlock) object;
+	}
+
+	private int getPayloadSize () {
+		return !compressed ? payload.length : version * getHeaderSize();
+	}
+
+	private int getPayloadCapacity () {
+		return !compressed ? 1536 : length;
+	}
+
+	public final SaveBlock read (StateReader reader) {
+		// Field order matters: flag, version, then the optional length, payload and trailing int.
+		compressed = reader.readBoolChecked();
+		version = reader.nextShort();
+		if (StateReader.isSupported()) {
+			if (!compressed) {
+				payload = reader.readBytesChecked(getRecordSize(version));
+			}
+			else {
+				// The mask reads the length as unsigned, so 0..65535.
+				length = reader.nextShort() & 0xFFFF;
+				payload = reader.readBytesChecked(getPayloadSize());
+				// The trailing int is read only to advance the reader; its value is discarded.
+				reader.nextInt();
+			}
+		}
+		return this;
+	}
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+public final class ScoreDisplay extends TimedItem {
+	public int pendingIndex = -1;
+	public int pendingValue = 28;
+	public StateMachine model;
+	/**
+	 * 18 means no digit is running; there are 17 digits, 0..16.
+	 */
+	public int activeIndex = 18;
+	public int [] digitMaxValues = new int[17];
+	public TaskGroup [] digitNodes = new TaskGroup[17];
+
+	public ScoreDisplay(StateMachine machineRef) {
+		model = machineRef;
+	}
+
+	private int getDigitValue(int index) {
+		return digitNodes[index].time;
+	}
+
+	private void setDigit(int target, int value, int option) {
+		pendingValue = value;
+		pendingIndex = option;
+		activeIndex = target;
+		int digitValue = getDigitValue(target);
+		digitNodes[target].time = digitValue;
+		digitNodes[target].reset();
+		digitNodes[target].deactivate();
+		digitNodes[target].update(digitValue, 0);
+		digitNodes[target].tickChildren();
+		// A digit whose max is 0 would never finish by ticks, so it is committed at once.
+		if (0 == digitMaxValues[target]) {
+			restoreDigit(activeIndex);
+			commitPending();
+		}
+	}
+
+	private void restoreDigit(int digitIndex) {
+		digitNodes[digitIndex].reset();
+		digitNodes[digitIndex].time = digitMaxValues[digitIndex];
+		digitNodes[digitIndex].update(0, 0);
+		digitNodes[digitIndex].restart();
+		digitNodes[digitIndex].finish();
+	}
+
+	private void clearDigit(int digitIndex) {
+		digitNodes[digitIndex].reset();
+		digitNodes[digitIndex].deactivate();
+		digitNodes[digitIndex].time = 0;
+		digitNodes[digitIndex].update(0, 0);
+		digitNodes[digitIndex].restart();
+		digitNodes[digitIndex].finish();
+	}
+
+	private void commitPending() {
+		activeIndex = 18;
+		IndexPair pair = new IndexPair();
+		pair.reset();
+		pair.setValue(pendingValue);
+		pair.setIndex(pendingIndex);
+		// The pending fields are reset before model.update, so a setDigit called from the model is
+		// not wiped out.
+		pendingValue = 28;
+		pendingIndex = -1;
+		model.update(pair);
+	}
+
+	public final void refresh() {
+		clearAll();
+		reset();
+	}
+
+	@Override
+	public final void onTick(int phase, int elapsed) {
+		super.onTick(phase, elapsed);
+		// the running digit has reached its end value
+		if (hasActiveIndex() && digitNodes[activeIndex].time >= digitMaxValues[activeIndex]) {
+			restoreDigit(activeIndex);
+			commitPending();
+		}
+	}
+
+	public final void writeValues(Packet packet) {
+
+		for(int i = 0; i < 17; ++i) {
+			// Each time is written as an int, but readValues reads bytes back.
+			packet.writeInt(digitNodes[i].time);
+		}
+
+	}
+
+	public final void flushIfActive() {
+		if (hasActiveIndex()) {
+			restoreDigit(activeIndex);
+			commitPending();
+		}
+	}
+
+	public final void setDigitValue(int digitIndex, int value) {
+		digitNodes[digitIndex].deactivate();
+		digitNodes[digitIndex].time = value;
+		digitNodes[digitIndex].update(value, 0);
+		digitNodes[digitIndex].restart();
+	}
+
+	public final void readValues(Packet packet) {
+		for(int i = 0; i < 17; ++i) {
+			digitNodes[i].time = packet.readByte();
+		}
+
+		// A started digit 8 is restored as complete.
+		if(digitNodes[8].time > 0) {
+			digitNodes[8].time = digitMaxValues[8];
+		}
+
+	}
+
+	public final void tickActive() {
+		if (hasActiveIndex()) {
+			digitNodes[activeIndex].tick();
+		}
+	}
+
+	public final void setPending(int digitIndex, int value) {
+		setDigit(digitIndex, value, -1);
+	}
+
+	public final void finishActive() {
+		if (hasActiveIndex()) {
+			digitNodes[activeIndex].tickChildren();
+			digitNodes[activeIndex].deactivate();
+		}
+	}
+
+	public final boolean hasActiveIndex() {
+		return activeIndex != 18;
+	}
+
+	public final void clearAll() {
+		for (int i = 0; i < 17; ++i) {
+			// Digit 1 is left unchanged.
+			if(1 != i) {
+				clearDigit(i);
+			}
+		}
+	}
+
+	public final void loadDigits() {
+		StateReader stage = Combatant.stage;
+
+		for (int i = 0; i < 17; ++i) {
+			digitNodes[i] = TaskGroup.from(stage.childAt(i+106));
+			// Nodes come from children 106..122 and max values from 123..139.
+			digitMaxValues[i] = stage.readInt(i+123);
+		}
+	}
+
+	@Override
+	public final void unregister2() {
+		if(activeIndex != 18) {
+			restoreDigit(activeIndex);
+		}
+		finish();
+		super.unregister2();
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ScoreScreen
+extends ActionEntry {
+    @Override
+    public final void markDone(int n) {
+        super.markDone(n);
+        // The board refreshes after the base class has marked the entry done; then the done state
+        // is cleared again, so this entry never stays done.
+        GameApp.getInstance2().diceBoard.refresh();
+        this.clearDone();
+    }
+}

@@ -1,0 +1,590 @@
+package unnamed;
+
+/**
+ * Score panel with a slider-like value in scoreText, 20 score rows and up to 4 dice. mode 0 is
+ * idle, 1 is sliding in, 2 is sliding out and 3 is shown and waiting for input.
+ */
+public final class ScoreScreen2 extends TimedItem {
+
+    public DisplayNode startButton;
+    public DisplayNode scoreText;
+    public DisplayNode[] rows = new DisplayNode[20];
+
+    public ScrollController listener;
+    public short minValue;
+    public short textIndex;
+    public short maxValue;
+    public int rangeValue;
+
+    public DisplayNode midButton;
+    public DisplayNode holdIcon;
+    public DisplayNode resetButton;
+    public DisplayNode[] dice = new DisplayNode[4];
+    public AnimationFrame[] frames = new AnimationFrame[14];
+    public ChunkReader offColor;
+    public ChunkReader onColor;
+
+    public int phase;
+    public StateMachine gameState;
+    public int playerIndex;
+    public int activeIndex;
+    public int mode;
+    public boolean armed;
+    public short currentValue;
+
+    public ScoreScreen2(StateMachine gameState, ScrollController listener) {
+        this.gameState = gameState;
+        this.mode = 0;
+        this.listener = listener;
+        this.phase = 0;
+    }
+
+    private void setRowOn(int rowIndex, boolean on) {
+        rows[rowIndex].setEnabled(on);
+    }
+
+    /**
+     * Moves currentValue toward minValue, clamped so it never passes it. Once already at minValue
+     * the panel switches to mode 3 instead of moving.
+     */
+    private void decreaseValue(short delta) {
+        if (currentValue > minValue) {
+            currentValue -= delta;
+            if (currentValue < minValue) {
+                currentValue = minValue;
+            }
+            scoreText.setPosition(textIndex, currentValue);
+        } else {
+            // The slide-in has finished, so the panel becomes interactive.
+            mode = 3;
+            refreshDisplay();
+        }
+    }
+
+    private void setActive(boolean active) {
+        if (active) {
+            setRunning(true);
+            mode = 1;
+        } else {
+            mode = 2;
+        }
+        refreshState();
+    }
+
+    private void setDieOn(int index, boolean on) {
+        dice[index].setEnabled(on);
+    }
+
+    /**
+     * Moves currentValue back toward maxValue, clamped. On reaching it the panel returns to idle,
+     * disarms and dispatches message 1 to scoreText.
+     */
+    private void increaseValue(short delta) {
+        if (currentValue < maxValue) {
+            currentValue += delta;
+            if (currentValue > maxValue) {
+                currentValue = maxValue;
+            }
+            scoreText.setPosition(textIndex, currentValue);
+        } else {
+            mode = 0;
+            // This runs before mode is read again, and mode is already 0 here, so setRunning does
+            // take effect and hides the panel.
+            setRunning(false);
+            armed = false;
+            refreshDisplay();
+            scoreText.dispatchTo(scoreText, 1, 0);
+        }
+    }
+
+    /**
+     * Paging between slots happens only while the panel is interactive, with more than one slot
+     * and not networked. Index slotCount is the extra overview page that lays out the board.
+     */
+    private boolean tryStep(boolean forward) {
+        boolean handled = false;
+        if (mode == 3 && gameState.slotCount != 1 && !isNetworked()) {
+            activeIndex = forward
+                ? nextIndex(activeIndex)
+                : prevIndex(activeIndex);
+            if (activeIndex == gameState.slotCount) {
+                layoutBoard();
+            } else {
+                showResult();
+            }
+            handled = true;
+        }
+        return handled;
+    }
+
+    private void setPhase(int phase) {
+        this.phase = phase;
+        holdIcon.setEnabled(phase == 0);
+        midButton.setEnabled(phase == 1);
+        resetButton.setEnabled(phase == 2);
+    }
+
+    /**
+     * Spreads count dice along the y axis. For count 1 the divisor becomes 0, so callers must keep
+     * count at least 2 on this branch or index 0 must skip it. With count 2 the first die is
+     * shifted by half of setting 36 and the y step is setting37 * index / 2.
+     */
+    private void placeDie(int index, int count) {
+        int offset;
+        int divisorAdjust;
+        if (count != 2) {
+            // With count 4 and index 3 the offset is -setting36, and y is setting37 * 3 / 3 minus
+            // that.
+            offset = 0 - SettingsReader.readSetting36() * index / (count - 1);
+            divisorAdjust = 1;
+        } else if (index == 0) {
+            offset = SettingsReader.readSetting36() / 2;
+            divisorAdjust = 0;
+        } else {
+            divisorAdjust = 0;
+            offset = 0;
+        }
+        int y = SettingsReader.readSetting37() * index / (count - divisorAdjust) + offset;
+        short x = (short) dice[index].x;
+        dice[index].setPosition(x, (short) y);
+    }
+
+    // Fills the reset panel with the labels of the flagged entries, padding the rest.
+    public final void applyHoldMask(boolean[] mask) {
+        setPhase(2);
+        short numChildren = resetButton.countChildren();
+        int shown = 0;
+        // Stops at 14 entries or when the panel runs out of child rows. Any flagged entries beyond
+        // the child count are dropped.
+        for (int i = 0; i < 14 && shown < numChildren; i++) {
+            if (mask[i]) {
+                CString rowName = CString.cast(Combatant.stage.lookup(293 + i));
+                TextBlock row = (TextBlock)resetButton.childAt(shown);
+                CString label = new CString(rowName);
+                row.setTextFrom(label);
+                shown++;
+            }
+        }
+        // Remaining rows get string 227 so that stale labels from an earlier call are not left
+        // showing.
+        if (shown < numChildren) {
+            CString empty = CString.cast(Combatant.stage.lookup(227));
+            for (int i = shown; i < numChildren; i++) {
+                TextBlock row = (TextBlock)resetButton.childAt(i);
+                row.setTextFrom(empty);
+            }
+        }
+        CString confirmStr = CString.cast(Combatant.stage.lookup(321));
+        CString confirm = new CString(confirmStr);
+        listener.enter(confirm);
+    }
+
+    /**
+     * A held die shows its marker container, which is bound to state 102 + index, and uses onColor
+     * for both labels. Otherwise the container is hidden and offColor is used.
+     */
+    private void setDieHeld(int index, boolean held) {
+        DisplayNode container = (DisplayNode)dice[index].childAt(0);
+        container.setEnabled(held);
+        if (held) {
+            ShortStateHolder sel = ShortStateHolder.castState(Combatant.stage.lookup(102 + index));
+            sel.attachTo(container.childAt(1));
+        }
+        DisplayNode group = (DisplayNode)dice[index].childAt(1);
+        TextBlock topLabel = (TextBlock)group.childAt(0);
+        TextBlock bottomLabel = (TextBlock)group.childAt(1);
+        if (held) {
+            topLabel.setFont(onColor);
+            bottomLabel.setFont(onColor);
+        } else {
+            topLabel.setFont(offColor);
+            bottomLabel.setFont(offColor);
+        }
+    }
+
+    /**
+     * This has no effect while sliding (modes 1 and 2), so slide state cannot be overwritten
+     * mid-animation.
+     */
+    private void setRunning(boolean running) {
+        if (mode != 1 && mode != 2) {
+            mode = running ? 3 : 0;
+            startButton.setEnabled(running);
+            scoreText.setEnabled(running);
+        }
+    }
+
+    private Widget2 getDieView(int rowIndex, int columnIndex) {
+        DisplayNode row = rows[rowIndex];
+        return ((DisplayNode)row.childAt(0)).childAt(columnIndex);
+    }
+
+    private void layoutBoard() {
+        setPhase(0);
+        resetBoard();
+        // showDice is called on every pass. Only the last call matters, because each call rewrites
+        // all 4 dice.
+        for (int slotIndex = 0; slotIndex < gameState.slotCount; slotIndex++) {
+            bindDie(slotIndex);
+            labelDie(slotIndex);
+            // In state 8 the dice held follow the bit mask in playerIndex. Otherwise none are
+            // held.
+            if (gameState.state == 8) {
+                showDice(playerIndex);
+            } else {
+                showDice(0);
+            }
+        }
+        CString playerText;
+        int timeoutMs;
+        if (isNetworked()) {
+            timeoutMs = 3;
+        } else {
+            timeoutMs = 6;
+        }
+        playerText = StatusTextBuilder.boardLabelFor(Combatant.stage, isNetworked());
+        listener.start(playerText, timeoutMs);
+    }
+
+    /**
+     * Bit i of mask marks die i as held. For example, mask 5 holds dice 0 and 2.
+     */
+    private void showDice(int mask) {
+        for (int i = 0; i < 4; i++) {
+            int bit = 1 << i;
+            setDieHeld(i, (bit & mask) == bit);
+        }
+        playSound(true);
+    }
+
+    /**
+     * Picks frames for a row. Score cells use frame 0 when hinted and 1 when not. The name cell
+     * uses 2 or 3.
+     */
+    private void setCellFrame(int rowIndex, boolean hinted) {
+        int lockedFrame = 1;
+        int hintFrame;
+        if (hinted) {
+            hintFrame = 2;
+            lockedFrame = 0;
+        } else {
+            hintFrame = 3;
+        }
+        if (isBonusRow(rowIndex)) {
+            // Bonus rows use their own pair of frames
+            lockedFrame += (rowIndex - 13) * 2 + 4;
+            hintFrame = hinted ? 12 : 13;
+        }
+        AnimationFrame unhintedFrameHolder = frames[lockedFrame];
+        for (int i = 0; i < 3; i++) {
+            TableIndexer scoreCellFrame = (TableIndexer)getDieView(rowIndex, i);
+            scoreCellFrame.setTable(unhintedFrameHolder);
+        }
+
+        AnimationFrame hintFrameHolder = frames[hintFrame];
+        TableIndexer nameFrame = getDieFrame(rowIndex);
+        nameFrame.setTable(hintFrameHolder);
+    }
+
+    private void playSound(boolean play) {
+        SoundGroup sound = SoundGroup.from(Combatant.stage.lookup(101));
+        if (play) {
+            TextHelper.resetLabel(sound);
+        } else {
+            TextHelper.hideLabel(sound);
+        }
+    }
+
+    /**
+     * A single slot gets timeout 3 and several slots get 6.
+     */
+    private void showResult() {
+        refreshHint();
+        setPhase(1);
+        int timeoutMs;
+        if (gameState.slotCount == 1) {
+            timeoutMs = 3;
+        } else {
+            timeoutMs = 6;
+        }
+        CString playerText = StatusTextBuilder.labelFor(Combatant.stage, gameState, GameApp.getInstance2().diceBoard.dice, activeIndex);
+        listener.start(playerText, timeoutMs);
+    }
+
+    private void bindDie(int index) {
+        DisplayNode dieDisplay = (DisplayNode)dice[index].childAt(1);
+        TextBlock labelBlock = (TextBlock)dieDisplay.childAt(0);
+        CString label = StatusTextBuilder.labelFor(Combatant.stage, gameState, GameApp.getInstance2().diceBoard.dice, index);
+        TextHelper.truncateToWidth(label, SettingsReader.readSetting38(), offColor);
+        labelBlock.setTextFrom(label);
+    }
+
+    private void finish() {
+        listener.stop();
+        setActive(false);
+    }
+
+    private void labelDie(int index) {
+        DisplayNode dieHolder = (DisplayNode)dice[index].childAt(1);
+        TextBlock scoreBlock = (TextBlock)dieHolder.childAt(1);
+        CString label = new CString();
+        if (isNetworked()) {
+            label.setInt(gameState.getSpecialSlot(index).kind);
+            label.concat(ByteUtil.fromString("/"));
+            label.concat(new CString(100));
+            scoreBlock.setTextFrom(new CString(label));
+        } else {
+            label.setInt(gameState.getSlot(index).stats.totalValue());
+            scoreBlock.setTextFrom(new CString(label));
+        }
+        // Right-aligns the score text inside its holder.
+        short textRight = (short)(dieHolder.width - scoreBlock.width);
+        scoreBlock.setPosition(textRight, (short)scoreBlock.y);
+    }
+
+    /**
+     * Wraps over slotCount + 1 positions, the last one being the overview page. For example, with
+     * 2 slots the order is 0, 1, 2, 0.
+     */
+    private int nextIndex(int index) {
+        return index < gameState.slotCount ? index + 1 : 0;
+    }
+
+    private void resetBoard() {
+        int count = gameState.slotCount;
+        for (int i = 0; i < 4; i++) {
+            setDieOn(i, i < count);
+        }
+        for (int i = 0; i < count; i++) {
+            placeDie(i, count);
+        }
+    }
+
+    private int prevIndex(int index) {
+        return index > 0 ? index - 1 : gameState.slotCount;
+    }
+
+    private boolean isNetworked() {
+        return gameState.rules.isFlagSet(3);
+    }
+
+    private TextBlock getCell(int index) {
+        return (TextBlock)rows[index].childAt(2);
+    }
+
+    public final void resetState() {
+        setRunning(false);
+        currentValue = maxValue;
+        scoreText.setPosition(textIndex, currentValue);
+    }
+
+    /**
+     * Bonus rows are shown only when baseScore is 1. Rows 18 and 19 share one hint state.
+     */
+    private void refreshHint() {
+        StatBlock stats = gameState.getSlot(activeIndex).stats;
+        boolean hinted = true;
+        for (int rowIndex = 0; rowIndex < 17; rowIndex++) {
+            if (isBonusRow(rowIndex) && stats.baseScore() != 1) {
+                setRowOn(rowIndex, false);
+            } else {
+                setRowOn(rowIndex, true);
+                hinted = !stats.isSet(rowIndex);
+                setCellFrame(rowIndex, hinted);
+                updateCell(rowIndex);
+            }
+        }
+        hinted = !stats.isHeavy() && !stats.allLow();
+        setCellFrame(17, hinted);
+        updateCell(17);
+        hinted = !stats.isComplete();
+        setCellFrame(18, hinted);
+        updateCell(18);
+        setCellFrame(19, hinted);
+        updateCell(19);
+    }
+
+    /**
+     * Shows "-" when nothing applies. Row 17 shows 35 when isHeavy, 0 when allLow, and stays blank
+     * otherwise.
+     */
+    private void updateCell(int rowIndex) {
+        int display = -1;
+        StatBlock stats = gameState.getSlot(activeIndex).stats;
+        if (isScoreRow(rowIndex) && stats.isSet(rowIndex)) {
+            display = stats.valueAt(rowIndex);
+        } else if (rowIndex == 17) {
+            if (stats.isHeavy()) {
+                display = 35;
+            } else if (stats.allLow()) {
+                display = 0;
+            }
+        } else if (rowIndex == 18) {
+            if (stats.hasLevel() || stats.isComplete()) {
+                display = stats.capacity();
+            }
+        } else if (rowIndex == 19) {
+            display = stats.totalValue();
+        }
+        if (display < 0) {
+            getCell(rowIndex).setTextFrom(ByteUtil.textFromString("-"));
+        } else {
+            getCell(rowIndex).setTextFrom(new CString(display));
+        }
+    }
+
+    private static boolean isScoreRow(int rowIndex) {
+        return rowIndex >= 0 && rowIndex <= 16;
+    }
+
+    private static boolean isBonusRow(int rowIndex) {
+        return rowIndex >= 13 && rowIndex <= 16;
+    }
+
+    private TableIndexer getDieFrame(int rowIndex) {
+        return (TableIndexer)rows[rowIndex].childAt(1);
+    }
+
+    @Override
+    public final void onValue(int tapId, int elapsedMs) {
+        // The step scales with elapsed time, so the full range takes about 300 ms. It is at least
+        // 1 so that a short frame still moves the value.
+        int delta = rangeValue * elapsedMs / 300;
+        if (delta == 0) {
+            delta = 1;
+        }
+        if (mode == 1) {
+            decreaseValue((short) delta);
+        } else if (mode == 2) {
+            increaseValue((short) delta);
+        }
+    }
+
+    public final boolean handleKey(int keyCode) {
+        boolean handled = false;
+        switch (keyCode) {
+        case 3:
+            listener.setFrontVisible(false);
+            handled = true;
+            break;
+
+        case 4:
+            listener.setBackVisible(false);
+            handled = true;
+            break;
+
+        case 6:
+        case 17:
+            // Closing with these keys is refused in state 8.
+            if (gameState.state != 8) {
+                finish();
+                handled = true;
+            }
+            break;
+        }
+        return handled;
+    }
+
+    @Override
+    public final void unregister2() {
+        refreshDisplay();
+        scoreText.setEnabled(false);
+        scoreText.setPosition(textIndex, minValue);
+        playSound(false);
+        super.unregister2();
+    }
+
+    /**
+     * Any touch releases both soft-key highlights.
+     */
+    @Override
+    public final boolean onTouch(short tapId, short duration) {
+        handleKey(3);
+        handleKey(4);
+        return true;
+    }
+
+    public final void start(int playerIndex, int slotIndex) {
+        // Slot index 4 means use the current slot.
+        activeIndex = slotIndex == 4 ? gameState.currentSlot : slotIndex;
+        this.playerIndex = playerIndex;
+        if (isNetworked()) {
+            layoutBoard();
+        } else if (gameState.state == 8 && gameState.slotCount > 1) {
+            // Starts on the overview page, which is index slotCount.
+            activeIndex = gameState.slotCount;
+            layoutBoard();
+        } else {
+            showResult();
+        }
+        armed = true;
+        setActive(true);
+    }
+
+    public final boolean isIdle() {
+        return mode == 3;
+    }
+
+    public final boolean handleSoftKey(int keyCode) {
+        boolean handled = false;
+        switch (keyCode) {
+        case 3:
+            listener.setFrontVisible(true);
+            handled = tryStep(false);
+            break;
+
+        case 4:
+            listener.setBackVisible(true);
+            handled = tryStep(true);
+            break;
+        }
+        return handled;
+    }
+
+    @Override
+    public final boolean onPress(short x, short y) {
+        final Widget2 container = listener.container;
+        // A press on the left half of the listener's container pages back, and one on the right
+        // half pages forward.
+        boolean handled =
+            y >= container.getAbsY()
+                && y <= container.getAbsY() + container.height
+                && handleSoftKey(x <= container.width / 2 ? 3 : 4);
+        if (!handled) {
+            handled = super.onPress(x, y);
+        }
+        return handled;
+    }
+
+    public final void load() {
+        startButton = DisplayNode.fromObject(Combatant.stage.lookup(61));
+        scoreText = DisplayNode.fromObject(Combatant.stage.lookup(62));
+
+        for (int rowIndex = 0; rowIndex < 20; rowIndex++) {
+            DisplayNode row = DisplayNode.fromObject(Combatant.stage.lookup(63 + rowIndex));
+            rows[rowIndex] = row;
+        }
+        // The slider travels between the text's y and its right edge + 1. textIndex keeps its x
+        // for setPosition.
+        minValue = scoreText.y;
+        textIndex = scoreText.x;
+        maxValue = (short)(scoreText.getRight() + 1);
+        rangeValue = maxValue - minValue;
+
+        midButton = DisplayNode.fromObject(Combatant.stage.lookup(83));
+        holdIcon = DisplayNode.fromObject(Combatant.stage.lookup(84));
+        resetButton = DisplayNode.fromObject(Combatant.stage.lookup(85));
+
+        for (int i = 0; i < 4; i++) {
+            dice[i] = (DisplayNode)holdIcon.childAt(i);
+        }
+
+        for (int i = 0; i < 14; i++) {
+            frames[i] = AnimationFrame.fromObject(Combatant.stage.lookup(86 + i));
+        }
+
+        offColor = ChunkReader.cast(Combatant.stage.lookup(100));
+        onColor = ChunkReader.cast(Combatant.stage.lookup(146));
+    }
+
+}

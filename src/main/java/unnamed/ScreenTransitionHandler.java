@@ -1,0 +1,217 @@
+package unnamed;
+
+public final class ScreenTransitionHandler extends TimedItem {
+
+    public StateMachine board;
+    public ScrollController display;
+    public ScoreDisplay scene;
+    public ListScreen playback;
+    public SelectionPanel sound;
+    public OptionsScreen2 animator;
+    public BattleScreen menu;
+
+    public ScreenTransitionHandler(StateMachine board, ScrollController display, ScoreDisplay scene, ListScreen playback,
+                                   SelectionPanel sound, OptionsScreen2 animator, BattleScreen menu) {
+        this.board = board;
+        this.display = display;
+        this.scene = scene;
+        this.playback = playback;
+        this.sound = sound;
+        this.animator = animator;
+        this.menu = menu;
+    }
+
+    private void finishTransition() {
+        flushQueue();
+        menu.sendEvent(17, -1);
+    }
+
+    private void resetBoard(){
+        sound.resetSlots();
+        sound.reloadSlots();
+        animator.applyState();
+        animator.playSelection();
+        scene.setPending(3, 17);
+    }
+
+    private void animateRange(int begin, int end){
+        // Action -123 marks play; that flag goes to every slot selection in the range.
+        boolean isPlay = board.subState.getAction() == -123;
+        if (begin == end) {
+            sound.selectSlot(begin, false, true, isPlay);
+        } else {
+            // The begin slot is first selected with the third argument true and then again in the
+            // loop with false; the range includes end.
+            sound.selectSlot(begin, false, true, isPlay);
+            for (; begin <= end; begin++) {
+                sound.selectSlot(begin, false, false, isPlay);
+            }
+        }
+    }
+
+    private void updateDisplay(){
+        handleAction(board.subState.getAction());
+        display.start(MessageFormatter.format(Messages.template, board.subState.getDetail()), 3);
+    }
+
+    private void handleAction(int action){
+        if (action == -126) {
+            animator.applyState();
+            sound.refreshAll();
+            sound.reportShortCount();
+            // -124 and -123 both reach the final else branch, which maps the value to a slot
+            // range.
+            scene.setPending(6, 18);
+        } else if (!((action == -124) || (action == -123))) {
+            if (action == -125) {
+                animator.applyState();
+                applyFlags(board.subState.getValue());
+                menu.sendEvent(19, -1);
+            } else if (action == -127) {
+                animator.applyState();
+                showHint();
+            } else if (action == -122) {
+                scene.setPending(15, 17);
+            } else if (action == -121) {
+                animator.applyLayout(board.subState.getValue());
+                scene.setPending(16, 17);
+            }
+        } else {
+            mapStage(board.subState.getValue());
+            sound.reloadSlots();
+            scene.setPending(7, 20);
+        }
+    }
+
+    private void closeMenu(){
+        menu.returnToMenu();
+    }
+
+    //each of the low five bits selects one slot.
+    private void applyFlags(int calculation){
+        if ((calculation & (1 << 0)) == (1 << 0)){
+            sound.chooseShortSlot(1);
+        }
+        if ((calculation & (1 << 1)) == (1 << 1)){
+            sound.chooseShortSlot(2);
+        }
+        if ((calculation & (1 << 2)) == (1 << 2)){
+            sound.chooseShortSlot(3);
+        }
+        if ((calculation & (1 << 3)) == (1 << 3)){
+            sound.chooseShortSlot(4);
+        }
+        if ((calculation & (1 << 4)) == (1 << 4)){
+            sound.chooseShortSlot(5);
+        }
+    }
+
+    private void refreshView(){
+        sound.reloadSlots();
+    }
+
+    /**
+     * 18 maps to slots 0..5, 19 to 6..12, 20 to 13..16 and 21 to 13..15; any other value picks
+     * only that one slot.
+     */
+    private void mapStage(int calculation){
+        int start = 13;
+
+        if (calculation == 18)
+        {
+            start = 0;
+            calculation = 5;
+        }
+        else if (calculation == 19)
+        {
+            start = 6;
+            calculation = 12;
+        }
+        else if (calculation == 20)
+        {
+            calculation = 16;
+        }
+        else if (calculation == 21)
+        {
+            calculation = 15;
+        }
+        else
+        {
+            start = calculation;
+        }
+        animateRange(start, calculation);
+    }
+
+    private void redrawAll(){
+        sound.reloadSlots();
+        updateDisplay();
+    }
+
+    private void startPlayback(){
+        playback.onButton(TurnController.getMaxRollsPerTurn());
+        redrawAll();
+    }
+
+    private void showHint(){
+        // Shows the pending node's index and text, then clears the node so it is not shown twice.
+        if (PanelHelper.hasPending()){
+            ListNode node = PanelHelper.currentScene();
+            playback.onButton(node.index);
+            CString value = new CString(node.sprite);
+            playback.enter(value);
+            node.clear();
+        }
+    }
+
+    private void flushQueue() {
+        playback.restart();
+    }
+
+    public final boolean handleEvent(int event) {
+        boolean eventHandled = false;
+        switch (event){
+            case 5:
+                // Event 5 is claimed only when the scene has no active index; otherwise it returns
+                // false so another handler can take it.
+                if (!scene.hasActiveIndex()){
+                    finishTransition();
+                    eventHandled = true;
+                }
+                break;
+            case 17:
+                eventHandled = true;
+                break;
+            default:
+                break;
+        }
+
+        return eventHandled;
+    }
+
+    public final void onMessage(int param_1)
+    {
+        switch (param_1)
+        {
+            case 19:
+                resetBoard();
+                break;
+            case 20:
+                updateDisplay();
+                break;
+            case 21:
+                redrawAll();
+                break;
+            case 22:
+                startPlayback();
+                break;
+            case 23:
+                closeMenu();
+                break;
+            case 24:
+                refreshView();
+                break;
+            default:
+                break;
+        }
+    }
+}

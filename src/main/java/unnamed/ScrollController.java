@@ -1,0 +1,194 @@
+package unnamed;
+
+public final class ScrollController extends TimedItem {
+	private static short getScrollLimit(TextBlock label) {
+		return (short) label.font.measure(label.text);
+	}
+
+	public DisplayNode container;
+	public ChunkReader forwardPose;
+	public ChunkReader backwardPose;
+	public TextBlock scroller;
+	public TableIndexer headSprite;
+	public TableIndexer tailSprite;
+	public short scrollRange;
+	public short position;
+	public short originY;
+	public short contentHeight;
+	public int timer;
+	public short trackLength;
+	public int mode;
+	public boolean autoReturn;
+	public boolean flipped;
+
+	public final void stop() {
+		finishStep();
+		setFlipped(false);
+		scroller.setTextFrom(TextHelper.createBlankText());
+	}
+
+	public ScrollController() {
+		mode = 7;
+	}
+
+	public final void update(int i, int j) {
+		super.update(i, j);
+		timer += j;
+		if (5 == mode) {
+			if (timer > 2000) {
+				mode = 1;
+				autoReturn = true;
+				timer = 0;
+			}
+		} else if (4 == mode) {
+			short word0 = centerOffset(getScrollLimit(scroller));
+			advanceScroll((trackLength - word0) * j / 750);
+		} else {
+			int k = 0;
+			for (; timer > 33; timer -= 33)
+				if (1 == mode) {
+					// speed up while the text is far from the middle of the track
+					if (scroller.x - k > trackLength * 5 / 8)
+						k += (scroller.x - k - (trackLength * 5) / 8)
+								/ ((trackLength * 3) / 40) + 1;
+					else if (scroller.x - k + scroller.width < (trackLength * 3) / 8)
+						k += ((trackLength * 3) / 8 - (scroller.x - k + scroller.width))
+								/ ((trackLength * 3) / 40) + 1;
+					else
+						k++;
+				} else {
+					k++;
+				}
+
+			advanceScroll(k);
+		}
+	}
+
+	public final void enter(CString cstring) {
+		start(cstring, 5);
+	}
+
+	public final void start(CString cstring, int i) {
+		stop();
+		mode = i;
+		applyPacket(cstring, 3 == i || 5 == i || 6 == i);
+		autoReturn = mode == 0 || 4 == mode || 1 == mode;
+		setPose(6 == mode);
+		restartAnimation();
+	}
+
+	private short centerOffset(short word0) {
+		return (short) ((trackLength - 1) / 2 - word0 / 2);
+	}
+
+	public final void setFrontVisible(boolean flag) {
+		headSprite.updateIndex(flag ? 1 : 0);
+	}
+
+	public final CString getContentPacket() {
+		return scroller.text;
+	}
+
+	public final void setBackVisible(boolean flag) {
+		tailSprite.updateIndex(flag ? 1 : 0);
+	}
+
+	public final void loadResources() {
+		container = DisplayNode.fromObject(Combatant.stage
+				.onRoll(145));
+		scroller = (TextBlock) container.childAt(1);
+		trackLength = (short) (container.getRight() + 1);
+		originY = scroller.y;
+		backwardPose = ChunkReader.cast(Combatant.stage.onRoll(146));
+		forwardPose = ChunkReader.cast(Combatant.stage.onRoll(213));
+		headSprite = (TableIndexer) container.childAt(2);
+		tailSprite = (TableIndexer) container.childAt(3);
+	}
+
+	public final void reset() {
+		timer = 0;
+		setFlipped(false);
+	}
+
+	private void restartAnimation() {
+		setFlipped(true);
+		if (3 != mode && 6 != mode) {
+			timer = 0;
+			resetCounter();
+		}
+	}
+
+	private void placeScroller(short word0, short word1, boolean flag) {
+		scroller.setSize(word0, word1);
+		if (flag) {
+			position = centerOffset(word0);
+			if (position < 0)
+				if (5 == mode)
+					position = 1;
+				else {
+					mode = 1;
+					position = trackLength;
+				}
+		} else {
+			position = trackLength;
+		}
+		moveScroller(position, originY);
+	}
+
+	private void advanceScroll(int i) {
+		if (i != 0) {
+			position -= i;
+			if (4 == mode && position <= centerOffset(getScrollLimit(scroller))) {
+				moveScroller(centerOffset(getScrollLimit(scroller)), originY);
+				mode = 3;
+				finishStep();
+			} else if (position < -scrollRange)
+				if (autoReturn) {
+					position = trackLength;
+					moveScroller(position, originY);
+				} else {
+					stop();
+				}
+			else
+				moveScroller(position, originY);
+		}
+	}
+
+	private void applyPacket(CString cstring, boolean flag) {
+		scroller.setTextFrom(cstring);
+		scrollRange = getScrollLimit(scroller);
+		contentHeight = (short) scroller.font.getSize();
+		placeScroller(scrollRange, contentHeight, flag);
+	}
+
+	private void moveScroller(short word0, short word1) {
+		scroller.setPosition(word0, word1);
+	}
+
+	private void setPose(boolean flag) {
+		if (flag) {
+			scroller.setFont(forwardPose);
+			setFramesFlipped(true);
+		} else {
+			scroller.setFont(backwardPose);
+			setFramesFlipped(false);
+		}
+	}
+
+	private void setFramesFlipped(boolean flag) {
+		headSprite.setFramesFlipped(flag);
+		tailSprite.setFramesFlipped(flag);
+	}
+
+	private void setFlipped(boolean flag) {
+		flipped = flag;
+		scroller.setFlipped(flipped);
+	}
+
+	public final void unregister2() {
+		super.unregister2();
+		stop();
+		container = null;
+		scroller = null;
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class ShortStateHolder extends PositionedObject
+{
+    public short[] values2;
+
+    public static ShortStateHolder castState(final Object o) {
+        return (ShortStateHolder)o;
+    }
+
+    @Override
+    public final void layoutAt(final int n, final int n2) {
+        // Does nothing while detached. Otherwise it interpolates into values2 at position n and
+        // then refreshes.
+        if (this.parent != null) {
+            LookupTable.interpolate(n, this.values, this.values2);
+            this.refresh();
+        }
+    }
+
+    @Override
+    public final void readFrom(final StateReader stateReader) {
+        super.readFrom(stateReader);
+        this.values2 = LookupTable.asShortArray(stateReader.readObject((byte)89, false, false));
+    }
+}

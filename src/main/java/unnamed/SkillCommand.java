@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * This skill always reports category 8 and scores 16.
+ */
+public final class SkillCommand
+  extends SkillBase
+{
+  public SkillCommand(Board board, Context2 context)
+  {
+    super(board, context);
+  }
+  
+
+  @Override
+  public final int getCategory() { return 8; }
+  
+  @Override
+  public final int evaluate(Battle battle)
+  {
+    return 16;
+  }
+  @Override
+  public final void adjust(Slot[] pieces, int count) {}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public class SmallIconSlot extends DiceScore {
+	public SmallIconSlot(StateMachine stateMachine, SelectionPanel selectionPanel) {
+		super(stateMachine, selectionPanel);
+	}
+
+	@Override
+	public int getCategory() {
+		return 11;
+	}
+	@Override
+	public int evaluate(DiceHand dice) {
+		return 17;
+	}
+	@Override
+	public final int faceNumber() {
+		return 2;
+	}
+	@Override
+	public void adjust(Slot[] slots, int index) {
+		// Each adjust call raises this slot's weight by 5.
+		slots[index].weight = slots[index].weight + 5;
+	}
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+public final class SoundMenu
+{
+    public ResourceSlots hud;
+    public boolean enabled;
+    public StateHolder view;
+    
+    /**
+     * Despite the naming, the "sound" state is the vibration setting. Construction always switches
+     * vibration on.
+     */
+    public SoundMenu() {
+        super();
+        this.hud = new ResourceSlots();
+        this.view = EffectManager.getInstance().getLayer(0);
+        this.enabled = true;
+        VibrationManager.getInstance().setVibrationEnabled(true);
+    }
+
+    public static boolean isSoundOn() {
+        return VibrationManager.getInstance().vibrationEnabled;
+    }
+
+    public static void setSound(final boolean vibrationEnabled) {
+        VibrationManager.getInstance().setVibrationEnabled(vibrationEnabled);
+    }
+
+    /**
+     * Does nothing while disabled. Otherwise it attaches the sprite, applies force through
+     * setEnabled, then stops the view.
+     */
+    private void playSlot(final int index, final boolean force) {
+        if (this.enabled) {
+            this.view.attach(this.hud.getSprite(index));
+            this.view.setEnabled(force);
+            this.view.stop();
+        }
+    }
+
+    public static void stopSound() {
+        VibrationManager.getInstance().cancelVibration();
+    }
+
+    private void showSlotAnim(final int n, final boolean b) {
+        this.playSlotAt(n, b);
+    }
+
+    /**
+     * Despite its name, this plays the slot the same way show does.
+     */
+    private void hideSlotAnim(final int n, final boolean b) {
+        this.showSlot(n, b);
+    }
+
+    private void hideAll() {
+        this.view.start();
+        this.view.attach(null);
+    }
+
+    private void clearAll() {
+        this.hideAll();
+    }
+
+    private void clear() {
+        this.view.start();
+        this.view.attach(null);
+    }
+
+    public final void show(final int n) {
+        this.showSlotAnim(n, false);
+    }
+
+    public final void playSlotAt(final int n, final boolean b) {
+        this.playSlot(n, b);
+    }
+
+    /**
+     * Disabling calls start on the view but leaves the attached sprite in place.
+     */
+    public final void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+        if (!this.enabled) {
+            this.view.start();
+        }
+    }
+
+    public final void hide() {
+        this.clearAll();
+    }
+
+    public final void hideSlot(final int n) {
+        this.hideSlotAnim(n, false);
+    }
+
+    public final void showSlot(final int n, final boolean b) {
+        this.playSlot(n, b);
+    }
+
+    public final void stopAll() {
+        this.clear();
+    }
+
+    /**
+     * Vibrates only when the setting is on.
+     */
+    public final void playSound(final int vibrationTime) {
+        if (isSoundOn()) {
+            VibrationManager.getInstance().vibrateFor(vibrationTime);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Steps the startup sequence through states 0, 1, 3, 6 and 7. A single call may pass through
+ * several states.
+ */
+public final class StateMachine2
+{
+    public int state;
+
+    public StateMachine2() {
+        this.state = 0;
+    }
+
+    public final void step() {
+        final GameApp app = GameApp.getInstance2();
+        final Widget grid = app.gridController;
+        int state = this.state;
+        if (state == 0) {
+            grid.createWidget();
+            state = 1;
+        }
+        if (state == 1) {
+            if (grid.hasFocus()) {
+                grid.setSelected(true);
+                state = 3;
+            }
+        }
+        else if (state == 3) {
+            final int audio = app.audioState.getState();
+            // Waits until the audio state reaches 2 or 3 before enabling input.
+            if (audio == 3 || audio == 2) {
+                state = 6;
+            }
+        }
+        if (state == 6) {
+            app.inputController.activate();
+            // Posting -105 makes listeners refresh once input is live. State 7 is final.
+            app.commandQueue.post(-105);
+            state = 7;
+        }
+        this.state = state;
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+public final class StatsScreen extends UiPanel {
+    private void appendTime(int total, int plays, int turns, CString text) {
+        CString percent = new CString(ByteUtil.fromString("%"));
+        int value = FixedMath.identityFixed(FixedMath.zeroValue());
+        // When all three counts are zero the result stays at the zero value instead of dividing by
+        // zero.
+        if (total + plays + turns > 0) {
+            int hours = FixedMath.fromRaw(total);
+            value = FixedMath.divideRatio(FixedMath.fromRaw(total + plays), 16, hours);
+        }
+        // Multiplies the fixed-point ratio by 100 and shifts out 16 fraction bits, giving a whole
+        // percent.
+        text.appendGk(new CString(FixedMath.shiftRight(16, FixedMath.divideByPower(16, FixedMath.scaleFixed(100, value)))));
+        text.concatGk(percent);
+    }
+
+    private void appendValue(int value, CString text, boolean withTotal) {
+        CString dash = new CString(ByteUtil.fromString("-"));
+        CString label = CString.cast(ResourceIds.get(11));
+        // A negative value leaves only the dash; otherwise the number follows it, with label 11
+        // added when withTotal is true.
+        if (value > -1) {
+            dash.appendGk(new CString(value));
+            if (withTotal) {
+                dash.concatGk(label);
+            }
+        }
+        text.concatGk(dash);
+    }
+
+    private void drawStats() {
+        GameStats p = GameApp.getInstance2().scoreBoard;
+        int s1 = p.getBestScore(0);
+        int s2 = p.getBestScore(3);
+        int s3 = p.getBestScore(1);
+        int s4 = p.getBestScore(2);
+        int total = p.getTotalCount();
+        int plays = p.totalPlays;
+        int turns = p.turns;
+        int streak = p.streak;
+        CString text1 = new CString();
+        TextBlock label1 = TextBlock.from(ResourceIds.get(3));
+        this.appendValue(s1, text1, true);
+        label1.setTextFrom(text1);
+        CString text2 = new CString();
+        TextBlock label2 = TextBlock.from(ResourceIds.get(4));
+        this.appendValue(s2, text2, true);
+        label2.setTextFrom(text2);
+        CString text3 = new CString();
+        TextBlock label3 = TextBlock.from(ResourceIds.get(5));
+        this.appendValue(s3, text3, true);
+        label3.setTextFrom(text3);
+        CString text4 = new CString();
+        TextBlock label4 = TextBlock.from(ResourceIds.get(6));
+        this.appendValue(s4, text4, true);
+        label4.setTextFrom(text4);
+        CString text5 = new CString();
+        TextBlock label5 = TextBlock.from(ResourceIds.get(7));
+        text5.setInt(total);
+        label5.setTextFrom(text5);
+        CString text6 = new CString();
+        TextBlock label6 = TextBlock.from(ResourceIds.get(8));
+        text6.setInt(plays);
+        label6.setTextFrom(text6);
+        CString text7 = new CString();
+        TextBlock label7 = TextBlock.from(ResourceIds.get(9));
+        this.appendTime(total, plays, turns, text7);
+        label7.setTextFrom(text7);
+        CString text8 = new CString();
+        TextBlock label8 = TextBlock.from(ResourceIds.get(10));
+        this.appendValue(streak, text8, false);
+        label8.setTextFrom(text8);
+        BoardLayout.layout(this.display, null, 1);
+    }
+
+    @Override
+    public final void update() {
+        super.update();
+        this.drawStats();
+        this.cache.get(768);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ThresholdCondition extends Condition {
+
+    @Override
+    public final boolean isMet() {
+        ScoreBoard board = GameApp.getInstance2().scoreBoard;
+        // Met while score entry 2 is below 10.
+        return board.valueAt(2) < 10;
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public abstract class TimedItem extends Subscriber {
+    public ChunkSlot handle;
+
+    public boolean isHit(short x, short y) {
+        return false;
+    }
+
+    public boolean isHitSecondary(short x, short y) {
+        return false;
+    }
+
+    /**
+     * Releases the handle taken by register2; the two calls should be paired.
+     */
+    public void unregister2() {
+        GameApp.getInstance2().eventManager.release(this.handle);
+    }
+
+    public void register2() {
+        this.handle = GameApp.getInstance2().eventManager.get(1078296620);
+    }
+
+    public int getPriority() {
+        return 5;
+    }
+
+    public boolean isRepeatable() {
+        return false;
+    }
+
+    public short[] getKeys() {
+        return ShortArrays.pairOf((short) 0, (short) 0);
+    }
+}

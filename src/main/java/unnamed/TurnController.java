@@ -1,0 +1,287 @@
+package unnamed;
+
+/**
+ * Runs a turn as a phase machine: 0 start, 1 hold, 2 roll, 3 throw, 4 idle; handlePhase returns a
+ * command code for the caller.
+ */
+public final class TurnController {
+    public int turnPhase;
+    public boolean rolling;
+    public boolean finished;
+    public StateMachine game;
+    public TurnController2 dieView;
+    public DiceHand diceSet;
+    public ScriptInterpreter state;
+
+    public static final int getMaxRollsPerTurn() {
+        return 9;
+    }
+
+    /**
+     * Command 21 ends the turn; anything else moves to phase 4 and returns 23.
+     */
+    private final int onThrowPhase(int command) {
+        if (command == 21) {
+            return endTurn();
+        }
+        this.turnPhase = 4;
+        GameApp.getInstance2().keyState.setFlag(this.game.rules.getMode(), true);
+        return 23;
+    }
+
+    /**
+     * Command 17 either finishes the roll when the script has reached its end or advances the
+     * script and returns 20; unknown commands return 24.
+     */
+    private final int onRollPhase(int command) {
+        if (command == 17) {
+            if (this.state.peekEnd()) {
+                return finishRoll();
+            }
+            notifyState();
+            return 20;
+        } else if (command == 21) {
+            return endTurn();
+        } else if (command == 20 || command == 18 || command == 19) {
+            notifyState();
+            return 21;
+        }
+        return 24;
+    }
+
+    private final int startHold() {
+        this.turnPhase = 2;
+        return 19;
+    }
+
+    /**
+     * In mode 1 with an empty script the turn restarts with a fresh script in phase 2; otherwise
+     * the script is reset and play moves to phase 3.
+     */
+    private final int finishRoll() {
+        if (this.game.rules.getMode() == 1 && this.state.getLength() == 0) {
+            GameApp.getInstance2().keyState.setFlag(0, true);
+            resetTurn();
+            this.state = null;
+            this.state = null;
+            this.state = HandlerFactory.create(this.game.rules.getMode());
+            notifyState();
+            this.turnPhase = 2;
+        } else {
+            pauseState();
+            this.turnPhase = 3;
+        }
+        return 21;
+    }
+
+    private final int startTurn() {
+        this.turnPhase = 1;
+        return 18;
+    }
+
+    private final int endTurn() {
+        resetTurn();
+        commitTurn();
+        return 22;
+    }
+
+    private final void pauseState() {
+        this.state.reset();
+    }
+
+    private final void notifyState() {
+        ScriptInterpreter scriptInterpreter = this.state;
+        scriptInterpreter.run(this);
+    }
+
+    /**
+     * Mode 1 falls back to script 0 until key flag 0 has been set.
+     */
+    private final ScriptInterpreter createInitialState() {
+        int mode = this.game.rules.getMode();
+        return HandlerFactory.create(!GameApp.getInstance2().keyState.isFlagSet(0) && mode == 1 ? 0 : mode);
+    }
+
+    private final void resetTurn() {
+        this.rolling = false;
+        this.finished = false;
+        this.dieView.reset();
+        this.diceSet.reset();
+        this.game.updateAll();
+    }
+
+    /**
+     * Runs the whole script; in phase 3 it also pops the scene and resets the script afterwards.
+     */
+    private final void commitTurn() {
+        this.state.runAll(this);
+        if (this.turnPhase == 3) {
+            PanelHelper.popScene();
+            pauseState();
+        }
+    }
+
+    public final void updateDice() {
+        this.diceSet.recount();
+    }
+
+    /**
+     * With rule 3 enabled, a valid die index writes the score into special slot 0, otherwise into
+     * the view's target slot.
+     */
+    public final void toggleHoldDie(int index) {
+        if (this.game.rules.isEnabled(3)) {
+            Combatant combatant = (Combatant)this.dieView;
+            int ropedDie = combatant.rules.computeScore(index, this.diceSet);
+            if (DiceRules.isDieIndexValid(index)) {
+                this.game.getSpecialSlot(0).applyValue(ropedDie);
+            } else {
+                this.game.getSpecialSlot(((Combatant)this.dieView).target).setValue(ropedDie);
+            }
+        }
+
+        int diceMask = index;
+        this.dieView.rules.apply(diceMask, this.diceSet);
+
+        this.game.getSlot(0).rules.apply(diceMask, this.diceSet);
+    }
+
+    public final int getRollsLeft() {
+        ScriptInterpreter rng = this.state;
+        return rng.rollsLeft;
+    }
+
+    /**
+     * Bits 0 to 4 of diceMask select dice 0 to 4; for example mask 5 sets dice 0 and 2.
+     */
+    public final void setDiceValues(int diceMask, int value) {
+        if ((diceMask & 1) == 1) {
+            this.diceSet.setValue(0, value);
+        }
+        if ((diceMask & 2) == 2) {
+            this.diceSet.setValue(1, value);
+        }
+        if ((diceMask & 4) == 4) {
+            this.diceSet.setValue(2, value);
+        }
+        if ((diceMask & 8) == 8) {
+            this.diceSet.setValue(3, value);
+        }
+        if ((diceMask & 16) == 16) {
+            this.diceSet.setValue(4, value);
+        }
+    }
+
+    public final int getRollCount() {
+        ScriptInterpreter scriptInterpreter = this.state;
+        return scriptInterpreter.rollCount;
+    }
+
+    /**
+     * Must read fields in the same order writeState writes them: phase byte, script kind byte,
+     * then script data.
+     */
+    public final void readState(ByteBuffer saveBuffer) {
+        this.turnPhase = saveBuffer.readByte();
+        byte state = saveBuffer.readByte();
+        this.state = null;
+        this.state = HandlerFactory.create(state);
+        this.state.readState(saveBuffer);
+    }
+
+    /**
+     * The mask comes from rollsLeft; when locked, only dice whose bit is set are released, and
+     * when unlocked all five are held.
+     */
+    public final void setDiceLocked(boolean locked) {
+        int diceMask = getRollsLeft();
+        if (locked) {
+            if ((diceMask & 1) == 1) {
+                this.diceSet.setHeld(0, false);
+            }
+            if ((diceMask & 2) == 2) {
+                this.diceSet.setHeld(1, false);
+            }
+            if ((diceMask & 4) == 4) {
+                this.diceSet.setHeld(2, false);
+            }
+            if ((diceMask & 8) == 8) {
+                this.diceSet.setHeld(3, false);
+            }
+            if ((diceMask & 16) == 16) {
+                this.diceSet.setHeld(4, false);
+            }
+        } else {
+            this.diceSet.setHeld(0, true);
+            this.diceSet.setHeld(1, true);
+            this.diceSet.setHeld(2, true);
+            this.diceSet.setHeld(3, true);
+            this.diceSet.setHeld(4, true);
+        }
+    }
+
+    public final void dispose() {
+        this.diceSet = null;
+        this.dieView = null;
+        this.state = null;
+    }
+
+    public final int getTargetScore() {
+        ScriptInterpreter scriptInterpreter = this.state;
+        return scriptInterpreter.targetScore;
+    }
+
+    public final void setSelectedIndex(int index) {
+        TurnController2 row = this.dieView;
+        ((Combatant)row).target = index;
+    }
+
+    public final void setScoreLine(int segmentIndex, int value) {
+        // Stores the complement out of 100, so a value of 30 is written as 70.
+        this.game.getSpecialSlot(segmentIndex).setValue(100 - value);
+    }
+
+    /**
+     * Both the phase and the script length are truncated to one byte each.
+     */
+    public final void writeState(ByteBuffer saveBuffer) {
+        saveBuffer.writeByte((byte)this.turnPhase);
+        ScriptInterpreter scriptInterpreter = this.state;
+        saveBuffer.writeByte((byte)scriptInterpreter.getLength());
+        ScriptInterpreter command = this.state;
+        command.saveState(saveBuffer);
+    }
+
+    /**
+     * Phases outside 0 to 3, including 4, return 26 and leave the phase unchanged.
+     */
+    public final int handlePhase(int command) {
+        switch (this.turnPhase) {
+            case 0:
+                return startTurn();
+            case 1:
+                return startHold();
+            case 2:
+                return onRollPhase(command);
+            case 3:
+                return onThrowPhase(command);
+            default:
+                break;
+        }
+        return 26;
+    }
+
+    /**
+     * The game's rules must be set before construction, since mode selects both the slot view and
+     * the initial script.
+     */
+    public TurnController(StateMachine game) {
+        this.game = game;
+        this.turnPhase = 0;
+        this.diceSet = new DiceHand();
+        this.dieView = SlotFactory.createSlot(this.game.rules.getMode(), this.game, 0);
+        DotMarker marker = new DotMarker(11, 1, 0);
+        this.dieView.hand = marker;
+        this.state = createInitialState();
+    }
+}

@@ -1,0 +1,181 @@
+package unnamed;
+
+/**
+ * Turn phases: 0 is waiting to roll, 1 is taking events and 2 is finished. Every dispatch returns
+ * a result code.
+ */
+public class TurnController2
+{
+    public int phase;
+    public int round;
+    public StatBlock rules;
+    public IntTriple2 hand;
+    public int rollsLeft;
+    public StateMachine context;
+
+    public TurnController2(final StateMachine context, final int n) {
+        this.phase = 0;
+        this.context = context;
+        this.round = n;
+        this.rules = TaskFactory.createTask(this.context.rules.getConfig());
+        this.rollsLeft = ProgressStage.getFormatVersion();
+    }
+
+    public int onEvent(final IndexPair indexPair) {
+        int endTurn;
+        final int value = indexPair.getValue();
+        // 5 ends the turn, 7 applies a rule, 8 finishes, 26 toggles a held die and 6 may reroll.
+        // Any other value returns 26.
+        if (value == 5) {
+            endTurn = this.endTurn();
+        }
+        else if (value == 7) {
+            endTurn = this.onRoll(indexPair.getIndex());
+        }
+        else if (value == 8) {
+            this.phase = 2;
+            endTurn = 14;
+        }
+        else if (value == 26) {
+            final int index = indexPair.getIndex();
+            final DiceHand diceHand = this.context.rules.hand;
+            diceHand.setHeld(index, !diceHand.isHeld(index));
+            endTurn = 27;
+        }
+        else if (value == 6) {
+            // With exactly two rolls left, there is a 20 percent chance of rerolling.
+            if (this.rollsLeft == 2 && RandomUtil.nextRandom() % 100 < 20) {
+                this.rerollDice(0);
+            }
+            endTurn = 6;
+        }
+        else {
+            endTurn = 26;
+        }
+        return endTurn;
+    }
+
+    public final void onPhaseChange(final int n) {
+        if (n == 4) {
+            this.startTurn();
+        }
+    }
+
+    public final int dispatch(final IndexPair indexPair) {
+        int n = 26;
+        switch (this.phase) {
+            case 0: {
+                n = this.beginRoll();
+                break;
+            }
+            case 1: {
+                n = this.onEvent(indexPair);
+                break;
+            }
+            case 2: {
+                n = maxPhase();
+                break;
+            }
+        }
+        return n;
+    }
+
+    public void reset() {
+        this.rules.reset();
+        this.phase = 0;
+        this.rollsLeft = ProgressStage.getFormatVersion();
+    }
+
+    /**
+     * The field order must match save exactly: rules, phase, rollsLeft, round, then hand. Each
+     * number is stored as a single byte.
+     */
+    public void load(final ByteBuffer byteBuffer) {
+        this.rules.readFrom(byteBuffer);
+        this.phase = byteBuffer.readByte();
+        this.rollsLeft = byteBuffer.readByte();
+        this.round = byteBuffer.readByte();
+        this.hand.readFrom(byteBuffer);
+    }
+
+    public void save(final ByteBuffer byteBuffer) {
+        this.rules.writeTo(byteBuffer);
+        byteBuffer.writeByte((byte)this.phase);
+        byteBuffer.writeByte((byte)this.rollsLeft);
+        byteBuffer.writeByte((byte)this.round);
+        this.hand.writeTo(byteBuffer);
+    }
+
+    public static boolean isDiceRound(final int n) {
+        return n == 11;
+    }
+
+    public final void startTurn() {
+        this.rollsLeft = ProgressStage.getFormatVersion();
+        this.phase = 0;
+    }
+
+    public final int beginRoll() {
+        this.phase = 1;
+        return 4;
+    }
+
+    public final int endTurn() {
+        final StateMachine context = this.context;
+        context.rules.refresh();
+        // The bonus path runs only for a Yahtzee on a dice round while some slot is not ready. The
+        // context is paused if the recalculation toggles setting 5.
+        if (DiceRules.isYahtzee(context.rules.hand) && this.rollsUsed() == 0 && !this.context.allSlotsReady()) {
+            final boolean a = GameUtil.isEnabled(5);
+            GameApp.getInstance2().scoreBoard.recalculate();
+            if (a != GameUtil.isEnabled(5) && !context.paused) {
+                context.paused = true;
+            }
+        }
+        // The counter goes down by one on every endTurn, including after the bonus path.
+        --this.rollsLeft;
+        return 5;
+    }
+
+    public int onRoll(final int n) {
+        this.applyRule(n);
+        return 7;
+    }
+
+    public final int rollsUsed() {
+        return isDiceRound(this.hand.getX()) ? 0 : 1;
+    }
+
+    public final void applyRule(final int n) {
+        final DiceHand diceHand = this.context.rules.hand;
+        this.rules.assign(n, diceHand);
+        this.context.rules.dirty = false;
+    }
+
+    public final void rerollDice(final int n) {
+        PanelHelper.isCurrentType(PanelHelper.createItem(this.hand.getX(), n));
+    }
+
+    public final void restart() {
+        this.rules.reset();
+        this.startTurn();
+    }
+
+    public final void release() {
+        this.rules = null;
+        this.hand = null;
+    }
+
+    public final int scoreFor(final int n) {
+        final DiceHand diceHand = this.context.rules.hand;
+        return this.rules.evaluate(n, diceHand);
+    }
+
+    public int getRemaining() {
+        return this.rules.totalValue();
+    }
+
+    public static int maxPhase() {
+        return 26;
+    }
+}

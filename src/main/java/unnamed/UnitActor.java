@@ -1,0 +1,365 @@
+package unnamed;
+
+public final class UnitActor
+  extends ActorBase
+{
+  public short baseY = 0;
+  public Button hitAction;
+  public Button moveAction;
+  public Actor target;
+  public Button2 infoPanel;
+  public Button2 hpBar;
+  public Button2 hpPanel;
+  public Button2 shadow;
+  public Canvas2 frameA;
+  public Canvas2 frameB;
+  public Canvas2 frameC;
+  public Actor owner;
+  public boolean animating;
+  public int counter;
+  
+  private static int decrement(int i) { return i - 1; }
+  
+
+  /**
+   * Phases 1 and 2 show the target at two heights and phase 0 shows only the move action. Phase 3
+   * and the initial phase 4 hide both.
+   */
+  private void setPhase(int index) {
+    phase = index;
+    target.setActive((phase == 1) || (phase == 2));
+    moveAction.setActive(phase == 0);
+    
+    short force = anchorX();
+    if (phase == 1) {
+      target.setPosition(force, 
+        (short)(owner.getAbsY() + GameConfig.readSetting28()));
+    }
+    else if (phase == 2) {
+      target.setPosition(force, baseY);
+    }
+    hitAction.setPosition(target.x, target.getAbsY());
+  }
+  
+
+  private void applyFrame(int index)
+  {
+    switch (index) {
+    case 0: 
+      getOwner().setTable(frameB);
+      break;
+    case 1: 
+      getOwner().setTable(frameA);
+      break;
+    case 2: 
+      getOwner().setTable(frameC);
+    }
+  }
+  
+  private short anchorX() {
+    return 
+      (short)(owner.getAbsX() + GameConfig.readSetting31());
+  }
+  
+  /**
+   * This subtracts a random amount in [0, cycleLimit) from the computed y, and nothing when
+   * cycleLimit is 0 or below.
+   */
+  private short randomOffset() {
+    int dY = cycleLimit > 0 ? MathUtil.nextRandom() % cycleLimit : 0;
+    return (short)(owner.getAbsY() - GameConfig.readSetting29() + GameConfig.readSetting30() - dY);
+  }
+  
+  /**
+   * This is a 50-tick move between the raised and resting positions, running in the direction
+   * opposite to the current phase.
+   */
+  private void buildPhaseA() {
+    animating = true;
+    short[] b = bufferC;
+    short force = anchorX();
+    short y = owner.getAbsY();
+    int rest = baseY;
+    int[] v1 = { force, rest };
+    int[] v0 = { force, y + GameConfig.readSetting28() };
+    
+    if (phase == 1) {
+      PixelBuffer.updateSample(0, (short)0, v1, b);
+      PixelBuffer.updateSample(1, (short)0, v1, b);
+      PixelBuffer.updateSample(2, (short)50, v0, b);
+    } else {
+      PixelBuffer.updateSample(0, (short)0, v0, b);
+      PixelBuffer.updateSample(1, (short)0, v0, b);
+      PixelBuffer.updateSample(2, (short)50, v1, b);
+    }
+    
+    shadow.time = 0;
+    shadow.deactivate();
+    shadow.update(0, 0);
+  }
+  
+  /**
+   * The shadow is forced to its end time of 50 so the move completes before the next animation
+   * starts.
+   */
+  private void finishAnim() { shadow.time = 50;
+    shadow.update(0, 0);
+    animating = false;
+  }
+  
+  private Button getOwner() { return (Button)((Group)target).getChild(0); }
+  
+
+
+  /**
+   * Java's % keeps the sign, so this lies in [-5, 4] only if nextRandom is non-negative.
+   */
+  private static int randomX() { return MathUtil.nextRandom() % 10 - 5; }
+  
+
+  private static int randomY() { return MathUtil.nextRandom() % 6 - 3; }
+  
+
+  // Shake keyframes scattered around the start position
+  private void buildPhaseB() { int px;
+    int py;
+    animating = true;
+    short[] b = bufferB;
+    short force = anchorX();
+    short y = owner.getAbsY();
+    int rest = baseY;
+    int[] v1 = { force, rest };
+    int[] v0 = { force, y + GameConfig.readSetting28() };
+    int[] v2 = new int[2];
+    int[] v3 = new int[2];
+    int[] v4 = new int[2];
+    int[] v5 = new int[2];
+    v2[0] = randomX();
+    v2[1] = randomY();
+    v3[0] = randomX();
+    v3[1] = randomY();
+    v4[0] = randomX();
+    v4[1] = randomY();
+    v5[0] = randomX();
+    v5[1] = randomY();
+    
+    // Four jittered keyframes at 100-tick intervals sit around the phase's position. The animation
+    // ends there at 500 and holds at the raised position at 550.
+    if (phase == 1) {
+      PixelBuffer.updateSample(0, (short)0, v0, b);
+      px = v2[0] + force;
+      v2[0] = px;py = v2[1] + (y + GameConfig.readSetting28());
+      v2[1] = py;
+      
+      px = v3[0] + force;
+      v3[0] = px;py = v3[1] + (y + GameConfig.readSetting28());
+      v3[1] = py;
+      
+      px = v4[0] + force;
+      v4[0] = px;py = v4[1] + (y + GameConfig.readSetting28());
+      v4[1] = py;
+      
+      px = v5[0] + force;
+      v5[0] = px;py = v5[1] + (y + GameConfig.readSetting28());
+      v5[1] = py;
+      
+      PixelBuffer.updateSample(5, (short)500, v0, b);
+    } else {
+      PixelBuffer.updateSample(0, (short)0, v1, b);
+      px = v2[0] + force;
+      v2[0] = px;py = v2[1] + rest;
+      v2[1] = py;
+      
+      px = v3[0] + force;
+      v3[0] = px;py = v3[1] + rest;
+      v3[1] = py;
+      
+      px = v4[0] + force;
+      v4[0] = px;py = v4[1] + rest;
+      v4[1] = py;
+      
+      px = v5[0] + force;
+      v5[0] = px;py = v5[1] + rest;
+      v5[1] = py;
+      
+      PixelBuffer.updateSample(5, (short)500, v1, b);
+    }
+    
+
+    PixelBuffer.updateSample(1, (short)100, v2, b);
+    PixelBuffer.updateSample(2, (short)200, v3, b);
+    PixelBuffer.updateSample(3, (short)300, v4, b);
+    PixelBuffer.updateSample(4, (short)400, v5, b);
+    PixelBuffer.updateSample(6, (short)550, v0, b);
+    
+    hpBar.time = 0;
+    hpBar.deactivate();
+    hpBar.update(0, 0);
+  }
+  
+
+  private void buildPhaseC()
+  {
+    short[] b = bufferA;
+    short force = anchorX();
+    moveAction.setPosition(force, baseY);
+    int v0 = GameConfig.readSetting19();
+    int v1 = GameConfig.readSetting50() / GameConfig.readSetting33();
+    
+    int[] vec = { v0, v1 };
+    PixelBuffer.updateSample(0, (short)0, vec, b);
+    // Entry duration depends on the unit kind
+    switch (kind) {
+    case 0: 
+      PixelBuffer.updateSample(1, (short)500, vec, b);
+      break;
+    case 1: 
+      PixelBuffer.updateSample(1, (short)620, vec, b);
+      break;
+    case 2: 
+      PixelBuffer.updateSample(1, (short)740, vec, b);
+      break;
+    case 3: 
+      PixelBuffer.updateSample(1, (short)860, vec, b);
+      break;
+    case 4: 
+      PixelBuffer.updateSample(1, (short)980, vec, b);
+    }
+    
+    int[] vec2 = { force, baseY };
+    PixelBuffer.updateSample(2, (short)1000, vec2, b);
+    setPhase(0);
+  }
+  
+  public UnitActor(int mode) { kind = mode; }
+  
+  public int kind;
+  public short[] bufferA;
+  public short[] bufferC;
+  public int cycleLimit;
+  public short[] bufferB;
+  public int phase = 4;
+  
+  public final void bindResources() {
+    // Each kind owns five consecutive slots starting at kind * 5 + 3.
+    int je = kind * 5;
+    
+    hitAction = Button.cast3(resources.data.getSlot(je + 3));
+    target = Actor.cast2(resources.data.getSlot(je + 4));
+    moveAction = Button.cast3(resources.data.getSlot(je + 5));
+    owner = Actor.cast2(resources.data.getSlot(je + 6));
+    cycleLimit = resources.data.getInt(je + 7);
+    
+    infoPanel = Button2.from(resources.data.getSlot(112));
+    bufferA = PixelBuffer.asShortArray(resources.data.getSlot(140 + kind));
+    shadow = Button2.from(resources.data.getSlot(28 + kind));
+    bufferC = PixelBuffer.asShortArray(resources.data.getSlot(33 + kind));
+    
+    hpBar = Button2.from(resources.data.getSlot(207 + kind));
+    bufferB = PixelBuffer.asShortArray(resources.data.getSlot(202 + kind));
+    hpPanel = Button2.from(resources.data.getSlot(38 + kind));
+    frameB = Canvas2.fromObject(resources.data.getSlot(44));
+    frameA = Canvas2.fromObject(resources.data.getSlot(45));
+    frameC = Canvas2.fromObject(resources.data.getSlot(46));
+  }
+  
+  @Override
+  public final void onUpdate(int iRacenessInTicks, int ticks)
+  {
+    if ((animating) && (shadow.time > 50))
+      finishAnim();
+    super.onUpdate(iRacenessInTicks, ticks);
+    if ((hpPanel.isActive()) && (hpPanel.time > 350))
+      SceneManager.remove(hpPanel);
+    // While phase 0 is idle, the move frame changes to a random one of 9 about every 100 ticks.
+    if ((phase == 0) && (!infoPanel.isShowing())) {
+      counter += ticks;
+      if (counter > 100) {
+        moveAction.updateIndex(MathUtil.nextRandom() % 9);
+        counter = 0;
+      }
+    }
+  }
+  
+  public final void playAnim(int mode, int frame, boolean active, boolean scale) {
+    // Mode is 1-based, so mode 1 selects index 0.
+    hitAction.updateIndex(decrement(mode));
+    getOwner().updateIndex(decrement(mode));
+    if (scale) {
+      applyFrame(frame);
+      if (active) setPhase(1); else
+        setPhase(2);
+    } else {
+      idle();
+    }
+  }
+  
+  public final void idle() {
+    setPhase(3);
+  }
+  
+  public final void resetState() {
+    setPhase(3);
+    resetTimer();
+    shadow.resetTimer();
+    shadow.restart();
+    hpBar.resetTimer();
+    hpBar.restart();
+    baseY = randomOffset();
+  }
+  
+  public final void updateIdle()
+  {
+    if (animating) finishAnim();
+    baseY = randomOffset();
+    buildPhaseC();
+  }
+  
+  public final void redrawA() {
+    buildPhaseA();
+  }
+  
+  public final void updateB() {
+    if (animating) finishAnim();
+    baseY = randomOffset();
+    buildPhaseB();
+  }
+  
+  public final void releasePanel()
+  {
+    SceneManager.add(hpPanel);
+  }
+  
+  /**
+   * These bounds are strict, so points on the edge are outside.
+   */
+  public final boolean contains(short x, short y) { return (target.getAbsX() < x) && (x < target.getAbsX() + target.width) && 
+    
+      (target.getAbsY() < y) && (y < target.getAbsY() + target.height);
+  }
+  
+
+  @Override
+  public final void unregister2()
+  {
+    releaseTimer();
+    shadow.releaseTimer();
+    hpBar.releaseTimer();
+    SceneManager.remove(hpPanel);
+    super.unregister2();
+  }
+  
+  @Override
+  public final int getPriority() { return 1; }
+  
+  @Override
+  public final boolean isRepeatable() {
+    return animating;
+  }
+  
+  @Override
+  public final short[] getKeys() {
+    return Geometry.pairOf((short)(target.x + target.width + GameConfig.readSetting34()), 
+      (short)(target.getAbsY() + GameConfig.readSetting35()));
+  }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+/**
+ * Three-component vector of fixed-point values backed by a static free pool.
+ */
+public final class Vec3
+{
+    public static Vec3[] pool;
+    public static int poolSize;
+    public int x;
+    public int y;
+    public int z;
+
+    public Vec3() {
+        this.x = FixedMath.zero();
+        this.y = FixedMath.zero();
+        this.z = FixedMath.zero();
+    }
+
+    public Vec3(final int n, final int n2, final int n3) {
+        this.x = FixedMath.identityFixed(n);
+        this.y = FixedMath.identityFixed(n2);
+        this.z = FixedMath.identityFixed(n3);
+    }
+
+    public Vec3(final Vec3 vec3) {
+        this.x = FixedMath.identityFixed(vec3.x);
+        this.y = FixedMath.identityFixed(vec3.y);
+        this.z = FixedMath.identityFixed(vec3.z);
+    }
+
+    public static Vec3 fromRandom(final int n) {
+        return obtain(FixedMath.zeroValue(), FixedMath.zeroValue(), FixedMath.zeroValue());
+    }
+
+    // Reuses a pooled instance when one is available.
+    private static Vec3 obtain(final int n, final int n2, final int n3) {
+        Vec3 vec3;
+        // A poolSize of -1 means the pool is empty. Since the static block starts it at -1, every
+        // call creates a new object.
+        if (Vec3.poolSize >= 0) {
+            vec3 = Vec3.pool[Vec3.poolSize--];
+            vec3.x = n;
+            vec3.y = n2;
+            vec3.z = n3;
+        }
+        else {
+            vec3 = new Vec3(n, n2, n3);
+        }
+        return vec3;
+    }
+
+    private static Vec3[] createPool(final int n) {
+        final Vec3[] array = new Vec3[n];
+        for (int i = 0; i < n; ++i) {
+            array[i] = new Vec3();
+        }
+        return array;
+    }
+
+    public final Vec3 plus(final Vec3 vec3) {
+        // Despite its name, this returns the argument minus this vector, component by component.
+        return obtain(FixedMath.subtractFixed(vec3.x, this.x), FixedMath.subtractFixed(vec3.y, this.y), FixedMath.subtractFixed(vec3.z, this.z));
+    }
+
+    public final Vec3 assign(final Vec3 vec3) {
+        this.x = vec3.x;
+        this.y = vec3.y;
+        this.z = vec3.z;
+        return this;
+    }
+
+    static {
+        Vec3.pool = createPool(100);
+        Vec3.poolSize = -1;
+    }
+}

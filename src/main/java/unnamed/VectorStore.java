@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class VectorStore {
+    public static Vector getList() {
+        return EntityList.newList();
+    }
+
+    /**
+     * The reader is marked pending before it is queued.
+     */
+    public static void saveVector(final StateReader stateReader, final Vector list) {
+        stateReader.markPending();
+        EntityList.addEntity(stateReader, list);
+    }
+
+    /**
+     * Restores queued readers in order. It stops at the first one that is not done and leaves it
+     * queued for a later pass.
+     */
+    public static void loadAll(final Vector list) {
+        while (!EntityList.isEmpty(list)) {
+            final StateReader entity = EntityList.getEntity(0, list);
+            entity.restore();
+            if (!entity.isDone()) {
+                break;
+            }
+            EntityList.removeEntity(entity, list);
+        }
+    }
+
+    /**
+     * Despite its name, this removes the reader from the list.
+     */
+    public static void addTo(final StateReader stateReader, final Vector list) {
+        EntityList.removeEntity(stateReader, list);
+    }
+}

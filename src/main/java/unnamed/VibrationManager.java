@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.os.Vibrator;
+
+import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
+
+public final class VibrationManager {
+    public Vibrator vibrator = (Vibrator)FlAndroidApp.instance.getSystemService("vibrator");
+    public boolean vibrationEnabled;
+
+    public static VibrationManager getInstance() {
+        // There is one instance per current GameContext, created on first use and stored in its
+        // input field.
+        if (GameContext.current().input == null) {
+            GameContext.current().input = new VibrationManager();
+        }
+        return GameContext.current().input;
+    }
+
+    public final void vibrateFor(int n) {
+        // Integer division truncates before the result is widened to long, so the length is
+        // rounded down.
+        long l = n / GameLimits.getMinValue();
+        if (this.vibrationEnabled) {
+            this.vibrator.vibrate(l);
+            GameScreen4.getElapsedMillis();
+        }
+    }
+
+    public final void setVibrationEnabled(boolean bl) {
+        // Only a real change acts on the vibrator; disabling also stops any vibration that is
+        // running.
+        if (this.vibrationEnabled != bl) {
+            this.vibrationEnabled = bl;
+            if (!bl) {
+                this.cancelVibration();
+            }
+        }
+    }
+
+    public final void cancelVibration() {
+        this.vibrator.cancel();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class Widget
+{
+    public ChunkSlot chunk;
+    public boolean selected;
+    
+    public Widget() {
+        super();
+    }
+    
+    /**
+     * Attaching places the widget 4 units in from the parent's right and bottom edges. Its width
+     * is used for the vertical offset too. The chunk must already be fetched.
+     */
+    public final void setSelected(final boolean selected) {
+        final Widget2 castFrom = WidgetUtil.castFrom(this.chunk.data.getSlot(0));
+        if (selected) {
+            castFrom.setContainer(GameApp.getInstance2());
+            final Widget2 parent = castFrom.parent;
+            castFrom.setPosition((short)(parent.width - castFrom.width - 4), (short)(parent.height - 0 - castFrom.width - 4));
+        }
+        else {
+            castFrom.setContainer((DisplayNode)null);
+        }
+        this.selected = selected;
+    }
+    
+    /**
+     * False until createWidget has run and the chunk reports ready.
+     */
+    public final boolean hasFocus() {
+        return this.chunk != null && this.chunk.isReady();
+    }
+    
+    public final void createWidget() {
+        this.chunk = GameApp.getInstance2().eventManager.fetchChunk(32769);
+    }
+}
