@@ -25,8 +25,8 @@ public final class ActionBuffer
         reset();
         mode = buffer.readByte();
         StateMachine machine = new StateMachine();
-        machine.rules = GoFactory.create(mode);
-        machine.rules.readFrom(buffer);
+        machine.rules = ProgressStageFactory.create(mode);
+        machine.rules.load(buffer);
         byte slotCount = buffer.readByte();
         machine.slotCount = slotCount;
         machine.createWriter();
@@ -88,7 +88,7 @@ public final class ActionBuffer
     {
         int count = count();
         StateMachine machine = new StateMachine();
-        machine.rules = GoFactory.create(mode);
+        machine.rules = ProgressStageFactory.create(mode);
         machine.slotCount = count;
         machine.slots = new TurnController2[count];
         for (int i = 0; i < machine.slots.length; i++)

@@ -6,7 +6,7 @@ public final class ActionItem extends BattleScreen
   public final int getPlayerLimit()
   {
     // One extra player is allowed once the game is over, unless the menu is in state 2.
-    if ((game.isOver()) && (menuState.state != 2))
+    if ((game.state == 8) && (menuState.state != 2))
     {
       return 9;
     }
@@ -15,7 +15,7 @@ public final class ActionItem extends BattleScreen
 
   public final IntTable getController()
   {
-    return game.table;
+    return game.writer;
   }
 
   @Override
@@ -25,7 +25,7 @@ public final class ActionItem extends BattleScreen
     // Skips applying the action to a full board; active entries are cleared and state 17 is set
     // either way.
     if (!anvil.isFull()) {
-      anvil.applyAction(game.table);
+      anvil.applyAction(game.writer);
     }
     anvil.clearActive();
     setState(17);

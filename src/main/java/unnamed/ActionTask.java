@@ -10,5 +10,5 @@ public abstract class ActionTask extends Condition {
      * @return {@code true} when the task has reached its completion state
      */
     @Override
-    public abstract boolean isFinished();
+    public abstract boolean isMet();
 }

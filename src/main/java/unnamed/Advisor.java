@@ -6,9 +6,9 @@ package unnamed;
 public abstract class Advisor
 {
     public StateMachine owner;
-    public SelectionPanel rules;
+    public Context2 rules;
 
-    public Advisor(StateMachine machine, SelectionPanel rules)
+    public Advisor(StateMachine machine, Context2 rules)
     {
         owner = machine;
         this.rules = rules;
@@ -32,7 +32,7 @@ public abstract class Advisor
     // toggles the die only when its held state differs from the wanted one
     public final void setSelected(int index, boolean selected)
     {
-        if (owner.rules.dice.isHeld(index) == selected)
+        if (owner.rules.hand.isHeld(index) == selected)
             rules.useItemAt(index);
     }
 

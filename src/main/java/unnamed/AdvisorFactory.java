@@ -1,15 +1,14 @@
 package unnamed;
 
 /**
- * Maps a numeric advisor type id to a concrete Advisor, choosing a variant from the board's dice
- * state.
+ * Maps a numeric advisor type id to a concrete Advisor, choosing a variant from the rules
+ * type.
  */
 public final class AdvisorFactory {
-  public static Advisor create(int typeId, Board context , Context2 context2) {
+  public static Advisor create(int typeId, StateMachine context , Context2 context2) {
     Advisor adv = null;
-    // Several ids pick one of two classes depending on whether some category count reaches 3 on
-    // the current hand.
-    int maxCategory = context.dice.maxCategory();
+    // Several ids pick the battle variant when the rules are of type 3.
+    int maxCategory = context.rules.getType();
     switch (typeId) {
       case 3:
         adv = maxCategory == 3 ? new SkillCommand(context, context2) : new SkillBase(context, context2);

@@ -20,9 +20,9 @@ public final class BattleAi extends MoveChooser {
     private void chooseTarget(int category) {
         StateMachine sm = context;
         Combatant current = sm.getCurrentSpecial();
-        StatBlock stats = current.stats;
-        Strategy strategy = current.strategy;
-        int categoryType = strategy.getCategory();
+        StatBlock stats = current.rules;
+        IntTriple2 strategy = current.hand;
+        int categoryType = strategy.getZ();
         int currentSlot = current.linkIndex;
 
         int points = stats.evaluate(category, sm.rules.hand);
@@ -79,8 +79,8 @@ public final class BattleAi extends MoveChooser {
         if (category == 12 || (category != -1 && category != 11 && countOthersAlive() == 1)) {
             int weakestIdx = findStrongestIndex();
             Combatant weakest = sm.getSpecialSlot(weakestIdx);
-            Combatant current = sm.getCurrentSlot();
-            StatBlock stats = current.stats;
+            Combatant current = sm.getCurrentSpecial();
+            StatBlock stats = current.rules;
             int points = stats.evaluate(category, sm.rules.hand);
 
             if (weakest.health <= points) {
@@ -100,8 +100,8 @@ public final class BattleAi extends MoveChooser {
         StateMachine sm = context;
         Combatant current = sm.getCurrentSpecial();
         int health = current.health;
-        Strategy strategy = current.strategy;
-        int categoryType = strategy.getCategory();
+        IntTriple2 strategy = current.hand;
+        int categoryType = strategy.getZ();
 
         boolean shouldFinish = false;
 
@@ -132,7 +132,7 @@ public final class BattleAi extends MoveChooser {
 
         while (i < count) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.side != current.side && c.isAlive() && health >= c.health) {
+            if (c.round != current.round && c.isAlive() && health >= c.health) {
                 ahead++;
             }
             i++;
@@ -154,12 +154,12 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.side != owner.side && c.isAlive()) {
+            if (c.round != owner.round && c.isAlive()) {
                 int h = c.health;
                 if (h < minHealth || (h == minHealth && RandomUtil.randomShort((short) 1, (short) 100) <= 50)) {
                     minHealth = h;
-                    // The result is the combatant's side, not the loop index i.
-                    result = c.side;
+                    // The result is the combatant's round, which equals the loop index i.
+                    result = c.round;
                 }
             }
         }
@@ -176,11 +176,11 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.side != owner.side && c.isAlive()) {
+            if (c.round != owner.round && c.isAlive()) {
                 int h = c.health;
                 if (h > maxHealth || (h == maxHealth && RandomUtil.randomShort((short) 1, (short) 100) <= 50)) {
                     maxHealth = h;
-                    result = c.side;
+                    result = c.round;
                 }
             }
         }
@@ -196,7 +196,7 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.side != owner.side && c.isAlive()) {
+            if (c.round != owner.round && c.isAlive()) {
                 result++;
             }
         }
@@ -218,7 +218,7 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.side != owner.side && c.isAlive()) {
+            if (c.round != owner.round && c.isAlive()) {
                 int h = c.health;
                 total += h;
                 healths[idx] = h;
@@ -251,11 +251,11 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.side != owner.side && c.isAlive()) {
-                int missing = c.stats.countMissing();
+            if (c.round != owner.round && c.isAlive()) {
+                int missing = c.rules.countMissing();
                 if (missing > maxMissing || (missing == maxMissing && RandomUtil.randomShort((short) 1, (short) 100) <= 50)) {
                     maxMissing = missing;
-                    result = c.side;
+                    result = c.round;
                 }
             }
         }
@@ -270,8 +270,8 @@ public final class BattleAi extends MoveChooser {
     @Override
     public final int chooseMove() {
         StateMachine sm = context;
-        Combatant current = sm.getCurrentSlot();
-        StatBlock stats = current.stats;
+        Combatant current = sm.getCurrentSpecial();
+        StatBlock stats = current.rules;
         int category;
 
         category = stats.bestFollowup(sm.rules.hand);
@@ -308,7 +308,7 @@ public final class BattleAi extends MoveChooser {
     public final int pickFallback() {
         StateMachine sm = context;
         Combatant current = sm.getCurrentSpecial();
-        StatBlock stats = current.stats;
+        StatBlock stats = current.rules;
         int best = -1;
         int bestScore = 0;
 

@@ -1,24 +1,24 @@
 package unnamed;
 
 public class BattleScene
-  extends SceneBase
+  extends Entity
 {
-  public Button2 headerBar;
-  public Button2 confirmBar;
-  public Button2 rightPanel;
-  public Button2 leftPanel;
-  public ItemBase activeTarget;
-  public Group rootMenu;
+  public TaskGroup headerBar;
+  public TaskGroup confirmBar;
+  public TaskGroup rightPanel;
+  public TaskGroup leftPanel;
+  public ItemGroup activeTarget;
+  public DisplayNode rootMenu;
   public short[][] pageBuffers = new short[15][];
   
-  public RenderCommand[] slots = new RenderCommand[15];
-  public ListModel stateList = new ListModel();
-  public TouchHelper touchInput = new TouchHelper();
+  public ShortStateHolder[] slots = new ShortStateHolder[15];
+  public SpriteFilter stateList = new SpriteFilter();
+  public RemoveEntityHandler touchInput = new RemoveEntityHandler();
   
-  public Menu cursorSlot;
-  public PageCache pageCache = new PageCache();
+  public TextBlock cursorSlot;
+  public IrList pageCache = new IrList();
   
-  public short[] savedBuffer = Geometry.newPair();
+  public short[] savedBuffer = ShortArrays.newPair();
   public int rightTimer;
   public int leftTimer;
   
@@ -30,7 +30,7 @@ public class BattleScene
     if (enabled) {
       showDelta(true);
     }
-    SceneManager.add(rightPanel);
+    TextHelper.resetLabel(rightPanel);
   }
   
   /**
@@ -38,7 +38,7 @@ public class BattleScene
    * time of all pages, or -1 when none is built. With a null turn and extra false nothing is
    * built.
    */
-  public final int buildPages(boolean isRight, boolean extra, TurnInfo turn)
+  public final int buildPages(boolean isRight, boolean extra, ItemGroup2 turn)
   {
     clearBuffers();
     int n = extra ? 1 : 0;
@@ -56,22 +56,22 @@ public class BattleScene
     int limit = -1;
     for (int i = 0; i < count + n; i++)
     {
-      PageLoader loader = GameTimer.getDomain().eventManager.get(1075871748);
-      Archive a = loader.data;
-      GameTimer.getDomain().eventManager.release(loader);
+      ChunkSlot loader = GameApp.getInstance2().eventManager.get(1075871748);
+      StateReader a = loader.data;
+      GameApp.getInstance2().eventManager.release(loader);
       // k is the distance from the selected index. With choice 2, page 0 gets k 2 and a delay of
       // 100, page 3 gets k 1 and a delay of 50.
-      int k = MathUtil.abs(choice - i);
+      int k = RandomUtil.abs(choice - i);
       int ti = k * 50;
       // Even and odd distances alternate between two archive slots, 14 and 13 on the right and 16
       // and 15 on the left.
-      PageData pd = PageData.read(a.getSlot(isRight ? k % 2 == 0 ? 14 : 13 : k % 2 == 0 ? 16 : 15));
+      IntVector pd = (IntVector)(a.getSlot(isRight ? k % 2 == 0 ? 14 : 13 : k % 2 == 0 ? 16 : 15));
       short key = (short)pd.get(0);
       short mask = (short)pd.get(2);
       boolean finite = pd.get(3) != 0;
-      pageBuffers[i] = PixelBuffer.create(key, (byte)2, (byte)0, (byte)2);
-      PixelBuffer.setMode((byte)1, pageBuffers[i]);
-      PixelBuffer.setOffset((short)0, pageBuffers[i]);
+      pageBuffers[i] = LookupTable.create(key, (byte)2, (byte)0, (byte)2);
+      LookupTable.setMode((byte)1, pageBuffers[i]);
+      LookupTable.setOffset((short)0, pageBuffers[i]);
       
       // Samples are stored as (x, time) pairs starting at offset 4; later samples are delayed by distance
       int pos = 4;
@@ -83,31 +83,31 @@ public class BattleScene
         if (j != 0) {
           val += ti;
         }
-        PixelBuffer.updateSample(j, (short)val, vec, pageBuffers[i]);
+        LookupTable.updateSample(j, (short)val, vec, pageBuffers[i]);
         pos += 2;
         pos = (short)pos;
       }
       // The span covers the farthest item from the choice on either end. With choice 1 and count 4
       // the farther distance is 2, giving (2 + 1) * 50 = 150.
-      int span = (MathUtil.max(MathUtil.abs(choice), MathUtil.abs(choice - (count - 1))) + 1) * 50;
+      int span = (RandomUtil.max(RandomUtil.abs(choice), RandomUtil.abs(choice - (count - 1))) + 1) * 50;
       int endTime = pd.get(1) + span;
-      slots[i] = new RenderCommand();
-      slots[i].setSpan((short)mask);
+      slots[i] = new ShortStateHolder();
+      slots[i].setLayer((short)mask);
       if ((i == 0) && (extra)) {
-        slots[i].setTarget(cursorSlot);
+        slots[i].attachTo(cursorSlot);
       } else {
         // When extra is set, index 0 holds the cursor page, so i - n maps page indices back to
         // item indices.
-        slots[i].setTarget(turn.itemAt(turn.horizontal ? i - n : choice));
+        slots[i].attachTo(turn.itemAt(turn.horizontal ? i - n : choice));
         if (turn.horizontal != true) {
-          Actor repeat = turn.getItem(0);
+          Widget2 repeat = turn.getItem(0);
           // A vertical turn also writes slot i + 1 for item 0, sharing the same buffer. With count
           // 1 and extra false this lands in slot 1.
-          slots[(i + 1)] = new RenderCommand();
-          slots[(i + 1)].setSpan((short)mask);
-          slots[(i + 1)].setTarget(repeat);
-          slots[(i + 1)].setFlag(finite);
-          slots[(i + 1)].buffer = pageBuffers[i];
+          slots[(i + 1)] = new ShortStateHolder();
+          slots[(i + 1)].setLayer((short)mask);
+          slots[(i + 1)].attachTo(repeat);
+          slots[(i + 1)].setVisibleState(finite);
+          slots[(i + 1)].values2 = pageBuffers[i];
           if (isRight) {
             rightPanel.addChild(slots[(i + 1)]);
           } else {
@@ -116,8 +116,8 @@ public class BattleScene
         }
       }
       
-      slots[i].setFlag(finite);
-      slots[i].buffer = pageBuffers[i];
+      slots[i].setVisibleState(finite);
+      slots[i].values2 = pageBuffers[i];
       if (isRight) {
         rightPanel.addChild(slots[i]);
       } else {
@@ -140,10 +140,10 @@ public class BattleScene
     clearPages();
     activeTarget = null;
     
-    if (!visitTree(focus, stateList, Geometry.getFirst(buffer), Geometry.getSecond(buffer), false)) {
+    if (!visitTree(focus, stateList, ShortArrays.getFirst(buffer), ShortArrays.getSecond(buffer), false)) {
       pageCache.clear();
-      visitTree(focus, touchInput, Geometry.getFirst(buffer), Geometry.getSecond(buffer), true);
-      Geometry.copyInto(buffer, savedBuffer);
+      visitTree(focus, touchInput, ShortArrays.getFirst(buffer), ShortArrays.getSecond(buffer), true);
+      ShortArrays.copyInto(buffer, savedBuffer);
       // This line relies on the forced visit having assigned activeTarget. Otherwise it throws a
       // NullPointerException.
       activeTarget.gap = 1;
@@ -160,7 +160,7 @@ public class BattleScene
     boolean s = (iid == 52) ? (canPass(5)) || 
     
 
-      (canEnter(((UnitSprite)GameTimer.getDomain().currentScreen).mode)) : iid == 53 ? canPass(6) : false;
+      (canEnter(((UnitSprite)GameApp.getInstance2().currentScreen).mode)) : iid == 53 ? canPass(6) : false;
     
 
     return (s) || 
@@ -171,7 +171,7 @@ public class BattleScene
   }
   
   // Walks the group tree, translating the point into each child's coordinates
-  public final boolean visitTree(Group container, InputFilter f, short x, short y, boolean force)
+  public final boolean visitTree(DisplayNode container, InputFilter f, short x, short y, boolean force)
   {
     if (container.active) {
       short px = container.x;
@@ -179,7 +179,7 @@ public class BattleScene
       short pw = container.width;
       short ph = container.height;
       
-      if ((!force) && (!Bounds.containsPoint(px, py, pw, ph, x, y)))
+      if ((!force) && (!RectUtil.containsPoint(px, py, pw, ph, x, y)))
         return true;
       if (!f.accepts(this, container)) { return false;
       }
@@ -187,9 +187,9 @@ public class BattleScene
       short cx = (short)(x - container.x + container.offsetX);
       short cy = (short)(y - container.y + container.offsetY);
       for (int i = 0; i < container.countChildren(); i++) {
-        Actor lx = container.getChild(i);
-        if ((lx instanceof Group)) {
-          if (!visitTree((Group)lx, f, cx, cy, force))
+        Widget2 lx = container.childAt(i);
+        if ((lx instanceof DisplayNode)) {
+          if (!visitTree((DisplayNode)lx, f, cx, cy, force))
             return false;
         } else if (!f.accepts(this, lx))
           return false;
@@ -201,23 +201,23 @@ public class BattleScene
   @Override
   public void dispose() {
     if (rootMenu != null)
-      rootMenu.setContainer((Group) null);
+      rootMenu.setContainer((DisplayNode) null);
     if (headerBar != null) {
-      SceneManager.remove(headerBar);
+      TextHelper.hideLabel(headerBar);
     }
     if (confirmBar != null) {
-      SceneManager.remove(confirmBar);
+      TextHelper.hideLabel(confirmBar);
     }
-    GameTimer.getDomain().session.timer.reset();
-    SoundPlayer.stopSound();
+    GameApp.getInstance2().stateRecord.view.reset();
+    SoundMenu.stopSound();
     // The left panel is rewound to time 0 before it is removed, while the right panel is only
     // removed.
-    if ((rightPanel != null) && (rightPanel.isActive()))
-      SceneManager.remove(rightPanel);
-    if ((leftPanel != null) && (leftPanel.isActive())) {
+    if ((rightPanel != null) && (rightPanel.isRegistered()))
+      TextHelper.hideLabel(rightPanel);
+    if ((leftPanel != null) && (leftPanel.isRegistered())) {
       leftPanel.time = 0;
-      leftPanel.update(0, 0);
-      SceneManager.remove(leftPanel);
+      leftPanel.onValue(0, 0);
+      TextHelper.hideLabel(leftPanel);
     }
     rightPanel = null;
     leftPanel = null;
@@ -230,10 +230,10 @@ public class BattleScene
   {
     if (first)
       showDelta(false);
-    SceneManager.add(leftPanel);
+    TextHelper.resetLabel(leftPanel);
     
     if (isBusy2()) {
-      SceneManager.add(confirmBar);
+      TextHelper.resetLabel(confirmBar);
     }
   }
   @Override
@@ -250,7 +250,7 @@ public class BattleScene
     
     if (isBusy2()) {
       rootMenu.setContainer(focus);
-      SceneManager.add(headerBar);
+      TextHelper.resetLabel(headerBar);
     }
   }
   
@@ -259,13 +259,13 @@ public class BattleScene
    * reaches that value.
    */
   public final void showDelta(boolean rightSide) {
-    PageLoader loader = GameTimer.getDomain().eventManager.get(1075871748);
-    Archive archiveObj = loader.data;
-    GameTimer.getDomain().eventManager.release(loader);
+    ChunkSlot loader = GameApp.getInstance2().eventManager.get(1075871748);
+    StateReader archiveObj = loader.data;
+    GameApp.getInstance2().eventManager.release(loader);
     
     int scaleId = 500;
-    Actor target = SceneManager.lookup(focus).getChild(1);
-    Button2 panel; int slotIndex; if (rightSide) {
+    Widget2 target = TextHelper.firstChildOf(focus).childAt(1);
+    TaskGroup panel; int slotIndex; if (rightSide) {
       panel = rightPanel;
       rightTimer += scaleId;
       slotIndex = 11;
@@ -274,7 +274,7 @@ public class BattleScene
       leftTimer += scaleId;
       slotIndex = 12;
     }
-    SceneEvent transform = RenderCommand.readFrom(archiveObj.getSlot(slotIndex));
+    ShortStateHolder transform = ShortStateHolder.castState(archiveObj.getSlot(slotIndex));
     transform.attachTo(target);
     panel.addChild(transform);
   }
@@ -283,16 +283,16 @@ public class BattleScene
   public boolean onDrag(short[] buffer)
   {
     if (activeTarget != null) {
-      short g = (short)(Geometry.getSecond(buffer) - Geometry.getSecond(savedBuffer));
+      short g = (short)(ShortArrays.getSecond(buffer) - ShortArrays.getSecond(savedBuffer));
       
       // One step per unit of vertical movement, in the direction of the drag
       while (g != 0) {
-        activeTarget.sendAction(activeTarget, -119, g > 0 ? 1 : 2);
-        activeTarget.sendAction(activeTarget, -121, g > 0 ? 1 : 2);
+        activeTarget.dispatchTo(activeTarget, -119, g > 0 ? 1 : 2);
+        activeTarget.dispatchTo(activeTarget, -121, g > 0 ? 1 : 2);
         g = (short)(g + (g > 0 ? -1 : 1));
       }
       // The origin is moved to the current point so the next drag only counts new movement.
-      Geometry.copyInto(buffer, savedBuffer);
+      ShortArrays.copyInto(buffer, savedBuffer);
     }
     return super.onDrag(buffer);
   }
@@ -308,32 +308,32 @@ public class BattleScene
   @Override
   public void prepare() {
     super.prepare();
-    PageLoader data = GameTimer.getDomain().eventManager.get(1075871748);
-    Archive a = data.data;
-    GameTimer.getDomain().eventManager.release(data);
+    ChunkSlot data = GameApp.getInstance2().eventManager.get(1075871748);
+    StateReader a = data.data;
+    GameApp.getInstance2().eventManager.release(data);
     
-    headerBar = Button2.from(a.getSlot(18));
-    confirmBar = Button2.from(a.getSlot(19));
-    rootMenu = Group.fromObject(a.getSlot(17));
+    headerBar = TaskGroup.from(a.getSlot(18));
+    confirmBar = TaskGroup.from(a.getSlot(19));
+    rootMenu = DisplayNode.fromObject(a.getSlot(17));
   }
   
   @Override
   public final boolean hasPath() {
-    return (super.hasPath()) && (GameTimer.getDomain().session.timer
-      .isRunning());
+    return (super.hasPath()) && (!GameApp.getInstance2().stateRecord.view
+      .isActive());
   }
   
 
   /**
-   * This reports whether the left panel is active, despite the name.
+   * This reports whether the left panel is still registered, despite the name.
    */
-  public final boolean isRightDone() { return leftPanel.isActive(); }
+  public final boolean isRightDone() { return leftPanel.isRegistered(); }
   
 
   public final void clearPages()
   {
     if (activeTarget != null) {
-      for (int i = PageCache.zero(); i < pageCache.size(); i++) {
+      for (int i = IrList.zero(); i < pageCache.size(); i++) {
         pageCache.get(i).visible = false;
       }
       pageCache.clear();
@@ -348,7 +348,7 @@ public class BattleScene
     // Once the right panel reaches its timer it is taken off the scene as a side effect.
     boolean result = rightPanel.time >= rightTimer;
     if (result) {
-      SceneManager.remove(rightPanel);
+      TextHelper.hideLabel(rightPanel);
     }
     return result;
   }
@@ -371,8 +371,8 @@ public class BattleScene
   @Override
   public void attach() {
     super.attach();
-    GameTimer.getDomain().session.timer.start();
-    rightPanel = new Button2();
-    leftPanel = new Button2();
+    GameApp.getInstance2().stateRecord.view.start();
+    rightPanel = new TaskGroup();
+    leftPanel = new TaskGroup();
   }
 }

@@ -47,37 +47,37 @@ public final class BattleScene2 extends UiPanel{
 		int headerKey2 = (db.getStep()-1) * 2 + 12 + 0;
 		int iconKey = (db.getStep()-1) * 2 + 12 + 1;
 
-		CString sKey = CString.cast(ResourceIds.get(headerKey2));
-		header = TextBlock.from(ResourceIds.get(2));
-		header.setTextFrom(sKey);
-		TextHelper.alignByIndex(header, 4);
+		CString sKey = CString.cast(slot.getSlot(headerKey2));
+		cursorSlot = TextBlock.from(slot.getSlot(2));
+		cursorSlot.setTextFrom(sKey);
+		TextHelper.alignByIndex(cursorSlot, 4);
 
-		CString sKey2 = CString.cast(ResourceIds.get(iconKey));
-		Widget2 subText = TextBlock.from(ResourceIds.get(3));
+		CString sKey2 = CString.cast(slot.getSlot(iconKey));
+		Widget2 subText = TextBlock.from(slot.getSlot(3));
 		BoardLayout.layout(display, sKey2, 0);
 
 		TextHelper.alignByIndex(subText, 4);
 
-		short targetY3 = header.anchor.getAbsY();
+		short targetY3 = cursorSlot.parent.getAbsY();
 
 		// Keeps the sub text's offset from the header anchor, then places it so the gap ends at
 		// the header's bottom edge.
-		int dispYSize3 = (subText.anchor.getAbsY() - targetY3);
-		targetY3 = (short)(header.getAbsY() + header.height - dispYSize3);
+		int dispYSize3 = (subText.parent.getAbsY() - targetY3);
+		targetY3 = (short)(cursorSlot.getAbsY() + cursorSlot.height - dispYSize3);
 		subText.setPosition(subText.x, targetY3);
 
 
-		iconSprite = TaskGroup.from(ResourceIds.get(22));
-		Widget2 topWidget = Widget2.cast2(ResourceIds.get(25));
-		targetY3 = (short)(header.y - topWidget.height);
+		iconSprite = TaskGroup.from(slot.getSlot(22));
+		Widget2 topWidget = Widget2.cast2(slot.getSlot(25));
+		targetY3 = (short)(cursorSlot.y - topWidget.height);
 		topWidget.setPosition(topWidget.x, targetY3);
 		TextHelper.resetLabel(iconSprite);
 		iconSprite.time = 10626;
 
-		bannerSprite = TaskGroup.from(ResourceIds.get(23));
+		bannerSprite = TaskGroup.from(slot.getSlot(23));
 
-		// Step 5 plays sound 7, every other step sound 5, both in the 0x500 group.
-		audio.play((db.getStep() == 5 ? 7 : 5) | 0x500);
+		// Step 5 shows left soft-key label 7, every other step label 5, both with right label 5.
+		cache.setCursor((db.getStep() == 5 ? 7 : 5) | 0x500);
 	}
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class BelowLimitCheck extends ActionTask {
     @Override
-    public final boolean isFinished() {
+    public final boolean isMet() {
         // Finished while the board's progress is below 4.
         return GameApp.getInstance2().diceBoard.phase.getProgress() < 4;
     }

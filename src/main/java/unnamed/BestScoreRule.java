@@ -2,7 +2,7 @@ package unnamed;
 
 public class BestScoreRule extends Advisor
 {
-    public BestScoreRule(final StateMachine stateMachine, final SelectionPanel selectionPanel) {
+    public BestScoreRule(final StateMachine stateMachine, final Context2 selectionPanel) {
         super(stateMachine, selectionPanel);
     }
     
@@ -34,7 +34,7 @@ public class BestScoreRule extends Advisor
         final StateMachine owner = this.owner;
         // With few matches and progress below 80 percent, this slot is zeroed out. Otherwise, each
         // kind-6 slot with the same nonzero weight raises this slot's weight by one.
-        if (owner.rules.counters.bestFace() <= 2 && owner.rules.getPercent() < 80) {
+        if (owner.rules.hand.bestFace() <= 2 && owner.rules.getPercent() < 80) {
             array[n].flag = 0;
             array[n].weight = 0;
         }

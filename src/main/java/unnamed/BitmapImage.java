@@ -37,7 +37,7 @@ public class BitmapImage extends ImageSource {
 						.readIntsChecked((frameIndex * getSize()) / 4);
 			else
 				pixels = reader.readBytesChecked(frameIndex * getSize());
-			SaveBlock block = SaveBlock.read(reader.readObject((byte) 33, false,
+			SaveBlock block = SaveBlock.cast(reader.readObject((byte) 33, false,
 					false));
 			if (block != null) {
 				if (loaded)
@@ -67,9 +67,10 @@ public class BitmapImage extends ImageSource {
 				headerLength += extraLength + 12;
 				dataLength -= extraLength + 4;
 			}
-			byte buffer[] = new byte[headerLength + (dataLength + 4 - 21 + 10 + 4)];
+			// Two bytes per char: PNG signature, then IHDR length 13 and type; IEND is 12 bytes.
+			byte buffer[] = new byte[headerLength + (dataLength + 4 - 21 + 12 + 4)];
 			int offset = paletteBytes
-					+ writeBytes(reader, 17, buffer, ByteUtil.writeString("", buffer, 0));
+					+ writeBytes(reader, 17, buffer, ByteUtil.writeString("\u8950\u4E47\u0D0A\u1A0A\u0000\r\u4948\u4452", buffer, 0));
 			if (extraLength > 0) {
 				buffer[offset++] = 0;
 				buffer[offset++] = 0;
@@ -77,13 +78,13 @@ public class BitmapImage extends ImageSource {
 				buffer[offset++] = (byte) (extraLength & 0xff);
 				extraLength += 4;
 				offset = writeBytes(reader, extraLength, buffer,
-						ByteUtil.writeString("", buffer, offset));
+						ByteUtil.writeString("\u7452\u4E53", buffer, offset));
 			}
-			ByteUtil.writeString("", buffer,
+			ByteUtil.writeString("\u0000\u0000\u4945\u4E44\uAE42\u6082", buffer,
 					writeBytes(reader, dataLength - 21, buffer,
-							ByteUtil.writeString("", buffer,
+							ByteUtil.writeString("\u4944\u4154", buffer,
 									writeBytes(reader, 4, buffer, offset))));
-			loadEncoded(buffer, SaveBlock.read(reader.readObject((byte) 33,
+			loadEncoded(buffer, SaveBlock.cast(reader.readObject((byte) 33,
 					false, false)).payload);
 			pixels = !keepBytes ? null : buffer;
 		}
@@ -173,7 +174,7 @@ public class BitmapImage extends ImageSource {
 		data[34] = 0;
 		data[35] = (byte) (i >>> 8);
 		data[36] = (byte) (i & 0xff);
-		ByteUtil.writeString("", data, 37);
+		ByteUtil.writeString("\u504C\u5445", data, 37);
 		System.arraycopy(palette, 0, data, 41, palette.length);
 		bitmap = new BitmapDrawable(new ByteArrayInputStream(
 				data, 0, data.length)).getBitmap();
@@ -220,7 +221,7 @@ public class BitmapImage extends ImageSource {
 		int length = palette.length + 75 + width * height + height + blockCount * 5;
 		int paletteCount = palette.length / 3;
 		byte out[] = new byte[transparentIndex != -1 ? length + (paletteCount + 12) : length];
-		int offset = ByteUtil.writeString("", out, 0);
+		int offset = ByteUtil.writeString("\u8950\u4E47\u0D0A\u1A0A\u0000\r\u4948\u4452", out, 0);
 		out[11] = 13;
 		offset = ByteUtils.writeInt(height, out, ByteUtils.writeInt(width, out, offset));
 		out[offset++] = 8;
@@ -228,14 +229,14 @@ public class BitmapImage extends ImageSource {
 		offset += 1 + 3;
 		int chunkStart = ByteUtils.writeInt(palette.length, out,
 				ByteUtils.writeInt((int) ByteUtils.crc32(out, 12, offset - 12), out, offset));
-		offset = ByteUtil.writeString("", out, chunkStart);
+		offset = ByteUtil.writeString("\u504C\u5445", out, chunkStart);
 		System.arraycopy(palette, 0, out, offset, palette.length);
 		offset += palette.length;
 		offset = ByteUtils.writeInt(
 				(int) ByteUtils.crc32(out, chunkStart, offset - chunkStart), out, offset);
 		if (transparentIndex != -1) {
 			chunkStart = ByteUtils.writeInt(paletteCount, out, offset);
-			int alphaStart = ByteUtil.writeString("", out, chunkStart);
+			int alphaStart = ByteUtil.writeString("\u7452\u4E53", out, chunkStart);
 			for (int k = 0; k < paletteCount; k++)
 				out[alphaStart + k] = -1;
 			out[alphaStart + transparentIndex] = 0;
@@ -245,7 +246,7 @@ public class BitmapImage extends ImageSource {
 		}
 		chunkStart = ByteUtils.writeInt(
 				blockCount * 5 + (width * height + 2 + 4 + height), out, offset);
-		offset = ByteUtil.writeString("", out, chunkStart);
+		offset = ByteUtil.writeString("\u4944\u4154", out, chunkStart);
 		out[offset++] = 24;
 		out[offset++] = 25;
 		// every row starts with a zero filter byte
@@ -286,7 +287,8 @@ public class BitmapImage extends ImageSource {
 		out[offset++] = (byte) (sumB & 0xff);
 		out[offset++] = (byte) ((sumA & 0xff00) >> 8);
 		out[offset++] = (byte) (sumA & 0xff);
-		ByteUtil.writeString("", out, ByteUtils.writeInt(
+		// IEND: the two bytes skipped and the string's first char make its zero length.
+		ByteUtil.writeString("\u0000\u4945\u4E44\uAE42\u6082", out, ByteUtils.writeInt(
 				(int) ByteUtils.crc32(out, chunkStart, offset - chunkStart),
 				out, offset) + 2);
 		return out;

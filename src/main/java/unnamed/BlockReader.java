@@ -16,12 +16,12 @@ public final class BlockReader extends BitmapImage {
         this.copyFrom(image);
         // When the flag is set, coordinates are read in place of a save block; exactly one of the
         // two follows in the stream.
-        this.flag = reader.readBoolChecked();
-        if (this.flag) {
-            ShortVec3Util.readFrom(reader, this.coords);
+        this.visible = reader.readBoolChecked();
+        if (this.visible) {
+            ShortVec3Util.readFrom(reader, this.texCoords);
         }
-        if (!this.flag) {
-            this.copyImage(image, SaveBlock.read(reader.readObject((byte) 33, false, false)));
+        if (!this.visible) {
+            this.copyImage(image, SaveBlock.cast(reader.readObject((byte) 33, false, false)));
         }
         this.source = image;
     }

@@ -8,13 +8,13 @@ public final class BoardCursor extends TimedItem
 	{
 		// Builds the label as resource 51 followed by the slot number, then shows it in text block
 		// 50 only when cmd is true.
-		final CString prefix = CString.cast(Combatant.stage.getResource(51));
+		final CString prefix = CString.cast(this.handle.data.getSlot(51));
 		final CString text = new CString();
 
 		text.append(prefix);
-		text.concat(new CString(ncommand));
+		text.append(new CString(ncommand));
 
-		final TextBlock textBox = TextBlock.from(Combatant.stage.getResource(50));
+		final TextBlock textBox = TextBlock.from(this.handle.data.getSlot(50));
 		textBox.setTextFrom(text);
 		textBox.setActive(cmd);
 	}
@@ -32,7 +32,7 @@ public final class BoardCursor extends TimedItem
 		copy.setActive(cmd);
 		copy2.setActive(!cmd);
 
-		sendCommand(machine.getCurrentSlot().currentSlot, cmd2);
+		sendCommand(machine.getCurrentSlot().round, cmd2);
 	}
 
 	public final void showCursor()
@@ -45,6 +45,11 @@ public final class BoardCursor extends TimedItem
 		this.board.setActive(false);
 	}
 
+	public final boolean isDisabled()
+	{
+		return(!this.board.active);
+	}
+
 	public final boolean containsPoint(final short nx, final short ny)
 	{
 		// Strict comparisons, so a point on the board's edge counts as outside.
@@ -53,7 +58,7 @@ public final class BoardCursor extends TimedItem
 
 	public final void loadSprite()
 	{
-		this.board = DisplayNode.fromObject(Combatant.stage.getResource(49));
+		this.board = DisplayNode.fromObject(this.handle.data.getSlot(49));
 	}
 
 	@Override
@@ -68,7 +73,7 @@ public final class BoardCursor extends TimedItem
 		// The key position sits just right of the board, measured from child 0's absolute origin
 		// plus two offsets read from settings.
 		final Widget2 copy = this.board.childAt(0);
-		return(ShortArrays.pairOf((short) (copy.getAbsX() + this.board.width + AppSettings.readSetting13()), (short) (copy.getAbsY() + AppSettings.readSetting14())));
+		return(ShortArrays.pairOf((short) (copy.getAbsX() + this.board.width + SettingsReader.readSetting13()), (short) (copy.getAbsY() + SettingsReader.readSetting14())));
 	}
 
 }

@@ -28,8 +28,8 @@ public final class BoardLayout {
 	 * Lays out one row as label, description and overflow line, and returns how many rows it used.
 	 */
 	private static int layoutTriple (TextBlock first, TextBlock second, TextBlock third, int currentY, short itemHeight) {
-		Font font = first.font;
-		int labelWidth = font.stringWidth(first.text);
+		ChunkReader font = first.font;
+		int labelWidth = font.measure(first.text);
 		Widget2 label = first;
 		short labelWidth2 = (short) labelWidth;
 		short labelHeight = first.height;
@@ -66,8 +66,8 @@ public final class BoardLayout {
 				int startIdx = textBeforeWrap.length() + 1;
 				textAfterWrap = new CString(new CString(fullText.substring(startIdx, -1)));
 			}
-			second.setText(textBeforeWrap);
-			third.setText(textAfterWrap);
+			second.setTextFrom(textBeforeWrap);
+			third.setTextFrom(textAfterWrap);
 			Widget2 thirdWidget = third;
 			short thirdX = thirdWidget.x;
 			short thirdY = (short) (currentY + itemHeight);
@@ -120,10 +120,10 @@ public final class BoardLayout {
 
 	private static void layoutSingle (ItemGroup items, DisplayNode node, DisplayNode arrows, CString caption, int itemWidth, int itemHeight, int availableHeight) {
 		TextBlock parent = (TextBlock) items.getItem(0);
-		parent.addChild(node);
-		parent.setText(caption);
+		parent.setContainer(node);
+		parent.setTextFrom(caption);
 		parent.setSize((short) itemWidth, (short) itemHeight);
-		int computedWidth = computeSpan(parent.font.getHeight(), itemHeight, availableHeight);
+		int computedWidth = computeSpan(parent.font.getSize(), itemHeight, availableHeight);
 		Widget2 arrowsWidget = arrows;
 		short arrowsX = arrowsWidget.x;
 		short arrowsY = (short) (itemHeight - availableHeight);
@@ -136,10 +136,10 @@ public final class BoardLayout {
 	 * the items.
 	 */
 	public static void layout (ItemGroup items, CString caption, int pattern) {
-		DisplayNode node = (DisplayNode) items.getChild(0);
-		DisplayNode arrows = (DisplayNode) items.getChild(1);
-		PlayerToggle arrow1 = (PlayerToggle) arrows.childAt(0);
-		PlayerToggle arrow2 = (PlayerToggle) arrows.childAt(1);
+		DisplayNode node = (DisplayNode) items.childAt(0);
+		DisplayNode arrows = (DisplayNode) items.childAt(1);
+		UnitSprite arrow1 = (UnitSprite) arrows.childAt(0);
+		UnitSprite arrow2 = (UnitSprite) arrows.childAt(1);
 		short parentWidth = items.width;
 		short parentHeight = items.height;
 		short arrowsHeight = arrows.height;
@@ -164,9 +164,9 @@ public final class BoardLayout {
 
 	private static boolean isSingleLine (TextBlock widget) {
 		CString string = new CString(widget.text);
-		byte[] space = ByteUtil.fromString(" ");
+		CString space = ByteUtil.fromString(" ");
 		// Returns true when the text has no space at all, so it cannot be split at a word.
-		return string.indexOf(space) == -1;
+		return string.indexOfCString(space) == -1;
 	}
 
 	private static int layoutTriples (ItemGroup items, int count, short itemHeight) {
@@ -188,11 +188,11 @@ public final class BoardLayout {
 
 	private static void layoutCentered (ItemGroup items, DisplayNode node, DisplayNode arrows, CString caption, int itemWidth, int itemHeight, int availableHeight) {
 		TextBlock parent = (TextBlock) items.getItem(0);
-		parent.addChild(node);
-		parent.setText(caption);
+		parent.setContainer(node);
+		parent.setTextFrom(caption);
 		parent.setSize((short) itemWidth, (short) itemHeight);
 		short textHeight = parent.height;
-		int computedWidth = computeSpan(parent.font.getHeight(), itemHeight, availableHeight);
+		int computedWidth = computeSpan(parent.font.getSize(), itemHeight, availableHeight);
 		// Text shorter than the area is centered vertically, e.g. (100 - 40) / 2 = 30 from the
 		// top.
 		if (textHeight < itemHeight) {

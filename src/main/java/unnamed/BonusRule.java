@@ -1,7 +1,7 @@
 package unnamed;
 
 public class BonusRule extends DiceScore {
-    public BonusRule(StateMachine machine, SelectionPanel panel) {
+    public BonusRule(StateMachine machine, Context2 panel) {
         super(machine, panel);
     }
 

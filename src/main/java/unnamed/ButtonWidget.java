@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ButtonWidget extends LargeIconSlot {
-	public ButtonWidget(Board board, SelectionPanel selectionpanel) {
+	public ButtonWidget(StateMachine board, Context2 selectionpanel) {
 		super(board, selectionpanel);
 	}
 

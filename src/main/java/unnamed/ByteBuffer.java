@@ -36,7 +36,7 @@ public final class ByteBuffer {
         for (int i = 0; i < length; i++) {
             // Each element is stored as a 16-bit big-endian value but kept as a single byte, so
             // the high byte is lost.
-            target.concat(CString.fromChar((byte) readShort()));
+            target.append(CString.fromChar((byte) readShort()));
         }
     }
 
@@ -55,7 +55,7 @@ public final class ByteBuffer {
         flags = BitUtil.setOrClearBit(flags, value, MASK_BIT_A);
     }
 
-    private void setDirty(boolean dirty) {
+    public final void setDirty(boolean dirty) {
         flags = BitUtil.setOrClearBit(flags, dirty, MASK_DIRTY);
     }
 
@@ -135,7 +135,7 @@ public final class ByteBuffer {
         CString paddedValue = new CString(value);
 
         for (int i = 0; i < padding; i++) {
-            paddedValue.concat(ByteUtil.fromString("0"));
+            paddedValue.append(ByteUtil.fromString("0"));
         }
 
         // The unpadded length goes first, then readShorts writes its own padded count and the

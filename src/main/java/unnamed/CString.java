@@ -165,7 +165,7 @@ public final class CString
         }
     }
     
-    public final CString appendCString(final CString string) {
+    public final CString append(final CString string) {
         return this.append(string.bytes);
     }
     

@@ -4,13 +4,13 @@ public final class CategoryPickScreen extends YahtzeeScreen {
   private void shiftRecent() {
     // Must run before commitSelection, which copies currentSlot into selected.
     this.previousSlot = this.currentSlot;
-    this.currentSlot = this.context.selectedIndex;
+    this.currentSlot = this.slotData.selectedIndex;
   }
 
   private void commitSelection() {
-    this.selected = this.currentSlot;
+    this.savedSlot = this.currentSlot;
     this.hideAll(true);
-    int f = this.context.entryAt(this.currentSlot).itemId;
+    int f = this.slotData.itemAt(this.currentSlot).mode;
     int state = 0;
     // A locked slot sets panel state 3 instead of 1; 1280 is combined into the panel state.
     if (GameApp.getInstance2().diceBoard.isSlotLocked(ItemSlot.toSlot(f))) {
@@ -20,27 +20,27 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       state = 1;
     }
 
-    this.selectionPanel.setState(state | 1280);
+    this.cache.setCursor(state | 1280);
     this.rollCount = 0;
-    this.scorer.clearAll();
+    this.scorer.close();
   }
 
   private boolean handleKey(int keyCode) {
     int slot = ItemSlot.toSlot(keyCode);
-    Tile title1;
+    CString title1;
     boolean f2;
     // Slot 13 and calls outside a turn only report the key as handled.
     if (slot != 13 && this.inTurn) {
       if (this.rollCount == 0) {
         title1 = TileQuery.getTileAt(slot, 2);
-        this.scorer.show(title1, 0);
+        this.scorer.enterAt(title1, 0);
         this.rollCount++;
         GameApp.getInstance2().stateRecord.hideSlot(slot + 3);
-        this.selectionPanel.setState(1539);
+        this.cache.setCursor(1539);
         f2 = true;
       }
       else {
-        GameApp.getInstance2().diceBoard.activateSlot(slot);
+        GameApp.getInstance2().diceBoard.setTurn(slot);
         f2 = false;
       }
     }
@@ -52,16 +52,16 @@ public final class CategoryPickScreen extends YahtzeeScreen {
   }
 
   private void updateButtons(int slot) {
-    TextBlock t = TextBlock.from(ResourceIds.getId(11));
-    Widget2 b = TextBlock.from(ResourceIds.getId(12));
-    Widget2 b2 = TextBlock.from(ResourceIds.getId(14));
-    Widget2 bm = FrameObject.castFrom(ResourceIds.getId(13));
+    TextBlock t = TextBlock.from(this.slot.getSlot(11));
+    Widget2 b = TextBlock.from(this.slot.getSlot(12));
+    Widget2 b2 = TextBlock.from(this.slot.getSlot(14));
+    Widget2 bm = FrameObject.castFrom(this.slot.getSlot(13));
     boolean hit = false;
     if (GameApp.getInstance2().diceBoard.isSlotFilled(slot) || GameApp.getInstance2().diceBoard.isSlotBlocked(slot)) {
       hit = true;
     }
 
-    t.setTextFrom(TileQuery.getLabel(slot));
+    t.setTextFrom(TileQuery.getTile(slot));
     b.setActive(!hit);
     b2.setActive(hit);
     bm.setActive(hit);
@@ -76,7 +76,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       // recommits it.
       if (this.previousSlot != this.currentSlot) {
         this.inTurn = false;
-        this.owner.release();
+        this.scene.register();
         this.state2 = 2;
         this.showPanels();
         this.showSummary();
@@ -89,7 +89,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
   @Override
   public final void update() {
     super.update();
-    DisplayNode anchor = DisplayNode.fromObject(ResourceIds.getId(3));
+    DisplayNode anchor = DisplayNode.fromObject(this.slot.getSlot(3));
     anchor.setActive(true);
     this.commitSelection();
   }
@@ -132,8 +132,8 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       }
 
       if (this.rollCount < totalRolls && !b.isSlotLocked(s)) {
-        Tile f2 = TileQuery.getSection(b.getStep(), s, maxRolls, this.rollCount);
-        this.scorer.show(f2, 0, this.rollCount == 0);
+        CString f2 = TileQuery.getSection(b.getStep(), s, maxRolls, this.rollCount);
+        this.scorer.enterWith(f2, 0, this.rollCount == 0);
         this.rollCount++;
         int state = 2;
         // Panel state 3 marks the last step of an unfilled slot.
@@ -141,7 +141,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
           state = 3;
         }
 
-        this.selectionPanel.setState(state | 1536);
+        this.cache.setCursor(state | 1536);
         return true;
       }
 
@@ -150,7 +150,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
         return true;
       }
 
-      b.activateSlot(s);
+      b.setTurn(s);
     }
     else {
       return this.handleKey(keyCode);
@@ -161,9 +161,9 @@ public final class CategoryPickScreen extends YahtzeeScreen {
 
   @Override
   public final void updateScorer() {
-    int p = this.context.entryAt(this.currentSlot).itemId;
+    int p = this.slotData.itemAt(this.currentSlot).mode;
     int category = ItemSlot.toSlot(p);
-    this.scorer.clear(category);
+    this.scorer.onButton(category);
     this.updateButtons(category);
   }
 }

@@ -1,32 +1,32 @@
 package unnamed;
 
 public final class CharacterSprite
-  extends Group
+  extends DisplayNode
 {
   public boolean selected;
-  public Archive sheet;
+  public StateReader sheet;
   public UnitSprite leftUnit;
   public UnitSprite rightUnit;
   public boolean flagged;
   public boolean hasRight;
-  public Group nextTile;
+  public DisplayNode nextTile;
   
   /**
-   * Both Sprite instances are created and discarded.
+   * Both UnitSprite instances are created and discarded.
    */
-  public CharacterSprite() { new Sprite(); new Sprite(); }
+  public CharacterSprite() { new UnitSprite(); new UnitSprite(); }
   
   private void loadSheet()
   {
-    PageLoader loader = GameTimer.getDomain().eventManager.get(1078427694);
+    ChunkSlot loader = GameApp.getInstance2().eventManager.get(1078427694);
     sheet = loader.data;
-    GameTimer.getDomain().eventManager.release(loader);
+    GameApp.getInstance2().eventManager.release(loader);
     selected = true;
   }
   
-  private void setLeft(Text source, int height) {
+  private void setLeft(CString source, int height) {
     leftUnit = UnitSprite.cast4(sheet.getSlot(3));
-    ((Menu)leftUnit.getChild(0)).setTextFrom(source);
+    ((TextBlock)leftUnit.childAt(0)).setTextFrom(source);
     leftUnit.mode = ((short)(byte)height);
     flagged = true;
   }
@@ -37,14 +37,14 @@ public final class CharacterSprite
    */
   private void clearUnits() {
     if (selected) {
-      Text fallback = Text.readFrom(sheet.getSlot(2));
-      nextTile = Group.fromObject(sheet.getSlot(1));
+      CString fallback = CString.cast(sheet.getSlot(2));
+      nextTile = DisplayNode.fromObject(sheet.getSlot(1));
       if (flagged) {
-        ((Menu)leftUnit.getChild(0)).setTextFrom(fallback);
+        ((TextBlock)leftUnit.childAt(0)).setTextFrom(fallback);
         leftUnit.mode = 0;
       }
       if (hasRight) {
-        ((Menu)rightUnit.getChild(0)).setTextFrom(fallback);
+        ((TextBlock)rightUnit.childAt(0)).setTextFrom(fallback);
         rightUnit.mode = 0;
       }
       // A unit is always left in nextTile, so both units must be non-null here.
@@ -58,9 +58,9 @@ public final class CharacterSprite
     }
   }
   
-  private void setRight(Text source, int height) {
+  private void setRight(CString source, int height) {
     rightUnit = UnitSprite.cast4(sheet.getSlot(12));
-    ((Menu)rightUnit.getChild(0)).setTextFrom(source);
+    ((TextBlock)rightUnit.childAt(0)).setTextFrom(source);
     rightUnit.mode = ((short)(byte)height);
     hasRight = true;
   }
@@ -87,7 +87,7 @@ public final class CharacterSprite
    * Units are attached at once only if this group is already attached. Otherwise onVisibility
    * attaches them.
    */
-  public final void setPair(Text rightHand, int rightHeight, Text leftHand, int leftHeight) {
+  public final void setPair(CString rightHand, int rightHeight, CString leftHand, int leftHeight) {
     clearUnits();
     loadSheet();
     setRight(rightHand, rightHeight);
@@ -120,7 +120,7 @@ public final class CharacterSprite
     if (visible) {
       super.onVisibility(visible);
       if (selected) {
-        nextTile = Group.fromObject(sheet.getSlot(1));
+        nextTile = DisplayNode.fromObject(sheet.getSlot(1));
         setBoundsFrom(nextTile.getBounds());
         attachUnits();
       }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ChunkSlot {
-    public Archive data;
+    public StateReader data;
     public int flags;
     public int kind = 62;
 
@@ -39,7 +39,7 @@ public final class ChunkSlot {
         return BitUtil.extractBits(this.flags, 16383, 0);
     }
 
-    public final void set(Archive data, int kind, int count) {
+    public final void set(StateReader data, int kind, int count) {
         this.data = data;
         this.kind = kind;
         this.setKind(count);

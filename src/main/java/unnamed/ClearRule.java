@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ClearRule extends NoOpRule {
 
-	public ClearRule (StateMachine machine, SelectionPanel panel) {
+	public ClearRule (StateMachine machine, Context2 panel) {
 		super(machine, panel);
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ColumnLayoutScreen extends ProgressStage {
 	public ColumnLayoutScreen() {
-		GameApp.active2 = true;
+		this.hand.bonusFlag = true;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public final class Combatant extends TurnController2 {
     }
 
     private void hitUnit(int unitIndex, int power) {
-        Combatant target = this.context.getUnit(unitIndex);
+        Combatant target = this.context.getSpecialSlot(unitIndex);
         if (target.isAlive()) {
             target.damage(power);
             target.checkRevive();
@@ -60,10 +60,10 @@ public final class Combatant extends TurnController2 {
     }
 
     private void applyToAll(int power) {
-        int count = this.context.count;
+        int count = this.context.slotCount;
         for (int i = 0; i < count; ++i) {
             // Every unit except the current one is hit.
-            if (i != this.context.currentIndex) {
+            if (i != this.context.currentSlot) {
                 this.hitUnit(i, power);
             }
         }
@@ -148,7 +148,7 @@ public final class Combatant extends TurnController2 {
     }
 
     private void checkRevive() {
-        if (ServiceFacade.isModeOne() && !this.isAlive() && PhaseInfo.getPhase() != 11) {
+        if (ServiceFacade.isModeOne() && !this.isAlive() && this.hand.getX() != 11) {
             this.rerollDice(1);
         }
     }
@@ -189,13 +189,13 @@ public final class Combatant extends TurnController2 {
 
     public final int findNextAlive(boolean forward) {
         int next = this.target;
-        int count = this.context.count;
+        int count = this.context.slotCount;
 
         for (int step = forward ? 1 : -1, tries = 0; tries < count; ++tries) {
             // Adding count before the modulo keeps the index non-negative when stepping back. With
             // count 4, 0 stepping by -1 gives 3.
             next = (next + step + count) % count;
-            if (this.context.getUnit(next).isAlive() && next != this.round) {
+            if (this.context.getSpecialSlot(next).isAlive() && next != this.round) {
                 return next;
             }
         }
@@ -205,7 +205,7 @@ public final class Combatant extends TurnController2 {
     }
 
     public final boolean hasTarget() {
-        return this.target != 4 && this.target != this.round && this.context.getUnit(this.target).isAlive();
+        return this.target != 4 && this.target != this.round && this.context.getSpecialSlot(this.target).isAlive();
     }
 
     /**

@@ -78,7 +78,7 @@ public class CommandRouter {
     {
         GameApp app = GameApp.getInstance2();
         SettingsStore keyState = app.keyState;
-        Game handState = app.heState;
+        ServiceFacade handState = app.heState;
 
         boolean handled;
 
@@ -208,7 +208,7 @@ public class CommandRouter {
                 stack.clear();
                 break;
             case 35:
-                Game.updateTarget();
+                ServiceFacade.updateTarget();
                 handleCommand(-103);
                 break;
             default:
@@ -324,7 +324,7 @@ public class CommandRouter {
                 state4.setGroup(34, 1078296620);
                 break;
             case -8:
-                state1 = new StartScreen();
+                state1 = new TitleScreen();
                 state1.setGroup(8, 1077444639);
                 break;
             case -7:
@@ -344,8 +344,8 @@ public class CommandRouter {
             // Returns no state; it re-dispatches 34 or 32, and those push their own states through
             // the transition handler.
             case 1:
-                Game.enterModeTwo();
-                if (Game.hasPendingTarget())
+                ServiceFacade.enterModeTwo();
+                if (ServiceFacade.hasPendingTarget())
                 {
                     handleCommand(34);
                     break;
@@ -355,7 +355,7 @@ public class CommandRouter {
             case 5:
                 if (GameApp.getInstance2().diceBoard.getStage() != 5)
                 {
-                    GameApp.getInstance2().stateRecord.setState(2, false);
+                    GameApp.getInstance2().stateRecord.playSlotAt(2, false);
                 }
             // Case 5 has no break: after the stage check it falls into the 7/8 branch, which
             // clears the stack and builds the object from ObjectFactory.
@@ -366,7 +366,7 @@ public class CommandRouter {
                 break;
             case 6:
             {
-                TitleScreen screen = new TitleScreen();
+                TitleScene screen = new TitleScene();
                 screen.configure(4, 1078624305, 13986);
                 state2 = screen;
                 break;
@@ -398,8 +398,8 @@ public class CommandRouter {
                 state1.setGroup(21, 1077968935);
                 break;
             case 28:
-                Game.enterModeZero();
-                if (Game.hasPendingTarget())
+                ServiceFacade.enterModeZero();
+                if (ServiceFacade.hasPendingTarget())
                 {
                     handleCommand(31);
                     break;
@@ -407,14 +407,14 @@ public class CommandRouter {
                 handleCommand(29);
                 break;
             case 29:
-                Game.resetHandler();
+                ServiceFacade.resetHandler();
                 handleCommand(-104);
                 break;
             case 30:
                 // Pops the current top before re-dispatching 29, so the replacement state sits
                 // where the popped one was.
                 this.stateStack.pop();
-                Game.updateTarget();
+                ServiceFacade.updateTarget();
                 handleCommand(29);
                 break;
             case 31:
@@ -430,7 +430,7 @@ public class CommandRouter {
                 break;
             case 33:
                 this.stateStack.pop();
-                Game.updateTarget();
+                ServiceFacade.updateTarget();
                 handleCommand(32);
                 break;
             case 34:
@@ -448,18 +448,18 @@ public class CommandRouter {
             default:
                 break;
             case 39:
-                state1 = new ShortStateMachine();
+                state1 = new GameScreen();
                 state1.setGroup(22, 1078034472);
                 break;
             case 42:
             {
                 //choose a message code based on the game mode and counter.
                 int msgCode;
-                if (!Game.isModeOne() && Game.getCounter() == 1)
+                if (!ServiceFacade.isModeOne() && ServiceFacade.getCounter() == 1)
                 {
                     msgCode = 9;
                 }
-                else if (Game.isModeOne() && Game.getCounter() == 1 || Game.isReady())
+                else if (ServiceFacade.isModeOne() && ServiceFacade.getCounter() == 1 || ServiceFacade.isReady())
                 {
                     msgCode = 11;
                 }
@@ -547,12 +547,12 @@ public class CommandRouter {
 
     public final void commitSelection()
     {
-        Game.updateTarget();
+        ServiceFacade.updateTarget();
 
         Entity box = this.stateStack.peek();
         if (box != null && box.group == 37)
         {
-            TurnPlan plan = ((ActionItem) box).getController();
+            IntTable plan = ((ActionItem) box).getController();
             GameApp.getInstance2().diceBoard.apply(plan);
         }
     }
@@ -564,20 +564,20 @@ public class CommandRouter {
     {
         GameApp app = GameApp.getInstance2();
 
-        Game.updateTarget();
+        ServiceFacade.updateTarget();
 
         //Handle the statistic.
-        if ((!Game.isReady()) &&
-                (Game.getCounter() > 1)){
-            app.scoreBoard.recordPlay(Game.getTimerValue());
+        if ((!ServiceFacade.isReady()) &&
+                (ServiceFacade.getCounter() > 1)){
+            app.scoreBoard.recordPlay(ServiceFacade.getTimerValue());
         }
 
-        if (Game.isModeOne())
+        if (ServiceFacade.isModeOne())
         {
             dealNewHand();
             handleCommand(7);
         }
-        else if (Game.isModeZero())
+        else if (ServiceFacade.isModeZero())
         {
             handleCommand(29);
         }
@@ -591,7 +591,7 @@ public class CommandRouter {
     public final void dealNewHand()
     {
         Board diceBoard = GameApp.getInstance2().diceBoard;
-        TurnPlan plan = TurnPlan.createFor(diceBoard.currentRoute(), 3);
+        IntTable plan = IntTable.createFor(diceBoard.currentRoute(), 3);
         diceBoard.apply(plan);
         // The plan is cleared only after the board has applied it.
         plan.clear();

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * This class handles touch rendering and game context buttons.
  */
-public final class Context2 extends ActorBase {
+public final class Context2 extends TimedItem {
 
     /**
      * Mode 3 means touch mode is off, 0 idle, 1 select, 2 busy; onInput advances 0 to 1 and 2 to a
      * commit.
      */
     public int             mode = 3;
-    public Board        context;
+    public StateMachine        context;
     public ScoreDisplay       listener;
     public ScrollController messager;
     public short           cost;
@@ -30,7 +30,7 @@ public final class Context2 extends ActorBase {
     public FollowCamera     panel;
     public int             index = 0;
     public int             categoryIndex = 0;
-    public Text tempMessage;
+    public CString tempMessage;
     public int             delay;
     public int             selectedSlot;
     /**
@@ -43,11 +43,11 @@ public final class Context2 extends ActorBase {
     // Constructor and initialization
     //==============================================================================
 
-    public Context2(Board context, ScoreDisplay listener, ScrollController messenger) {
+    public Context2(StateMachine context, ScoreDisplay listener, ScrollController messenger) {
         this.context = context;
         this.listener = listener;
         this.messager = messenger;
-        this.tempMessage = new Text(SceneManager.current());
+        this.tempMessage = new CString(TextHelper.createBlankText());
         this.delay = 7;
         this.selectedSlot = -1;
         // Set false here because the field is declared below the constructor and must start
@@ -86,7 +86,7 @@ public final class Context2 extends ActorBase {
         return isFound;
     }
 
-    public final void setPanelTarget(ActorBase unit) {
+    public final void setPanelTarget(TimedItem unit) {
         this.panel.attachAndStart(unit);
     }
 
@@ -111,7 +111,7 @@ public final class Context2 extends ActorBase {
         this.releaseSlots();
         this.bonusSlot.unregister2();
         this.bonusSlot = null;
-        this.resetSelection();
+        this.unregister();
         super.unregister2();
     }
 
@@ -121,7 +121,7 @@ public final class Context2 extends ActorBase {
     private void selectNearestSlot(boolean useSpecialOnly) {
         // Starts at the largest distance so the first real slot always wins; a null tertiary slot
         // returns this same value and so is never chosen.
-        int best = GameConfig.maxDistance();
+        int best = SettingsReader.readSetting61();
         // Category 0 has five short slots, every other category has six entries.
         int count = this.categoryIndex == 0 ? 5: 6;
         for(int i = 0; i < count; ++i) {
@@ -147,7 +147,7 @@ public final class Context2 extends ActorBase {
         // the current cost.
         if(useSpecialOnly) {
             if(this.hasAvailableItem()) {
-                if (this.cost >= Geometry.scaled(this.bonusSlot.value())) {
+                if (this.cost >= ShortArrays.getFirst(this.bonusSlot.getKeys())) {
                     this.index = 6;
                     this.categoryIndex = 2;
                 }
@@ -178,7 +178,7 @@ public final class Context2 extends ActorBase {
      */
     private void selectSlotByValue() {
         // If no slot matches, index ends at 5 with categoryIndex unchanged.
-        int maxValue = this.context.phase().stats.bestSlot(this.context.rules.hand);
+        int maxValue = this.context.getCurrentSlot().rules.bestSlot(this.context.rules.hand);
         for(int i = 0; i <= 5; ++i) {
             // Index is written before the test so it already holds the match position when the
             // loop breaks.
@@ -201,8 +201,8 @@ public final class Context2 extends ActorBase {
     /**
      * @return the Shortslot if that is what the user is seeing or one of the super items otherwise.
      */
-    private ActorBase getCurrentSlot() {
-        ActorBase unit;
+    private TimedItem getCurrentSlot() {
+        TimedItem unit;
         // Index 6 means the bonus slot whatever the category.
         if(this.index == 6) {
             unit = this.bonusSlot;
@@ -234,11 +234,11 @@ public final class Context2 extends ActorBase {
     public final void updateBoard() {
         this.refreshBoard();
         DiceHand hand = this.context.rules.hand;
-        this.applyToSlots(this.context.phase().stats, hand, this.context.rules.rollsPending);
+        this.applyToSlots(this.context.getCurrentSlot().rules, hand, this.context.rules.finished);
         this.updatePanel();
         // The bonus cursor is shown only before any roll is used and while the board state is 5 or
         // 6.
-        if (this.context.phase().rollsUsed() == 0) {
+        if (this.context.getCurrentSlot().rollsUsed() == 0) {
             if(this.context.state == 6 ||
                     this.context.state == 5) {
                 this.showInfo();
@@ -256,7 +256,7 @@ public final class Context2 extends ActorBase {
      * Update the bonus panel state.
      */
     private void updatePanel() {
-        int npc = this.context.phase().round;
+        int npc = this.context.getCurrentSlot().phase;
         // The bonus panel threshold flag is off in rounds 0 and 2.
         boolean threshold = (npc != 0) && (npc != 2);
         this.bonusSlot.applyState(this.context, this.hasAvailableItem(), threshold);
@@ -293,7 +293,7 @@ public final class Context2 extends ActorBase {
                 if (this.index == 6) {
                     this.categoryIndex = 2;
                     this.index = 5;
-                    this.cost = Geometry.scaled(this.getCurrentSlot().value());
+                    this.cost = ShortArrays.getFirst(this.getCurrentSlot().getKeys());
                     m = true;
                 }
             }
@@ -326,10 +326,10 @@ public final class Context2 extends ActorBase {
         this.showPanelCurrent();
         // Cost holds the scaled value of the current slot and is the reference point for
         // nearest-slot distance.
-        this.cost = Geometry.scaled(this.getCurrentSlot().value());
+        this.cost = ShortArrays.getFirst(this.getCurrentSlot().getKeys());
         this.setModeIdle();
         // The status is sent only when the messenger content equals the current scene text.
-        if(this.messager.getContentPacket().equalsCString(SceneManager.current())) {
+        if(this.messager.getContentPacket().equalsCString(TextHelper.createBlankText())) {
             this.sendPanelState();
         }
         this.updateBoard();
@@ -343,7 +343,7 @@ public final class Context2 extends ActorBase {
         this.refreshShortSlots();
         this.refreshSlots();
         this.bonusSlot.reset();
-        this.messager.enter(SceneManager.pending());
+        this.messager.enter(TextHelper.createEmptyText());
     }
 
     /**
@@ -353,16 +353,16 @@ public final class Context2 extends ActorBase {
         if(this.hasAvailableItem() && this.isActive()) {
             this.tryUseItem();
             // Records a delay of 150 after committing through the bonus slot.
-            App.getInstance2().stateRecord.recordDelay(150);
+            GameApp.getInstance2().stateRecord.playSound(150);
         }
     }
 
 
     private boolean useSlotSkill(boolean usePreferredBonus) {
-        Session active = this.context.getCurrentSpecial();
-        int value = active.pick(usePreferredBonus);
-        this.messager.enter(StatusTextBuilder.buildStatus(Session.main, this.context, value, false,
-                active.stats.evaluate(this.selectedSlot, this.context.rules.hand)));
+        Combatant active = this.context.getCurrentSpecial();
+        int value = active.findNextAlive(usePreferredBonus);
+        this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, value, false,
+                active.rules.evaluate(this.selectedSlot, this.context.rules.hand)));
         this.sendEvent(10, value);
         return true;
     }
@@ -405,7 +405,7 @@ public final class Context2 extends ActorBase {
         }
     }
 
-    public final void setPanelPrevious(ActorBase unit) {
+    public final void setPanelPrevious(TimedItem unit) {
         this.panel.attach(unit);
     }
 
@@ -413,8 +413,8 @@ public final class Context2 extends ActorBase {
      * Advances the touch mode after input.
      */
     @Override
-    public final void onInput(int remaining, int used) {
-        super.onInput(remaining, used);
+    public final void onValue(int remaining, int used) {
+        super.onValue(remaining, used);
         if(this.mode == 0) {
             this.enterSelectMode();
         }
@@ -424,7 +424,7 @@ public final class Context2 extends ActorBase {
     }
 
     private void enterSelectMode() {
-        this.resetSelection();
+        this.unregister();
         this.updateBoard();
         this.mode = 1;
     }
@@ -442,8 +442,8 @@ public final class Context2 extends ActorBase {
         this.clearPanel();
         // Mode goes back to 3 before redrawing so updateBoard sees touch mode as off.
         this.mode = 3;
-        Actor configuration =
-                SceneManager.find(Group.fromObject(Session.main.get(0)));
+        Widget2 configuration =
+                TextHelper.identity(DisplayNode.fromObject(this.handle.data.getSlot(0)));
         configuration.dispatchTo(configuration, 2, 0);
         this.updateBoard();
         // The branch taken depends on processing, set by commitUse or commitCancel.
@@ -460,7 +460,7 @@ public final class Context2 extends ActorBase {
     }
 
     private void sendEvent(int event, int request) {
-        Event se = new Event();
+        IndexPair se = new IndexPair();
         se.reset();
         se.setValue(event);
         se.setIndex(request);
@@ -469,17 +469,17 @@ public final class Context2 extends ActorBase {
 
     private boolean hasItems() {
         // Items stay available while rolls are left.
-        return this.context.phase().rollsLeft > 0;
+        return this.context.getCurrentSlot().rollsLeft > 0;
     }
 
     private void setModeIdle() {
         this.mode = 0;
-        this.applyMode();
+        this.register();
     }
 
     private void setModeBusy() {
         this.mode = 2;
-        this.applyMode();
+        this.register();
     }
 
     private void commitUse() {
@@ -495,7 +495,7 @@ public final class Context2 extends ActorBase {
 
 
     private void commitAndConfirm() {
-        this.resetSelection();
+        this.unregister();
         this.resolveSelection();
     }
 
@@ -545,20 +545,20 @@ public final class Context2 extends ActorBase {
 
     private boolean hasAvailableItem() {
         // The bonus slot needs rolls left and at least one held die.
-        return this.context.phase().rollsLeft > 0 && this.context.rules.hand.anyHeld();
+        return this.context.getCurrentSlot().rollsLeft > 0 && this.context.rules.hand.anyHeld();
     }
 
     private int distanceShortSlot(int slot) {
-        return MathUtil.abs(this.cost - Geometry.scaled(this.shortSlots[slot].value()));
+        return RandomUtil.abs(this.cost - ShortArrays.getFirst(this.shortSlots[slot].getKeys()));
     }
 
     private int distanceSlot(int slot) {
-        return MathUtil.abs(this.cost - Geometry.scaled(this.primarySlots[slot].value()));
+        return RandomUtil.abs(this.cost - ShortArrays.getFirst(this.primarySlots[slot].getKeys()));
     }
 
     private int distanceSecondary(int slot) {
         return this.tertiarySlots[slot] == null ?
-                GameConfig.maxDistance(): MathUtil.abs(this.cost - Geometry.scaled(this.tertiarySlots[slot].value()));
+                SettingsReader.readSetting61(): RandomUtil.abs(this.cost - ShortArrays.getFirst(this.tertiarySlots[slot].getKeys()));
     }
 
     /**
@@ -567,7 +567,7 @@ public final class Context2 extends ActorBase {
     private boolean isNeedingSwap() {
         return this.categoryIndex == 3 &&
                 this.tertiarySlots[2] == null && !this.tertiarySlots[0].contains(
-                this.cost, Geometry.coord(this.tertiarySlots[0].value()));
+                this.cost, ShortArrays.getSecond(this.tertiarySlots[0].getKeys()));
     }
 
     public final boolean handleKey(int action) {
@@ -578,7 +578,7 @@ public final class Context2 extends ActorBase {
             // While a choice is pending, only a reduced key set passes; which keys depends on
             // setting 43.
             if (this.pending) {
-                if (GameConfig.readSetting43() == 0) {
+                if (SettingsReader.readSetting43() == 0) {
                     if (action != 3 && action != 4 && action != 5 && action != 6 &&
                             action != 22 && action != 2) {
                         return false;
@@ -603,7 +603,7 @@ public final class Context2 extends ActorBase {
                 case 22:
                     // A pending choice is cancelled with event 12 by any of these keys except the
                     // confirm key for the current setting, 4 for setting 0 and 2 for setting 1.
-                    if (this.pending && (GameConfig.readSetting43() == 0 && action != 4 || GameConfig.readSetting43() == 1 && action != 2)) {
+                    if (this.pending && (SettingsReader.readSetting43() == 0 && action != 4 || SettingsReader.readSetting43() == 1 && action != 2)) {
                         this.pending = false;
                         this.sendEvent(12, this.selectedSlot);
                         this.sendPanelState();
@@ -630,7 +630,7 @@ public final class Context2 extends ActorBase {
             }
             // While pending, a remaining key picks the special option; the preferred bonus is
             // chosen by key 4 or key 2 depending on setting 43.
-            handled = this.pending ? this.useSlotSkill(GameConfig.readSetting43() == 0 ? action == 4: action == 2): this.handleMenuKey(action);
+            handled = this.pending ? this.useSlotSkill(SettingsReader.readSetting43() == 0 ? action == 4: action == 2): this.handleMenuKey(action);
         }
         return handled;
     }
@@ -647,11 +647,11 @@ public final class Context2 extends ActorBase {
                 break;
             case 3:
                 this.moveSelection(false);
-                this.cost = (Geometry.scaled(this.getCurrentSlot().value()));
+                this.cost = (ShortArrays.getFirst(this.getCurrentSlot().getKeys()));
                 break;
             case 4:
                 this.moveSelection(true);
-                this.cost = (Geometry.scaled(this.getCurrentSlot().value()));
+                this.cost = (ShortArrays.getFirst(this.getCurrentSlot().getKeys()));
                 break;
         }
         // The panel and status update only when the selection really changed.
@@ -664,14 +664,14 @@ public final class Context2 extends ActorBase {
     }
 
     private void syncState() {
-        this.tempMessage.copyFrom(this.messager.getContentPacket());
+        this.tempMessage.assign(this.messager.getContentPacket());
         this.delay = this.messager.mode;
     }
 
     private boolean isBlocked() {
         // Blocked when the slot is not a die index, not slot 11, and scores non-zero.
         return !DiceRules.isDieIndexValid(this.selectedSlot) &&
-                11 != this.selectedSlot && this.context.phase().stats.evaluate(this.selectedSlot, this.context.rules.hand) != 0;
+                11 != this.selectedSlot && this.context.getCurrentSlot().rules.evaluate(this.selectedSlot, this.context.rules.hand) != 0;
     }
 
     private SelectableWidget findSlotById(int slot) {
@@ -705,10 +705,10 @@ public final class Context2 extends ActorBase {
         }
         // Fewer than three waiting short slots record 18, three or more record 19.
         if(wait < 3) {
-            App.getInstance2().stateRecord.record(18);
+            GameApp.getInstance2().stateRecord.show(18);
         }
         else {
-            App.getInstance2().stateRecord.record(19);
+            GameApp.getInstance2().stateRecord.show(19);
         }
     }
 
@@ -718,7 +718,7 @@ public final class Context2 extends ActorBase {
     }
 
     @Override
-    public final boolean onTouch(short x, short y) {
+    public final boolean isHit(short x, short y) {
         boolean hit = false;
         // Short slots catch touches first and only while rolls are left; animating ones ignore
         // touches.
@@ -735,7 +735,7 @@ public final class Context2 extends ActorBase {
 
         // The bonus slot is tested only when nothing above was hit.
         if(this.hasAvailableItem() && !hit && !this.bonusSlot.isDisabled()) {
-            if(this.bonusSlot.contains(x, y)) {
+            if(this.bonusSlot.containsPoint(x, y)) {
                 this.index = 6;
                 this.categoryIndex = 1;
                 this.setPanelPrevious(bonusSlot);
@@ -765,47 +765,47 @@ public final class Context2 extends ActorBase {
             }
         }
         // Unhandled touches fall through to the base class.
-        return hit ? true: super.onTouch(x, y);
+        return hit ? true: super.isHit(x, y);
     }
 
     private void sendPanelState() {
         // Once a roll is used the messenger shows the pending scene text instead of a slot status.
-        if (this.context.phase().rollsUsed() != 0) {
-            this.messager.enter(SceneManager.pending());
+        if (this.context.getCurrentSlot().rollsUsed() != 0) {
+            this.messager.enter(TextHelper.createEmptyText());
         }
         else if (this.index == 6) {
-            this.messager.enter(StatusTextBuilder.headerText(Session.main));
+            this.messager.enter(StatusTextBuilder.headerText(this.handle.data));
         }
         else if (this.categoryIndex == 0) {
-            this.messager.enter(StatusTextBuilder.bonusText(Session.main));
+            this.messager.enter(StatusTextBuilder.emptyText(this.handle.data));
         }
         else {
             int itemIndex = this.getSlot(this.categoryIndex, this.index).getKind();
             DiceHand m = this.context.rules.hand;
             boolean holding = this.isSlotReady(this.categoryIndex, this.index);
             if(holding) {
-                int score = this.context.phase().stats.evaluate(itemIndex, m);
+                int score = this.context.getCurrentSlot().rules.evaluate(itemIndex, m);
                 // Only face slots get a base score bonus; others show 0.
-                int bonus = DiceRules.isValidFace(itemIndex) ? this.context.phase().stats.scoreWithBase(itemIndex, m): 0;
-                if (this.context.rules.isSet(3)) {
-                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main, itemIndex, score, holding, true));
+                int bonus = DiceRules.isValidFace(itemIndex) ? this.context.getCurrentSlot().rules.scoreWithBase(itemIndex, m): 0;
+                if (this.context.rules.isEnabled(3)) {
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, itemIndex, score, holding, true));
                 }
                 else {
-                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main,
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data,
                             itemIndex,
                             score,
                             holding,
                             bonus));
                 }
             }
-            else if (this.context.rules.isSet(3)) {
-                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main,
+            else if (this.context.rules.isEnabled(3)) {
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data,
                             itemIndex,
-                            DiceRules.getFaceCount(this.context.phase().stats, itemIndex)));
+                            DiceRules.getFaceCount(this.context.getCurrentSlot().rules, itemIndex)));
             }
             else {
-                int max = this.context.phase().stats.valueAt(itemIndex);
-                this.messager.enter(StatusTextBuilder.buildStatus(Session.main, itemIndex, max, holding));
+                int max = this.context.getCurrentSlot().rules.valueAt(itemIndex);
+                this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, itemIndex, max, holding));
             }
         }
     }
@@ -821,18 +821,18 @@ public final class Context2 extends ActorBase {
             // pending choice can be detected.
             boolean preBlocked = this.pending;
             if(this.isSlotReady(this.categoryIndex, this.index)) {
-                if (this.context.rules.isSet(3)) {
+                if (this.context.rules.isEnabled(3)) {
                     this.useSelectedItem();
                 }
                 else {
-                    App.getInstance2().stateRecord.record(21);
+                    GameApp.getInstance2().stateRecord.show(21);
                     this.commitCancel();
                 }
                 // Under rule 3 actor event 6 is sent when a pending choice just ended, or when two
                 // are active and the selection is blocked.
-                if((this.context.rules.isSet(3)) && (((preBlocked && !this.pending) ||
+                if((this.context.rules.isEnabled(3)) && (((preBlocked && !this.pending) ||
                         (this.context.getRules().countActive(this.context) == 2 && this.isBlocked())))) {
-                    Actor actor = SceneManager.find(Group.fromObject(Session.main.get(0)));
+                    Widget2 actor = TextHelper.identity(DisplayNode.fromObject(this.handle.data.getSlot(0)));
                     actor.dispatchTo(actor, 6, 0);
                 }
             }
@@ -842,7 +842,7 @@ public final class Context2 extends ActorBase {
     public boolean pending;
 
     private void resetState() {
-        this.tempMessage.copyFrom(SceneManager.current());
+        this.tempMessage.assign(TextHelper.createBlankText());
         this.delay = 3;
     }
 
@@ -856,45 +856,45 @@ public final class Context2 extends ActorBase {
             this.findSlotById(slot).setHighlight(false);
             this.clearPanel();
             if (11 == slot) {
-                App.getInstance2().stateRecord.record(25);
+                GameApp.getInstance2().stateRecord.show(25);
             } else {
-                App.getInstance2().stateRecord.record(23);
+                GameApp.getInstance2().stateRecord.show(23);
             }
             this.commitCancel();
         } else {
             countConst = this.context.getRules().countActive(this.context);
             if(DiceRules.isDieIndexValid(slot)) {
-                App.getInstance2().stateRecord.record(24);
+                GameApp.getInstance2().stateRecord.show(24);
                 this.commitCancel();
-            } else if (this.context.phase().stats.evaluate(slot, this.context.rules.hand) == 0) {
+            } else if (this.context.getCurrentSlot().rules.evaluate(slot, this.context.rules.hand) == 0) {
                 this.commitCancel();
             } else if (countConst == 2) {
                 if(11 == slot) {
-                    App.getInstance2().stateRecord.record(25);
+                    GameApp.getInstance2().stateRecord.show(25);
                 }
                 else {
-                    App.getInstance2().stateRecord.record(23);
+                    GameApp.getInstance2().stateRecord.show(23);
                 }
                 this.context.getCurrentSpecial().reset();
                 this.commitCancel();
             } else if (DiceRules.isChanceFace(slot)) {
-                App.getInstance2().stateRecord.record(23);
+                GameApp.getInstance2().stateRecord.show(23);
                 this.commitCancel();
             } else if (slot == 11) {
-                App.getInstance2().stateRecord.record(25);
+                GameApp.getInstance2().stateRecord.show(25);
                 this.commitCancel();
             } else {
                 // Otherwise the slot enters a pending choice; event 9 carries either the column
                 // count or the special's slot count.
                 this.pending = true;
                 this.findSlotById(this.getSlot(this.categoryIndex, this.index).getKind()).setHighlight(true);
-                countConst = this.context.getCurrentSpecial().isReady() ? CountingRule.getColumnCount(this.context): this.context.getCurrentSpecial().slotCount();
+                countConst = this.context.getCurrentSpecial().hasTarget() ? CountingRule.getColumnCount(this.context): this.context.getCurrentSpecial().pickNextTarget();
                 this.messager.enter(StatusTextBuilder.buildStatus(
-                        Session.main,
+                        this.handle.data,
                         this.context,
                         -1,
                         false,
-                        this.context.phase().stats.evaluate(this.selectedSlot, this.context.rules.hand)));
+                        this.context.getCurrentSlot().rules.evaluate(this.selectedSlot, this.context.rules.hand)));
                 this.sendEvent(9, countConst);
             }
         }
@@ -902,35 +902,35 @@ public final class Context2 extends ActorBase {
 
     private void notifyAction(int slot) {
         DiceHand analytics = this.context.rules.hand;
-        if(this.context.rules.isSet(3)) {
+        if(this.context.rules.isEnabled(3)) {
             if (slot != 11) {
-                int score = this.context.getCurrentSpecial().stats.evaluateOption(slot, analytics, true);
+                int score = this.context.getCurrentSpecial().rules.evaluateOption(slot, analytics, true);
                 if (DiceRules.isValidFace(slot)) {
-                    this.messager.enter(StatusTextBuilder.bonusText(Session.main, score));
+                    this.messager.enter(StatusTextBuilder.bonusText(this.handle.data, score));
                 }
                 else if (slot == 12) {
-                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main, this.context, score, App.getInstance2().diceBoard.category, (this.context.slotCount), slot));
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getInstance2().diceBoard.board, (this.context.slotCount), slot));
                 }
                 else {
-                    this.messager.enter(StatusTextBuilder.buildStatus(Session.main, this.context, score, App.getInstance2().diceBoard.category, this.context.getCurrentSpecial().bonus, slot));
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getInstance2().diceBoard.board, this.context.getCurrentSpecial().target, slot));
                 }
             }
         }
         else {
-            int count = this.context.phase().stats.evaluateOption(slot, analytics, true);
-            this.messager.enter(StatusTextBuilder.buildStatus(Session.main, slot, count, false));
+            int count = this.context.getCurrentSlot().rules.evaluateOption(slot, analytics, true);
+            this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, slot, count, false));
         }
     }
 
     public final void reloadSlots() {
         this.refreshAll();
-        this.applyToSlots(this.context.phase().stats, this.context.subState.slots, this.context.subState.rules);
+        this.applyToSlots(this.context.getCurrentSlot().rules, this.context.subState.diceSet, this.context.subState.rolling);
         this.updatePanel();
         this.hideInfo();
     }
 
     public final void refreshAll() {
-        this.applyToShortSlots(this.context.subState.slots, true, this.context.subState.bonusFlag);
+        this.applyToShortSlots(this.context.subState.diceSet, true, this.context.subState.finished);
     }
 
     public final void redrawShortSlot(int slot) {
@@ -954,7 +954,7 @@ public final class Context2 extends ActorBase {
     public final void markHeldShortSlots() {
         for(int i = 0; i < 5; ++i) {
             if(this.shortSlots[i].phase == 2) {
-                this.shortSlots[i].markHeld();
+                this.shortSlots[i].releasePanel();
             }
         }
     }
@@ -964,11 +964,11 @@ public final class Context2 extends ActorBase {
     }
 
     private void refreshBoard() {
-        this.applyToShortSlots(this.context.rules.hand, this.hasItems(), this.context.phase().round == 1);
+        this.applyToShortSlots(this.context.rules.hand, this.hasItems(), this.context.getCurrentSlot().phase == 1);
     }
 
     public final void saveMessage() {
-        Text copy = new Text(this.tempMessage);
+        CString copy = new CString(this.tempMessage);
         this.messager.start(copy, this.delay);
     }
 
@@ -1047,7 +1047,7 @@ public final class Context2 extends ActorBase {
                 this.tertiarySlots[i].reset();
             }
         }
-        boolean kind = this.context.rules.isSet(2);
+        boolean kind = this.context.rules.isEnabled(2);
         // Without rule 2 tertiary slots 2 to 5 are disposed and nulled, leaving slot 0 alone in
         // that category.
         if(!kind) {
@@ -1115,7 +1115,7 @@ public final class Context2 extends ActorBase {
     }
 
     private void initSlots() {
-        boolean crypted = this.context.rules.isSet(3);
+        boolean crypted = this.context.rules.isEnabled(3);
         this.primarySlots[0] = new SelectableWidget(0, crypted);
         this.primarySlots[1] = new SelectableWidget(1, crypted);
         this.primarySlots[2] = new SelectableWidget(2, crypted);

@@ -26,7 +26,7 @@ public final class CounterBank {
     public void recordPlay(StateMachine state) {
         if(this.counts[this.index] != 2) {
             ByteBuffer buffer = GameApp.getInstance2().audioState.getNextSlot(this.limitFor(this.index));
-            buffer.writeByte((byte)state.rules.getMode());
+            buffer.writeByte((byte)state.rules.getType());
             state.rules.save(buffer);
             int slotCount = state.slotCount;
             buffer.writeByte((byte)slotCount);

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CounterEffect extends CommandBase {
+public final class CounterEffect extends Advisor {
 
 	public int variant;
 
-	public CounterEffect(StateMachine dice, SelectionPanel slots, int keyPart) {
+	public CounterEffect(StateMachine dice, Context2 slots, int keyPart) {
 		super(dice, slots);
 		this.variant = keyPart;
 	}
@@ -17,7 +17,7 @@ public final class CounterEffect extends CommandBase {
 	@Override
 	public final int getWeight(DiceHand dice) {
 		// Weight rises with how many dice show the variant; fewer than two scores nothing.
-		switch(dice.countOf(variant)) {
+		switch(dice.getCategoryCount(variant)) {
 		case 2: return 3;
 		case 3: return 11;
 		case 4: return 33;
@@ -35,7 +35,7 @@ public final class CounterEffect extends CommandBase {
 		int line = 5;
 		// Holds exactly the five dice matching the variant and releases the rest.
 		for(int i = 0; i < line; i++) {
-			if(dice.valueAt(i) == variant)
+			if(dice.getTarget(i) == variant)
 				select(i);
 			else
 				deselect(i);

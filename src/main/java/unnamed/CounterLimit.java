@@ -5,7 +5,7 @@ public class CounterLimit extends Entity {
 	public int count = 0;
 
 	/**
-	 * -1 until setup supplies a real limit.
+	 * -1 until configure supplies a real limit.
 	 */
 	public int limit = -1;
 
@@ -18,13 +18,13 @@ public class CounterLimit extends Entity {
 		// Crossing the limit stops the ticker and raises event -106; this fires again on every
 		// later value while still over.
 		if (count > limit) {
-			Ticker.stop();
+			scene.unregister();
 			canEnter(-106);
 		}
 	}
 
-	public final void setup (int eventId, int controlId, int limit) {
-		super.setup(eventId, controlId);
+	public final void configure (int eventId, int controlId, int limit) {
+		super.setGroup(eventId, controlId);
 		this.limit = limit;
 	}
 
@@ -40,7 +40,7 @@ public class CounterLimit extends Entity {
 		super.update();
 		// A limit of 0 never starts the ticker.
 		if (limit != 0) {
-			Ticker.start();
+			scene.register();
 		}
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 public final class CountingRule extends ProgressStage {
 
     /**
-     * Only the first entry equal to 2 is treated as 0. Every other nonzero value gives its slot
+     * Only the first entry equal to 2 is treated as 0. Every other nonzero value deals its slot
      * 100.
      */
     @Override
@@ -21,10 +21,10 @@ public final class CountingRule extends ProgressStage {
     }
 
     @Override
-    public final void refresh(Input input, int i) {
+    public final void refresh(TurnController2 input, int i) {
         input.reset();
         if (i != 0) {
-            ((Combatant) input).applyValue(100);
+            ((Combatant) input).damage(100);
         }
     }
 
@@ -36,7 +36,7 @@ public final class CountingRule extends ProgressStage {
         final int slotCount = machine.slotCount;
         int count = 0;
         for (int i = 0; i < slotCount; i++) {
-            if (machine.getSpecialSlot(i).isActive()) {
+            if (machine.getSpecialSlot(i).isAlive()) {
                 count++;
             }
         }
@@ -48,7 +48,7 @@ public final class CountingRule extends ProgressStage {
         boolean found = false;
         final int slotCount = machine.slotCount;
         for (int i = index + 1; i < slotCount; i++) {
-            if (machine.getSpecialSlot(i).isActive()) {
+            if (machine.getSpecialSlot(i).isAlive()) {
                 found = true;
                 break;
             }
@@ -64,7 +64,7 @@ public final class CountingRule extends ProgressStage {
         int result = 4;
         final int slotCount = machine.slotCount;
         for (int i = 0; i < slotCount; i++) {
-            if (machine.getSpecialSlot(i).isActive()) {
+            if (machine.getSpecialSlot(i).isAlive()) {
                 result = i;
                 break;
             }
@@ -80,7 +80,7 @@ public final class CountingRule extends ProgressStage {
         int result = 4;
         final int slotCount = machine.slotCount;
         for (int i = index + 1; i < slotCount; i++) {
-            if (machine.getSpecialSlot(i).isActive()) {
+            if (machine.getSpecialSlot(i).isAlive()) {
                 result = i;
                 break;
             }
@@ -92,7 +92,7 @@ public final class CountingRule extends ProgressStage {
         int count = 0;
         final int slotCount = machine.slotCount;
         for (int i = 0; i < slotCount; i++) {
-            if (machine.getSpecialSlot(i).isActive()) {
+            if (machine.getSpecialSlot(i).isAlive()) {
                 count++;
             }
         }
@@ -100,7 +100,7 @@ public final class CountingRule extends ProgressStage {
     }
 
     public static int getColumnCount(StateMachine machine) {
-        return machine.getCurrentSpecial().columnCount;
+        return machine.getCurrentSpecial().target;
     }
 
     @Override

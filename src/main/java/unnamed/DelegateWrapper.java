@@ -12,7 +12,7 @@ public class DelegateWrapper extends DisplayNode {
   }
 
   @Override
-  public final boolean onCommand(Entity node, int cmd, int param){
+  public final boolean handles(Widget2 node, int cmd, int param){
     return delegate.onCommand(node, cmd, param);
   }
 }

@@ -47,10 +47,10 @@ public final class DiceRollScreen extends SavedSlotScreen
             this.slotValues[i] = -1;
         }
         this.resetDiceSlots();
-        LayoutManager.spaceItems(this.menu, 0);
-        this.menu.selectIndex(this.menuIndex);
-        this.softKeys.setMask(771);
-        int count = GameApp.getInstance2().heState.count;
+        LayoutManager.spaceItems(this.slotData, 0);
+        this.slotData.selectIndex(this.savedSlot);
+        this.cache.setCursor(771);
+        int count = GameApp.getInstance2().heState.mode;
         int n = 1;
         while (n < count) {
             // Each active slot n starts on item n-1. For example, with a count of 3, slot 1 takes
@@ -68,26 +68,26 @@ public final class DiceRollScreen extends SavedSlotScreen
     @Override
     public final void reset() {
         super.reset();
-        LayoutManager.arrangeRows(this.menu);
+        LayoutManager.arrangeRows(this.slotData);
     }
 
     @Override
     public final void prepare() {
         super.prepare();
-        this.title = TextBlock.from(this.resourceIds.get(2));
-        this.diceTray.bind(9, 10, this.resourceIds);
-        this.rollButton = DisplayNode.fromObject(this.resourceIds.get(4));
-        this.rerollButton = DisplayNode.fromObject(this.resourceIds.get(3));
-        this.upperBoard = TaskGroup.from(this.resourceIds.get(13));
-        this.holdBoard = TaskGroup.from(this.resourceIds.get(11));
-        this.scoreBoard = TaskGroup.from(this.resourceIds.get(12));
+        this.cursorSlot = TextBlock.from(this.slot.getSlot(2));
+        this.diceTray.load(9, 10, this.slot);
+        this.rollButton = DisplayNode.fromObject(this.slot.getSlot(4));
+        this.rerollButton = DisplayNode.fromObject(this.slot.getSlot(3));
+        this.upperBoard = TaskGroup.from(this.slot.getSlot(13));
+        this.holdBoard = TaskGroup.from(this.slot.getSlot(11));
+        this.scoreBoard = TaskGroup.from(this.slot.getSlot(12));
     }
 
     @Override
     public final void dispose() {
         // Only the fields set up while resources were present are dropped here. The boards are
         // unregistered in every case, so prepare must have run before this.
-        if (this.resourceIds != null) {
+        if (this.slot != null) {
             this.diceSlots = null;
             this.diceTray.unregister2();
             this.diceTray = null;
@@ -111,12 +111,12 @@ public final class DiceRollScreen extends SavedSlotScreen
     }
 
     private void resetDiceSlots() {
-        this.diceSlots[0] = ItemGroup2.castItem(this.resourceIds.get(5));
+        this.diceSlots[0] = ItemGroup2.castItem(this.slot.getSlot(5));
         initSlot(this.diceSlots[0], 0, 27);
         int n = 1;
         while (n < 4) {
             // Resources 5 to 8 map to slots 0 to 3. Slots 1 to 3 start on item n-1.
-            this.diceSlots[n] = ItemGroup2.castItem(this.resourceIds.get(n + 5));
+            this.diceSlots[n] = ItemGroup2.castItem(this.slot.getSlot(n + 5));
             initSlot(this.diceSlots[n], n + 0 - 1, 27);
             ++n;
         }
@@ -199,7 +199,7 @@ public final class DiceRollScreen extends SavedSlotScreen
     }
 
     private int diceFaceValue(final int n) {
-        return ItemGroup2.castItem(this.resourceIds.get(n)).selectedIndex;
+        return ItemGroup2.castItem(this.slot.getSlot(n)).selectedIndex;
     }
 
     // Rows with fewer than two visible entries cannot be scrolled.
@@ -227,8 +227,8 @@ public final class DiceRollScreen extends SavedSlotScreen
         // Hides the menu rows from index 3 down to count. For example, a count of 2 hides rows 3
         // and 2.
         while (n2 >= n) {
-            this.menu.itemAt(n2).setVisible(false);
-            this.menu.itemAt(n2).setActive(false);
+            this.slotData.itemAt(n2).setVisible(false);
+            this.slotData.itemAt(n2).setActive(false);
             --n2;
         }
     }
@@ -243,7 +243,7 @@ public final class DiceRollScreen extends SavedSlotScreen
     }
 
     private void updateRollButton() {
-        final int selected = this.menu.selectedIndex;
+        final int selected = this.slotData.selectedIndex;
         final int categoryValue = this.categoryValue(selected);
         // Row 0 drives the tray with code 11 and keeps reroll available. Other rows use their
         // slot's category, and reroll is turned off.
@@ -313,15 +313,15 @@ public final class DiceRollScreen extends SavedSlotScreen
     }
 
     private void rollAllDice() {
-        final int count = GameApp.getInstance2().heState.count;
+        final int count = GameApp.getInstance2().heState.mode;
         ServiceFacade.applyDelta(11, 1, 1);
         int n = 1;
         while (n < count) {
             // Each player slot receives a delta for its category and a random 0 or 1.
-            ServiceFacade.applyDelta(this.slotCategory(this.categoryValue(n)), GameApp.getInstance2().scoreBoard.valueAt(ServiceFacade.getTimerValue()), RandomUtil.randomShort((short)0, (short)1));
+            ServiceFacade.applyDelta(this.slotCategory(this.categoryValue(n)), GameApp.getInstance2().scoreBoard.averageLevel(ServiceFacade.getTimerValue()), RandomUtil.randomShort((short)0, (short)1));
             ++n;
         }
-        this.applyBoard(this.menu.selectedIndex);
+        this.applyBoard(this.slotData.selectedIndex);
     }
 
     @Override
@@ -332,14 +332,14 @@ public final class DiceRollScreen extends SavedSlotScreen
             onCommand = true;
         }
         else {
-            onCommand = ((n == -125 && n2 == 3 && this.menu.isAncestorOf(widget2) && this.canEnter(((PlayerToggle)widget2).mode)) || super.onCommand(widget2, n, n2));
+            onCommand = ((n == -125 && n2 == 3 && this.slotData.isAncestorOf(widget2) && this.canEnter(((UnitSprite)widget2).mode)) || super.onCommand(widget2, n, n2));
         }
         return onCommand;
     }
 
     @Override
     public final boolean canEnter(final int b) {
-        final int selected = this.menu.selectedIndex;
+        final int selected = this.slotData.selectedIndex;
         // Before the common handling, 27 reassigns the selected row, -104 rolls and -96 applies a
         // board. Code 52 is then turned into a roll followed by -104.
         if (b == 27) {

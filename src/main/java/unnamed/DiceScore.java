@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class DiceScore extends Advisor{
-  public DiceScore(Board context, Context2 context2){
+  public DiceScore(StateMachine context, Context2 context2){
     super(context, context2);
   }
 

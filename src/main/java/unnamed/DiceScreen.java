@@ -61,8 +61,8 @@ public final class DiceScreen extends SavedSlotScreen {
     private void setDieImage(int index, short alpha) {
         // Each die owns two consecutive resource slots starting at 5, die then shadow; index 2
         // uses slots 9 and 10.
-        FrameObject dieFrame = FrameObject.castFrom(resourceIds.get(index * 2 + 5));
-        FrameObject shadowFrame = FrameObject.castFrom(resourceIds.get(index * 2 + 6));
+        FrameObject dieFrame = FrameObject.castFrom(slot.getSlot(index * 2 + 5));
+        FrameObject shadowFrame = FrameObject.castFrom(slot.getSlot(index * 2 + 6));
         shadowFrame.setAlpha(alpha);
         dieFrame.setAlpha(alpha);
     }
@@ -70,15 +70,15 @@ public final class DiceScreen extends SavedSlotScreen {
     private void hideDie(int index) {
         // Slot 25 holds the text shown for an unclaimed die; labels for dice 0..4 sit in slots
         // 15..19.
-        CString tmp = CString.cast(resourceIds.get(25));
-        TextBlock dieLabel = TextBlock.from(resourceIds.get(index + 15));
+        CString tmp = CString.cast(slot.getSlot(25));
+        TextBlock dieLabel = TextBlock.from(slot.getSlot(index + 15));
         dieLabel.setTextFrom(tmp);
     }
 
     private void showDieUnselected(int index) {
         // Source texts start at slot 27 and target labels at slot 20, both offset by die index.
-        CString source = CString.cast(resourceIds.get(index + 27));
-        TextBlock target = TextBlock.from(resourceIds.get(index + 20));
+        CString source = CString.cast(slot.getSlot(index + 27));
+        TextBlock target = TextBlock.from(slot.getSlot(index + 20));
         target.setTextFrom(source);
     }
 
@@ -113,7 +113,7 @@ public final class DiceScreen extends SavedSlotScreen {
         // On a slot change the new die goes to full alpha and the old one to half before the track
         // moves, since moveTo overwrites currentIndex.
         if (command == -105) {
-            int slot = slotData.index;
+            int slot = slotData.selectedIndex;
             if (slot != currentIndex) {
                 setDieImage(slot, (short) 255);
                 setDieImage(currentIndex, (short) 127);
@@ -140,30 +140,30 @@ public final class DiceScreen extends SavedSlotScreen {
     @Override
     public final void update() {
         super.update();
-        title = TextBlock.from(resourceIds.get(2));
+        cursorSlot = TextBlock.from(slot.getSlot(2));
         ScreenLayoutHelper.layoutScreen(slotData);
         currentIndex = 0;
         // Selection, track offset and saved slot all restart at die 0, matching the first keyframe
         // of moveTo.
         savedSlot = offset = 0;
-        slotData.select(savedSlot);
-        overlay = TaskGroup.from(resourceIds.get(3));
-        layoutData = ShortStateHolder.castState(resourceIds.get(4));
-        animator.setState(768);
+        slotData.selectIndex(savedSlot);
+        overlay = TaskGroup.from(slot.getSlot(3));
+        layoutData = ShortStateHolder.castState(slot.getSlot(4));
+        cache.setCursor(768);
         refreshDice();
         setDieImage(savedSlot, (short) 255);
     }
 
     private void refreshDice() {
-        DiceBoard dice = GameApp.getInstance2().diceBoard;
+        Board dice = GameApp.getInstance2().diceBoard;
 
         // Claimed dice show the shadow frame and their own label; unclaimed ones get the shared
         // placeholder text.
         for (int i = 0; i < 5; i++) {
             if (dice.isClaimed(i)) {
                 Widget2 shadow;
-                Widget2 die = FrameObject.castFrom(resourceIds.get(i * 2 + 5));
-                shadow = FrameObject.castFrom(resourceIds.get((i * 2 + 5) + 1));
+                Widget2 die = FrameObject.castFrom(slot.getSlot(i * 2 + 5));
+                shadow = FrameObject.castFrom(slot.getSlot((i * 2 + 5) + 1));
                 shadow.setActive(true);
                 die.setActive(false);
                 showDieUnselected(i);

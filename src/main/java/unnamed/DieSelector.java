@@ -13,7 +13,7 @@ public final class DieSelector extends BattleScene {
 	public int slot2;
 
 	public final void setup (int eventId, int controlId, int startValue, int endValue, int resultSlot) {
-		super.setup(eventId, controlId);
+		super.setGroup(eventId, controlId);
 		leftValue = startValue;
 		rightValue = endValue;
 		slot2 = resultSlot;
@@ -25,7 +25,7 @@ public final class DieSelector extends BattleScene {
 		boolean consumed;
 		// The item group in slot 2 gets the command first; the scene only sees commands the group
 		// did not consume.
-		if (ItemGroup.asGroup(slot.getSlot(2)).onCommand(sender, commandId, arg)) {
+		if (ItemGroup.asGroup(slot.getSlot(2)).handles(sender, commandId, arg)) {
 			consumed = true;
 		}
 		else {
@@ -39,8 +39,8 @@ public final class DieSelector extends BattleScene {
 	@Override public final void update () {
 		super.update();
 		StateReader reader = slot;
-		PlayerToggle leftArrow = PlayerToggle.cast3(reader.getSlot(4));
-		PlayerToggle rightArrow = PlayerToggle.cast3(reader.getSlot(5));
+		UnitSprite leftArrow = UnitSprite.cast4(reader.getSlot(4));
+		UnitSprite rightArrow = UnitSprite.cast4(reader.getSlot(5));
 		// Narrowing through byte keeps only the low 8 bits, so values outside -128..127 wrap
 		// before reaching mode.
 		leftArrow.mode = (short) (byte) leftValue;
@@ -56,6 +56,6 @@ public final class DieSelector extends BattleScene {
 		// The title is placed directly below the first item: its absolute Y plus its height.
 		short titleY = (short) (firstItem.getAbsY() + firstItem.height);
 		titleNode.setPosition(titleX, titleY);
-		ScreenEvents.send(768);
+		cache.setCursor(768);
 	}
 }

@@ -60,11 +60,11 @@ public class DisplayNode extends Widget2 {
         switch (event) {
             case 13:
                 if (pre) {
-                    short[] bounds = positionedObject.getBounds();
-                    short x = RectValues.getX(bounds);
-                    short y = RectValues.getY(bounds);
-                    short w = RectValues.getWidth(bounds);
-                    short h = RectValues.getHeight(bounds);
+                    short[] bounds = positionedObject.getQuad();
+                    short x = RectUtil.getX(bounds);
+                    short y = RectUtil.getY(bounds);
+                    short w = RectUtil.getWidth(bounds);
+                    short h = RectUtil.getHeight(bounds);
                     // Event 13 before the change: take the new bounds and shift the scroll offset
                     // by the same amount the node moved. After the change: copy this node's bounds
                     // back.

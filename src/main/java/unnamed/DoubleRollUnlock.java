@@ -3,10 +3,10 @@ package unnamed;
 public final class DoubleRollUnlock extends ActionTask
 {
     /**
-     * Stays unlocked while fewer than 2 rolls are recorded.
+     * Stays locked while fewer than 2 chapters are done.
      */
     @Override
-    public final boolean isUnlocked() {
-        return GameApp.getInstance2().diceBoard.rollData.getCount() < 2;
+    public final boolean isMet() {
+        return GameApp.getInstance2().diceBoard.phase.getProgress() < 2;
     }
 }

@@ -4,7 +4,7 @@ public final class DualSlotTask extends GameState {
 	@Override
 	public final void execute() {
 		KeyComboAction action = new KeyComboAction(context);
-		context.applyAction(action);
+		context.setPhase(action);
 	}
 	@Override
 	public final int getProgress() {

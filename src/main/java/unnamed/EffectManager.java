@@ -13,7 +13,7 @@ public final class EffectManager {
 	}
 
 	public EffectManager(){
-		new Initializer();
+		new Object();
 		GameContext.current().scores = this;
 
 		layers = StateHolder.createArray(1);
@@ -71,6 +71,6 @@ public final class EffectManager {
 	public final void drawLayers(){
 		for(int i = 0; i < 1; i++)
 			if(layers[i].isActive())
-				layers[i].stop();
+				layers[i].start();
 	}
 }

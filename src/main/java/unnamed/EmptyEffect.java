@@ -2,7 +2,7 @@ package unnamed;
 
 public final class EmptyEffect extends BonusRule {
 
-	public EmptyEffect(StateMachine dice, SelectionPanel slots) {
+	public EmptyEffect(StateMachine dice, Context2 slots) {
 		super(dice, slots);
 	}
 	@Override

@@ -4,7 +4,7 @@ package unnamed;
  * Keeps the parent's scoring but makes adjust a no-op.
  */
 public final class EmptyScoreRow extends SetScoringRule{
-  public EmptyScoreRow(Board context, Context2 context2){
+  public EmptyScoreRow(StateMachine context, Context2 context2){
     super(context, context2);
   }
 

@@ -15,7 +15,7 @@ public class Entity extends EventListener
 	public short[] buffer;
 	public CharacterSprite cache;
 	
-	public Scene scene;
+	public DelegateWrapper scene;
 
 	public DisplayNode focus;
 
@@ -48,11 +48,15 @@ public class Entity extends EventListener
 	{
 	}
 
+	public void handleLevel(ActionEntry entry, int id)
+	{
+	}
+
 	public final void attachTo(DisplayNode grp)
 	{
 		if (this.scene != null)
 		{
-			this.scene.attachTo(grp);
+			this.scene.setContainer(grp);
 		}
 	}
 
@@ -62,10 +66,10 @@ public class Entity extends EventListener
 
 	public boolean canEnter(int id)
 	{
-		return(GameApp.getInstance2().commandQueue.canEnter(id));
+		return(GameApp.getInstance2().commandQueue.handleCommand(id));
 	}
 	
-	public final boolean checkHit(PlayerToggle toggle, int id)
+	public final boolean checkHit(UnitSprite toggle, int id)
 	{
 		return(id == 0 && this.canEnter(toggle.mode));
 	}
@@ -120,7 +124,7 @@ public class Entity extends EventListener
 		case -125:
 			// Throws ClassCastException if a -125 command comes from a source that is not a
 			// PlayerToggle.
-			result = this.checkHit((PlayerToggle)source, offset);
+			result = this.checkHit((UnitSprite)source, offset);
 			break;
 		}
 		return(result);
@@ -130,11 +134,11 @@ public class Entity extends EventListener
 	{
 		if (this.scene != null)
 		{
-			this.scene.detach();
+			this.scene.unregister();
 		}
 
 		// Runs even when focus is null, detaching the sprite cache from any node.
-		this.cache.attachTo(null);
+		this.cache.setContainer(null);
 		if (this.focus != null)
 		{
 			this.focus.setContainer(null);
@@ -145,7 +149,7 @@ public class Entity extends EventListener
 		if (this.slot != null)
 		{
 			// The tile is released only when slot is set, because attach sets both together.
-			app.eventManager.remove(this.tile);
+			app.eventManager.release(this.tile);
 			this.tile = null;
 			this.slot = null;
 		}
@@ -187,7 +191,7 @@ public class Entity extends EventListener
 		boolean hold = code == -121;
     	if (code != -119)
     	{
-    		result = GameApp.getInstance2().menuState.handleInput(id, hold);
+    		result = GameApp.getInstance2().menuState.onKey(id, hold);
     	}
     
 	    if (!result)
@@ -227,7 +231,7 @@ public class Entity extends EventListener
 	public void reset()
 	{
 		// Fails if createView has not run or detachView has cleared the scene.
-		this.scene.close();
+		this.scene.addToRoot();
 		SelectionManager.getInstance().enable();
 	}
 
@@ -251,7 +255,7 @@ public class Entity extends EventListener
 	{
 		// Rewinds the reader before fetching slot -1, so the focus node is read from the start.
 		this.slot.readCursor = 0;
-		Widget2 node = this.slot.getSlot(-1);
+		Object node = this.slot.getSlot(-1);
 		this.focus = DisplayNode.fromObject(node);
 	}
 
@@ -273,14 +277,15 @@ public class Entity extends EventListener
 	public void attach()
 	{
 		GameApp app = GameApp.getInstance2();
-		this.tile = app.eventManager.acquire(this.priority);
+		this.tile = app.eventManager.get(this.priority);
 		this.slot = this.tile.data;
 	}
 
 	public void createView()
 	{
-		this.scene = new Scene();
-		this.scene.enabled = false;
+		this.scene = new DelegateWrapper();
+		this.scene.delegate = this;
+		this.scene.visible = false;
 	}
 
 	public final void detachView()
@@ -293,8 +298,8 @@ public class Entity extends EventListener
 		this.update();
 		if (this.focus != null)
 		{
-			this.focus.bindScene(this.scene);
-			this.cache.attachTo(this.focus);
+			this.focus.setContainer(this.scene);
+			this.cache.setContainer(this.focus);
 		}
 	}
 

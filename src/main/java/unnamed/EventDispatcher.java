@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class EventDispatcher {
-    private void handleKeyEvent(PlayerToggle toggle) {
+    private void handleKeyEvent(UnitSprite toggle) {
         TableIndexer indexer = (TableIndexer) toggle.childAt(0);
-        if (toggle.code == -7 || toggle.code == -8) {
-            Entity entity = GameApp.getInstance2().commandQueue.current();
+        if (toggle.phase == -7 || toggle.phase == -8) {
+            Entity entity = GameApp.getInstance2().commandQueue.currentState();
             // With no current entity the indexer is disabled.
-            indexer.setEnabled(entity != null ? entity.state == 3 : false);
+            indexer.setActive(entity != null ? entity.state == 3 : false);
         }
         if (toggle.visible2) {
             if (toggle.active3) {
@@ -19,7 +19,7 @@ public final class EventDispatcher {
         }
     }
 
-    private void handleSwitch(PlayerToggle toggle) {
+    private void handleSwitch(UnitSprite toggle) {
         int j;
         ModelCache cache = GameApp.getInstance2().eventManager;
         ChunkSlot chunk = cache.get(1078951990);
@@ -32,7 +32,7 @@ public final class EventDispatcher {
         int count;
         ItemGroup2 group2 = null;
         // Only code -2 has an item group as child 2, and its items get the same font as the text.
-        if (toggle.code == -2) {
+        if (toggle.phase == -2) {
             group2 = (ItemGroup2) toggle.childAt(2);
             count = group2.itemCount();
             hasGroup = true;
@@ -65,10 +65,10 @@ public final class EventDispatcher {
         cache.release(chunk);
     }
 
-    public final void dispatch(Widget2 widget, int i) {
-        if (widget instanceof PlayerToggle) {
-            PlayerToggle toggle = (PlayerToggle) widget;
-            byte code = toggle.code;
+    public final void notifyCommand(Widget2 widget, int i) {
+        if (widget instanceof UnitSprite) {
+            UnitSprite toggle = (UnitSprite) widget;
+            byte code = toggle.phase;
             // Codes -1, -2 and 1 go to handleSwitch only for events -127 and -122; any other case
             // goes on to the key-event check.
             if (code != -1 && code != -2 && code != 1 || (i != -127 && i != -122)) {

@@ -3,10 +3,10 @@ package unnamed;
 public final class FiveRollUnlock extends ActionTask
 {
     /**
-     * Stays unlocked while fewer than 5 rolls are recorded.
+     * Stays locked while fewer than 5 chapters are done.
      */
     @Override
-    public final boolean isUnlocked() {
-        return GameApp.getInstance2().diceBoard.rollData.getCount() < 5;
+    public final boolean isMet() {
+        return GameApp.getInstance2().diceBoard.phase.getProgress() < 5;
     }
 }

@@ -48,14 +48,14 @@ public final class FollowCamera extends TimedItem
 
     private void setAnimFlags(boolean z)
     {
-        this.cursor.setVisible(z);
+        this.cursor.setActive(z);
         if (z)
         {
-            this.runAnim.setVisible(1 == this.kind);
-            this.idleAnim.setVisible(this.kind == 0);
-            this.jumpAnim.setVisible(2 == this.kind);
-            this.fallAnim.setVisible(3 == this.kind);
-            this.hitAnim.setVisible(4 == this.kind);
+            this.runAnim.setActive(1 == this.kind);
+            this.idleAnim.setActive(this.kind == 0);
+            this.jumpAnim.setActive(2 == this.kind);
+            this.fallAnim.setActive(3 == this.kind);
+            this.hitAnim.setActive(4 == this.kind);
         }
     }
 
@@ -98,7 +98,7 @@ public final class FollowCamera extends TimedItem
         FixedVector2 step = new FixedVector2(this.computeOffset());
         // A step equal to the vector created by createRandom(16) snaps to the target instead of
         // stepping.
-        if (step.isEqual(FixedVector2.createRandom(16)))
+        if (step.isEqualTo(FixedVector2.createRandom(16)))
         {
             this.snapToTarget();
         }
@@ -125,10 +125,10 @@ public final class FollowCamera extends TimedItem
     private void resetInput()
     {
         // Toggles pulse on then off, deactivates input and resets its update time to zero.
-        this.pulse.setActive(true);
-        this.pulse.setActive(false);
+        this.pulse.setVisibleState(true);
+        this.pulse.setVisibleState(false);
         this.input.deactivate();
-        this.input.update(0, 0);
+        this.input.onValue(0, 0);
     }
 
     public final void deactivate()
@@ -139,9 +139,9 @@ public final class FollowCamera extends TimedItem
     }
 
     @Override
-    public final void advance(int i, int i1)
+    public final void onValue(int i, int i1)
     {
-        super.advance(i, i1);
+        super.onValue(i, i1);
 
         if (this.hasMoved())
         {
@@ -166,7 +166,7 @@ public final class FollowCamera extends TimedItem
         }
         else
         {
-            this.input.update(i, i1);
+            this.input.onValue(i, i1);
         }
     }
 
@@ -214,16 +214,16 @@ public final class FollowCamera extends TimedItem
 
     public final void loadResources()
     {
-        this.runAnim = FrameObject.castFrom(Combatant.stage.get(53));
-        this.idleAnim = FrameObject.castFrom(Combatant.stage.get(54));
-        this.jumpAnim = FrameObject.castFrom(Combatant.stage.get(55));
-        this.fallAnim = FrameObject.castFrom(Combatant.stage.get(56));
-        this.hitAnim = FrameObject.castFrom(Combatant.stage.get(57));
-        this.cursor = DisplayNode.fromObject(Combatant.stage.get(52));
-        this.pulse = ShortStateHolder.castState(Combatant.stage.get(58));
+        this.runAnim = FrameObject.castFrom(this.handle.data.getSlot(53));
+        this.idleAnim = FrameObject.castFrom(this.handle.data.getSlot(54));
+        this.jumpAnim = FrameObject.castFrom(this.handle.data.getSlot(55));
+        this.fallAnim = FrameObject.castFrom(this.handle.data.getSlot(56));
+        this.hitAnim = FrameObject.castFrom(this.handle.data.getSlot(57));
+        this.cursor = DisplayNode.fromObject(this.handle.data.getSlot(52));
+        this.pulse = ShortStateHolder.castState(this.handle.data.getSlot(58));
         // Index 59 is fetched but not kept.
-        Combatant.stage.get(59);
-        this.input = TaskGroup.from(Combatant.stage.get(60));
+        this.handle.data.getSlot(59);
+        this.input = TaskGroup.from(this.handle.data.getSlot(60));
         this.input.restart();
     }
 

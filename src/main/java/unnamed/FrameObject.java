@@ -19,7 +19,7 @@ public class FrameObject extends Widget2 {
 			if (flag) {
 				setAlpha((short) target.getLayer());
 			} else {
-				target.setAlpha(alpha);
+				target.setOffsetX(alpha);
 			}
 		} else {
 			super.onEvent(i, flag, target);
@@ -41,7 +41,7 @@ public class FrameObject extends Widget2 {
 			setSize(sprite.frameDuration, sprite.frameIndex);
 	}
 
-	public void draw(Painter painter) {
+	public void draw(RegionTracker painter) {
 		if (sprite != null && alpha != 0) {
 			if (!flipHorizontal && !flipVertical) {
 				painter.paintClipped(sprite, x, y, (short) 0, (short) 0,

@@ -14,7 +14,7 @@ public final class GameApp extends GameScreen4 {
     public DefaultKeyHandler commandQueue;
     public ActorStack stateStack;
     public Board diceBoard;
-    public Game heState;
+    public ServiceFacade heState;
     public ActionBuffer pointerManager;
     public Widget gridController;
     public CounterBank animationManager;
@@ -46,13 +46,13 @@ public final class GameApp extends GameScreen4 {
         if (screenOrient != -1) {
             FlAndroidApp.instance.setRequestedOrientation(screenOrient);
         }
-        this.ready = LevelHolder.getCurrent().isActive();
+        this.ready = LevelHolder.getCurrent().isRight();
 
         generateSeed();
 
         initComponents();
 
-        startLoading();
+        register();
     }
 
     private void initComponents() {
@@ -71,7 +71,7 @@ public final class GameApp extends GameScreen4 {
         this.stateStack = new ActorStack();
         this.commandQueue = new DefaultKeyHandler();
         this.diceBoard = new Board();
-        this.heState = new Game();
+        this.heState = new ServiceFacade();
         this.animationManager = new CounterBank();
         this.pointerManager = new ActionBuffer();
         this.resourceLoader = new NodeQueue();
@@ -90,7 +90,7 @@ public final class GameApp extends GameScreen4 {
     }
 
     private void registerLayouts() {
-        PopupUpdater3Item popup_0;
+        ActionEntry popup_0;
         final int[] layout_data_0 = {15, 14, 16, 7};
         popup_0 = new HelpScreen();
         popup_0.init(4, layout_data_0, 4, 3);
@@ -122,7 +122,7 @@ public final class GameApp extends GameScreen4 {
     }
 
     public static int getDeviceType() {
-        return LevelHolder.getCurrent().getTiles() ? 0 : 1;
+        return LevelHolder.getCurrent().isLeft() ? 0 : 1;
     }
 
     public static int generateSeed() {
@@ -142,12 +142,12 @@ public final class GameApp extends GameScreen4 {
     }
 
     @Override
-    public final void onEvent(int eventCode, int param) {
+    public final void onValue(int eventCode, int param) {
         StateMachine2 timer = this.timerState;
         timer.step();
         //state 7 ends the loading sequence.
         if (timer.state == 7) {
-            finishLoading();
+            unregister();
             this.timerState = null;
         }
     }
@@ -178,7 +178,7 @@ public final class GameApp extends GameScreen4 {
     //quit the application (gracefully)
     public final void quitGame() {
         // Quits only while the scene loader is idle; otherwise the request is ignored.
-        if (!this.sceneLoader.busy) {
+        if (!this.sceneLoader.running) {
             onReset();
             GameScreen4.shutdown();
         }

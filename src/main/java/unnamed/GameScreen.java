@@ -7,15 +7,15 @@ public final class GameScreen extends SavedSlotScreen {
     public TaskGroup helpView;
 
     private void applyHighlights(ItemGroup diceGroup) {
-        CString primary = CString.cast(reader.getSlot(25));
-        CString secondary = CString.cast(reader.getSlot(27));
-        CString tertiary = CString.cast(reader.getSlot(26));
+        CString primary = CString.cast(slot.getSlot(25));
+        CString secondary = CString.cast(slot.getSlot(27));
+        CString tertiary = CString.cast(slot.getSlot(26));
 
-        PlayerToggle toggle = (PlayerToggle) diceGroup.highlight;
+        UnitSprite toggle = (UnitSprite) diceGroup.parent;
         TextBlock toggleText = (TextBlock) toggle.childAt(0);
         toggleText.setTextFrom(tertiary);
 
-        GameObject mainDice = (GameObject) diceGroup.getItem(0);
+        DisplayNode mainDice = (DisplayNode) diceGroup.getItem(0);
         TextBlock leftLabel = (TextBlock) mainDice.childAt(1);
         TextBlock rightLabel = (TextBlock) mainDice.childAt(4);
         TextBlock centerLabel = (TextBlock) mainDice.childAt(7);
@@ -77,7 +77,7 @@ public final class GameScreen extends SavedSlotScreen {
 
         for (int i = 0; i <= 9; i++) {
             // Dice groups sit in reader slots 3 to 12, one for each row.
-            ItemGroup diceGroup = ItemGroup.asGroup(reader.getSlot(i + 3));
+            ItemGroup diceGroup = ItemGroup.asGroup(slot.getSlot(i + 3));
             int mappedIndex = mapIndex(i);
             if (board.isActive(mappedIndex)) {
                 applyHighlights(diceGroup);
@@ -98,7 +98,7 @@ public final class GameScreen extends SavedSlotScreen {
         // stop.
         if (this.tallyView.time > 750) {
             TextHelper.hideLabel(this.tallyView);
-            this.subscriber.unregister();
+            this.scene.unregister();
         }
     }
 
@@ -106,17 +106,17 @@ public final class GameScreen extends SavedSlotScreen {
     public final void setEnabled(boolean enabled) {
         TextHelper.resetLabel(this.tallyView);
         super.setEnabled(enabled);
-        this.subscriber.register();
+        this.scene.register();
     }
 
     @Override
-    public final boolean handleKey(int key) {
+    public final boolean canEnter(int key) {
         if (key == 50) {
             int selectedIndex = this.slotData.selectedIndex;
             ItemGroup diceGroup = (ItemGroup) this.slotData.itemAt(selectedIndex).childAt(1);
             diceGroup.alignToItem();
         }
-        return super.handleKey(key);
+        return super.canEnter(key);
     }
 
     @Override
@@ -127,17 +127,17 @@ public final class GameScreen extends SavedSlotScreen {
             handled = true;
         } else if (command == 4) {
             Board board = GameApp.getInstance2().diceBoard;
-            StateReader reader = this.reader;
+            StateReader reader = this.slot;
             int selectedIndex = this.slotData.selectedIndex;
             int mappedIndex = mapIndex(selectedIndex);
             if (board.isActive(mappedIndex)) {
                 // Rows 0 to 9 load their page from reader slots 15 to 24, and only when the mapped
                 // board entry is active.
                 int slotIndex = 15 + selectedIndex;
-                Reader slotReader = reader.getSlot(slotIndex);
+                Object slotReader = reader.getSlot(slotIndex);
                 SaveBlock saveBlock = SaveBlock.cast(slotReader);
                 BlockReader pageReader = (BlockReader) this.dialog.currentPage();
-                pageReader.load(saveBlock);
+                pageReader.draw(saveBlock);
             }
             handled = true;
         } else {
@@ -150,7 +150,7 @@ public final class GameScreen extends SavedSlotScreen {
     public final void dispose() {
         // The views exist only after prepare, so a screen that was never prepared skips their
         // teardown.
-        if (this.reader != null) {
+        if (this.slot != null) {
             TextHelper.hideLabel(this.tallyView);
             this.tallyView = null;
             TextHelper.hideLabel(this.helpView);
@@ -158,7 +158,7 @@ public final class GameScreen extends SavedSlotScreen {
             this.dialog.unregister2();
             this.dialog = null;
         }
-        this.subscriber.unregister();
+        this.scene.unregister();
         super.dispose();
     }
 
@@ -169,26 +169,26 @@ public final class GameScreen extends SavedSlotScreen {
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
-        this.title = TextBlock.from(reader.getSlot(2));
+    public final void update() {
+        super.update();
+        this.cursorSlot = TextBlock.from(slot.getSlot(2));
         buildDice();
         ScreenLayoutHelper.layoutScreen(this.slotData);
         this.savedSlot = 1;
         this.slotData.selectIndex(this.savedSlot);
-        this.slotData.firstArrow.time = 50;
-        this.slotData.secondArrow.time = 50;
+        this.slotData.firstArrow.mode = 50;
+        this.slotData.secondArrow.mode = 50;
         refreshSelection();
-        this.router.handleCommand(768);
+        this.cache.setCursor(768);
     }
 
     @Override
     public final void prepare() {
         super.prepare();
         // The dialog is made in attach(), so attach must run before prepare.
-        this.dialog.load(13, 14, this.reader);
-        this.tallyView = TaskGroup.from(reader.getSlot(28));
-        this.helpView = TaskGroup.from(reader.getSlot(29));
+        this.dialog.load(13, 14, this.slot);
+        this.tallyView = TaskGroup.from(slot.getSlot(28));
+        this.helpView = TaskGroup.from(slot.getSlot(29));
     }
 
     @Override

@@ -1,42 +1,43 @@
 package unnamed;
 
-public final class GameScreen2 extends MenuBase{
+public final class GameScreen2 extends CounterLimit{
   public TaskGroup currentBoard = null;
 
   @Override
   public final void dispose(){
-    // The board exists only after onEnter, so dispose before entry skips removal.
+    // The board exists only after update, so dispose before entry skips removal.
     if(currentBoard != null){
-      SceneManager.remove(currentBoard);
+      TextHelper.hideLabel(currentBoard);
     }
 
     super.dispose();
   }
 
   /**
-   * Resets both selection indices to 0, then adds the board before building the menu.
+   * Plays sound 0 and sets the game type index to 0, then starts the board and hides the
+   * focus panel.
    */
   @Override
-  public final void onEnter() {
-    super.onEnter();
+  public final void update() {
+    super.update();
     GameApp app = GameApp.getInstance2();
-    GameScreen4 gs = app.stateRecord;
-    gs.setIndex(0);
-    SelectionIndex.setIndex(0);
-    currentBoard = TaskGroup.from(ResourceIds.get(1));
-    SceneManager.add(currentBoard);
-    buildMenu();
+    SoundMenu gs = app.stateRecord;
+    gs.show(0);
+    ServiceFacade.setScrollPos(0);
+    currentBoard = TaskGroup.from(slot.getSlot(1));
+    TextHelper.resetLabel(currentBoard);
+    clearFocus();
   }
 
   @Override
-  public final boolean isBusy(){
-    // Busy only while the base is busy and the record timer has finished.
-    return super.isBusy() && GameApp.getInstance2().stateRecord.timer.isDone();
+  public final boolean hasPath(){
+    // Ready only once the base is ready and the sound channel is not paused.
+    return super.hasPath() && !GameApp.getInstance2().stateRecord.view.isActive();
   }
 
   @Override
-  public final void onLeave(){
-    super.onLeave();
-    GameApp.getInstance2().stateRecord.timer.reset();
+  public final void onActivate(boolean flag){
+    super.onActivate(flag);
+    GameApp.getInstance2().stateRecord.view.reset();
   }
 }

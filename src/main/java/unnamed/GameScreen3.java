@@ -1,29 +1,29 @@
 package unnamed;
 
 /*
- * Opaque screen. On enter it lays out its slot data, binds the saved slot,
- * sets display mode 768 and updates the status text.
+ * Pause menu with the root menu bar. On update it lays out its slot data, selects the saved
+ * slot, sets soft keys 768 and updates the status text.
  */
 public final class GameScreen3 extends SavedSlotScreen {
     @Override
-    public final boolean isOpaque() {
+    public final boolean isBusy2() {
         return true;
     }
 
     @Override
-    public final void onEnter() {
+    public final void update() {
         // Base setup runs first so that slotData and savedSlot are ready before layout and
         // binding.
-        super.onEnter();
+        super.update();
         LayoutManager.spaceItems(slotData, 0);
-        slotData.bind(savedSlot);
-        display.setMode(768);
-        TextBlock statusText = TextBlock.from(ResourceIds.lookup(4));
+        slotData.selectIndex(savedSlot);
+        cache.setCursor(768);
+        TextBlock statusText = TextBlock.from(slot.getSlot(4));
         // Status text uses resource 3 in mode zero, or outside mode one when the counter is
         // exactly 1; otherwise it uses resource 2.
         int state = ServiceFacade.isModeZero()
                 || (!ServiceFacade.isModeOne() && ServiceFacade.getCounter() == 1) ? 3 : 2;
-        ByteArray label = CString.cast(ResourceIds.lookup(state));
+        CString label = CString.cast(slot.getSlot(state));
         statusText.setTextFrom(new CString(label));
     }
 }

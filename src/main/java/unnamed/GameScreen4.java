@@ -53,13 +53,13 @@ public class GameScreen4 extends DisplayNode
             // A zero or negative delta means the old side is at least as deep, so it loses focus
             // and climbs one level toward the common ancestor.
             if (depthDelta <= 0) {
-                from.setFocused(false);
-                final DisplayNode parent = from.parentNode;
+                from.setFocus(false);
+                final DisplayNode parent = from.parent;
                 remaining = depthDelta + 1;
                 // When the old node's parent is the target itself, that parent is the meeting
                 // point and takes focus at once.
                 if (parent == to) {
-                    to.setFocused(true);
+                    to.setFocus(true);
                 }
                 nextFrom = parent;
             }
@@ -72,7 +72,7 @@ public class GameScreen4 extends DisplayNode
             // level too and regains focus only after the recursion returns, making outer levels
             // gain focus before inner ones.
             if (depthDelta >= 0) {
-                final DisplayNode parent = to.parentNode;
+                final DisplayNode parent = to.parent;
                 remaining--;
                 nextTo = parent;
                 entered = to;
@@ -84,7 +84,7 @@ public class GameScreen4 extends DisplayNode
             // moves up in step until the two chains meet.
             transitionBetween(nextFrom, nextTo, remaining);
             if (entered != null) {
-                entered.setFocused(true);
+                entered.setFocus(true);
             }
         }
     }
@@ -294,7 +294,7 @@ public class GameScreen4 extends DisplayNode
         final short[] array = ShortArrays.copyPair(this.getSize());
         // Nothing changes unless the size actually differs, which avoids a needless re-layout.
         if (n != ShortArrays.getFirst(array) || n2 != ShortArrays.getSecond(array)) {
-            final int[] create = IntTriple.create(n, n2, IntTriple.getThird(LevelHolder.getCurrent().dimensions));
+            final int[] create = IntTriple.create(n, n2, IntTriple.getThird(LevelHolder.getCurrent().bounds));
             final int[] copy = IntTriple.copy(LevelHolder.getMapData());
             if (b2) {
                 IntTriple.setFirst(n, copy);
@@ -304,7 +304,7 @@ public class GameScreen4 extends DisplayNode
             // width and height with its own third dimension kept.
             LevelHolder.setCurrent(create);
             this.setSize((short)n, (short)n2);
-            FlAndroidApp.instance.view.setupGame((short)n, (short)n2);
+            FlAndroidApp.instance.view.setupScreen((short)n, (short)n2);
             // onResume runs only for redraw requests made while not paused.
             if (b && !this.paused) {
                 this.onResume();
@@ -331,7 +331,7 @@ public class GameScreen4 extends DisplayNode
             }
         }
         this.elapsedTicks = elapsedTicks;
-        this.frameData.update(n, n2);
+        this.frameData.onValue(n, n2);
     }
 
 
@@ -379,10 +379,10 @@ public class GameScreen4 extends DisplayNode
     public static CString buildDefaultRecord() {
         final CString concatGk = new CString(ByteUtil.fromString("."));
         final CString concatGk2 = new CString(readBytePref());
-        concatGk2.concatGk(concatGk);
-        concatGk2.concatGk(new CString(readByteSetting()));
-        concatGk2.concatGk(concatGk);
-        concatGk2.concatGk(new CString(readShortSetting()));
+        concatGk2.append(concatGk);
+        concatGk2.append(new CString(readByteSetting()));
+        concatGk2.append(concatGk);
+        concatGk2.append(new CString(readShortSetting()));
         return concatGk2;
     }
 

@@ -1,18 +1,18 @@
 package unnamed;
 
 public abstract class GameState {
-  public Decoder resource;
+  public ObjectList resource;
   public int stage;
-  public StateContext context;
+  public Board context;
 
-  public GameState(StateContext context){
+  public GameState(Board context){
     this.context = context;
   }
 
   /**
    * Returns null for any id other than 0..5.
    */
-  public static GameState create(int typeId, StateContext context) {
+  public static GameState create(int typeId, Board context) {
     GameState state = null;
     switch(typeId){
       case 3: state = new ThreeStepPhase(context); break;
@@ -73,7 +73,7 @@ public abstract class GameState {
    * Leaves resource null, so a second call throws NullPointerException.
    */
   public final void release(){
-    resource.close();
+    resource.clear();
     resource = null;
   }
 

@@ -59,7 +59,7 @@ public final class GameSurfaceView extends GameView implements SurfaceHolder.Cal
     public final void setupScreen(short x, short y) {
         SurfaceRenderer surfaceRenderer = (SurfaceRenderer) LevelHolder.getCurrent();
         surfaceRenderer.holder = holder;
-        surfaceRenderer.setRegion((short) 0, (short) 0, x, y);
+        surfaceRenderer.setBounds((short) 0, (short) 0, x, y);
         resetPending();
     }
 

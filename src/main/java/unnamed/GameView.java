@@ -51,13 +51,13 @@ public class GameView
     // Auto-repeat events are swallowed after a delay and never reach the queue.
     if (repeat > 0) {
       try {
-        Thread.sleep(FrameDelay.getBoardLimit());
+        Thread.sleep(GameLimits.getBoardLimit());
       }
       catch (Exception ignored) {}
       return true;
     }
     
-    InputQueue.getInstance().enqueue(type, keyCode);
+    EventQueue.getInstance().enqueue(type, keyCode);
     
     return true;
   }
@@ -84,7 +84,7 @@ public class GameView
   
   @Override
   public void onSizeChanged(int w, int h, int oldw, int oldh) {
-    InputQueue.getInstance().postWithArgs(12, (short)w, (short)h);
+    EventQueue.getInstance().postWithArgs(12, (short)w, (short)h);
   }
   
   @Override
@@ -95,25 +95,25 @@ public class GameView
     // are ignored but still throttled.
     switch (event.getAction()) {
     case 2: 
-      InputQueue.getInstance().postWithArgs(8, x, y);
+      EventQueue.getInstance().postWithArgs(8, x, y);
       break;
     case 0: 
-      InputQueue.getInstance().postWithArgs(9, x, y);
+      EventQueue.getInstance().postWithArgs(9, x, y);
       break;
     case 1: 
-      InputQueue.getInstance().postWithArgs(10, x, y);
+      EventQueue.getInstance().postWithArgs(10, x, y);
     }
     
     try
     {
-      Thread.sleep(FrameDelay.getBoardLimit());
+      Thread.sleep(GameLimits.getBoardLimit());
     } catch (Exception ignored) {}
     return true;
   }
   
   @Override
   public boolean onTrackballEvent(MotionEvent event) {
-    InputQueue queue = InputQueue.getInstance();
+    EventQueue queue = EventQueue.getInstance();
     
     switch (event.getAction()) {
     case 0: 
@@ -156,7 +156,7 @@ public class GameView
   public void onWindowFocusChanged(boolean hasWindowFocus) {
     super.onWindowFocusChanged(hasWindowFocus);
     if (hasWindowFocus) {
-      InputQueue.getInstance().post(6);
+      EventQueue.getInstance().post(6);
     }
   }
 }

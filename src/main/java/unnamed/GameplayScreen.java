@@ -15,7 +15,7 @@ public final class GameplayScreen extends BattleScene {
         short boardHeight = diceTray.height;
 
         // Integer division, so this is how many whole lines fit in the tray, not a pixel height.
-        int lineHeight = boardHeight / diceTray.font.getLineHeight();
+        int lineHeight = boardHeight / diceTray.font.getSize();
         int boardHeightFixed = boardHeight;
         // Clamped to the short range because it is cast to short below; for example 40 lines give
         // 40000, stored as 32767.
@@ -31,10 +31,10 @@ public final class GameplayScreen extends BattleScene {
 
     @Override
     public final boolean canEnter(int sceneId) {
-        // Entering scene 7 toggles the dice board before the base class decides whether entry is
-        // allowed, so the toggle happens even if entry is refused.
+        // Entering scene 7 commits the dice board before the base class decides whether entry is
+        // allowed, so the commit happens even if entry is refused.
         if (sceneId == 7) {
-            GameApp.getInstance2().diceBoard.toggle();
+            GameApp.getInstance2().diceBoard.commit();
         }
         return super.canEnter(sceneId);
     }
@@ -59,14 +59,14 @@ public final class GameplayScreen extends BattleScene {
     @Override
     public final void update() {
         super.update();
-        ScreenCommands.apply(1285);
+        this.cache.setCursor(1285);
 
         CString text = new CString();
-        text.append(CString.cast(ResourceIds.get(4)));
-        text.append(CString.cast(ResourceIds.get(5)));
+        text.append(CString.cast(slot.getSlot(4)));
+        text.append(CString.cast(slot.getSlot(5)));
         text.append(GameScreen4.newSaveFile());
-        text.append(CString.cast(ResourceIds.get(6)));
-        text.append(CString.cast(ResourceIds.get(7)));
+        text.append(CString.cast(slot.getSlot(6)));
+        text.append(CString.cast(slot.getSlot(7)));
 
         TextHelper.toUpperCase(text);
         this.diceTray.setTextFrom(text);
@@ -80,8 +80,8 @@ public final class GameplayScreen extends BattleScene {
     @Override
     public final void prepare() {
         super.prepare();
-        this.diceTray = TextBlock.from(ResourceIds.get(1));
-        this.hudPanel = TaskGroup.from(ResourceIds.get(2));
-        this.scoreBoard = ShortStateHolder.castState(ResourceIds.get(3));
+        this.diceTray = TextBlock.from(slot.getSlot(1));
+        this.hudPanel = TaskGroup.from(slot.getSlot(2));
+        this.scoreBoard = ShortStateHolder.castState(slot.getSlot(3));
     }
 }

@@ -117,8 +117,8 @@ public final class GlyphTable extends RenderContext {
         return advance;
     }
 
-    public final RenderContext load(Archive template) {
-        this.widthTable = BinaryReader.castShortArray(template.readObject((byte) 52, false, false));
+    public final RenderContext load(StateReader template) {
+        this.widthTable = ShortArrayUtil.castShortArray(template.readObject((byte) 52, false, false));
         this.indexTable = new short[template.nextInt()];
         this.metrics = template.readBytesChecked(3);
         return this;

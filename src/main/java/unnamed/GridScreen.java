@@ -27,24 +27,24 @@ public final class GridScreen extends UiPanel {
     @Override
     public final void update() {
         super.update();
-        HorizontalTable table = (HorizontalTable)this.display.getChild(0);
+        DisplayNode table = (DisplayNode)this.display.childAt(0);
         short rows = table.countChildren();
         this.labels = new TextBlock[rows];
         this.values = new TextBlock[rows];
         this.sprites = new FrameObject[rows];
 
         for(int i = 0; i < rows; ++i) {
-            this.labels[i] = TextBlock.from(this.reader.getSlot(i + 3));
-            this.values[i] = TextBlock.from(this.reader.getSlot(i + 17));
-            this.sprites[i] = FrameObject.castFrom(this.reader.getSlot(i + 31));
+            this.labels[i] = TextBlock.from(this.slot.getSlot(i + 3));
+            this.values[i] = TextBlock.from(this.slot.getSlot(i + 17));
+            this.sprites[i] = FrameObject.castFrom(this.slot.getSlot(i + 31));
         }
 
         this.setup(table, rows);
-        LayoutManager.layout(this.display, null, 3);
-        this.vibration.vibrate(768);
+        BoardLayout.layout(this.display, null, 3);
+        this.cache.setCursor(768);
     }
 
-    private void setup(HorizontalTable list, int count) {
+    private void setup(DisplayNode list, int count) {
         this.buildText(list, count);
         this.enableSprites(count);
     }
@@ -53,7 +53,7 @@ public final class GridScreen extends UiPanel {
      * Builds the longest run of dots that fits the first label's width, then copies it into every
      * row.
      */
-    private void buildText(HorizontalTable list, int count) {
+    private void buildText(DisplayNode list, int count) {
         CString dots = new CString(ByteUtil.fromString("."));
         CString accumulated = new CString();
         short available = this.labels[0].width;
@@ -61,11 +61,11 @@ public final class GridScreen extends UiPanel {
 
         // The loop measures again after each dot and stops before the run would overflow.
         for(int i = 0; i + dotWidth <= available; i = this.labels[0].font.measureRange(accumulated, 0, accumulated.length())) {
-            accumulated.concatGk(dots);
+            accumulated.append(dots);
         }
 
         for(int i = 0; i < count; ++i) {
-            TextBlock label = (TextBlock)((HorizontalTable)list.childAt(i)).childAt(2);
+            TextBlock label = (TextBlock)((DisplayNode)list.childAt(i)).childAt(2);
             label.setTextFrom(new CString(accumulated));
         }
 

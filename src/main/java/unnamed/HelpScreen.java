@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class HelpScreen extends PopupBase {
+public final class HelpScreen extends ActionEntry {
 
-	@Override public final void onShow () {}
+	@Override public final void clearDone () {}
 
 	/**
 	 * Commands are queued on the app rather than handled here.
 	 */
-	@Override public final void handleCommand (int commandId) {
+	@Override public final void markDone (int commandId) {
 		GameApp app = GameApp.getInstance2();
-		app.commandQueue.push(commandId);
+		app.commandQueue.handleCommand(commandId);
 	}
 }

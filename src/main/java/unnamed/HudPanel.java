@@ -18,9 +18,9 @@ public final class HudPanel extends BaseState {
         TextBlock textBlock = (TextBlock) this.owner.childAt(0);
         textBlock.setTextFrom(new CString(text));
         short textWidth = (short) textBlock.font.measure(textBlock.text);
-        short textHeight = (short) textBlock.font.getLineHeight();
-        textBlock.setExtent(textWidth, textHeight);
-        short hudWidth = (short) ScreenInfo.getWidth();
+        short textHeight = (short) textBlock.font.getSize();
+        textBlock.setSize(textWidth, textHeight);
+        short hudWidth = (short) GameApp.getInstance2().width;
         // The panel spans the full screen width and is two lines tall.
         short hudHeight = (short) (textHeight * 2);
         this.owner.setSize(hudWidth, hudHeight);
@@ -34,7 +34,7 @@ public final class HudPanel extends BaseState {
     @Override
     public final void update() {
         // The owner must be set by update() before handle() is called.
-        this.owner = DisplayNode.fromObject(Combatant.registry.lookup(292));
+        this.owner = DisplayNode.fromObject(this.handle.data.getSlot(292));
     }
 
     @Override

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class IdleState extends ScoreRule
 {
-    public IdleState(StateMachine stateMachine, SelectionPanel selectionPanel)
+    public IdleState(StateMachine stateMachine, Context2 selectionPanel)
     {
         super(stateMachine, selectionPanel);
     }

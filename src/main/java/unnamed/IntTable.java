@@ -17,7 +17,7 @@ public final class IntTable {
         initDefaults();
     }
 
-    public final int getValueAt(int index) {
+    public final int getValue(int index) {
         return this.values[index];
     }
 
@@ -27,7 +27,7 @@ public final class IntTable {
         }
     }
 
-    public final void setValueAt(int index, int value) {
+    public final void setValue(int index, int value) {
         this.values[index] = value;
     }
 
@@ -52,8 +52,8 @@ public final class IntTable {
         // There is one more entry than the owner's capacity. Entry 0 holds the value, and entry 1
         // maps 1→0, 2→2 and everything else →1.
         IntTable table = new IntTable(owner.capacity + 1);
-        table.setValueAt(VALUE_ZERO, value);
-        table.setValueAt(VALUE_DEFAULT, value == 1 ? VALUE_ZERO : value == 2 ? VALUE_SHIFTED : VALUE_DEFAULT);
+        table.setValue(VALUE_ZERO, value);
+        table.setValue(VALUE_DEFAULT, value == 1 ? VALUE_ZERO : value == 2 ? VALUE_SHIFTED : VALUE_DEFAULT);
         return table;
     }
 }

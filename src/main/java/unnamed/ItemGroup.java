@@ -10,8 +10,8 @@ public class ItemGroup extends DisplayNode
     public int capacity;
     public int count;
     public short gap;
-    public PlayerToggle firstArrow;
-    public PlayerToggle secondArrow;
+    public UnitSprite firstArrow;
+    public UnitSprite secondArrow;
     public boolean horizontal = true;
     public boolean isActive;
     public boolean centerAlign;
@@ -111,8 +111,8 @@ public class ItemGroup extends DisplayNode
     public void readFrom(StateReader be1)
     {
         super.readFrom(be1);
-        this.firstArrow = PlayerToggle.cast4(be1.readObject((byte)97, true, false));
-        this.secondArrow = PlayerToggle.cast4(be1.readObject((byte)97, true, false));
+        this.firstArrow = UnitSprite.cast4(be1.readObject((byte)97, true, false));
+        this.secondArrow = UnitSprite.cast4(be1.readObject((byte)97, true, false));
         this.layout = DisplayNode.fromObject(be1.readObject((byte)68, true, false));
         this.horizontal = be1.readBoolChecked();
         this.centerAlign = be1.readBoolChecked();
@@ -179,7 +179,7 @@ public class ItemGroup extends DisplayNode
             if (i == -125)
             {
                 int i2;
-                if (this.firstArrow != null && this.firstArrow.contains(ir1))
+                if (this.firstArrow != null && this.firstArrow.isAncestorOf(ir1))
                 {
                     i2 = 1;
                 }
@@ -188,7 +188,7 @@ public class ItemGroup extends DisplayNode
                     i2 = 0;
                 }
                 int i3;
-                if (this.secondArrow != null && this.secondArrow.contains(ir1))
+                if (this.secondArrow != null && this.secondArrow.isAncestorOf(ir1))
                 {
                     i3 = 1;
                 }
@@ -258,7 +258,7 @@ public class ItemGroup extends DisplayNode
                     }
                     if (this.firstArrow != null)
                     {
-                        PlayerToggle eq1 = i2 == 1 ? this.firstArrow : this.secondArrow;
+                        UnitSprite eq1 = i2 == 1 ? this.firstArrow : this.secondArrow;
                         // Only -120 and -119 hold the arrow pressed. -121 releases it.
                         if (-121 != i)
                         {
@@ -397,8 +397,8 @@ public class ItemGroup extends DisplayNode
             {
                 z = false;
             }
-            this.firstArrow.setHighlighted(z);
-            this.secondArrow.setHighlighted(z);
+            this.firstArrow.setActive(z);
+            this.secondArrow.setActive(z);
         }
     }
 
@@ -407,7 +407,7 @@ public class ItemGroup extends DisplayNode
         Widget2[] list = this.items;
         for (int i = 0; i < count; i++)
         {
-            if (list[i].active && this.layout.isAncestorOf(list[i].owner))
+            if (list[i].active && this.layout.isAncestorOf(list[i].parent))
             {
                 return list[i];
             }
@@ -421,7 +421,7 @@ public class ItemGroup extends DisplayNode
         Widget2[] list = this.items;
         for (int i = count - 1; i >= 0; i--)
         {
-            if (list[i].active && this.layout.isAncestorOf(list[i].owner))
+            if (list[i].active && this.layout.isAncestorOf(list[i].parent))
             {
                 return list[i];
             }

@@ -51,10 +51,10 @@ public final class ItemGroup2 extends ItemGroup
                     if (n4 >= this.count) {
                         break;
                     }
-                    if (n2 == -1 && ((PlayerToggle)this.items[n4]).visible2) {
+                    if (n2 == -1 && ((UnitSprite)this.items[n4]).visible2) {
                         n2 = n4;
                     }
-                    if (n3 == -1 && ((PlayerToggle)this.items[n - n4]).visible2) {
+                    if (n3 == -1 && ((UnitSprite)this.items[n - n4]).visible2) {
                         n3 = n - n4;
                     }
                     if ((n2 | n3) != -1) {
@@ -85,10 +85,10 @@ public final class ItemGroup2 extends ItemGroup
         // The previous item is unpressed only when it was a valid index different from the new
         // one.
         if (selectedIndex2 >= 0 && selectedIndex2 != selectedIndex && selectedIndex2 < this.count) {
-            ((PlayerToggle)this.items[selectedIndex2]).setPressed(false);
+            ((UnitSprite)this.items[selectedIndex2]).setPressed(false);
         }
-        final PlayerToggle playerToggle = (PlayerToggle)this.items[selectedIndex];
-        GameApp.setHighlight(playerToggle, false);
+        final UnitSprite playerToggle = (UnitSprite)this.items[selectedIndex];
+        this.layout.snapTo(playerToggle, false);
         playerToggle.updateState(true, b2, b3);
         this.updateArrows();
         if (b) {
@@ -109,7 +109,7 @@ public final class ItemGroup2 extends ItemGroup
     public final boolean onAction(final int n, final int n2) {
         final boolean hasPrevNext = this.hasPrevNext();
         for (int n3 = 0; n3 < this.count; ++n3) {
-            final PlayerToggle toggle = (PlayerToggle)this.items[n3];
+            final UnitSprite toggle = (UnitSprite)this.items[n3];
             // When prev/next is enabled, hidden items cannot be chosen by phase. A -121 action
             // leaves the matched item disabled.
             if ((toggle.visible2 || !hasPrevNext) && n2 == toggle.phase) {
@@ -136,8 +136,8 @@ public final class ItemGroup2 extends ItemGroup
         return super.handles(widget2, n, n2);
     }
 
-    public final PlayerToggle itemAt(final int index) {
-        return (PlayerToggle)super.getItem(index);
+    public final UnitSprite itemAt(final int index) {
+        return (UnitSprite)super.getItem(index);
     }
 
     public final int itemCount() {
@@ -180,12 +180,12 @@ public final class ItemGroup2 extends ItemGroup
                 }
                 else if (selectedIndex != next) {
                     selectedIndex = next - n;
-                    if (hasPrevNext && !((PlayerToggle)this.items[selectedIndex]).visible2) {
+                    if (hasPrevNext && !((UnitSprite)this.items[selectedIndex]).visible2) {
                         selectedIndex = this.selectedIndex;
                     }
                     break;
                 }
-            } while (hasPrevNext && !((PlayerToggle)this.items[selectedIndex]).visible2);
+            } while (hasPrevNext && !((UnitSprite)this.items[selectedIndex]).visible2);
             if (b) {
                 // The previous selection is put back before selectItem so that it unpresses the
                 // right item.

@@ -6,7 +6,7 @@ public final class ItemLevelPanel extends Advisor {
 		return 50;
 	}
 
-	public ItemLevelPanel(StateMachine model, SelectionPanel scoreBoard) {
+	public ItemLevelPanel(StateMachine model, Context2 scoreBoard) {
 		super(model, scoreBoard);
 	}
 
@@ -21,7 +21,7 @@ public final class ItemLevelPanel extends Advisor {
 	public final int getWeight(DiceHand dice) {
 		// Weight grows steeply with the face count: 3 gives 3, 4 gives 17, 5 gives 100, anything
 		// else 0.
-		switch (dice.getFaceCount()) {
+		switch (dice.maxFaceValue()) {
 			case 3: {
 				return 3;
 			}

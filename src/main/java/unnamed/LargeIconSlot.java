@@ -1,14 +1,14 @@
 package unnamed;
 
 public class LargeIconSlot extends DiceScore {
-	public LargeIconSlot(StateMachine stateMachine, SelectionPanel selectionPanel) {
+	public LargeIconSlot(StateMachine stateMachine, Context2 selectionPanel) {
 		super(stateMachine, selectionPanel);
 	}
 
 	@Override
 	public int getCategory() {
-		// A dice sum up to 70 gives category 24; above 70 it gives 23.
-		return board.dice.sum() <= 70 ? 24 : 23;
+		// Progress up to 70 percent gives category 24; above 70 it gives 23.
+		return owner.rules.getPercent() <= 70 ? 24 : 23;
 	}
 	@Override
 	public int evaluate(DiceHand dice) {

@@ -3,10 +3,10 @@ package unnamed;
 public final class LayoutManager {
 	public static void arrangeRows(ItemGroup2 group) {
 		for (int i = 0; i < group.itemCount(); i++)
-			if (group.itemAt(i).kind == -2) {
+			if (group.itemAt(i).phase == -2) {
 				ItemGroup itemGroup = (ItemGroup2) group.itemAt(i).childAt(2);
-				GameApp.getInstance2().fontCache.setOffset(itemGroup.firstArrow, -128);
-				GameApp.getInstance2().fontCache.setOffset(itemGroup.secondArrow, -128);
+				GameApp.getInstance2().fontCache.notifyCommand(itemGroup.firstArrow, -128);
+				GameApp.getInstance2().fontCache.notifyCommand(itemGroup.secondArrow, -128);
 			}
 
 	}
@@ -14,14 +14,14 @@ public final class LayoutManager {
 	public static void spaceItems(ItemGroup2 group, int i) {
 		DisplayNode content = (DisplayNode) group.childAt(0);
 		DisplayNode footer = (DisplayNode) group.childAt(1);
-		PlayerToggle secondToggle = (PlayerToggle) footer.childAt(0);
-		PlayerToggle firstToggle = (PlayerToggle) footer.childAt(1);
+		UnitSprite secondToggle = (UnitSprite) footer.childAt(0);
+		UnitSprite firstToggle = (UnitSprite) footer.childAt(1);
 		int k = group.width;
 		int i1 = group.height;
 		int l = footer.height;
 		group.firstArrow = firstToggle;
 		group.secondArrow = secondToggle;
-		group.container = content;
+		group.layout = content;
 		int j1 = group.itemCount();
 		int k1 = group.itemAt(0).height;
 		if (j1 * k1 + (j1 - 1) * i > i1) {
@@ -36,10 +36,10 @@ public final class LayoutManager {
 		int k2 = 0;
 		int l2 = 0;
 		for (; l2 < j1; l2++) {
-			PlayerToggle item = group.itemAt(l2);
+			UnitSprite item = group.itemAt(l2);
 			item.setPosition((short) 0, (short) k2);
-			item.attachTo(content);
-			if (item.kind == 1) {
+			item.setContainer(content);
+			if (item.phase == 1) {
 				Widget2 label = (TextBlock) item.childAt(2);
 				label.setPosition(label.x,
 						(short) (label.height - SettingsReader.readSetting47()));
@@ -47,6 +47,6 @@ public final class LayoutManager {
 			k2 += i + k1;
 		}
 
-		group.layout();
+		group.alignToItem();
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class LimitedScoreAdvisor extends ScoreAdvisor
 {
-    public LimitedScoreAdvisor(StateMachine machine, SelectionPanel rules)
+    public LimitedScoreAdvisor(StateMachine machine, Context2 rules)
     {
         super(machine, rules);
     }
@@ -12,7 +12,7 @@ public final class LimitedScoreAdvisor extends ScoreAdvisor
     {
         // Unlike its parent, only the flag is cleared, the score is not checked and the limit is
         // face 3.
-        if (owner.rules.dice.bestFace() <= 3)
+        if (owner.rules.hand.bestFace() <= 3)
             slots[index].flag = 0;
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class ListScreen extends TimedItem {
     public FrameObject border;
-    public HorizontalTable panel;
+    public DisplayNode panel;
     public int startX;
     public int startY;
     public int endX;
@@ -19,10 +19,10 @@ public final class ListScreen extends TimedItem {
     public FrameObject hint;
     public FrameObject iconSprite;
     public FrameObject cursorSprite;
-    public HorizontalTable root;
-    public HorizontalTable header;
-    public HorizontalTable content;
-    public HorizontalTable viewport;
+    public DisplayNode root;
+    public DisplayNode header;
+    public DisplayNode content;
+    public DisplayNode viewport;
     public TextBlock label;
     public TableIndexer leftButton;
     public TableIndexer rightButton;
@@ -59,7 +59,7 @@ public final class ListScreen extends TimedItem {
      */
     private int layoutContent(CString text, int spacingIndex) {
         label.setTextFrom(text);
-        int totalHeight = label.height + GameConfig.getMargin() * 2;
+        int totalHeight = label.height + SettingsReader.readSetting41() * 2;
         int contentHeight = label.font.getSize() * contentSpacing(spacingIndex);
         int adjustment = 0;
         int maxPadding = 0;
@@ -69,14 +69,14 @@ public final class ListScreen extends TimedItem {
         if (totalHeight < trackWidth + sideWidth) {
             adjustment = trackWidth + sideWidth - totalHeight;
             maxScroll = adjustment / 2;
-        } else if (totalHeight > GameConfig.getMargin() * 2 + contentHeight) {
+        } else if (totalHeight > SettingsReader.readSetting41() * 2 + contentHeight) {
             dragging = true;
             stepSize = scrollSpeed();
             scrollDelta = 0;
             // The adjustment is negative here, so content shrinks to the visible height and the
             // margins come back through maxPadding.
             adjustment = contentHeight - totalHeight;
-            maxPadding = GameConfig.getMargin() * 2;
+            maxPadding = SettingsReader.readSetting41() * 2;
         }
         viewport.setSize(viewport.width, (short) totalHeight);
         viewport.setPosition((short) 0, (short) maxScroll);
@@ -126,8 +126,8 @@ public final class ListScreen extends TimedItem {
      */
     private static int contentSpacing(int spacingIndex) {
         return spacingIndex == 0
-                ? GameConfig.getSpacingSmall()
-                : spacingIndex == 2 ? GameConfig.getSpacingMedium() : GameConfig.getSpacingLarge();
+                ? SettingsReader.readSetting42()
+                : spacingIndex == 2 ? SettingsReader.readSetting58() : SettingsReader.readSetting60();
     }
 
     /**
@@ -137,7 +137,7 @@ public final class ListScreen extends TimedItem {
     private void scrollBy(int deltaY) {
         int newY = viewport.y + deltaY;
         int minY = maxScroll
-                - (viewport.height - content.height - GameConfig.getMargin() * 2);
+                - (viewport.height - content.height - SettingsReader.readSetting41() * 2);
         int buttonState = 1;
         if (newY <= minY) {
             newY = minY;
@@ -155,10 +155,10 @@ public final class ListScreen extends TimedItem {
      * extra is added.
      */
     private int computeOffset(int spacingIndex) {
-        int offset = GameConfig.getSpacingSmall();
+        int offset = SettingsReader.readSetting42();
         int adjustment = spacingIndex == 1
-                ? GameConfig.getExtraA()
-                : GameConfig.getExtraB();
+                ? SettingsReader.readSetting22()
+                : SettingsReader.readSetting51();
         offset = offset * label.font.getSize() - targetY + trackWidth;
         if (offset < 0) {
             offset = 0;
@@ -168,7 +168,7 @@ public final class ListScreen extends TimedItem {
 
     /**
      * Releases any previous page before acquiring the new one. If the page is not ready yet, phase
-     * stays 0 and onScroll polls until isLoaded.
+     * stays 0 and onValue polls until isLoaded.
      */
     private void loadPage(int index) {
         if (pageLoader != null) {
@@ -177,13 +177,13 @@ public final class ListScreen extends TimedItem {
         phase = 0;
         pageIndex = index;
         int resId = pageResource(pageIndex);
-        pageLoader = GameApp.getInstance2().eventManager.acquire(resId);
-        if (!GameApp.getInstance2().eventManager.isCached(resId)) {
-            GameApp.getInstance2().eventManager.prefetch(resId);
+        pageLoader = GameApp.getInstance2().eventManager.get(resId);
+        if (!GameApp.getInstance2().eventManager.isOccupied(resId)) {
+            GameApp.getInstance2().eventManager.refreshSlot(resId);
         }
         if (!pageLoader.isReady()) {
-            GameApp.getInstance2().gridController.setEnabled(true);
-            refreshLayout();
+            GameApp.getInstance2().gridController.setSelected(true);
+            register();
             frame.dispatchTo(frame, 3, 0);
         } else {
             onLoaded();
@@ -217,7 +217,7 @@ public final class ListScreen extends TimedItem {
                 scrollDelta = 0;
             }
             if (viewport.y <= maxScroll
-                    - (viewport.height - content.height - GameConfig.getMargin() * 2)) {
+                    - (viewport.height - content.height - SettingsReader.readSetting41() * 2)) {
                 scrollState = 2;
                 scrollDelta = 0;
             }
@@ -265,9 +265,9 @@ public final class ListScreen extends TimedItem {
             progress = 0;
             viewport.setActive(true);
             if (dragging) {
-                onScroll(0, 0);
+                onValue(0, 0);
             } else {
-                refresh();
+                unregister();
             }
         }
     }
@@ -328,12 +328,12 @@ public final class ListScreen extends TimedItem {
     private void bindViews() {
         frame.setActive(false);
         panel.setActive(false);
-        root = (HorizontalTable) panel.childAt(0);
-        header = (HorizontalTable) panel.childAt(1);
+        root = (DisplayNode) panel.childAt(0);
+        header = (DisplayNode) panel.childAt(1);
         leftButton = (TableIndexer) header.childAt(0);
         rightButton = (TableIndexer) header.childAt(1);
-        content = (HorizontalTable) root.childAt(9);
-        viewport = (HorizontalTable) content.childAt(0);
+        content = (DisplayNode) root.childAt(9);
+        viewport = (DisplayNode) content.childAt(0);
         label = (TextBlock) viewport.childAt(0);
         scrollThumb = (FrameObject) root.childAt(8);
         leftCap = (FrameObject) root.childAt(2);
@@ -361,17 +361,17 @@ public final class ListScreen extends TimedItem {
     }
 
     private void onLoaded() {
-        GameApp.getInstance2().gridController.setEnabled(false);
+        GameApp.getInstance2().gridController.setSelected(false);
         phase = 1;
         frame.setSprite(currentPage());
         if (autoClose) {
             TextHelper.alignByIndex(frame, 8);
         }
-        // Mid-animation, onScroll continues the grow animation instead of only redrawing.
+        // Mid-animation, onValue continues the grow animation instead of stopping the ticks.
         if (scrollState == 5) {
-            onScroll(0, 0);
+            onValue(0, 0);
         } else {
-            refresh();
+            unregister();
         }
         frame.dispatchTo(frame, 4, 0);
     }
@@ -381,7 +381,7 @@ public final class ListScreen extends TimedItem {
      * page loaded.
      */
     private void unload() {
-        GameApp.getInstance2().gridController.setEnabled(false);
+        GameApp.getInstance2().gridController.setSelected(false);
         frame.invalidate();
         frame.setSprite((ImageSource) null);
         if (pageLoader != null) {
@@ -436,7 +436,7 @@ public final class ListScreen extends TimedItem {
      * tick time arrives in state.
      */
     @Override
-    public void onScroll(int position, int state) {
+    public void onValue(int position, int state) {
         if (phase == 0) {
             if (isLoaded()) {
                 onLoaded();
@@ -446,7 +446,7 @@ public final class ListScreen extends TimedItem {
         } else if (dragging) {
             updateScrolling(state);
         } else {
-            refresh();
+            unregister();
         }
     }
 
@@ -459,7 +459,7 @@ public final class ListScreen extends TimedItem {
 
     public void load(int viewSlot, int quitSlot, StateReader reader) {
         frame = FrameObject.castFrom(reader.getSlot(viewSlot));
-        panel = HorizontalTable.fromObject(reader.getSlot(quitSlot));
+        panel = DisplayNode.fromObject(reader.getSlot(quitSlot));
         bindViews();
     }
 
@@ -488,14 +488,14 @@ public final class ListScreen extends TimedItem {
             scrollState = 5;
             panel.setActive(true);
             viewport.setActive(false);
-            refreshLayout();
+            register();
         } else {
             scrollState = 0;
             placeSprites(endX, targetY);
             panel.setActive(true);
             viewport.setActive(true);
             if (dragging) {
-                refreshLayout();
+                register();
             }
         }
         frame.dispatchTo(frame, 5, 0);
@@ -505,7 +505,7 @@ public final class ListScreen extends TimedItem {
         stop();
         frame.setActive(false);
         unload();
-        refresh();
+        unregister();
     }
 
     public void stop() {
@@ -538,7 +538,7 @@ public final class ListScreen extends TimedItem {
                 delta = -1 * delta;
             }
             scrollBy(delta);
-            refresh();
+            unregister();
         }
         return false;
     }
@@ -548,7 +548,7 @@ public final class ListScreen extends TimedItem {
     }
 
     public boolean isAtEnd() {
-        return frame.anchor.x < GameConfig.getThreshold();
+        return frame.x < SettingsReader.readSetting52();
     }
 
     public boolean isOpen() {

@@ -42,7 +42,7 @@ public final class ListenerSlots extends Subscriber {
      */
     @Override
     public final void onValue(int newValue, int oldValue) {
-        GraphicsCanvas canvas = GraphicsManager.getInstance().getCanvas();
+        Vec3 canvas = GraphicsManager.getInstance().getCanvas();
         Vec3 canvasPos = new Vec3(canvas);
         // The delta is the sum of the current position and the stored one.
         Vec3 delta = new Vec3(canvasPos.plus(this.buffer));

@@ -13,7 +13,7 @@ public final class ModelCache {
     public int[] slotFlags = null;
     public boolean flag;
     public int depth = 4;
-    public FrameTable atlas = new FrameTable(GameScreen4.newPersistentRecord().resolve(ByteUtil.fromString("gamelib")));
+    public FrameTable atlas = new FrameTable(GameScreen4.newPersistentRecord().concatCString(ByteUtil.fromString("gamelib")));
 
     /* Table key of a slot; flagged slots add the device mode. */
     private int makeKey(int slot, int deviceMode) {

@@ -10,7 +10,7 @@ public class MoveChooser {
 
   public Slot[] weighted = (Slot[])null;
   /**
-   * Rows are indexed by the claimed slot count and must each sum to 100 so the roll in pickBest
+   * Rows are indexed by the player's skill and must each sum to 100 so the roll in pickBest
    * always lands in a band; row 0 spreads over four bands, row 2 always picks band 0.
    */
   public int[][] probabilityTable = new int[3][4];
@@ -65,9 +65,9 @@ public class MoveChooser {
     Slot s = new Slot();
     Slot b = null;
     int selectedkind;
-    // State 0 ranks categories by plain weight; any other state first tries a forced special pick,
+    // With no rolls left categories are ranked by plain weight; otherwise a forced special pick is tried,
     // then a random weighted pick.
-    if (context.getCurrentSlot().state == 0) {
+    if (context.getCurrentSlot().rollsLeft == 0) {
       this.selection = this.buildRanked();
       b = this.selectBest();
       selectedkind = b.kind;
@@ -83,8 +83,8 @@ public class MoveChooser {
         b = this.pickBest();
         // The picked advisor may hold dice; if any are held the result is -1 and the category
         // choice is left for a later step.
-        this.applyEffectWith(b.kind, context.rules.counters);
-        if (context.rules.counters.anyHeld()) {
+        this.applyEffectWith(b.kind, context.rules.hand);
+        if (context.rules.hand.anyHeld()) {
           selectedkind = -1;
         }
         else {
@@ -120,7 +120,7 @@ public class MoveChooser {
    */
   public int pickFallback() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().active;
+    StatBlock b = c.getCurrentSlot().rules;
     int type = c.rules.getType();
     int k;
     if (!b.isSet(0)) {
@@ -231,9 +231,9 @@ public class MoveChooser {
 
   public boolean canFinish() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().active;
+    StatBlock b = c.getCurrentSlot().rules;
     boolean r = false;
-    DiceHand d = c.rules.counters;
+    DiceHand d = c.rules.hand;
     int p = d.bestFace();
     // Only for best faces 1 to 3, and only when that face's upper category and category 6 are both
     // already set.
@@ -250,9 +250,9 @@ public class MoveChooser {
    */
   public final void scoreCandidates() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().active;
-    DiceHand d = c.rules.counters;
-    int catCount = c.getCurrentSlot().active.slotCount();
+    StatBlock b = c.getCurrentSlot().rules;
+    DiceHand d = c.rules.hand;
+    int catCount = c.getCurrentSlot().rules.slotCount();
 
     for(int k = 0; k < catCount; ++k) {
       if (this.isEligible(k)) {
@@ -275,8 +275,8 @@ public class MoveChooser {
 
   public final Slot[] buildWeighted() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().active;
-    int catCount = c.getCurrentSlot().active.slotCount();
+    StatBlock b = c.getCurrentSlot().rules;
+    int catCount = c.getCurrentSlot().rules.slotCount();
     Slot f = new Slot();
 
     int maxSlots;
@@ -331,8 +331,8 @@ public class MoveChooser {
 
   public final Slot[] buildRanked() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().active;
-    DiceHand d = c.rules.counters;
+    StatBlock b = c.getCurrentSlot().rules;
+    DiceHand d = c.rules.hand;
     int catCount = b.slotCount();
 
     int k;
@@ -422,8 +422,8 @@ public class MoveChooser {
 
     // the random roll selects a band from the probability table row
     StateMachine c = this.context;
-    // The claimed count selects the table row and must stay within 0..2.
-    int r = c.getCurrentSlot().claimed.slotCount();
+    // The player's skill selects the table row and must stay within 0..2.
+    int r = c.getCurrentSlot().hand.getY();
     int accum = 0;
 
     for(idx = 0; accum < roll; ++idx) {
@@ -451,7 +451,7 @@ public class MoveChooser {
     // With no positive flag the random pick carries no information, so the kind is replaced by a
     // needed category or the fixed fallback order.
     if (zeroFlag) {
-      int fb = this.context.getCurrentSlot().active.findNeeded(c.rules.counters);
+      int fb = this.context.getCurrentSlot().rules.findNeeded(c.rules.hand);
       if (fb != -1) {
         best.kind = fb;
       }
@@ -464,7 +464,7 @@ public class MoveChooser {
   }
 
   public final Slot selectBest() {
-    int catCount = this.context.getCurrentSlot().active.slotCount();
+    int catCount = this.context.getCurrentSlot().rules.slotCount();
     this.cursor = 0;
 
     // Lets each advisor add its bonus to the weights before the sort.
@@ -517,7 +517,7 @@ public class MoveChooser {
    */
   public final int pickSpecial() {
     StateMachine c = this.context;
-    DiceHand d = c.rules.counters;
+    DiceHand d = c.rules.hand;
     int topVal = d.bestFace() - 1;
 
     int i;
@@ -527,9 +527,9 @@ public class MoveChooser {
       }
     }
 
-    StatBlock b = c.getCurrentSlot().active;
+    StatBlock b = c.getCurrentSlot().rules;
     int type = c.rules.getType();
-    if (HandEvaluator.isYahtzee(d)) {
+    if (DiceRules.isYahtzee(d)) {
       // A Yahtzee goes first into its own upper category, face minus one, if still open.
       if (!b.isSet(topVal)) {
         return topVal;

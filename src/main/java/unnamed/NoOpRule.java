@@ -5,7 +5,7 @@ package unnamed;
  */
 public class NoOpRule extends DiceScore
 {
-    public NoOpRule(final StateMachine stateMachine, final SelectionPanel selectionPanel) {
+    public NoOpRule(final StateMachine stateMachine, final Context2 selectionPanel) {
         super(stateMachine, selectionPanel);
     }
     

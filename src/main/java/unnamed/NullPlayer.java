@@ -2,7 +2,7 @@ package unnamed;
 
 public final class NullPlayer extends SmallIconSlot {
 
-    public NullPlayer(StateMachine stateMachine, SelectionPanel panel) {
+    public NullPlayer(StateMachine stateMachine, Context2 panel) {
         super(stateMachine,panel);
     }
 

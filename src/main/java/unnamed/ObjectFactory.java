@@ -9,7 +9,7 @@ public final class ObjectFactory {
 		if (i == 0) {
 			ModelCache cache = GameApp.getInstance2().eventManager;
 			ChunkSlot slot = cache.get(1802295);
-			diceboard.loadBoard(CString.fromChar(slot.data.getSlot(1)));
+			diceboard.loadBoard(CString.cast(slot.data.getSlot(1)));
 			i = diceboard.getStage();
 			cache.release(slot);
 		}
@@ -27,11 +27,11 @@ public final class ObjectFactory {
 			entity.setGroup(38, 1078165546);
 		} else if (i == 5) {
 			ServiceFacade.enterModeOne();
-			ServiceFacade.attachView(diceboard.currentRoute());
+			ServiceFacade.applyModifier(diceboard.currentRoute());
 			entity = new ActionItem();
 			entity.setGroup(37, 1078296620);
 		} else if (i == 4) {
-			entity = new ButtonScreen();
+			entity = new CategoryPickScreen();
 			entity.setGroup(32, 1078886453);
 		} else if (i == 6) {
 			entity = new YahtzeeScreen(1);

@@ -116,7 +116,7 @@ public final class ObjectReader
                 return saveData;
 
             case 97:
-                PlayerToggle toggle = new PlayerToggle();
+                UnitSprite toggle = new UnitSprite();
                 toggle.readFrom(reader);
                 return toggle;
 

@@ -8,24 +8,24 @@ import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
  */
 public final class OptionsScreen extends SavedSlotScreen {
 
-    public boolean soundEnabled = GameApp.getInstance2().commandQueue.isEmpty();
+    public boolean soundEnabled = GameApp.getInstance2().commandQueue.isFinalState();
 
     private static void setToggle(ItemGroup2 group, int radioValue, int arrowValue) {
         ScreenLayoutHelper.layoutScreen(group);
         group.selectIndex(radioValue);
         // Both arrows share the key code that is sent when the toggle changes, truncated to a
         // signed byte.
-        group.firstArrow.time = (short) (byte) arrowValue;
-        group.secondArrow.time = (short) (byte) arrowValue;
+        group.firstArrow.mode = (short) (byte) arrowValue;
+        group.secondArrow.mode = (short) (byte) arrowValue;
     }
 
     private int readOption(int groupId) {
-        ItemGroup2 group = ItemGroup2.castItem(reader.getSlot(groupId));
-        return group.itemAt(group.selectedIndex).time;
+        ItemGroup2 group = ItemGroup2.castItem(slot.getSlot(groupId));
+        return group.itemAt(group.selectedIndex).mode;
     }
 
     @Override
-    public final boolean handleKey(int key) {
+    public final boolean canEnter(int key) {
         SettingsStore store = GameApp.getInstance2().keyState;
         boolean soundChanged = false;
         boolean musicChanged = false;
@@ -46,7 +46,7 @@ public final class OptionsScreen extends SavedSlotScreen {
             musicChanged = (musicVal == -91) && !SettingsStore.getMusic();
         }
 
-        boolean result = super.handleKey(forwardedKey);
+        boolean result = super.canEnter(forwardedKey);
 
         SoundMenu soundMenu = GameApp.getInstance2().stateRecord;
         if (soundChanged) {
@@ -118,22 +118,22 @@ public final class OptionsScreen extends SavedSlotScreen {
     public final boolean onCommand(Widget2 item, int command, int param) {
         boolean handled = super.onCommand(item, command, param);
 
-        if (command == -127 && (item instanceof PlayerToggle)) {
-            PlayerToggle toggle = (PlayerToggle) item;
-            if (toggle.tag == -1) {
+        if (command == -127 && (item instanceof UnitSprite)) {
+            UnitSprite toggle = (UnitSprite) item;
+            if (toggle.phase == -1) {
                 if (param == 1) {
-                    this.router.handleCommand(769);
+                    this.cache.setCursor(769);
                 } else {
-                    this.router.handleCommand(768);
+                    this.cache.setCursor(768);
                 }
             }
         }
 
         if (command == -125 && param == 3) {
-            if (slotData.contains(item)) {
+            if (slotData.isAncestorOf(item)) {
                 // A press on a slot row replays that row's key code through handleKey, so the
                 // mapping above is applied.
-                handled = handleKey(((PlayerToggle) item).mode);
+                handled = canEnter(((UnitSprite) item).mode);
             }
         }
 
@@ -141,41 +141,41 @@ public final class OptionsScreen extends SavedSlotScreen {
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
-        this.title = TextBlock.from(reader.getSlot(2));
+    public final void update() {
+        super.update();
+        this.cursorSlot = TextBlock.from(slot.getSlot(2));
 
         SettingsStore store = GameApp.getInstance2().keyState;
 
-        setToggle(ItemGroup2.castItem(reader.getSlot(3)),
+        setToggle(ItemGroup2.castItem(slot.getSlot(3)),
                 SettingsStore.getSound() ? 1 : 0, -80);
 
-        setToggle(ItemGroup2.castItem(reader.getSlot(4)),
+        setToggle(ItemGroup2.castItem(slot.getSlot(4)),
                 SettingsStore.getMusic() ? 1 : 0, -90);
 
-        setToggle(ItemGroup2.castItem(reader.getSlot(7)),
+        setToggle(ItemGroup2.castItem(slot.getSlot(7)),
                 store.mode, 13);
 
         FlAndroidApp app = FlAndroidApp.instance;
         int orientation = app.getResources().getConfiguration().orientation;
         // Configuration orientation 2 is landscape, which selects toggle item 1.
-        setToggle(ItemGroup2.castItem(reader.getSlot(6)),
+        setToggle(ItemGroup2.castItem(slot.getSlot(6)),
                 orientation == 2 ? 1 : 0, 54);
 
-        setToggle(ItemGroup2.castItem(reader.getSlot(5)),
+        setToggle(ItemGroup2.castItem(slot.getSlot(5)),
                 store.slot, 49);
 
         // The row is shown only while the command queue was not empty when the screen was created.
-        PlayerToggle.findById(reader.getSlot(8)).setVisible(!soundEnabled);
+        UnitSprite.cast4(slot.getSlot(8)).setVisible(!soundEnabled);
 
         LayoutManager.spaceItems(slotData, 0);
         slotData.selectIndex(savedSlot);
-        this.router.handleCommand(768);
+        this.cache.setCursor(768);
     }
 
     @Override
-    public final void onExit() {
-        super.onExit();
+    public final void reset() {
+        super.reset();
         LayoutManager.arrangeRows(slotData);
     }
 }

@@ -14,11 +14,11 @@ public final class OptionsScreen2 extends TimedItem {
 	 * A slot index equal to 4 means no slot is selected, so no box gets the focused image.
 	 */
 	public int selectedSlot = 4;
-	public Group slotGroup;
+	public DisplayNode slotGroup;
 	public ChunkReader unfocusedImage;
 	public ChunkReader focusedImage;
 	public TaskGroup headerText;
-	public Group frame;
+	public DisplayNode frame;
 	public FrameObject leftPanel;
 	public FrameObject rightPanel;
 	
@@ -30,14 +30,14 @@ public final class OptionsScreen2 extends TimedItem {
 		animating = new boolean[model.slotCount];
 	}
 
-	private static Group firstChild(Group node) {
-		return (Group)node.childAt(0);
+	private static DisplayNode firstChild(DisplayNode node) {
+		return (DisplayNode)node.childAt(0);
 	}
 
 	private void layoutSlot(int slotIndex, int anchorX, int anchorY) {
-		Group slot = slotFrame(slotIndex);
+		DisplayNode slot = slotFrame(slotIndex);
 		boolean visible = isSlotVisible(slotIndex);
-		slot.setEnabled(visible);
+		slot.setActive(visible);
 		if (visible) {
 			short width = slotWidth();
 			layoutSlotContents(slot, width);
@@ -47,7 +47,7 @@ public final class OptionsScreen2 extends TimedItem {
 
 	private void setSlotHighlight(int slotIndex, boolean highlighted) {
 		TextBlock highlight = secondChild(slotFrame(slotIndex));
-		highlight.setEnabled(true);
+		highlight.setActive(true);
 		if (highlighted) {
 			highlight.setFont(focusedImage);
 		} else {
@@ -58,70 +58,70 @@ public final class OptionsScreen2 extends TimedItem {
 		// and takes a new snapshot.
 		if (!animating[slotIndex]) {
 			if (model.rules.isEnabled(3)) {
-				animating[slotIndex] = initialValues[slotIndex] != model.getSpecialSlot(slotIndex).kind;
+				animating[slotIndex] = initialValues[slotIndex] != model.getSpecialSlot(slotIndex).health;
 			} else {
-				animating[slotIndex] = initialValues[slotIndex] != model.getSlot(slotIndex).display.getValue();
+				animating[slotIndex] = initialValues[slotIndex] != model.getSlot(slotIndex).rules.totalValue();
 			}
 		}
 
 		// The final value is written at once only when nothing changed; otherwise advanceAnimation
 		// owns the text.
 		if (!animating[slotIndex]) {
-			int display = model.rules.isEnabled(3) ? model.getSpecialSlot(slotIndex).kind : model.getSlot(slotIndex).display.getValue();
+			int display = model.rules.isEnabled(3) ? model.getSpecialSlot(slotIndex).health : model.getSlot(slotIndex).rules.totalValue();
 			secondChild(slotFrame(slotIndex)).setTextFrom(new CString(display));
 		}
 	}
 
-	private void setSlotImage(Group node, ChunkReader image, short value) {
+	private void setSlotImage(DisplayNode node, ChunkReader image, short value) {
 		TextBlock frame = thirdChild(node);
 		frame.setFont(image);
 		frame.setLineColor(value);
 	}
 
-	private void applySlotStyle(Group node, Canvas2 style, short target) {
-		Group root = firstChild(node);
+	private void applySlotStyle(DisplayNode node, AnimationFrame style, short target) {
+		DisplayNode root = firstChild(node);
 		short childCount = root.countChildren();
 		for (int i = 0; i < childCount; i++) {
 			TableIndexer child = (TableIndexer)root.childAt(i);
 			if (style != null) {
 				child.setTable(style);
 			}
-			child.setOpacity(target);
+			child.setAlpha(target);
 		}
 	}
 
-	private void setSlotOpacity(Group node, short value) {
+	private void setSlotOpacity(DisplayNode node, short value) {
 		TextBlock frame = secondChild(node);
 		frame.setLineColor(value);
 	}
 
 	private void setFrameVisible(boolean v) {
-		slotGroup.setEnabled(v);
+		slotGroup.setActive(v);
 	}
 
-	private static TextBlock secondChild(Group node) {
+	private static TextBlock secondChild(DisplayNode node) {
 		return (TextBlock)node.childAt(1);
 	}
 
 	public final void playSelection() {
-		ShortStateHolder.castState(Combatant.stage.childAt(220)).readFrom(secondChild(slotFrame(selectedSlot)));
+		ShortStateHolder.castState(this.handle.data.getSlot(220)).attachTo(secondChild(slotFrame(selectedSlot)));
 	}
 
 	public final void applyLayout(int slotIndex) {
 		boolean horizontal;
-		if (model.getSelection().getDirection() == 0) {
+		if (model.getCurrentSlot().rollsUsed() == 0) {
 			horizontal = true;
 		} else {
 			horizontal = false;
 		}
-		leftPanel.setEnabled(!horizontal);
-		rightPanel.setEnabled(horizontal);
-		frame.setPosition(ShortArrays.getFirst(slotPosition(slotIndex)), (short)(ShortArrays.getSecond(slotPosition(slotIndex)) - ResourceIds.getHintOffset()));
+		leftPanel.setActive(!horizontal);
+		rightPanel.setActive(horizontal);
+		frame.setPosition(ShortArrays.getFirst(slotPosition(slotIndex)), (short)(ShortArrays.getSecond(slotPosition(slotIndex)) - SettingsReader.readSetting39()));
 		showHeader();
 	}
 
 	@Override
-	public final void onTick(int phase, int slotTimePassed) {
+	public final void onValue(int phase, int slotTimePassed) {
 		advanceAnimation(slotTimePassed);
 	}
 
@@ -136,7 +136,7 @@ public final class OptionsScreen2 extends TimedItem {
 		for (int i = 0; i < model.slotCount && found == -1; i++) {
 			boolean selectable = true;
 			// With rule 3 on, the current slot and non-solid special slots cannot be picked.
-			if (model.rules.isEnabled(3) && (i == model.currentSlot || !model.getSpecialSlot(i).isSolid())) {
+			if (model.rules.isEnabled(3) && (i == model.currentSlot || !model.getSpecialSlot(i).isAlive())) {
 				selectable = false;
 			}
 			if (selectable) {
@@ -154,21 +154,21 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	public final void showHint() {
-		applyLayout(SlotLookup.findSlot(model));
+		applyLayout(CountingRule.getColumnCount(model));
 	}
 
 	public final void bindResources() {
-		slotGroup = Group.fromObject(Combatant.stage.childAt(222));
-		unfocusedImage = ChunkReader.cast(Combatant.stage.childAt(212));
-		focusedImage = ChunkReader.cast(Combatant.stage.childAt(213));
-		headerText = TaskGroup.from(Combatant.stage.childAt(221));
-		frame = Group.fromObject(Combatant.stage.childAt(225));
+		slotGroup = DisplayNode.fromObject(this.handle.data.getSlot(222));
+		unfocusedImage = ChunkReader.cast(this.handle.data.getSlot(212));
+		focusedImage = ChunkReader.cast(this.handle.data.getSlot(213));
+		headerText = TaskGroup.from(this.handle.data.getSlot(221));
+		frame = DisplayNode.fromObject(this.handle.data.getSlot(225));
 		leftPanel = (FrameObject)frame.childAt(0);
 		rightPanel = (FrameObject)frame.childAt(1);
 	}
 
 	public final void initSlots() {
-		reset();
+		register();
 		resolveSelection();
 		loadInitialValues();
 		slotCount = model.slotCount;
@@ -197,7 +197,7 @@ public final class OptionsScreen2 extends TimedItem {
 	@Override
 	public final void unregister2() {
 		hideHeader();
-		finish();
+		unregister();
 		initialValues = null;
 		animating = null;
 		super.unregister2();
@@ -210,7 +210,7 @@ public final class OptionsScreen2 extends TimedItem {
 
 	@Override
 	public final short[] getKeys() {
-		return slotPosition(model.getCurrentSlot().index);
+		return slotPosition(model.getCurrentSlot().round);
 	}
 
 	// Moves each changed slot's shown value from its old value towards the current one.
@@ -226,7 +226,7 @@ public final class OptionsScreen2 extends TimedItem {
 				if (time <= ANIMATION_LIMIT) {
 					int progress = time > ANIMATION_DURATION ? ANIMATION_DURATION : time;
 					int from = initialValues[i];
-					int to = this.model.rules.isEnabled(3) ? this.model.getSpecialSlot(i).kind : this.model.getSlot(i).display.getValue();
+					int to = this.model.rules.isEnabled(3) ? this.model.getSpecialSlot(i).health : this.model.getSlot(i).rules.totalValue();
 					// Linear step, e.g. from 10 to 30 at progress 500 shows 500*20/1000+10 = 20.
 					secondChild(slotFrame(i)).setTextFrom(new CString(progress * (to - from) / ANIMATION_DURATION + from));
 					this.elapsed += delta;
@@ -235,27 +235,27 @@ public final class OptionsScreen2 extends TimedItem {
 					animating[i] = false;
 					// This snapshot checks rules.getType(), but the shown value checks
 					// rules.isEnabled(3).
-					initialValues[i] = machine.rules.getType() == 3 ? machine.getSpecialSlot(i).kind : machine.getSlot(i).display.getValue();
+					initialValues[i] = machine.rules.getType() == 3 ? machine.getSpecialSlot(i).health : machine.getSlot(i).rules.totalValue();
 				}
 			}
 		}
 	}
 
-	private void layoutSlotContents(Group node, short width) {
-		Group root = firstChild(node);
+	private void layoutSlotContents(DisplayNode node, short width) {
+		DisplayNode root = firstChild(node);
 		node.setSize(width, node.height);
 		root.setSize(width, node.height);
 		// The first icon fills the box up to the second icon, which sits in the right margin.
-		int iconX = width - (ResourceIds.getWidth() + ResourceIds.getMargin());
+		int iconX = width - (SettingsReader.readSetting21() + SettingsReader.readSetting23());
 		Widget2 iconA = root.childAt(1);
 		Widget2 iconB = root.childAt(2);
 		iconA.setSize((short)iconX, iconA.height);
-		iconB.setPosition((short)(iconX + ResourceIds.getWidth()), iconA.y);
-		secondChild(node).setPosition((short)((width - ResourceIds.getHeight()) / 2), secondChild(node).y);
-		thirdChild(node).setPosition((short)((width - ResourceIds.getHeight()) / 2), thirdChild(node).y);
+		iconB.setPosition((short)(iconX + SettingsReader.readSetting21()), iconA.y);
+		secondChild(node).setPosition((short)((width - SettingsReader.readSetting24()) / 2), secondChild(node).y);
+		thirdChild(node).setPosition((short)((width - SettingsReader.readSetting24()) / 2), thirdChild(node).y);
 	}
 
-	private static TextBlock thirdChild(Group node) {
+	private static TextBlock thirdChild(DisplayNode node) {
 		return (TextBlock)node.childAt(2);
 	}
 
@@ -263,12 +263,12 @@ public final class OptionsScreen2 extends TimedItem {
 		return index < slotCount;
 	}
 
-	private Group slotFrame(int index) {
-		return (Group)slotGroup.childAt(index);
+	private DisplayNode slotFrame(int index) {
+		return (DisplayNode)slotGroup.childAt(index);
 	}
 
 	private short[] slotPosition(int number) {
-		return ShortArrays.pairOf((short)(slotFrame(number).getAbsX() + thirdChild(slotFrame(number)).x + ResourceIds.getOffsetX()), (short)(slotFrame(number).getAbsY() + thirdChild(slotFrame(number)).getRight() + ResourceIds.getOffsetY()));
+		return ShortArrays.pairOf((short)(slotFrame(number).getAbsX() + thirdChild(slotFrame(number)).x + SettingsReader.readSetting25()), (short)(slotFrame(number).getAbsY() + thirdChild(slotFrame(number)).getRight() + SettingsReader.readSetting26()));
 	}
 
 	private void showHeader() {
@@ -278,7 +278,7 @@ public final class OptionsScreen2 extends TimedItem {
 	private short slotWidth() {
 		// The slots and their slotCount+1 gaps share the screen height, and each slot is capped at
 		// SLOT_WIDTH. With slotCount 0 this divides by zero.
-		return (short)RandomUtil.min((ResourceIds.getScreenHeight() - (slotCount + 1) * ResourceIds.getGap()) / slotCount, SLOT_WIDTH);
+		return (short)RandomUtil.min((SettingsReader.readSetting27() - (slotCount + 1) * SettingsReader.readSetting32()) / slotCount, SLOT_WIDTH);
 	}
 
 	private static short defaultSlotHeight() {
@@ -290,35 +290,35 @@ public final class OptionsScreen2 extends TimedItem {
 		int count = machine.slotCount;
 
 		for (int i = 0; i < count; i++) {
-			initialValues[i] = machine.rules.getType() == 3 ? machine.getSpecialSlot(i).kind : machine.getSlot(i).display.getValue();
+			initialValues[i] = machine.rules.getType() == 3 ? machine.getSpecialSlot(i).health : machine.getSlot(i).rules.totalValue();
 			animating[i] = false;
 		}
 	}
 
 	private void layoutSlots() {
-		if (ResourceIds.getLayoutMode() == 0) {
+		if (SettingsReader.readSetting40() == 0) {
 			// Centres the row: e.g. 4 slots of 104 with a gap of 8 span 440, so the first slot
 			// starts at half the screen height minus 220.
-			int halfSpan = (slotWidth() * slotCount + (slotCount - 1) * ResourceIds.getGap()) / 2;
-			int position = ResourceIds.getScreenHeight() / 2 - halfSpan;
-			int step = slotWidth() + ResourceIds.getGap();
+			int halfSpan = (slotWidth() * slotCount + (slotCount - 1) * SettingsReader.readSetting32()) / 2;
+			int position = SettingsReader.readSetting27() / 2 - halfSpan;
+			int step = slotWidth() + SettingsReader.readSetting32();
 
 			// All four frames are laid out; those at or above slotCount are only disabled.
 			for (int i = 0; i < 4; i++) {
-				Group slot = slotFrame(i);
-				CString label = CString.cast(Combatant.stage.childAt(i + 216));
+				DisplayNode slot = slotFrame(i);
+				CString label = CString.cast(this.handle.data.getSlot(i + 216));
 				thirdChild(slot).setTextFrom(label);
 				layoutSlot(i, position, slot.y);
 				position += step;
 			}
 		} else {
-			int halfSpan = (defaultSlotHeight() * slotCount + (slotCount - 1) * ResourceIds.getGap()) / 2;
+			int halfSpan = (defaultSlotHeight() * slotCount + (slotCount - 1) * SettingsReader.readSetting32()) / 2;
 			int position = slotGroup.height / 2 - halfSpan;
-			int step = defaultSlotHeight() + ResourceIds.getGap();
+			int step = defaultSlotHeight() + SettingsReader.readSetting32();
 
 			for (int i = 0; i < 4; i++) {
-				Group slot = slotFrame(i);
-				CString label = CString.cast(Combatant.stage.childAt(i + 216));
+				DisplayNode slot = slotFrame(i);
+				CString label = CString.cast(this.handle.data.getSlot(i + 216));
 				thirdChild(slot).setTextFrom(label);
 				layoutSlot(i, slot.x, position);
 				position += step;
@@ -344,18 +344,18 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	private void styleSlots() {
-		StateReader stage = Combatant.stage;
-		Canvas2 normalStyle = Canvas2.fromObject(stage.childAt(223));
-		Canvas2 selectedStyle = Canvas2.fromObject(stage.childAt(224));
-		ChunkReader normalImage = ChunkReader.cast(stage.childAt(214));
-		ChunkReader selectedImage = ChunkReader.cast(stage.childAt(215));
+		StateReader stage = this.handle.data;
+		AnimationFrame normalStyle = AnimationFrame.fromObject(stage.getSlot(223));
+		AnimationFrame selectedStyle = AnimationFrame.fromObject(stage.getSlot(224));
+		ChunkReader normalImage = ChunkReader.cast(stage.getSlot(214));
+		ChunkReader selectedImage = ChunkReader.cast(stage.getSlot(215));
 
 		int count = this.slotCount;
 		for (int i = 0; i < count; i++) {
-			Canvas2 style = i == selectedSlot ? selectedStyle : normalStyle;
+			AnimationFrame style = i == selectedSlot ? selectedStyle : normalStyle;
 			// unavailable slots that are not animating are drawn half transparent
-			short opacity = (short)((model.rules.getType() == 3 && !model.getSpecialSlot(i).isSolid() ? 0 : 1) == 0 && !animating[i] ? 127 : 255);
-			Group slot = slotFrame(i);
+			short opacity = (short)((model.rules.getType() == 3 && !model.getSpecialSlot(i).isAlive() ? 0 : 1) == 0 && !animating[i] ? 127 : 255);
+			DisplayNode slot = slotFrame(i);
 			applySlotStyle(slot, style, opacity);
 			setSlotImage(slot, i == selectedSlot ? selectedImage : normalImage, opacity);
 			setSlotOpacity(slot, opacity);
@@ -364,13 +364,13 @@ public final class OptionsScreen2 extends TimedItem {
 
 	private void hideSideBars() {
 		hideHeader();
-		leftPanel.setEnabled(false);
-		rightPanel.setEnabled(false);
+		leftPanel.setActive(false);
+		rightPanel.setActive(false);
 	}
 
 	private void hideSlotValues() {
 		for (int i = 0; i < slotCount; i++) {
-			secondChild(slotFrame(i)).setEnabled(false);
+			secondChild(slotFrame(i)).setActive(false);
 		}
 
 		hideSideBars();

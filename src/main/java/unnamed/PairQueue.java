@@ -38,12 +38,12 @@ public final class PairQueue {
      */
     private void swapBuffers() {
         if(this.next.version > this.current.version) {
-            this.next.readState(this.current.name);
+            this.next.setName(this.current.name);
             this.current = null;
             this.current = this.next;
             this.next = null;
         } else {
-            this.current.readState(this.next.name);
+            this.current.setName(this.next.name);
             this.next = null;
         }
 
@@ -63,7 +63,7 @@ public final class PairQueue {
             stats.readFrom(buf.getChildRead(1));
             settings.readFrom(buf.getChildRead(0));
             history.restore(buf.getChildRead(9));
-            GameApp.getInstance2().animationManager.start();
+            GameApp.getInstance2().animationManager.loadCounts();
         } else {
             stats.writeTo(buf.getChildWrite(1));
             settings.writeTo(buf.getChildWrite(0));

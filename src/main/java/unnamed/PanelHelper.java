@@ -2,31 +2,31 @@ package unnamed;
 
 public final class PanelHelper {
 	public static ListNode currentScene() {
-		return GameApp.getInstance2().resourceLoader.currentScene();
+		return GameApp.getInstance2().resourceLoader.dequeue();
 	}
 
 	public static ListNode createItem(int i, int j) {
-		CString cstring = ByteUtil.toGkFromString("");
-		cstring.appendGk(TileQuery.getTileAt(i, j));
+		CString cstring = ByteUtil.toCString("");
+		cstring.append(TileQuery.getTileAt(i, j));
 		return new ListNode(cstring, i);
 	}
 
 	public static ListNode createItemWithData(int i, int j, int k) {
-		CString cstring = ByteUtil.toGkFromString("");
-		cstring.appendGk(TileQuery.getSection(GameApp.getInstance2().diceBoard.getStep(), i, j, k));
+		CString cstring = ByteUtil.toCString("");
+		cstring.append(TileQuery.getSection(GameApp.getInstance2().diceBoard.getStep(), i, j, k));
 		return new ListNode(cstring, i);
 	}
 
 	public static void pushScene(ListNode listnode) {
-		GameApp.getInstance2().resourceLoader.pushScene(listnode);
+		GameApp.getInstance2().resourceLoader.enqueue(listnode);
 	}
 
 	public static boolean isCurrentType(int i) {
-		return isStackEmpty() && peekScene().index == i;
+		return hasScenes() && peekScene().index == i;
 	}
 
 	public static ListNode createSlot(int i, int j) {
-		CString cstring = ByteUtil.toGkFromString("");
+		CString cstring = ByteUtil.toCString("");
 		int sectionId = 8;
 
 		if (j == 13) {
@@ -37,20 +37,20 @@ public final class PanelHelper {
 			sectionId = 11;
 		}
 
-		cstring.appendGk(TileQuery.getSectionAt(
+		cstring.append(TileQuery.getSectionAt(
 				TurnController.getMaxRollsPerTurn(), sectionId, i));
 		return new ListNode(cstring, TurnController.getMaxRollsPerTurn());
 	}
 
-	public static boolean isStackEmpty() {
+	public static boolean hasScenes() {
 		return !GameApp.getInstance2().resourceLoader.isEmpty();
 	}
 
 	public static ListNode peekScene() {
-		return GameApp.getInstance2().resourceLoader.top;
+		return GameApp.getInstance2().resourceLoader.head;
 	}
 
 	public static void popScene() {
-		GameApp.getInstance2().resourceLoader.pop();
+		GameApp.getInstance2().resourceLoader.dequeue();
 	}
 }

@@ -39,7 +39,7 @@ public abstract class PositionedObject extends Subscriber {
     }
 
     @Override
-    public abstract void layoutAt(int length0, int length1);
+    public abstract void onValue(int length0, int length1);
 
     public void readFrom(StateReader reader)
     {
@@ -114,9 +114,9 @@ public abstract class PositionedObject extends Subscriber {
     public final void setFromPoints(short[] params)
     {
         int[] values = this.values;
-        values[4] = ShortVec3Util.getFirst(params);
-        values[5] = ShortVec3Util.getSecond(params);
-        values[6] = ShortVec3Util.getThird(params);
+        values[4] = ShortVec3Util.getX(params);
+        values[5] = ShortVec3Util.getY(params);
+        values[6] = ShortVec3Util.getZ(params);
     }
 
     public final short getY()
@@ -280,17 +280,17 @@ public abstract class PositionedObject extends Subscriber {
         if (this.useOffset != 0)
         {
             // Each coordinate is cut to its low byte and read as unsigned, so 300 becomes 44. The
-            // z sum goes to the second slot and y to the third.
-            ShortVec3Util.setFirst(ByteUtils.toUnsigned((byte)(mod[0] + mod[4])), vtx);
-            ShortVec3Util.setThird(ByteUtils.toUnsigned((byte)(mod[1] + mod[5])), vtx);
+            // setters write y to the second slot and the z sum to the third.
+            ShortVec3Util.setX(ByteUtils.toUnsigned((byte)(mod[0] + mod[4])), vtx);
+            ShortVec3Util.setZ(ByteUtils.toUnsigned((byte)(mod[1] + mod[5])), vtx);
             int z = mod[2];
-            ShortVec3Util.setSecond(ByteUtils.toUnsigned((byte)(mod[6] + z)), vtx);
+            ShortVec3Util.setY(ByteUtils.toUnsigned((byte)(mod[6] + z)), vtx);
         }
         else
         {
-            ShortVec3Util.setFirst(ByteUtils.toUnsigned((byte)mod[0]), vtx);
-            ShortVec3Util.setThird(ByteUtils.toUnsigned((byte)mod[1]), vtx);
-            ShortVec3Util.setSecond(ByteUtils.toUnsigned((byte)mod[2]), vtx);
+            ShortVec3Util.setX(ByteUtils.toUnsigned((byte)mod[0]), vtx);
+            ShortVec3Util.setZ(ByteUtils.toUnsigned((byte)mod[1]), vtx);
+            ShortVec3Util.setY(ByteUtils.toUnsigned((byte)mod[2]), vtx);
         }
         return vtx;
     }

@@ -6,13 +6,13 @@ package unnamed;
  */
 public abstract class ProgressStage
 {
-    public DiceHand counters;
+    public DiceHand hand;
     public int count;
     public boolean finished;
     
     public ProgressStage() {
         super();
-        this.counters = new DiceHand();
+        this.hand = new DiceHand();
     }
     
     public static int getFormatVersion() {
@@ -40,7 +40,7 @@ public abstract class ProgressStage
      * The read order must match save: counters, then count as one byte, then the finished flag.
      */
     public void load(final ByteBuffer byteBuffer) {
-        this.counters.read(byteBuffer);
+        this.hand.read(byteBuffer);
         this.count = byteBuffer.readByte();
         this.finished = byteBuffer.readBoolean();
     }
@@ -48,7 +48,7 @@ public abstract class ProgressStage
     public void refresh(final TurnController2 turnController2, final int n) {
         final StatBlock rules = turnController2.rules;
         rules.reset();
-        final DiceHand counters = this.counters;
+        final DiceHand counters = this.hand;
         int n2;
         for (int i = 0; i < rules.slotCount(); i = n2) {
             rules.assign(i, counters);
@@ -60,7 +60,7 @@ public abstract class ProgressStage
         }
     }
     
-    public final boolean matches(final int n) {
+    public final boolean isEnabled(final int n) {
         return n == this.getType();
     }
     
@@ -81,11 +81,11 @@ public abstract class ProgressStage
     }
     
     /**
-     * After reset, counters is null, so load, save, markDone and onTick will throw until it is
+     * After reset, hand is null, so load, save, markDone and onTick will throw until it is
      * recreated.
      */
     public void reset() {
-        this.counters = null;
+        this.hand = null;
     }
     
     public final void onEvent(final int n) {
@@ -98,19 +98,19 @@ public abstract class ProgressStage
     }
     
     public void save(final ByteBuffer byteBuffer) {
-        this.counters.write(byteBuffer);
+        this.hand.write(byteBuffer);
         // count is stored as one byte, so values above 127 wrap on the next load.
         byteBuffer.writeByte((byte)this.count);
         byteBuffer.writeFlag(this.finished);
     }
     
     public void markDone() {
-        this.counters.rerollHeld();
+        this.hand.rerollHeld();
         this.finished = true;
     }
     
     public void onTick() {
-        this.counters.holdAll();
+        this.hand.holdAll();
     }
     
     public abstract int getType();

@@ -4,9 +4,9 @@ package unnamed;
  * This command always reports category 15 and scores 15.
  */
 public final class RangedCommand
-  extends CommandBase
+  extends Advisor
 {
-  public RangedCommand(Board board, Context2 context)
+  public RangedCommand(StateMachine board, Context2 context)
   {
     super(board, context);
   }
@@ -16,18 +16,18 @@ public final class RangedCommand
   public final int getCategory() { return 15; }
   
   @Override
-  public final int evaluate(Battle battle)
+  public final int evaluate(DiceHand battle)
   {
     return 15;
   }
   @Override
   public final void adjust(Slot[] pieces, int count) {}
   @Override
-  public final int getWeight(Battle battle) {
+  public final int getWeight(DiceHand battle) {
     // The weight is 100 for a full house, 67 for two pairs, 33 for three of a category, and 0
     // otherwise.
     int r = 0;
-    if (ActionType.hasFullHouse(battle)) {
+    if (DiceRules.hasFullHouse(battle)) {
       r = 100;
     }
     else if (battle.hasTwoPairsOfTargets()) {
@@ -42,9 +42,9 @@ public final class RangedCommand
 
 
   @Override
-  public final void apply(Battle battle)
+  public final void apply(DiceHand battle)
   {
-    if (ActionType.hasFullHouse(battle)) {
+    if (DiceRules.hasFullHouse(battle)) {
       selectAll();
     }
     else if (battle.hasTwoPairsOfTargets()) {

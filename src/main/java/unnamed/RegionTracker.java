@@ -694,7 +694,7 @@ public abstract class RegionTracker
 			
 			if (this.accepts(this.left, this.top, this.width, this.height))
 			{
-				GameScreen4.getInstance().addRegion(this);
+				GameScreen4.getInstance().draw(this);
 				this.reset();
 				//put scene bounds back
 				this.setBounds(currentLeftBound, currentTopBound, currentWidthBound, currentHeightBound);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ResetDieAction extends RewardCalculator {
-    public ResetDieAction(StateMachine host, SelectionPanel panel) {
+    public ResetDieAction(StateMachine host, Context2 panel) {
         super(host, panel);
     }
 

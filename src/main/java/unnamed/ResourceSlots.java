@@ -39,13 +39,13 @@ public final class ResourceSlots {
      */
     public final void loadClick() {
         if (this.clickHandle == null) {
-            this.clickHandle = GameApp.getInstance2().eventManager.loadChunk(163845);
+            this.clickHandle = GameApp.getInstance2().eventManager.get(163845);
         }
     }
 
     public final void releaseClick() {
         if (this.clickHandle != null) {
-            GameApp.getInstance2().eventManager.releaseChunk(this.clickHandle);
+            GameApp.getInstance2().eventManager.release(this.clickHandle);
             this.clickHandle = null;
         }
     }
@@ -59,13 +59,13 @@ public final class ResourceSlots {
 
     public final void loadAmbience() {
         if (this.ambienceHandle == null) {
-            this.ambienceHandle = GameApp.getInstance2().eventManager.loadChunk(196614);
+            this.ambienceHandle = GameApp.getInstance2().eventManager.get(196614);
         }
     }
 
     public final void releaseAmbience() {
         if (this.ambienceHandle != null) {
-            GameApp.getInstance2().eventManager.releaseChunk(this.ambienceHandle);
+            GameApp.getInstance2().eventManager.release(this.ambienceHandle);
             this.ambienceHandle = null;
         }
     }
@@ -76,13 +76,13 @@ public final class ResourceSlots {
 
     public final void loadBgm() {
         if (this.bgmHandle == null) {
-            this.bgmHandle = GameApp.getInstance2().eventManager.loadChunk(229383);
+            this.bgmHandle = GameApp.getInstance2().eventManager.get(229383);
         }
     }
 
     public final void releaseBgm() {
         if (this.bgmHandle != null) {
-            GameApp.getInstance2().eventManager.releaseChunk(this.bgmHandle);
+            GameApp.getInstance2().eventManager.release(this.bgmHandle);
             this.bgmHandle = null;
         }
     }

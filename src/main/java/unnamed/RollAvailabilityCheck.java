@@ -3,8 +3,8 @@ package unnamed;
 public final class RollAvailabilityCheck extends Condition
 {
     @Override
-    public final boolean isAvailable() {
-        // Rolling is allowed while fewer than 10 entries are counted under 1.
-        return GameApp.getInstance2().scoreBoard.countOf(1) < 10;
+    public final boolean isMet() {
+        // True while fewer than 10 games of type 1 are won.
+        return GameApp.getInstance2().scoreBoard.getCategoryCount(1) < 10;
     }
 }

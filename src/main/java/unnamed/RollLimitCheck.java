@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Completion check: true while the dice board's roll counter is below 3.
+ * Completion check: true while the dice board's progress is below 3.
  */
 public final class RollLimitCheck
 extends ActionTask {
     @Override
-    public final boolean isFinished() {
-        // The value is true while fewer than 3 rolls have been made.
-        return GameApp.getInstance2().diceBoard.rollCounter.getCount() < 3;
+    public final boolean isMet() {
+        // The value is true while fewer than 3 chapters are done.
+        return GameApp.getInstance2().diceBoard.phase.getProgress() < 3;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RollScreen extends GameScreen {
+public final class RollScreen extends SavedSlotScreen {
 
 	public boolean done;
 
@@ -38,7 +38,7 @@ public final class RollScreen extends GameScreen {
 		itemGroup2.secondArrow.mode = (short) (byte) dieValue;
 	}
 
-	private void rollDice (ItemGroup2 itemGroup2, PlayerToggle arrow) {
+	private void rollDice (ItemGroup2 itemGroup2, UnitSprite arrow) {
 		setDice(itemGroup2, 1, 4);
 		arrow.setVisible(true);
 		arrow.setEnabled(true);
@@ -56,7 +56,7 @@ public final class RollScreen extends GameScreen {
 	}
 
 	private void updateCounters () {
-		ServiceFacade services = GameApp.getInstance2().services;
+		ServiceFacade services = GameApp.getInstance2().heState;
 		int rollCount = readState(4);
 		int turnNumber = readState(3);
 		int scrollIndex;
@@ -81,7 +81,7 @@ public final class RollScreen extends GameScreen {
 	}
 
 	private void refreshDice () {
-		ServiceFacade services = GameApp.getInstance2().services;
+		ServiceFacade services = GameApp.getInstance2().heState;
 		ItemGroup2 diceGroup = ItemGroup2.castItem(slot.getSlot(4));
 		ItemGroup2 heldGroup = ItemGroup2.castItem(slot.getSlot(3));
 		int rollsLeft = readState(5);
@@ -130,19 +130,19 @@ public final class RollScreen extends GameScreen {
 			int counterIndex = readState(3);
 			// Frames start at 8, offset by the slot 3 selection.
 			int frameId = counterIndex + 8;
-			animation.onScroll(FrameLoader.loadFrame(slot, frameId), 2);
-			TextHelper.stopTask(rollSound);
+			animation.enterAt(FrameLoader.loadFrame(slot, frameId), 2);
+			TextHelper.hideLabel(rollSound);
 		}
 	}
 
 	@Override public final boolean canEnter (int groupId) {
 		ItemGroup2 diceGroup2 = ItemGroup2.castItem(slot.getSlot(4));
 		ItemGroup2 extraGroup = ItemGroup2.castItem(slot.getSlot(5));
-		PlayerToggle rerollArrow = (PlayerToggle) extraGroup.selected;
+		UnitSprite rerollArrow = (UnitSprite) extraGroup.parent;
 		int rollsLeft = readState(3);
 		// Group 3 changes which dice show; selections left on hidden dice are moved by rollDice.
 		if (groupId == 3) {
-			animation.onScroll(FrameLoader.loadFrame(slot, rollsLeft + 8), 2);
+			animation.enterAt(FrameLoader.loadFrame(slot, rollsLeft + 8), 2);
 			// Values 0 and 1 show every die; 3 hides die 0; 2 hides dice 0, 2 and 3 and disables
 			// the arrows.
 			if (rollsLeft != 0 && rollsLeft != 1) {
@@ -208,16 +208,16 @@ public final class RollScreen extends GameScreen {
 		boolean handled;
 		// The done flag keeps start and stop strictly alternating on repeated -105 commands.
 		if (command == -105
-			&& menu.selectedIndex == 0 && !done) {
+			&& slotData.selectedIndex == 0 && !done) {
 			animation.onButton(9);
-			TextHelper.startTask(rollSound);
+			TextHelper.resetLabel(rollSound);
 			done = true;
 			handled = true;
 		}
 		else if (command == -105
-			&& menu.selectedIndex != 0 && done) {
+			&& slotData.selectedIndex != 0 && done) {
 			animation.stop();
-			TextHelper.startTask(doneSound);
+			TextHelper.resetLabel(doneSound);
 			done = false;
 			handled = true;
 		}
@@ -227,8 +227,8 @@ public final class RollScreen extends GameScreen {
 			handled =
 				command == -125
 				&& commandType == 3
-				&& menu.contains(slot)
-					? canEnter(((PlayerToggle) slot).mode)
+				&& slotData.isAncestorOf(slot)
+					? canEnter(((UnitSprite) slot).mode)
 					: false;
 		}
 		return handled || super.onCommand(slot, command, commandType);
@@ -237,23 +237,23 @@ public final class RollScreen extends GameScreen {
 	@Override public final void dispose () {
 		// The tasks and animation exist only after prepare; a null slot skips their teardown.
 		if (slot != null) {
-			TextHelper.stopTask(rollSound);
+			TextHelper.hideLabel(rollSound);
 			rollSound = null;
-			TextHelper.stopTask(doneSound);
+			TextHelper.hideLabel(doneSound);
 			doneSound = null;
 			animation.unregister2();
 			animation = null;
 		}
 		// Stops the ticker that update started, even when the slot is null.
-		Ticker.stop();
+		scene.unregister();
 		super.dispose();
 	}
 
 	@Override public final void onActivate (boolean isActive) {
 		// Leaving the screen while it is playing stops the animation and plays the done sound.
-		if (menu.selectedIndex == 0 && done) {
+		if (slotData.selectedIndex == 0 && done) {
 			animation.stop();
-			TextHelper.startTask(doneSound);
+			TextHelper.resetLabel(doneSound);
 			done = false;
 		}
 		super.onActivate(isActive);
@@ -261,18 +261,18 @@ public final class RollScreen extends GameScreen {
 
 	@Override public final void update () {
 		super.update();
-		Ticker.start();
-		titleText = TextBlock.castList(slot.getSlot(2));
+		scene.register();
+		cursorSlot = TextBlock.from(slot.getSlot(2));
 		// Replays the cached selections; each setDice call also lays out its group.
 		setDice(ItemGroup2.castItem(slot.getSlot(3)), turnCount, 3);
 		ItemGroup2 diceGroup = ItemGroup2.castItem(slot.getSlot(4));
 		setDice(diceGroup, rerollCount, 4);
 		setDice(ItemGroup2.castItem(slot.getSlot(5)), rollsLeft, 38);
-		LayoutManager.arrangeRows(menu, 0);
-		menu.select(initialSelection);
-		if (menu.selectedIndex == 0) {
+		LayoutManager.spaceItems(slotData, 0);
+		slotData.selectIndex(savedSlot);
+		if (slotData.selectedIndex == 0) {
 			animation.onButton(9);
-			TextHelper.startTask(rollSound);
+			TextHelper.resetLabel(rollSound);
 			done = true;
 		}
 		animation.enabled = false;
@@ -286,13 +286,13 @@ public final class RollScreen extends GameScreen {
 			diceGroup.itemAt(3).setVisible(false);
 			clearHeld(diceGroup);
 		}
-		ScreenEvents.send(770);
+		cache.setCursor(770);
 	}
 
-	@Override public final void arrange () {
-		super.arrange();
-		LayoutManager.arrangeRows(menu);
-		menu.getItem(menu.selectedIndex).getChild(2).activate();
+	@Override public final void reset () {
+		super.reset();
+		LayoutManager.arrangeRows(slotData);
+		slotData.itemAt(slotData.selectedIndex).childAt(2).addToRoot();
 	}
 
 	/**
@@ -301,8 +301,8 @@ public final class RollScreen extends GameScreen {
 	@Override public final void prepare () {
 		super.prepare();
 		animation.load(6, 7, slot);
-		rollSound = TaskGroup.load(slot.getSlot(12));
-		doneSound = TaskGroup.load(slot.getSlot(13));
+		rollSound = TaskGroup.from(slot.getSlot(12));
+		doneSound = TaskGroup.from(slot.getSlot(13));
 	}
 
 	@Override public final void attach () {

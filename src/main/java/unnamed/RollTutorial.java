@@ -8,15 +8,15 @@ public final class RollTutorial extends GameState {
 	public RollTutorial (Board board) {
 		super(board);
 		stage = 1;
-		resource = new Decoder(3, 3);
-		resource.add(context.state);
-		resource.add(context.getState(9));
-		resource.add(context.getState(5));
+		resource = new ObjectList(3, 3);
+		resource.add(context.dice);
+		resource.add(context.getSlot(9));
+		resource.add(context.getSlot(5));
 	}
 
 	@Override public final void execute () {
 		TimerState timer = new TimerState(context);
-		context.pushState(timer);
+		context.setPhase(timer);
 	}
 
 	@Override public final int getProgress () {
@@ -24,26 +24,26 @@ public final class RollTutorial extends GameState {
 	}
 
 	@Override public final void begin () {
-		context.show(4);
+		context.claim(4);
 	}
 
 	@Override public final boolean isReady () {
-		return context.isActive(9);
+		return context.isSlotFilled(9);
 	}
 
 	@Override public final boolean isDone () {
 		// Finishes only once both state 5 and state 9 report complete.
-		return context.isComplete(5) && context.isComplete(9);
+		return context.isSlotBlocked(5) && context.isSlotBlocked(9);
 	}
 
 	/**
-	 * cleanup and restart toggle state 9, which isReady also checks.
+	 * cleanup opens slot 9, which isReady checks; restart goes straight to location 9.
 	 */
 	@Override public final void cleanup () {
-		context.deactivate(9);
+		context.activateSlot(9);
 	}
 
 	@Override public final void restart () {
-		context.activate(9);
+		context.setTurn(9);
 	}
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class Rules extends Condition {
   @Override
-  public final boolean isUnlocked() {
-    return GameApp.getInstance2().scoreBoard.isUnlocked(11);
+  public final boolean isMet() {
+    return GameApp.getInstance2().scoreBoard.isSlotOpen(11);
   }
 
   public static void tryUnlock(StateMachine c) {
     int typeId = c.rules.getType();
 
-    // Only rules type 3 can unlock, and only when special slot 0 has kind 100.
+    // Only rules type 3 can unlock, and only when player 0 ends with full health.
     if (typeId == 3) {
-      Slot slot = c.getSpecialSlot(0);
-      if (slot.kind == 100) {
-        GameApp.getInstance2().scoreBoard.unlock(11);
+      Combatant slot = c.getSpecialSlot(0);
+      if (slot.health == 100) {
+        GameApp.getInstance2().scoreBoard.closeSlot(11);
       }
     }
   }

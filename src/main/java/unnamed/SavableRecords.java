@@ -103,7 +103,7 @@ public final class SavableRecords {
     }
 
     public final void setName(CString text) {
-        name.appendText(text);
+        name.assign(text);
     }
 
     /**

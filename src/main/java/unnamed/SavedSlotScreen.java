@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Remembers the selected index of slotData across dispose and restoreSelection. useSavedSlot
+ * Remembers the selected index of slotData across dispose and reset. useSavedSlot
  * decides whether the page builders receive that group or null.
  */
 public class SavedSlotScreen extends BattleScene
@@ -55,8 +55,8 @@ public class SavedSlotScreen extends BattleScene
     }
     
     @Override
-    public void restoreSelection() {
-        super.restoreSelection();
+    public void reset() {
+        super.reset();
         // Requires prepare to have set slotData, and dispose must not have cleared it since.
         this.slotData.itemAt(this.savedSlot).addToRoot();
         this.slotData.selectWithEvent(this.savedSlot, true);
@@ -65,6 +65,6 @@ public class SavedSlotScreen extends BattleScene
     @Override
     public void prepare() {
         super.prepare();
-        this.slotData = ItemGroup2.castItem(ResourceIds.getResource(-1));
+        this.slotData = ItemGroup2.castItem(slot.getSlot(-1));
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ScoreAdvisor extends Advisor
 {
-    public ScoreAdvisor(StateMachine machine, SelectionPanel rules)
+    public ScoreAdvisor(StateMachine machine, Context2 rules)
     {
         super(machine, rules);
     }
@@ -42,7 +42,7 @@ public class ScoreAdvisor extends Advisor
         StateMachine machine = owner;
         // Zeroes this slot's flag and weight when the best face is 2 or less and the score is
         // under 80.
-        if (machine.rules.dice.bestFace() <= 2 && machine.rules.getScore() < 80)
+        if (machine.rules.hand.bestFace() <= 2 && machine.rules.getPercent() < 80)
         {
             slots[index].flag = 0;
             slots[index].weight = 0;

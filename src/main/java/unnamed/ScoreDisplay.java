@@ -25,9 +25,9 @@ public final class ScoreDisplay extends TimedItem {
 		activeIndex = target;
 		int digitValue = getDigitValue(target);
 		digitNodes[target].time = digitValue;
-		digitNodes[target].reset();
+		digitNodes[target].register();
 		digitNodes[target].deactivate();
-		digitNodes[target].update(digitValue, 0);
+		digitNodes[target].onValue(digitValue, 0);
 		digitNodes[target].tickChildren();
 		// A digit whose max is 0 would never finish by ticks, so it is committed at once.
 		if (0 == digitMaxValues[target]) {
@@ -37,20 +37,20 @@ public final class ScoreDisplay extends TimedItem {
 	}
 
 	private void restoreDigit(int digitIndex) {
-		digitNodes[digitIndex].reset();
+		digitNodes[digitIndex].register();
 		digitNodes[digitIndex].time = digitMaxValues[digitIndex];
-		digitNodes[digitIndex].update(0, 0);
+		digitNodes[digitIndex].onValue(0, 0);
 		digitNodes[digitIndex].restart();
-		digitNodes[digitIndex].finish();
+		digitNodes[digitIndex].unregister();
 	}
 
 	private void clearDigit(int digitIndex) {
-		digitNodes[digitIndex].reset();
+		digitNodes[digitIndex].register();
 		digitNodes[digitIndex].deactivate();
 		digitNodes[digitIndex].time = 0;
-		digitNodes[digitIndex].update(0, 0);
+		digitNodes[digitIndex].onValue(0, 0);
 		digitNodes[digitIndex].restart();
-		digitNodes[digitIndex].finish();
+		digitNodes[digitIndex].unregister();
 	}
 
 	private void commitPending() {
@@ -68,12 +68,12 @@ public final class ScoreDisplay extends TimedItem {
 
 	public final void refresh() {
 		clearAll();
-		reset();
+		register();
 	}
 
 	@Override
-	public final void onTick(int phase, int elapsed) {
-		super.onTick(phase, elapsed);
+	public final void onValue(int phase, int elapsed) {
+		super.onValue(phase, elapsed);
 		// the running digit has reached its end value
 		if (hasActiveIndex() && digitNodes[activeIndex].time >= digitMaxValues[activeIndex]) {
 			restoreDigit(activeIndex);
@@ -81,7 +81,7 @@ public final class ScoreDisplay extends TimedItem {
 		}
 	}
 
-	public final void writeValues(Packet packet) {
+	public final void writeValues(ByteBuffer packet) {
 
 		for(int i = 0; i < 17; ++i) {
 			// Each time is written as an int, but readValues reads bytes back.
@@ -100,11 +100,11 @@ public final class ScoreDisplay extends TimedItem {
 	public final void setDigitValue(int digitIndex, int value) {
 		digitNodes[digitIndex].deactivate();
 		digitNodes[digitIndex].time = value;
-		digitNodes[digitIndex].update(value, 0);
+		digitNodes[digitIndex].onValue(value, 0);
 		digitNodes[digitIndex].restart();
 	}
 
-	public final void readValues(Packet packet) {
+	public final void readValues(ByteBuffer packet) {
 		for(int i = 0; i < 17; ++i) {
 			digitNodes[i].time = packet.readByte();
 		}
@@ -118,7 +118,7 @@ public final class ScoreDisplay extends TimedItem {
 
 	public final void tickActive() {
 		if (hasActiveIndex()) {
-			digitNodes[activeIndex].tick();
+			digitNodes[activeIndex].activate();
 		}
 	}
 
@@ -147,12 +147,12 @@ public final class ScoreDisplay extends TimedItem {
 	}
 
 	public final void loadDigits() {
-		StateReader stage = Combatant.stage;
+		StateReader stage = this.handle.data;
 
 		for (int i = 0; i < 17; ++i) {
-			digitNodes[i] = TaskGroup.from(stage.childAt(i+106));
+			digitNodes[i] = TaskGroup.from(stage.getSlot(i+106));
 			// Nodes come from children 106..122 and max values from 123..139.
-			digitMaxValues[i] = stage.readInt(i+123);
+			digitMaxValues[i] = stage.getInt(i+123);
 		}
 	}
 
@@ -161,7 +161,7 @@ public final class ScoreDisplay extends TimedItem {
 		if(activeIndex != 18) {
 			restoreDigit(activeIndex);
 		}
-		finish();
+		unregister();
 		super.unregister2();
 	}
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 public class ScoreRule extends DiceScore {
 
-	public ScoreRule (StateMachine machine, SelectionPanel panel) {
+	public ScoreRule (StateMachine machine, Context2 panel) {
 		super(machine, panel);
 	}
 
 	@Override public int getCategory () {
 		int category;
 		// Levels up to 70 map to category 20; anything higher maps to 19.
-		if (Globals.config.getLevel() <= 70) {
+		if (owner.rules.getPercent() <= 70) {
 			category = 20;
 		}
 		else {

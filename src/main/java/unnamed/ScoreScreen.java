@@ -5,9 +5,9 @@ extends ActionEntry {
     @Override
     public final void markDone(int n) {
         super.markDone(n);
-        // The board refreshes after the base class has marked the entry done; then the done state
+        // The board finishes after the base class has marked the entry done; then the done state
         // is cleared again, so this entry never stays done.
-        GameApp.getInstance2().diceBoard.refresh();
+        GameApp.getInstance2().diceBoard.finish();
         this.clearDone();
     }
 }

@@ -40,7 +40,7 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     private void setRowOn(int rowIndex, boolean on) {
-        rows[rowIndex].setEnabled(on);
+        rows[rowIndex].setActive(on);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class ScoreScreen2 extends TimedItem {
         } else {
             // The slide-in has finished, so the panel becomes interactive.
             mode = 3;
-            refreshDisplay();
+            unregister();
         }
     }
 
@@ -68,11 +68,11 @@ public final class ScoreScreen2 extends TimedItem {
         } else {
             mode = 2;
         }
-        refreshState();
+        register();
     }
 
     private void setDieOn(int index, boolean on) {
-        dice[index].setEnabled(on);
+        dice[index].setActive(on);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class ScoreScreen2 extends TimedItem {
             // take effect and hides the panel.
             setRunning(false);
             armed = false;
-            refreshDisplay();
+            unregister();
             scoreText.dispatchTo(scoreText, 1, 0);
         }
     }
@@ -119,9 +119,9 @@ public final class ScoreScreen2 extends TimedItem {
 
     private void setPhase(int phase) {
         this.phase = phase;
-        holdIcon.setEnabled(phase == 0);
-        midButton.setEnabled(phase == 1);
-        resetButton.setEnabled(phase == 2);
+        holdIcon.setActive(phase == 0);
+        midButton.setActive(phase == 1);
+        resetButton.setActive(phase == 2);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class ScoreScreen2 extends TimedItem {
         // the child count are dropped.
         for (int i = 0; i < 14 && shown < numChildren; i++) {
             if (mask[i]) {
-                CString rowName = CString.cast(Combatant.stage.lookup(293 + i));
+                CString rowName = CString.cast(this.handle.data.getSlot(293 + i));
                 TextBlock row = (TextBlock)resetButton.childAt(shown);
                 CString label = new CString(rowName);
                 row.setTextFrom(label);
@@ -168,13 +168,13 @@ public final class ScoreScreen2 extends TimedItem {
         // Remaining rows get string 227 so that stale labels from an earlier call are not left
         // showing.
         if (shown < numChildren) {
-            CString empty = CString.cast(Combatant.stage.lookup(227));
+            CString empty = CString.cast(this.handle.data.getSlot(227));
             for (int i = shown; i < numChildren; i++) {
                 TextBlock row = (TextBlock)resetButton.childAt(i);
                 row.setTextFrom(empty);
             }
         }
-        CString confirmStr = CString.cast(Combatant.stage.lookup(321));
+        CString confirmStr = CString.cast(this.handle.data.getSlot(321));
         CString confirm = new CString(confirmStr);
         listener.enter(confirm);
     }
@@ -185,9 +185,9 @@ public final class ScoreScreen2 extends TimedItem {
      */
     private void setDieHeld(int index, boolean held) {
         DisplayNode container = (DisplayNode)dice[index].childAt(0);
-        container.setEnabled(held);
+        container.setActive(held);
         if (held) {
-            ShortStateHolder sel = ShortStateHolder.castState(Combatant.stage.lookup(102 + index));
+            ShortStateHolder sel = ShortStateHolder.castState(this.handle.data.getSlot(102 + index));
             sel.attachTo(container.childAt(1));
         }
         DisplayNode group = (DisplayNode)dice[index].childAt(1);
@@ -209,8 +209,8 @@ public final class ScoreScreen2 extends TimedItem {
     private void setRunning(boolean running) {
         if (mode != 1 && mode != 2) {
             mode = running ? 3 : 0;
-            startButton.setEnabled(running);
-            scoreText.setEnabled(running);
+            startButton.setActive(running);
+            scoreText.setActive(running);
         }
     }
 
@@ -242,7 +242,7 @@ public final class ScoreScreen2 extends TimedItem {
         } else {
             timeoutMs = 6;
         }
-        playerText = StatusTextBuilder.boardLabelFor(Combatant.stage, isNetworked());
+        playerText = StatusTextBuilder.ratingText(this.handle.data, isNetworked());
         listener.start(playerText, timeoutMs);
     }
 
@@ -287,7 +287,7 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     private void playSound(boolean play) {
-        SoundGroup sound = SoundGroup.from(Combatant.stage.lookup(101));
+        TaskGroup sound = TaskGroup.from(this.handle.data.getSlot(101));
         if (play) {
             TextHelper.resetLabel(sound);
         } else {
@@ -307,14 +307,14 @@ public final class ScoreScreen2 extends TimedItem {
         } else {
             timeoutMs = 6;
         }
-        CString playerText = StatusTextBuilder.labelFor(Combatant.stage, gameState, GameApp.getInstance2().diceBoard.dice, activeIndex);
+        CString playerText = StatusTextBuilder.playerLabel(this.handle.data, gameState, GameApp.getInstance2().diceBoard.board, activeIndex);
         listener.start(playerText, timeoutMs);
     }
 
     private void bindDie(int index) {
         DisplayNode dieDisplay = (DisplayNode)dice[index].childAt(1);
         TextBlock labelBlock = (TextBlock)dieDisplay.childAt(0);
-        CString label = StatusTextBuilder.labelFor(Combatant.stage, gameState, GameApp.getInstance2().diceBoard.dice, index);
+        CString label = StatusTextBuilder.playerLabel(this.handle.data, gameState, GameApp.getInstance2().diceBoard.board, index);
         TextHelper.truncateToWidth(label, SettingsReader.readSetting38(), offColor);
         labelBlock.setTextFrom(label);
     }
@@ -329,12 +329,12 @@ public final class ScoreScreen2 extends TimedItem {
         TextBlock scoreBlock = (TextBlock)dieHolder.childAt(1);
         CString label = new CString();
         if (isNetworked()) {
-            label.setInt(gameState.getSpecialSlot(index).kind);
-            label.concat(ByteUtil.fromString("/"));
-            label.concat(new CString(100));
+            label.setInt(gameState.getSpecialSlot(index).health);
+            label.append(ByteUtil.fromString("/"));
+            label.append(new CString(100));
             scoreBlock.setTextFrom(new CString(label));
         } else {
-            label.setInt(gameState.getSlot(index).stats.totalValue());
+            label.setInt(gameState.getSlot(index).rules.totalValue());
             scoreBlock.setTextFrom(new CString(label));
         }
         // Right-aligns the score text inside its holder.
@@ -365,7 +365,7 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     private boolean isNetworked() {
-        return gameState.rules.isFlagSet(3);
+        return gameState.rules.isEnabled(3);
     }
 
     private TextBlock getCell(int index) {
@@ -382,7 +382,7 @@ public final class ScoreScreen2 extends TimedItem {
      * Bonus rows are shown only when baseScore is 1. Rows 18 and 19 share one hint state.
      */
     private void refreshHint() {
-        StatBlock stats = gameState.getSlot(activeIndex).stats;
+        StatBlock stats = gameState.getSlot(activeIndex).rules;
         boolean hinted = true;
         for (int rowIndex = 0; rowIndex < 17; rowIndex++) {
             if (isBonusRow(rowIndex) && stats.baseScore() != 1) {
@@ -410,7 +410,7 @@ public final class ScoreScreen2 extends TimedItem {
      */
     private void updateCell(int rowIndex) {
         int display = -1;
-        StatBlock stats = gameState.getSlot(activeIndex).stats;
+        StatBlock stats = gameState.getSlot(activeIndex).rules;
         if (isScoreRow(rowIndex) && stats.isSet(rowIndex)) {
             display = stats.valueAt(rowIndex);
         } else if (rowIndex == 17) {
@@ -427,7 +427,7 @@ public final class ScoreScreen2 extends TimedItem {
             display = stats.totalValue();
         }
         if (display < 0) {
-            getCell(rowIndex).setTextFrom(ByteUtil.textFromString("-"));
+            getCell(rowIndex).setTextFrom(ByteUtil.fromString("-"));
         } else {
             getCell(rowIndex).setTextFrom(new CString(display));
         }
@@ -487,8 +487,8 @@ public final class ScoreScreen2 extends TimedItem {
 
     @Override
     public final void unregister2() {
-        refreshDisplay();
-        scoreText.setEnabled(false);
+        unregister();
+        scoreText.setActive(false);
         scoreText.setPosition(textIndex, minValue);
         playSound(false);
         super.unregister2();
@@ -498,7 +498,7 @@ public final class ScoreScreen2 extends TimedItem {
      * Any touch releases both soft-key highlights.
      */
     @Override
-    public final boolean onTouch(short tapId, short duration) {
+    public final boolean isHitSecondary(short tapId, short duration) {
         handleKey(3);
         handleKey(4);
         return true;
@@ -542,7 +542,7 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     @Override
-    public final boolean onPress(short x, short y) {
+    public final boolean isHit(short x, short y) {
         final Widget2 container = listener.container;
         // A press on the left half of the listener's container pages back, and one on the right
         // half pages forward.
@@ -551,17 +551,17 @@ public final class ScoreScreen2 extends TimedItem {
                 && y <= container.getAbsY() + container.height
                 && handleSoftKey(x <= container.width / 2 ? 3 : 4);
         if (!handled) {
-            handled = super.onPress(x, y);
+            handled = super.isHit(x, y);
         }
         return handled;
     }
 
     public final void load() {
-        startButton = DisplayNode.fromObject(Combatant.stage.lookup(61));
-        scoreText = DisplayNode.fromObject(Combatant.stage.lookup(62));
+        startButton = DisplayNode.fromObject(this.handle.data.getSlot(61));
+        scoreText = DisplayNode.fromObject(this.handle.data.getSlot(62));
 
         for (int rowIndex = 0; rowIndex < 20; rowIndex++) {
-            DisplayNode row = DisplayNode.fromObject(Combatant.stage.lookup(63 + rowIndex));
+            DisplayNode row = DisplayNode.fromObject(this.handle.data.getSlot(63 + rowIndex));
             rows[rowIndex] = row;
         }
         // The slider travels between the text's y and its right edge + 1. textIndex keeps its x
@@ -571,20 +571,20 @@ public final class ScoreScreen2 extends TimedItem {
         maxValue = (short)(scoreText.getRight() + 1);
         rangeValue = maxValue - minValue;
 
-        midButton = DisplayNode.fromObject(Combatant.stage.lookup(83));
-        holdIcon = DisplayNode.fromObject(Combatant.stage.lookup(84));
-        resetButton = DisplayNode.fromObject(Combatant.stage.lookup(85));
+        midButton = DisplayNode.fromObject(this.handle.data.getSlot(83));
+        holdIcon = DisplayNode.fromObject(this.handle.data.getSlot(84));
+        resetButton = DisplayNode.fromObject(this.handle.data.getSlot(85));
 
         for (int i = 0; i < 4; i++) {
             dice[i] = (DisplayNode)holdIcon.childAt(i);
         }
 
         for (int i = 0; i < 14; i++) {
-            frames[i] = AnimationFrame.fromObject(Combatant.stage.lookup(86 + i));
+            frames[i] = AnimationFrame.fromObject(this.handle.data.getSlot(86 + i));
         }
 
-        offColor = ChunkReader.cast(Combatant.stage.lookup(100));
-        onColor = ChunkReader.cast(Combatant.stage.lookup(146));
+        offColor = ChunkReader.cast(this.handle.data.getSlot(100));
+        onColor = ChunkReader.cast(this.handle.data.getSlot(146));
     }
 
 }

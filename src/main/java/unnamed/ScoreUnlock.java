@@ -6,7 +6,7 @@ package unnamed;
 public final class ScoreUnlock extends Condition
 {
     @Override
-    public final boolean isUnlocked() {
-        return GameApp.getInstance2().scoreBoard.getScore(0) < 300;
+    public final boolean isMet() {
+        return GameApp.getInstance2().scoreBoard.getBestScore(0) < 300;
     }
 }

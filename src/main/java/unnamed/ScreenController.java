@@ -23,7 +23,7 @@ public final class ScreenController extends EventListener
         layout = new DelegateWrapper();
         layout.delegate = this;
         GameApp app = GameApp.getInstance2();
-        short bounds[] = LevelHolder.getCurrent().bounds;
+        short bounds[] = LevelHolder.getCurrent().rect;
         sourceView = new DisplayNode();
         sourceView.setBoundsFrom(bounds);
         sourceView.setContainer(app);
@@ -109,7 +109,7 @@ public final class ScreenController extends EventListener
             entity.attach();
             entity.state = 1;
             manager.swapFlag(prev);
-            short bounds[] = LevelHolder.getCurrent().bounds;
+            short bounds[] = LevelHolder.getCurrent().rect;
             startX = RectUtil.getWidth(bounds);
             pivot = RectUtil.getHeight(bounds);
         }
@@ -117,10 +117,10 @@ public final class ScreenController extends EventListener
         {
             if (entity.scene == null)
             {
-                GameApp.getInstance2().setBoundsFrom(LevelHolder.getCurrent().bounds);
+                GameApp.getInstance2().setBoundsFrom(LevelHolder.getCurrent().rect);
                 entity.createView();
-                EntityScene fadeView = entity.scene;
-                fadeView.owner = entity;
+                DelegateWrapper fadeView = entity.scene;
+                fadeView.delegate = entity;
                 fadeView.setBounds(app.x, app.y, app.width, app.height);
                 entity.prepare();
             } else
@@ -134,7 +134,7 @@ public final class ScreenController extends EventListener
         } else
         if (entity.state == 2 && entity.isVisible())
         {
-            app.endTransition();
+            app.clearFocus();
             current = entity;
             entering = null;
             entity.state = 3;
@@ -169,7 +169,7 @@ public final class ScreenController extends EventListener
     private void advanceLeaving()
     {
         Entity old = leaving;
-        boolean obsolete = old.tile.getTileType() != GameApp.getDeviceType();
+        boolean obsolete = old.tile.getKind() != GameApp.getDeviceType();
         if (old.state == 3 && !obsolete)
         {
             keepFocus = old.hasFlag(2);
@@ -188,7 +188,7 @@ public final class ScreenController extends EventListener
             Entity entering = this.entering;
             GameApp app = GameApp.getInstance2();
 
-            boolean canDetach = (entering == null || entering.hasPath()) && (entering != old || old.tile.getTileType() == GameApp.getDeviceType());
+            boolean canDetach = (entering == null || entering.hasPath()) && (entering != old || old.tile.getKind() == GameApp.getDeviceType());
 
             Widget back = app.gridController;
             if (canDetach || back.selected)
@@ -231,7 +231,7 @@ public final class ScreenController extends EventListener
      */
     public final void request(Entity entity)
     {
-        short[] bounds = LevelHolder.getCurrent().bounds;
+        short[] bounds = LevelHolder.getCurrent().rect;
         // Rebuilds the view and backdrop when the screen size has changed.
         if (sourceView.width != RectUtil.getWidth(bounds) || sourceView.height != RectUtil.getHeight(bounds))
         {

@@ -9,8 +9,8 @@ public final class ScreenLayoutHelper {
         DisplayNode content = (DisplayNode) panel.childAt(1);
         DisplayNode arrowRow = (DisplayNode) panel.childAt(2);
 
-        ItemRecord secondArrow = (ItemRecord) arrowRow.childAt(0);
-        ItemRecord firstArrow = (ItemRecord) arrowRow.childAt(1);
+        UnitSprite secondArrow = (UnitSprite) arrowRow.childAt(0);
+        UnitSprite firstArrow = (UnitSprite) arrowRow.childAt(1);
 
         short totalWidth = panel.width;
         short totalHeight = panel.height;
@@ -31,7 +31,7 @@ public final class ScreenLayoutHelper {
         int count = panel.itemCount();
 
         while (itemIndex < count) {
-            ItemRecord item = panel.itemAt(itemIndex);
+            UnitSprite item = panel.itemAt(itemIndex);
             item.setSize(textHalf, item.height);
             item.setPosition((short) xCursor, item.y);
             item.setContainer(content);

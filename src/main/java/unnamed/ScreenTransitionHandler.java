@@ -6,12 +6,12 @@ public final class ScreenTransitionHandler extends TimedItem {
     public ScrollController display;
     public ScoreDisplay scene;
     public ListScreen playback;
-    public SelectionPanel sound;
+    public Context2 sound;
     public OptionsScreen2 animator;
     public BattleScreen menu;
 
     public ScreenTransitionHandler(StateMachine board, ScrollController display, ScoreDisplay scene, ListScreen playback,
-                                   SelectionPanel sound, OptionsScreen2 animator, BattleScreen menu) {
+                                   Context2 sound, OptionsScreen2 animator, BattleScreen menu) {
         this.board = board;
         this.display = display;
         this.scene = scene;
@@ -51,7 +51,7 @@ public final class ScreenTransitionHandler extends TimedItem {
 
     private void updateDisplay(){
         handleAction(board.subState.getAction());
-        display.start(MessageFormatter.format(Messages.template, board.subState.getDetail()), 3);
+        display.start(MessageFormatter.format(this.handle.data, board.subState.getDetail()), 3);
     }
 
     private void handleAction(int action){
@@ -90,19 +90,19 @@ public final class ScreenTransitionHandler extends TimedItem {
     //each of the low five bits selects one slot.
     private void applyFlags(int calculation){
         if ((calculation & (1 << 0)) == (1 << 0)){
-            sound.chooseShortSlot(1);
+            sound.redrawShortSlot(0);
         }
         if ((calculation & (1 << 1)) == (1 << 1)){
-            sound.chooseShortSlot(2);
+            sound.redrawShortSlot(1);
         }
         if ((calculation & (1 << 2)) == (1 << 2)){
-            sound.chooseShortSlot(3);
+            sound.redrawShortSlot(2);
         }
         if ((calculation & (1 << 3)) == (1 << 3)){
-            sound.chooseShortSlot(4);
+            sound.redrawShortSlot(3);
         }
         if ((calculation & (1 << 4)) == (1 << 4)){
-            sound.chooseShortSlot(5);
+            sound.redrawShortSlot(4);
         }
     }
 
@@ -154,7 +154,7 @@ public final class ScreenTransitionHandler extends TimedItem {
 
     private void showHint(){
         // Shows the pending node's index and text, then clears the node so it is not shown twice.
-        if (PanelHelper.hasPending()){
+        if (PanelHelper.hasScenes()){
             ListNode node = PanelHelper.currentScene();
             playback.onButton(node.index);
             CString value = new CString(node.sprite);

@@ -49,7 +49,7 @@ public abstract class ScriptInterpreter {
 				enc.updateDice();
 			}else if(opcode == -127){
 				arg = readByte(pos++);
-				SceneStack.pushScene(SceneStack.createSlot(arg, param));
+				PanelHelper.pushScene(PanelHelper.createSlot(arg, param));
 			}else if(opcode == -117){
 				enc.finished = true;
 				enc.rolling = true;
@@ -70,7 +70,7 @@ public abstract class ScriptInterpreter {
 		int l = pos;
 		pos = 0;
 		while(l != pos){
-			SceneStack.popScene();
+			PanelHelper.popScene();
 			run(enc);
 		}
 	}
@@ -90,6 +90,6 @@ public abstract class ScriptInterpreter {
 		opcode = -127;
 		param = 12;
 		arg = 14;
-		SceneStack.pushScene(SceneStack.createSlot(arg, param));
+		PanelHelper.pushScene(PanelHelper.createSlot(arg, param));
 	}
 }

@@ -65,12 +65,12 @@ public final class ScriptedRollState extends ProgressStage {
         // Only dice whose counters are ready take the next scripted value; held dice do not use up
         // the script.
         for (int i = 0; i < 5; i++) {
-            if (this.counters.isReady(i)) {
+            if (this.hand.isHeld(i)) {
                 int value = nextDieValue();
-                this.counters.assign(i, value);
+                this.hand.setValue(i, value);
             }
         }
-        this.counters.finishRound();
+        this.hand.recount();
         this.finished = true;
     }
 

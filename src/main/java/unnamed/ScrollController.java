@@ -22,7 +22,7 @@ public final class ScrollController extends TimedItem {
 	public boolean flipped;
 
 	public final void stop() {
-		finishStep();
+		unregister();
 		setFlipped(false);
 		scroller.setTextFrom(TextHelper.createBlankText());
 	}
@@ -31,8 +31,8 @@ public final class ScrollController extends TimedItem {
 		mode = 7;
 	}
 
-	public final void update(int i, int j) {
-		super.update(i, j);
+	public final void onValue(int i, int j) {
+		super.onValue(i, j);
 		timer += j;
 		if (5 == mode) {
 			if (timer > 2000) {
@@ -94,13 +94,13 @@ public final class ScrollController extends TimedItem {
 	}
 
 	public final void loadResources() {
-		container = DisplayNode.fromObject(Combatant.stage
-				.onRoll(145));
+		container = DisplayNode.fromObject(this.handle.data
+				.getSlot(145));
 		scroller = (TextBlock) container.childAt(1);
 		trackLength = (short) (container.getRight() + 1);
 		originY = scroller.y;
-		backwardPose = ChunkReader.cast(Combatant.stage.onRoll(146));
-		forwardPose = ChunkReader.cast(Combatant.stage.onRoll(213));
+		backwardPose = ChunkReader.cast(this.handle.data.getSlot(146));
+		forwardPose = ChunkReader.cast(this.handle.data.getSlot(213));
 		headSprite = (TableIndexer) container.childAt(2);
 		tailSprite = (TableIndexer) container.childAt(3);
 	}
@@ -114,7 +114,7 @@ public final class ScrollController extends TimedItem {
 		setFlipped(true);
 		if (3 != mode && 6 != mode) {
 			timer = 0;
-			resetCounter();
+			register();
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class ScrollController extends TimedItem {
 			if (4 == mode && position <= centerOffset(getScrollLimit(scroller))) {
 				moveScroller(centerOffset(getScrollLimit(scroller)), originY);
 				mode = 3;
-				finishStep();
+				unregister();
 			} else if (position < -scrollRange)
 				if (autoReturn) {
 					position = trackLength;
@@ -176,13 +176,13 @@ public final class ScrollController extends TimedItem {
 	}
 
 	private void setFramesFlipped(boolean flag) {
-		headSprite.setFramesFlipped(flag);
-		tailSprite.setFramesFlipped(flag);
+		headSprite.setActive(flag);
+		tailSprite.setActive(flag);
 	}
 
 	private void setFlipped(boolean flag) {
 		flipped = flag;
-		scroller.setFlipped(flipped);
+		scroller.setActive(flipped);
 	}
 
 	public final void unregister2() {

@@ -3,7 +3,7 @@ package unnamed;
 public final class SecondSlotBelowTenCondition extends Condition {
     @Override
     public final boolean isMet() {
-        // True while secondValue is below 10.
-        return GameApp.getInstance2().scoreBoard.secondValue < 10;
+        // True while fewer than 10 five-of-a-kinds have been rolled.
+        return GameApp.getInstance2().scoreBoard.streak < 10;
     }
 }

@@ -43,6 +43,9 @@ public final class SelectableWidget extends TimedItem{
 	public final void disable(){
 		container.setActive(false);
 	}
+	public final boolean isDisabled(){
+		return !container.active;
+	}
 
 	public final void reset() {
 		container.setActive(true);
@@ -211,10 +214,10 @@ public final class SelectableWidget extends TimedItem{
 	 * Turning off also resets the label timer and hides the panel.
 	 */
 	public final void setHighlight(boolean on) {
-		TaskGroup label = TaskGroup.from(Combatant.stage.get(200));
+		TaskGroup label = TaskGroup.from(this.handle.data.getSlot(200));
 
 		if(on) {
-			ShortStateHolder.castState(Combatant.stage.get(201)).setTarget(getPanel());
+			ShortStateHolder.castState(this.handle.data.getSlot(201)).attachTo(getPanel());
 			TextHelper.resetLabel(label);
 		}else{
 			label.time = 0;
@@ -232,18 +235,18 @@ public final class SelectableWidget extends TimedItem{
 	}
 	public final void setTargets(boolean visible, boolean cooldownToggle){
 		// Stage entries from 183 on hold a state per menu type.
-		PositionedObject so = ShortStateHolder.castState(Combatant.stage.get(menuType + 183));
+		PositionedObject so = ShortStateHolder.castState(this.handle.data.getSlot(menuType + 183));
 
 		DisplayNode dr = visible ? getPanel() : null;
 		nextLeft = cooldownToggle ? frontTarget : rightSlot;
 		nextRight = cooldownToggle ? backTarget : leftSlot;
 
-		so.setTarget(dr);
+		so.attachTo(dr);
 	}
 
 	public final void load() {
 		int index = menuType + 147;
-		container = DisplayNode.fromObject(Combatant.stage.get(index));
+		container = DisplayNode.fromObject(this.handle.data.getSlot(index));
 
 		int row;
 		// Menu types 13 to 16 use rows 1 to 4; all others share row 0.
@@ -257,16 +260,16 @@ public final class SelectableWidget extends TimedItem{
 
 		// Each row owns three consecutive stage entries from 164; e.g. row 2 reads 170, 171 and
 		// 172.
-		rightSlot = AnimationFrame.fromObject(Combatant.stage.get(row * 3 + 164));
-		frontTarget = AnimationFrame.fromObject(Combatant.stage.get(row * 3 + 165));
-		centerTarget = AnimationFrame.fromObject(Combatant.stage.get(row * 3 + 166));
+		rightSlot = AnimationFrame.fromObject(this.handle.data.getSlot(row * 3 + 164));
+		frontTarget = AnimationFrame.fromObject(this.handle.data.getSlot(row * 3 + 165));
+		centerTarget = AnimationFrame.fromObject(this.handle.data.getSlot(row * 3 + 166));
 
 		if(isRange()){
-			leftSlot = AnimationFrame.fromObject(Combatant.stage.get(181));
-			backTarget = AnimationFrame.fromObject(Combatant.stage.get(182));
+			leftSlot = AnimationFrame.fromObject(this.handle.data.getSlot(181));
+			backTarget = AnimationFrame.fromObject(this.handle.data.getSlot(182));
 		} else {	
-			leftSlot = AnimationFrame.fromObject(Combatant.stage.get(179));
-			backTarget = AnimationFrame.fromObject(Combatant.stage.get(180));
+			leftSlot = AnimationFrame.fromObject(this.handle.data.getSlot(179));
+			backTarget = AnimationFrame.fromObject(this.handle.data.getSlot(180));
 		}
 	}
 

@@ -12,8 +12,8 @@ public final class ServiceFacade {
 
     public final void resetAll() {
         GameApp app = GameApp.getInstance2();
-        app.animationManager.clear();
-        app.inputQueue.clear();
+        app.animationManager.clearAll();
+        app.diceBoard.reset();
         app.scoreBoard.reset();
     }
 
@@ -22,7 +22,7 @@ public final class ServiceFacade {
     }
 
     public static void applyDelta(int a, int b, int c) {
-        GameApp.getInstance2().pointerManager.apply(a, b, c);
+        GameApp.getInstance2().pointerManager.add(a, b, c);
     }
 
     public static void attachSlot(StateMachine slot, BattleScreen target) {
@@ -67,7 +67,7 @@ public final class ServiceFacade {
     }
 
     public static void resetHandler() {
-        GameApp.getInstance2().pointerManager.reset();
+        GameApp.getInstance2().pointerManager.clear();
     }
 
     public static int getCounter() {
@@ -83,7 +83,7 @@ public final class ServiceFacade {
     }
 
     public static void tickHandler() {
-        GameApp.getInstance2().pointerManager.tick();
+        GameApp.getInstance2().pointerManager.reset();
     }
 
     /**

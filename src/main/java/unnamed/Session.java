@@ -8,12 +8,12 @@ public final class Session extends Subscriber {
     }
 
     @Override
-    public final void onChange(int p1, int p2) {
+    public final void onValue(int p1, int p2) {
     }
 
     public final void apply(StateReader reader) {
         raw.readFrom(reader);
-        // Appends the persistent-record lookup of the text just read onto that same text.
-        raw.append(GameScreen4.newPersistentRecord().lookup(raw));
+        // Appends the persistent record, which is empty, onto the text just read.
+        raw.append(GameScreen4.newPersistentRecord());
     }
 }

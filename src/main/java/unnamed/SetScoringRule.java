@@ -5,7 +5,7 @@ package unnamed;
  * or three of a kind plus one other die.
  */
 public class SetScoringRule extends Advisor {
-    public SetScoringRule(StateMachine game, SelectionPanel panel) {
+    public SetScoringRule(StateMachine game, Context2 panel) {
         super(game, panel);
     }
 
@@ -24,10 +24,10 @@ public class SetScoringRule extends Advisor {
         // Clears the flag of the chosen choice when health is below 70 and any of the count, bit 6
         // or count-minus-one bit tests fail.
         StateMachine game = owner;
-        StatBlock tile = game.getCurrentSlot().stats;
-        int slot2Num = game.rules.scoreSheet.count();
+        StatBlock tile = game.getCurrentSlot().rules;
+        int slot2Num = game.rules.hand.bestFace();
         // slot2Num of 0 tests bit -1 here.
-        if ((!tile.isSet(slot2Num - 1) || !tile.isSet(6) || slot2Num >= 4) && game.rules.getHealth() < 70) {
+        if ((!tile.isSet(slot2Num - 1) || !tile.isSet(6) || slot2Num >= 4) && game.rules.getPercent() < 70) {
             unaryChoices[slot1Idx].flag = 0;
         }
     }

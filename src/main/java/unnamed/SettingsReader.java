@@ -229,6 +229,21 @@ public final class SettingsReader
         return lookup(35);
     }
 
+    public static int readSetting22()
+    {
+        return lookup(22);
+    }
+
+    public static int readSetting51()
+    {
+        return lookup(51);
+    }
+
+    public static int readSetting52()
+    {
+        return lookup(52);
+    }
+
     /**
      * Fetches the chunk for each call and releases it after reading. The value is copied out
      * first, because the slot is released before returning.

@@ -3,11 +3,11 @@ package unnamed;
 public final class SettingsStore {
 
     public static void setSound(boolean on) {
-        GameApp.getInstance2().stateRecord.setSound(on);
+        GameApp.getInstance2().stateRecord.setEnabled(on);
     }
 
     public static boolean getSound() {
-        return GameApp.getInstance2().stateRecord.sound;
+        return GameApp.getInstance2().stateRecord.enabled;
     }
 
     public static void setMusic(boolean on) {

@@ -9,7 +9,7 @@ public final class ShortStateHolder extends PositionedObject
     }
 
     @Override
-    public final void layoutAt(final int n, final int n2) {
+    public final void onValue(final int n, final int n2) {
         // Does nothing while detached. Otherwise it interpolates into values2 at position n and
         // then refreshes.
         if (this.parent != null) {

@@ -6,7 +6,7 @@ package unnamed;
 public final class SkillCommand
   extends SkillBase
 {
-  public SkillCommand(Board board, Context2 context)
+  public SkillCommand(StateMachine board, Context2 context)
   {
     super(board, context);
   }
@@ -16,7 +16,7 @@ public final class SkillCommand
   public final int getCategory() { return 8; }
   
   @Override
-  public final int evaluate(Battle battle)
+  public final int evaluate(DiceHand battle)
   {
     return 16;
   }

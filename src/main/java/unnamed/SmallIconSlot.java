@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SmallIconSlot extends DiceScore {
-	public SmallIconSlot(StateMachine stateMachine, SelectionPanel selectionPanel) {
+	public SmallIconSlot(StateMachine stateMachine, Context2 selectionPanel) {
 		super(stateMachine, selectionPanel);
 	}
 

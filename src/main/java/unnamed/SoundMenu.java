@@ -28,13 +28,13 @@ public final class SoundMenu
 
     /**
      * Does nothing while disabled. Otherwise it attaches the sprite, applies force through
-     * setEnabled, then stops the view.
+     * setEnabled, then starts the view.
      */
     private void playSlot(final int index, final boolean force) {
         if (this.enabled) {
             this.view.attach(this.hud.getSprite(index));
             this.view.setEnabled(force);
-            this.view.stop();
+            this.view.start();
         }
     }
 
@@ -54,7 +54,7 @@ public final class SoundMenu
     }
 
     private void hideAll() {
-        this.view.start();
+        this.view.stop();
         this.view.attach(null);
     }
 
@@ -63,7 +63,7 @@ public final class SoundMenu
     }
 
     private void clear() {
-        this.view.start();
+        this.view.stop();
         this.view.attach(null);
     }
 
@@ -76,12 +76,12 @@ public final class SoundMenu
     }
 
     /**
-     * Disabling calls start on the view but leaves the attached sprite in place.
+     * Disabling calls stop on the view but leaves the attached sprite in place.
      */
     public final void setEnabled(final boolean enabled) {
         this.enabled = enabled;
         if (!this.enabled) {
-            this.view.start();
+            this.view.stop();
         }
     }
 

@@ -36,12 +36,14 @@ public final class SoundPlayer
     {
         if (save == null)
             return;
-        int resourceId = FlAndroidApp.instance.getResourceId("raw", ByteUtil.fromBytes(save.name.bytes));
+        int resourceId = FlAndroidApp.instance.getResourceId("raw", ByteUtil.toStringValue(save.session.raw));
         if (player.isPlaying())
             player.stop();
         player.release();
-        player = MediaPlayer.create(FlAndroidApp.instance, resourceId);
+        player = resourceId != 0 ? MediaPlayer.create(FlAndroidApp.instance, resourceId) : null;
         state = 1;
+        // A sound that cannot be opened leaves an empty player in state 0, which never plays.
+        if (player == null) { player = new MediaPlayer(); state = 0; }
     }
 
     public final void rewind()

@@ -12,7 +12,7 @@ public final class SoundSettings {
     public boolean soundMuted;
 
     public SoundSettings() {
-        this.enabled = true;
+        this.enabled = false;
         // These cells are written before applyDefaultBindings so its cells 147 to 151 are set
         // afterwards, whatever these calls do.
         GameScreen4.getInstance().storeCell(20, 5);
@@ -42,7 +42,7 @@ public final class SoundSettings {
      * Scale is volume divided by 128: for example 64 gives 0.5 and 255 gives about 1.99.
      */
     private static void setVolume(short volume) {
-        FlAndroidApp.instance.getGameView().setScale(((float)volume) / 128.0F);
+        FlAndroidApp.instance.getView().setScale(((float)volume) / 128.0F);
     }
 
     /**

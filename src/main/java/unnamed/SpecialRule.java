@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class SpecialRule extends DiceHoldStrategy {
-    public SpecialRule(StateMachine machine, SelectionPanel panel) {
+    public SpecialRule(StateMachine machine, Context2 panel) {
         super(machine, panel);
     }
 
     @Override
     public final void adjust(Slot[] slots, int slotIndex) {
         StateMachine machine = this.owner;
-        StatBlock stats = machine.getCurrentSlot().stats;
-        DiceHand hand = machine.rules.dice;
+        StatBlock stats = machine.getCurrentSlot().rules;
+        DiceHand hand = machine.rules.hand;
         int face = hand.bestFace();
         int count = hand.getFaceCount(face);
         // Index 100 on a free category 9 clears flag and weight of the other three of the first

@@ -8,7 +8,7 @@ public final class StackedState extends DisplayNode {
 
     private void removeSelf() {
         final GameScreen4 screen = GameScreen4.getInstance();
-        final byte flags = screen.flags;
+        final byte flags = screen.megaBoardFlags;
         Widget2 container;
         // flags 1 replaces the top view with this one, unwinding views above it. flags 2 detaches
         // next2.
@@ -36,7 +36,7 @@ public final class StackedState extends DisplayNode {
         screen.clearFocus();
         addToRoot();
         SelectionManager.getInstance().enable();
-        screen.flags = 0;
+        screen.megaBoardFlags = 0;
     }
 
     /**
@@ -48,8 +48,8 @@ public final class StackedState extends DisplayNode {
             node.next2 = screen.pendingView;
             screen.pendingView = node;
         }
-        screen.flags = flags;
-        screen.reinitScreen();
+        screen.megaBoardFlags = flags;
+        screen.refreshScreen();
         SelectionManager.getInstance().disable();
         node.dispatchTo(screen.pendingView, -111, data);
     }
@@ -65,7 +65,7 @@ public final class StackedState extends DisplayNode {
         if (next != null) {
             pushFront((byte)1, next, data);
         } else {
-            screen.reinitScreen();
+            screen.refreshScreen();
             SelectionManager.getInstance().disable();
             screen.pendingView = null;
             prev.setContainer((DisplayNode) null);
@@ -101,7 +101,7 @@ public final class StackedState extends DisplayNode {
                 GameScreen4 screen = GameScreen4.getInstance();
                 dispatchTo(screen.pendingView, -110, -1);
                 screen.pendingView = this;
-                screen.flags = 0;
+                screen.megaBoardFlags = 0;
                 pop(-3);
             }
             handled = true;

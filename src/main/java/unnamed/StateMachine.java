@@ -70,7 +70,7 @@ public final class StateMachine
         this.flags = null;
         if (this.subState != null)
         {
-            this.subState.release();
+            this.subState.dispose();
             this.subState = null;
         }
     }
@@ -150,7 +150,7 @@ public final class StateMachine
         // code is forwarded to the sub-state.
         if (code == 22)
         {
-            this.subState.release();
+            this.subState.dispose();
             this.subState = null;
             this.subState = null;
             this.rules.clear();
@@ -206,7 +206,7 @@ public final class StateMachine
     {
         // If the key for the rule type is already held, go to state 3 (sub-state messages);
         // otherwise go to state 4 (sync).
-        boolean exhausted = GameApp.getInstance2().keyState.hasKey(this.rules.getType());
+        boolean exhausted = GameApp.getInstance2().keyState.isEnabled(this.rules.getType());
         if (exhausted)
         {
             this.state = 3;
@@ -247,7 +247,7 @@ public final class StateMachine
             int remaining = slot.getRemaining();
             if (remaining > bestValue)
             {
-                this.writer.fillDefault();
+                this.writer.initDefaults();
                 this.writer.setValue(slot.round, 0);
                 bestIndex = i;
                 bestValue = remaining;
@@ -435,7 +435,7 @@ public final class StateMachine
         buf.writeByte((byte)this.state);
         buf.writeFlag(this.paused);
         buf.writeByte((byte)this.writer.length);
-        this.writer.writeValues(buf);
+        this.writer.writeInt(buf);
         if (this.state == 3)
         {
             this.subState.writeState(buf);
@@ -450,7 +450,7 @@ public final class StateMachine
         // The length byte is skipped. The writer must already exist with the matching size before
         // readState is called.
         buf.readByte(); // discard
-        this.writer.readValues(buf);
+        this.writer.readInt(buf);
         if (this.state == 3)
         {
             // State 3 needs a live sub-state, so one is recreated before its data is read.

@@ -18,6 +18,10 @@ public final class StateMachine2
         int state = this.state;
         if (state == 0) {
             grid.createWidget();
+            // The three sound chunks stay loaded, so ResourceSlots.getSprite finds them.
+            app.stateRecord.hud.loadClick();
+            app.stateRecord.hud.loadAmbience();
+            app.stateRecord.hud.loadBgm();
             state = 1;
         }
         if (state == 1) {
@@ -27,16 +31,16 @@ public final class StateMachine2
             }
         }
         else if (state == 3) {
-            final int audio = app.audioState.getState();
+            final int audio = app.audioState.flush();
             // Waits until the audio state reaches 2 or 3 before enabling input.
             if (audio == 3 || audio == 2) {
                 state = 6;
             }
         }
         if (state == 6) {
-            app.inputController.activate();
+            app.inputController.sendPartialSync();
             // Posting -105 makes listeners refresh once input is live. State 7 is final.
-            app.commandQueue.post(-105);
+            app.commandQueue.handleCommand(-105);
             state = 7;
         }
         this.state = state;

@@ -12,22 +12,22 @@ public final class StatsScreen extends UiPanel {
         }
         // Multiplies the fixed-point ratio by 100 and shifts out 16 fraction bits, giving a whole
         // percent.
-        text.appendGk(new CString(FixedMath.shiftRight(16, FixedMath.divideByPower(16, FixedMath.scaleFixed(100, value)))));
-        text.concatGk(percent);
+        text.append(new CString(FixedMath.shiftRight(16, FixedMath.divideByPower(16, FixedMath.scaleFixed(100, value)))));
+        text.append(percent);
     }
 
     private void appendValue(int value, CString text, boolean withTotal) {
         CString dash = new CString(ByteUtil.fromString("-"));
-        CString label = CString.cast(ResourceIds.get(11));
+        CString label = CString.cast(slot.getSlot(11));
         // A negative value leaves only the dash; otherwise the number follows it, with label 11
         // added when withTotal is true.
         if (value > -1) {
-            dash.appendGk(new CString(value));
+            dash.append(new CString(value));
             if (withTotal) {
-                dash.concatGk(label);
+                dash.append(label);
             }
         }
-        text.concatGk(dash);
+        text.append(dash);
     }
 
     private void drawStats() {
@@ -41,35 +41,35 @@ public final class StatsScreen extends UiPanel {
         int turns = p.turns;
         int streak = p.streak;
         CString text1 = new CString();
-        TextBlock label1 = TextBlock.from(ResourceIds.get(3));
+        TextBlock label1 = TextBlock.from(slot.getSlot(3));
         this.appendValue(s1, text1, true);
         label1.setTextFrom(text1);
         CString text2 = new CString();
-        TextBlock label2 = TextBlock.from(ResourceIds.get(4));
+        TextBlock label2 = TextBlock.from(slot.getSlot(4));
         this.appendValue(s2, text2, true);
         label2.setTextFrom(text2);
         CString text3 = new CString();
-        TextBlock label3 = TextBlock.from(ResourceIds.get(5));
+        TextBlock label3 = TextBlock.from(slot.getSlot(5));
         this.appendValue(s3, text3, true);
         label3.setTextFrom(text3);
         CString text4 = new CString();
-        TextBlock label4 = TextBlock.from(ResourceIds.get(6));
+        TextBlock label4 = TextBlock.from(slot.getSlot(6));
         this.appendValue(s4, text4, true);
         label4.setTextFrom(text4);
         CString text5 = new CString();
-        TextBlock label5 = TextBlock.from(ResourceIds.get(7));
+        TextBlock label5 = TextBlock.from(slot.getSlot(7));
         text5.setInt(total);
         label5.setTextFrom(text5);
         CString text6 = new CString();
-        TextBlock label6 = TextBlock.from(ResourceIds.get(8));
+        TextBlock label6 = TextBlock.from(slot.getSlot(8));
         text6.setInt(plays);
         label6.setTextFrom(text6);
         CString text7 = new CString();
-        TextBlock label7 = TextBlock.from(ResourceIds.get(9));
+        TextBlock label7 = TextBlock.from(slot.getSlot(9));
         this.appendTime(total, plays, turns, text7);
         label7.setTextFrom(text7);
         CString text8 = new CString();
-        TextBlock label8 = TextBlock.from(ResourceIds.get(10));
+        TextBlock label8 = TextBlock.from(slot.getSlot(10));
         this.appendValue(streak, text8, false);
         label8.setTextFrom(text8);
         BoardLayout.layout(this.display, null, 1);
@@ -79,6 +79,6 @@ public final class StatsScreen extends UiPanel {
     public final void update() {
         super.update();
         this.drawStats();
-        this.cache.get(768);
+        this.cache.setCursor(768);
     }
 }

@@ -5,7 +5,7 @@ public final class StatusPageScreen extends SavedSlotScreen {
 		byte maxCount = 5;
 		byte startVal = 7;
 		CString separator = new CString(ByteUtil.fromString("/"));
-		CString label = CString.cast(resources.childAt(startVal));
+		CString label = CString.cast(slot.getSlot(startVal));
 		Board board = GameApp.getInstance2().diceBoard;
 		int count = 0;
 		int i;
@@ -15,17 +15,17 @@ public final class StatusPageScreen extends SavedSlotScreen {
 				++count;
 			}
 		}
-		text.concatGk(new CString(count));
-		text.concatGk(separator);
-		text.concatGk(new CString(maxCount));
-		text.concatGk(label);
+		text.append(new CString(count));
+		text.append(separator);
+		text.append(new CString(maxCount));
+		text.append(label);
 	}
 
 	private void appendSecondCount(CString text) {
 		int startVal = 8;
 		int maxCount = 10;
 		CString separator = new CString(ByteUtil.fromString("/"));
-		CString label = CString.cast(resources.childAt(startVal));
+		CString label = CString.cast(slot.getSlot(startVal));
 		Board board = GameApp.getInstance2().diceBoard;
 		int count = 0;
 		// Counts inactive slots out of 10.
@@ -35,10 +35,10 @@ public final class StatusPageScreen extends SavedSlotScreen {
 				count += 1;
 			}
 		}
-		text.concatGk(new CString(count));
-		text.concatGk(separator);
-		text.concatGk(new CString(maxCount));
-		text.concatGk(label);
+		text.append(new CString(count));
+		text.append(separator);
+		text.append(new CString(maxCount));
+		text.append(label);
 	}
 
 	private void appendThirdCount(CString text) {
@@ -46,50 +46,50 @@ public final class StatusPageScreen extends SavedSlotScreen {
 		int maxCount = 14;
 		int count = 0;
 		CString separator = new CString(ByteUtil.fromString("/"));
-		CString label = CString.cast(resources.childAt(startVal));
+		CString label = CString.cast(slot.getSlot(startVal));
 		// Counts the indexes GameUtil reports as disabled, out of 14.
 		for(int i = 0; i < maxCount; ++i) {
 			if (!GameUtil.isEnabled(i)) {
 				count += 1;
 			}
 		}
-		text.concatGk(new CString(count));
-		text.concatGk(separator);
-		text.concatGk(new CString(maxCount));
-		text.concatGk(label);
+		text.append(new CString(count));
+		text.append(separator);
+		text.append(new CString(maxCount));
+		text.append(label);
 	}
 
 	private void appendLabel(CString text) {
 		int startVal = 10;
-		text.concatGk(CString.cast(resources.childAt(startVal)));
+		text.append(CString.cast(slot.getSlot(startVal)));
 	}
 
 	private void buildTexts() {
 		// Each line gets a new CString, because setTextFrom gets the builder itself.
 		CString text = new CString();
-		TextBlock block = TextBlock.from(resources.childAt(3));
+		TextBlock block = TextBlock.from(slot.getSlot(3));
 		appendFirstCount(text);
 		block.setTextFrom(text);
 		text = new CString();
-		block = TextBlock.from(resources.childAt(4));
+		block = TextBlock.from(slot.getSlot(4));
 		appendSecondCount(text);
 		block.setTextFrom(text);
 		text = new CString();
-		block = TextBlock.from(resources.childAt(5));
+		block = TextBlock.from(slot.getSlot(5));
 		appendThirdCount(text);
 		block.setTextFrom(text);
 		text = new CString();
-		block = TextBlock.from(resources.childAt(6));
+		block = TextBlock.from(slot.getSlot(6));
 		appendLabel(text);
 		block.setTextFrom(text);
 	}
 	@Override
 	public final void update() {
 		super.update();
-		headerBlock = TextBlock.from(resources.childAt(2));
+		cursorSlot = TextBlock.from(slot.getSlot(2));
 		buildTexts();
-		LayoutManager.spaceItems(model, 0);
-		model.setPosition(position);
-		playSound.playSound(768);
+		LayoutManager.spaceItems(slotData, 0);
+		slotData.selectIndex(savedSlot);
+		cache.setCursor(768);
 	}
 }

@@ -58,81 +58,81 @@ public final class StatusTextBuilder {
 		return CString.cast(reader.getSlot(rankIndex(ruleIndex) + 280));
 	}
 
-	public static CString rowText (StateReader reader, int ruleIndex, int remaining) {
+	public static CString buildStatus (StateReader reader, int ruleIndex, int remaining) {
 		CString result = new CString();
 		result.append(new CString(CString.cast(reader.getSlot(ruleIndex + 245))));
 		// Remaining values of 1 or less get a singular suffix; larger ones spell out the number
 		// between two words.
 		if (remaining <= 1) {
-			result.concat(ByteUtil.fromString(" "));
+			result.append(ByteUtil.fromString(" "));
 			result.append(new CString(CString.cast(reader.getSlot(271))));
 		}
 		else {
-			result.concat(ByteUtil.fromString(" "));
+			result.append(ByteUtil.fromString(" "));
 			result.append(new CString(CString.cast(reader.getSlot(272))));
-			result.concat(ByteUtil.fromString(" "));
+			result.append(ByteUtil.fromString(" "));
 			result.append(new CString(remaining));
-			result.concat(ByteUtil.fromString(" "));
+			result.append(ByteUtil.fromString(" "));
 			result.append(new CString(CString.cast(reader.getSlot(273))));
-			result.concat(ByteUtil.fromString(" "));
+			result.append(ByteUtil.fromString(" "));
 		}
 		return result;
 	}
 
-	public static CString statusText (StateReader reader, int ruleIndex, int filled, boolean flag) {
-		return statusText(reader, ruleIndex, filled, flag, false);
+	public static CString buildStatus (StateReader reader, int ruleIndex, int filled, boolean flag) {
+		return buildStatus(reader, ruleIndex, filled, flag, false);
 	}
 
-	public static CString statusText (StateReader reader, int ruleIndex, int filled, boolean flag, int bonus) {
-		CString result = statusText(reader, ruleIndex, filled, flag);
+	public static CString buildStatus (StateReader reader, int ruleIndex, int filled, boolean flag, int bonus) {
+		CString result = buildStatus(reader, ruleIndex, filled, flag);
 		// The bonus progress is shown only for rules 0..5 when flag is set and bonus - filled
 		// stays below 63.
 		if (ruleIndex <= 5 && flag && bonus - filled < 63) {
-			result.concat(ByteUtil.fromString(" - "));
+			result.append(ByteUtil.fromString(" - "));
 			result.append(new CString(CString.cast(reader.getSlot(265))));
-			result.concat(ByteUtil.fromString(" : "));
+			result.append(ByteUtil.fromString(" : "));
 			result.append(new CString(bonus));
-			result.concat(ByteUtil.fromString("/"));
+			result.append(ByteUtil.fromString("/"));
 			result.append(new CString(63));
 		}
 		return result;
 	}
 
-	public static CString statusText (StateReader reader, int ruleIndex, int filled, boolean flag, boolean flag2) {
+	public static CString buildStatus (StateReader reader, int ruleIndex, int filled, boolean flag, boolean flag2) {
 		CString result = new CString();
 		// Without the flag, the text from slot 266 is prefixed.
 		if (!flag) {
 			result.append(new CString(CString.cast(reader.getSlot(266))));
-			result.concat(ByteUtil.fromString(" "));
+			result.append(ByteUtil.fromString(" "));
 		}
 		result.append(new CString(CString.cast(reader.getSlot(ruleIndex + 245))));
 		// With flag2, rules 0..5 use slot 274, rule 11 gets only a space, and the rest use slot
 		// 275.
 		if (flag2) {
 			if (ruleIndex <= 5) {
-				result.concat(ByteUtil.fromString(" "));
+				result.append(ByteUtil.fromString(" "));
 				result.append(new CString(CString.cast(reader.getSlot(274))));
-				result.concat(ByteUtil.fromString(" "));
+				result.append(ByteUtil.fromString(" "));
 			}
 			else if (ruleIndex != 11) {
-				result.concat(ByteUtil.fromString(" "));
+				result.append(ByteUtil.fromString(" "));
 				result.append(new CString(CString.cast(reader.getSlot(275))));
-				result.concat(ByteUtil.fromString(" "));
+				result.append(ByteUtil.fromString(" "));
 			}
 			else {
-				result.concat(ByteUtil.fromString(" "));
+				result.append(ByteUtil.fromString(" "));
 			}
 		}
 		result.append(new CString(filled));
 		// Rule 11 gets a trailing word from slot 276 instead of a middle one.
 		if (ruleIndex == 11 && flag2) {
-			result.concat(ByteUtil.fromString(" "));
+			result.append(ByteUtil.fromString(" "));
 			result.append(new CString(CString.cast(reader.getSlot(276))));
 		}
 		return result;
 	}
 
-	public static CString dieDetailText (StateReader reader, StateMachine context, int category, CString subCategory, int dieValue, int row) {
+	public static CString buildStatus (StateReader reader, StateMachine context, int category, CString subCategory, int dieValue, int row) {
 		CString result;
 		// Row 12 uses the plain text from slot 279 with no player name.
 		if (row == 12) {
@@ -140,17 +140,17 @@ public final class StatusTextBuilder {
 		}
 		else {
 			result = new CString(CString.cast(reader.getSlot(275)));
-			result.concat(ByteUtil.fromString(" "));
+			result.append(ByteUtil.fromString(" "));
 			if (category > 0) {
 				result.append(playerLabel(reader, context, subCategory, dieValue));
 			}
-			result.concat(ByteUtil.fromString(" - "));
+			result.append(ByteUtil.fromString(" - "));
 		}
 		result.append(new CString(category));
 		return result;
 	}
 
-	public static CString scoreText (StateReader reader, StateMachine context, int category, boolean isMax, int count) {
+	public static CString buildStatus (StateReader reader, StateMachine context, int category, boolean isMax, int count) {
 		CString result;
 		// Category -1 means no result and skips the player label.
 		if (category == -1) {
@@ -158,15 +158,15 @@ public final class StatusTextBuilder {
 		}
 		else if (isMax) {
 			result = new CString(CString.cast(reader.getSlot(267)));
-			result.append(playerLabel(reader, context, GameApp.getInstance2().profile.playerName, category));
-			result.concat(ByteUtil.fromString(" "));
+			result.append(playerLabel(reader, context, GameApp.getInstance2().diceBoard.board, category));
+			result.append(ByteUtil.fromString(" "));
 			result.append(new CString(CString.cast(reader.getSlot(263))));
 		}
 		else {
 			result = new CString(new CString(CString.cast(reader.getSlot(264))));
-			result.concat(ByteUtil.fromString(" "));
-			result.append(playerLabel(reader, context, GameApp.getInstance2().profile.playerName, category));
-			result.concat(ByteUtil.fromString(" : "));
+			result.append(ByteUtil.fromString(" "));
+			result.append(playerLabel(reader, context, GameApp.getInstance2().diceBoard.board, category));
+			result.append(ByteUtil.fromString(" : "));
 			result.append(new CString(count));
 		}
 		return result;
@@ -176,9 +176,9 @@ public final class StatusTextBuilder {
 		CString rowName;
 		// Only controller type 11 uses a typed name; every other type uses a name chosen by its
 		// type.
-		if (context.getPlayer(row).controller.getType() == 11) {
+		if (context.getSlot(row).hand.getX() == 11) {
 			// Numbered names, or the default name, fall back to a text plus a 1-based row number.
-			if (!context.useNumberedNames() && !subCategory.equalsText(TextHelper.defaultName())) {
+			if (!context.allSlotsReady() && !subCategory.equalsCString(TextHelper.createBlankText())) {
 				rowName = new CString(subCategory);
 			}
 			else {
@@ -186,7 +186,7 @@ public final class StatusTextBuilder {
 			}
 		}
 		else {
-			rowName = new CString(PlayerNames.forType(context.getPlayer(row).controller.getType()));
+			rowName = new CString(TileQuery.getTile(context.getSlot(row).hand.getX()));
 		}
 		return rowName;
 	}

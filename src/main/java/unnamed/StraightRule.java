@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class StraightRule extends Advisor {
-    public StraightRule(StateMachine game, SelectionPanel panel) {
+    public StraightRule(StateMachine game, Context2 panel) {
         super(game, panel);
     }
 

@@ -20,7 +20,7 @@ public class Subscriber {
     public final void register() {
         // Adding directly to the frame data can add this subscriber twice if the collection allows
         // duplicates; addListener calls this on every add.
-        GameScreen4.getFrameData().add(this);
+        GameScreen4.getFrameData().addChild(this);
     }
 
     /**
@@ -28,7 +28,7 @@ public class Subscriber {
      */
     public final void unregister() {
         // Removes this subscriber from the frame data.
-        GameScreen4.getFrameData().remove(this);
+        GameScreen4.getFrameData().removeChild(this);
     }
 
     /**

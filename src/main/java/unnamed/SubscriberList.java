@@ -4,9 +4,9 @@ import java.util.Vector;
 
 public final class SubscriberList
 {
-	public static int sizeOf(Subscriber subscriber, Vector list)
+	public static int indexOf(Subscriber subscriber, Vector list)
 	{
-		// Despite its name, this returns the subscriber's index, or -1 if it is absent.
+		// Returns the subscriber's index, or -1 if it is absent.
 		return(list.indexOf(subscriber));
 	}
 	
@@ -14,7 +14,7 @@ public final class SubscriberList
 		return(list.size());
 	}
 	
-	public static Subscriber getSubscriber(int i, Vector list)
+	public static Subscriber get(int i, Vector list)
 	{
 		return((Subscriber)(list.elementAt(i)));
 	}

@@ -11,14 +11,14 @@ public final class SyncFlags{
     if (BitUtil.hasBit(syncFlags, 2)){
       GameApp app = GameApp.getInstance2();
       ModelCache cache = app.eventManager;
-      cache.release(1075871748);
-      cache.release(1835064);
-      cache.release(1075806210);
-      GameScreen4 gs = app.stateRecord;
-      gs.pause();
-      gs.clear();
-      gs.timer.stop();
-      cache.release(196614);
+      cache.clearSlot(1075871748);
+      cache.clearSlot(1835064);
+      cache.clearSlot(1075806210);
+      SoundMenu gs = app.stateRecord;
+      gs.hide();
+      gs.stopAll();
+      gs.view.stop();
+      cache.clearSlot(196614);
       syncFlags = BitUtil.clearBits(syncFlags, 2);
     }
   }
@@ -29,8 +29,8 @@ public final class SyncFlags{
   public final void sendPartialSync(){
     if (BitUtil.lacksBit(syncFlags, 1)){
       ModelCache cache = GameApp.getInstance2().eventManager;
-      cache.acquire(1802295);
-      cache.acquire(1078951990);
+      cache.refreshSlot(1802295);
+      cache.refreshSlot(1078951990);
       syncFlags = BitUtil.setBits(syncFlags, 1);
     }
   }
@@ -41,10 +41,10 @@ public final class SyncFlags{
   public final void sendFinalSync(){
     if (BitUtil.lacksBit(syncFlags, 2)){
       ModelCache cache = GameApp.getInstance2().eventManager;
-      cache.acquire(1075871748);
-      cache.acquire(1835064);
-      cache.acquire(1075806210);
-      cache.acquire(196614);
+      cache.refreshSlot(1075871748);
+      cache.refreshSlot(1835064);
+      cache.refreshSlot(1075806210);
+      cache.refreshSlot(196614);
       syncFlags = BitUtil.setBits(syncFlags, 2);
     }
   }

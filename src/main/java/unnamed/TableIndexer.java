@@ -28,7 +28,7 @@ public final class TableIndexer extends FrameObject{
         evtData.readCoords(coords, 1);
         updateIndex(coords[0]);
       } else {
-        evtData.writeCoords(new int[]{index}, 1);
+        evtData.setValues(new int[]{index}, 1);
       }
     } else {
       super.onEvent(evtId, init, evtData);
@@ -39,7 +39,7 @@ public final class TableIndexer extends FrameObject{
    * Index is read after the table so that updateIndex wraps it against the new table.
    */
   @Override
-  public final void readFrom(Archive buf){
+  public final void readFrom(StateReader buf){
     sprite = null;
     super.readFrom(buf);
     Object obj = buf.readObject((byte) 37, true, false);
@@ -54,7 +54,7 @@ public final class TableIndexer extends FrameObject{
   }
 
   @Override
-  public final void draw(Painter g){
+  public final void draw(RegionTracker g){
     if(table != null){
       table.draw(index, g, x, y, width, height, alpha, flipHorizontal, flipVertical);
     }

@@ -4,7 +4,7 @@ public final class TableLookup{
   /**
    * Returns the stored value only when color matches the indicator for this adventure, else -1.
    */
-  public static int readPairEntry(Archive arch, int adventure, int color){
+  public static int readPairEntry(StateReader arch, int adventure, int color){
     int indicator = arch.getInt(adventure - 1 + 297);
     int value = arch.getInt(adventure - 1 + 302);
     return color == indicator ? value : -1;
@@ -14,7 +14,7 @@ public final class TableLookup{
    * Action 4 reads a per-adventure entry, 5..7 a per-adventure triple, and anything else a
    * four-entry row per color.
    */
-  public static int readEntry(Archive arch, int adventure, int color, int action){
+  public static int readEntry(StateReader arch, int adventure, int color, int action){
     int offset;
     switch (action) {
       case 4:
@@ -37,7 +37,7 @@ public final class TableLookup{
   /**
    * Routes each action range to a helper that adds stored lengths to a base slot index.
    */
-  public static CString readCode(Archive arch, int adventure, int color, int action, int cost){
+  public static CString readCode(StateReader arch, int adventure, int color, int action, int cost){
     CString s;
     switch (action) {
       case 5:
@@ -64,7 +64,7 @@ public final class TableLookup{
   /**
    * Action 4 always returns 9 without reading the archive.
    */
-  public static int readIndex(Archive arch, int adventure, int action, int cost) {
+  public static int readIndex(StateReader arch, int adventure, int action, int cost) {
     int index = 0;
     if (action == 4){
       index = 9;
@@ -100,19 +100,19 @@ public final class TableLookup{
    * Sums the lengths of all adventures up to this one from base 70, so adventure 1 already skips
    * its own block.
    */
-  private static CString readRowCode(Archive arch, int adventure, int cost){
+  private static CString readRowCode(StateReader arch, int adventure, int cost){
     int index = 70;
     for (int i = 0; i < adventure; i++){
       index += arch.getInt(i + 231);
     }
 
-    return CString.fromChar(arch.getSlot(index + cost));
+    return CString.cast(arch.getSlot(index + cost));
   }
 
   /**
    * Any action outside 8..11 reads slot 0.
    */
-  private static CString readAltCode(Archive arch, int action, int cost){
+  private static CString readAltCode(StateReader arch, int action, int cost){
     int index = 0;
     if(action == 8){
       index = cost + 158;
@@ -124,10 +124,10 @@ public final class TableLookup{
       index = cost + 183;
     }
 
-    return CString.fromChar(arch.getSlot(index));
+    return CString.cast(arch.getSlot(index));
   }
 
-  private static CString readSlotCode(Archive arch, int color, int action, int cost){
+  private static CString readSlotCode(StateReader arch, int color, int action, int cost){
     int index;
     switch (color) {
       case 9:
@@ -167,10 +167,10 @@ public final class TableLookup{
       index += arch.getInt(191 + color * 4 + i);
     }
 
-    return CString.fromChar(arch.getSlot(index + cost));
+    return CString.cast(arch.getSlot(index + cost));
   }
 
-  private static CString readDiagCode(Archive arch, int adventure, int action, int cost){
+  private static CString readDiagCode(StateReader arch, int adventure, int action, int cost){
     int index;
     switch (adventure) {
       case 4:
@@ -193,6 +193,6 @@ public final class TableLookup{
       index += arch.getInt(237 + (adventure - 1) * 3 + i);
     }
 
-    return CString.fromChar(arch.getSlot(index + cost));
+    return CString.cast(arch.getSlot(index + cost));
   }
 }

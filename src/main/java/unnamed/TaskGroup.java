@@ -34,7 +34,7 @@ public final class TaskGroup extends Subscriber {
                     scaledY = 0;
                 }
 
-                child.tick(scaledX, scaledY);
+                child.onValue(scaledX, scaledY);
             }
         }
     }
@@ -63,7 +63,7 @@ public final class TaskGroup extends Subscriber {
     }
 
     @Override
-    public final void tick(int x, int y) {
+    public final void onValue(int x, int y) {
         if (!isActive()) {
             int axis = interval;
 
@@ -118,7 +118,7 @@ public final class TaskGroup extends Subscriber {
 
     public final void addChild(Subscriber owner) {
         if (!contains(owner)) {
-            SubscriberList.add(owner, children);
+            SubscriberList.addSubscriber(owner, children);
         }
     }
 

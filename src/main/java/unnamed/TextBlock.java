@@ -325,12 +325,12 @@ public final class TextBlock extends Widget2 {
     }
 
     @Override
-    public final void refresh() {
+    public final void onActiveChanged() {
         if (active && multiline) {
             invalidate();
         }
 
-        super.refresh();
+        super.onActiveChanged();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TextHelper {
-	public static Group identity(Group group) {
+	public static DisplayNode identity(DisplayNode group) {
 		return group;
 	}
 
@@ -104,12 +104,12 @@ public final class TextHelper {
 		widget.setPosition((short) offsetX, (short) offsetY);
 	}
 
-	public static Group firstChildOf(Group node) {
-		return (Group) node.childAt(0);
+	public static DisplayNode firstChildOf(DisplayNode node) {
+		return (DisplayNode) node.childAt(0);
 	}
 
 	public static CString createEmptyText() {
-		return ByteUtil.wrapString("");
+		return ByteUtil.toCString("");
 	}
 
 	public static void toUpperCase(CString text) {
@@ -131,16 +131,16 @@ public final class TextHelper {
 	}
 
 	public static void resetLabel(TaskGroup label) {
-		label.reset();
+		label.register();
 		label.time = 0;
 		label.deactivate();
-		label.update(0, 0);
+		label.onValue(0, 0);
 		label.tickChildren();
 	}
 
 	public static void hideLabel(TaskGroup label) {
 		label.restart();
-		label.finish();
+		label.unregister();
 	}
 
 	private static void trimTrailingSpaces(CString text) {
@@ -156,9 +156,9 @@ public final class TextHelper {
 			trimTrailingSpaces(text);
 			if (text.isEmpty()) {
 				// If only spaces were too wide, the text becomes a single space.
-				text.concatGk(ByteUtil.fromString(" "));
+				text.append(ByteUtil.fromString(" "));
 			} else {
-				text.concatGk(ByteUtil.fromString("..."));
+				text.append(ByteUtil.fromString("..."));
 
 				for (int width = font.measure(text); width >= maxWidth; width = font.measure(text)) {
 					// Removes the character just before the three dots until the text is narrower

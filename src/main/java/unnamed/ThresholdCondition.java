@@ -4,8 +4,8 @@ public final class ThresholdCondition extends Condition {
 
     @Override
     public final boolean isMet() {
-        ScoreBoard board = GameApp.getInstance2().scoreBoard;
+        GameStats board = GameApp.getInstance2().scoreBoard;
         // Met while score entry 2 is below 10.
-        return board.valueAt(2) < 10;
+        return board.getCategoryCount(2) < 10;
     }
 }

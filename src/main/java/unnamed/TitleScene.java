@@ -1,22 +1,22 @@
 package unnamed;
 
 public final class TitleScene
-  extends MenuBase
+  extends CounterLimit
 {
-  public Button2 menuBar;
+  public TaskGroup menuBar;
   
   @Override
   public final void dispose()
   {
     if (menuBar != null)
-      SceneManager.remove(menuBar);
+      TextHelper.hideLabel(menuBar);
     super.dispose();
   }
   
   @Override
   public final boolean onTouch(short[] contentBuffer) {
     // Any touch sends command -106 and is always consumed.
-    handleCommand(-106);
+    canEnter(-106);
     return true;
   }
   
@@ -24,10 +24,10 @@ public final class TitleScene
   public final void update() {
     super.update();
     // The menu bar is rebuilt and added on every update, with the old one never removed here.
-    menuBar = Button2.from(resourceIds.getId(1));
-    SceneManager.add(menuBar);
-    soundMenu.show(6);
-    rebuild();
+    menuBar = TaskGroup.from(slot.getSlot(1));
+    TextHelper.resetLabel(menuBar);
+    GameApp.getInstance2().stateRecord.show(6);
+    clearFocus();
   }
   
   @Override
@@ -36,7 +36,7 @@ public final class TitleScene
     boolean s;
     // Check 5 sends the same command as a touch and always succeeds.
     if (iid == 5) {
-      handleCommand(-106);
+      canEnter(-106);
       s = true;
     }
     else {

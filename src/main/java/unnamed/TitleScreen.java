@@ -10,9 +10,9 @@ public final class TitleScreen extends SavedSlotScreen {
     @Override
     public final void update() {
         super.update();
-        ItemSpacing.spaceItems(this.slotData, 0);
-        this.slotData.setSavedSlot(this.savedSlot);
-        this.vibration.vibrate(256);
+        LayoutManager.spaceItems(this.slotData, 0);
+        this.slotData.selectIndex(this.savedSlot);
+        this.cache.setCursor(256);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class TurnController {
             return endTurn();
         }
         this.turnPhase = 4;
-        GameApp.getInstance2().keyState.setFlag(this.game.rules.getMode(), true);
+        GameApp.getInstance2().keyState.setFlag(this.game.rules.getType(), true);
         return 23;
     }
 
@@ -59,12 +59,12 @@ public final class TurnController {
      * the script is reset and play moves to phase 3.
      */
     private final int finishRoll() {
-        if (this.game.rules.getMode() == 1 && this.state.getLength() == 0) {
+        if (this.game.rules.getType() == 1 && this.state.getLength() == 0) {
             GameApp.getInstance2().keyState.setFlag(0, true);
             resetTurn();
             this.state = null;
             this.state = null;
-            this.state = HandlerFactory.create(this.game.rules.getMode());
+            this.state = HandlerFactory.create(this.game.rules.getType());
             notifyState();
             this.turnPhase = 2;
         } else {
@@ -98,8 +98,8 @@ public final class TurnController {
      * Mode 1 falls back to script 0 until key flag 0 has been set.
      */
     private final ScriptInterpreter createInitialState() {
-        int mode = this.game.rules.getMode();
-        return HandlerFactory.create(!GameApp.getInstance2().keyState.isFlagSet(0) && mode == 1 ? 0 : mode);
+        int mode = this.game.rules.getType();
+        return HandlerFactory.create(!GameApp.getInstance2().keyState.getFlag(0) && mode == 1 ? 0 : mode);
     }
 
     private final void resetTurn() {
@@ -132,23 +132,23 @@ public final class TurnController {
     public final void toggleHoldDie(int index) {
         if (this.game.rules.isEnabled(3)) {
             Combatant combatant = (Combatant)this.dieView;
-            int ropedDie = combatant.rules.computeScore(index, this.diceSet);
+            int ropedDie = combatant.rules.evaluate(index, this.diceSet);
             if (DiceRules.isDieIndexValid(index)) {
-                this.game.getSpecialSlot(0).applyValue(ropedDie);
+                this.game.getSpecialSlot(0).heal(ropedDie);
             } else {
-                this.game.getSpecialSlot(((Combatant)this.dieView).target).setValue(ropedDie);
+                this.game.getSpecialSlot(((Combatant)this.dieView).target).damage(ropedDie);
             }
         }
 
         int diceMask = index;
-        this.dieView.rules.apply(diceMask, this.diceSet);
+        this.dieView.rules.assign(diceMask, this.diceSet);
 
-        this.game.getSlot(0).rules.apply(diceMask, this.diceSet);
+        this.game.getSlot(0).rules.assign(diceMask, this.diceSet);
     }
 
-    public final int getRollsLeft() {
+    public final int getValue() {
         ScriptInterpreter rng = this.state;
-        return rng.rollsLeft;
+        return rng.arg;
     }
 
     /**
@@ -172,9 +172,9 @@ public final class TurnController {
         }
     }
 
-    public final int getRollCount() {
+    public final int getAction() {
         ScriptInterpreter scriptInterpreter = this.state;
-        return scriptInterpreter.rollCount;
+        return scriptInterpreter.opcode;
     }
 
     /**
@@ -190,11 +190,11 @@ public final class TurnController {
     }
 
     /**
-     * The mask comes from rollsLeft; when locked, only dice whose bit is set are released, and
+     * The mask comes from the script; when locked, only dice whose bit is set are released, and
      * when unlocked all five are held.
      */
     public final void setDiceLocked(boolean locked) {
-        int diceMask = getRollsLeft();
+        int diceMask = getValue();
         if (locked) {
             if ((diceMask & 1) == 1) {
                 this.diceSet.setHeld(0, false);
@@ -226,9 +226,9 @@ public final class TurnController {
         this.state = null;
     }
 
-    public final int getTargetScore() {
+    public final int getDetail() {
         ScriptInterpreter scriptInterpreter = this.state;
-        return scriptInterpreter.targetScore;
+        return scriptInterpreter.param;
     }
 
     public final void setSelectedIndex(int index) {
@@ -237,8 +237,8 @@ public final class TurnController {
     }
 
     public final void setScoreLine(int segmentIndex, int value) {
-        // Stores the complement out of 100, so a value of 30 is written as 70.
-        this.game.getSpecialSlot(segmentIndex).setValue(100 - value);
+        // Deals the complement out of 100, so from full health a value of 30 leaves 30.
+        this.game.getSpecialSlot(segmentIndex).damage(100 - value);
     }
 
     /**
@@ -279,8 +279,8 @@ public final class TurnController {
         this.game = game;
         this.turnPhase = 0;
         this.diceSet = new DiceHand();
-        this.dieView = SlotFactory.createSlot(this.game.rules.getMode(), this.game, 0);
-        DotMarker marker = new DotMarker(11, 1, 0);
+        this.dieView = SlotFactory.createSlot(this.game.rules.getType(), this.game, 0);
+        IntTriple2 marker = new IntTriple2(11, 1, 0);
         this.dieView.hand = marker;
         this.state = createInitialState();
     }

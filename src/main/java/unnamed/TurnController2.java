@@ -17,7 +17,7 @@ public class TurnController2
         this.phase = 0;
         this.context = context;
         this.round = n;
-        this.rules = TaskFactory.createTask(this.context.rules.getConfig());
+        this.rules = TaskFactory.createTask(this.context.rules.getType());
         this.rollsLeft = ProgressStage.getFormatVersion();
     }
 
@@ -122,12 +122,12 @@ public class TurnController2
 
     public final int endTurn() {
         final StateMachine context = this.context;
-        context.rules.refresh();
+        context.rules.markDone();
         // The bonus path runs only for a Yahtzee on a dice round while some slot is not ready. The
         // context is paused if the recalculation toggles setting 5.
         if (DiceRules.isYahtzee(context.rules.hand) && this.rollsUsed() == 0 && !this.context.allSlotsReady()) {
             final boolean a = GameUtil.isEnabled(5);
-            GameApp.getInstance2().scoreBoard.recalculate();
+            GameApp.getInstance2().scoreBoard.incrementStreak();
             if (a != GameUtil.isEnabled(5) && !context.paused) {
                 context.paused = true;
             }
@@ -149,11 +149,11 @@ public class TurnController2
     public final void applyRule(final int n) {
         final DiceHand diceHand = this.context.rules.hand;
         this.rules.assign(n, diceHand);
-        this.context.rules.dirty = false;
+        this.context.rules.finished = false;
     }
 
     public final void rerollDice(final int n) {
-        PanelHelper.isCurrentType(PanelHelper.createItem(this.hand.getX(), n));
+        PanelHelper.pushScene(PanelHelper.createItem(this.hand.getX(), n));
     }
 
     public final void restart() {

@@ -33,7 +33,7 @@ public class UiPanel extends BattleScene {
     @Override
     public final void reset() {
         super.reset();
-        this.display.rebuild();
+        this.display.addToRoot();
     }
 
     @Override
@@ -41,6 +41,6 @@ public class UiPanel extends BattleScene {
         super.prepare();
         // display is created only here. update and reset dereference it, so they must run after
         // prepare and before dispose.
-        this.display = ItemGroup.setCapacity(ResourceIds.get(-1));
+        this.display = ItemGroup.asGroup(slot.getSlot(-1));
     }
 }

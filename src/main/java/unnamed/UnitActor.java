@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class UnitActor
-  extends ActorBase
+  extends TimedItem
 {
   public short baseY = 0;
-  public Button hitAction;
-  public Button moveAction;
-  public Actor target;
-  public Button2 infoPanel;
-  public Button2 hpBar;
-  public Button2 hpPanel;
-  public Button2 shadow;
-  public Canvas2 frameA;
-  public Canvas2 frameB;
-  public Canvas2 frameC;
-  public Actor owner;
+  public TableIndexer hitAction;
+  public TableIndexer moveAction;
+  public Widget2 target;
+  public TaskGroup infoPanel;
+  public TaskGroup hpBar;
+  public TaskGroup hpPanel;
+  public TaskGroup shadow;
+  public AnimationFrame frameA;
+  public AnimationFrame frameB;
+  public AnimationFrame frameC;
+  public Widget2 owner;
   public boolean animating;
   public int counter;
   
@@ -33,7 +33,7 @@ public final class UnitActor
     short force = anchorX();
     if (phase == 1) {
       target.setPosition(force, 
-        (short)(owner.getAbsY() + GameConfig.readSetting28()));
+        (short)(owner.getAbsY() + SettingsReader.readSetting28()));
     }
     else if (phase == 2) {
       target.setPosition(force, baseY);
@@ -58,7 +58,7 @@ public final class UnitActor
   
   private short anchorX() {
     return 
-      (short)(owner.getAbsX() + GameConfig.readSetting31());
+      (short)(owner.getAbsX() + SettingsReader.readSetting31());
   }
   
   /**
@@ -66,8 +66,8 @@ public final class UnitActor
    * cycleLimit is 0 or below.
    */
   private short randomOffset() {
-    int dY = cycleLimit > 0 ? MathUtil.nextRandom() % cycleLimit : 0;
-    return (short)(owner.getAbsY() - GameConfig.readSetting29() + GameConfig.readSetting30() - dY);
+    int dY = cycleLimit > 0 ? RandomUtil.nextRandom() % cycleLimit : 0;
+    return (short)(owner.getAbsY() - SettingsReader.readSetting29() + SettingsReader.readSetting30() - dY);
   }
   
   /**
@@ -81,21 +81,21 @@ public final class UnitActor
     short y = owner.getAbsY();
     int rest = baseY;
     int[] v1 = { force, rest };
-    int[] v0 = { force, y + GameConfig.readSetting28() };
+    int[] v0 = { force, y + SettingsReader.readSetting28() };
     
     if (phase == 1) {
-      PixelBuffer.updateSample(0, (short)0, v1, b);
-      PixelBuffer.updateSample(1, (short)0, v1, b);
-      PixelBuffer.updateSample(2, (short)50, v0, b);
+      LookupTable.updateSample(0, (short)0, v1, b);
+      LookupTable.updateSample(1, (short)0, v1, b);
+      LookupTable.updateSample(2, (short)50, v0, b);
     } else {
-      PixelBuffer.updateSample(0, (short)0, v0, b);
-      PixelBuffer.updateSample(1, (short)0, v0, b);
-      PixelBuffer.updateSample(2, (short)50, v1, b);
+      LookupTable.updateSample(0, (short)0, v0, b);
+      LookupTable.updateSample(1, (short)0, v0, b);
+      LookupTable.updateSample(2, (short)50, v1, b);
     }
     
     shadow.time = 0;
     shadow.deactivate();
-    shadow.update(0, 0);
+    shadow.onValue(0, 0);
   }
   
   /**
@@ -103,21 +103,21 @@ public final class UnitActor
    * starts.
    */
   private void finishAnim() { shadow.time = 50;
-    shadow.update(0, 0);
+    shadow.onValue(0, 0);
     animating = false;
   }
   
-  private Button getOwner() { return (Button)((Group)target).getChild(0); }
+  private TableIndexer getOwner() { return (TableIndexer)((DisplayNode)target).childAt(0); }
   
 
 
   /**
    * Java's % keeps the sign, so this lies in [-5, 4] only if nextRandom is non-negative.
    */
-  private static int randomX() { return MathUtil.nextRandom() % 10 - 5; }
+  private static int randomX() { return RandomUtil.nextRandom() % 10 - 5; }
   
 
-  private static int randomY() { return MathUtil.nextRandom() % 6 - 3; }
+  private static int randomY() { return RandomUtil.nextRandom() % 6 - 3; }
   
 
   // Shake keyframes scattered around the start position
@@ -129,7 +129,7 @@ public final class UnitActor
     short y = owner.getAbsY();
     int rest = baseY;
     int[] v1 = { force, rest };
-    int[] v0 = { force, y + GameConfig.readSetting28() };
+    int[] v0 = { force, y + SettingsReader.readSetting28() };
     int[] v2 = new int[2];
     int[] v3 = new int[2];
     int[] v4 = new int[2];
@@ -146,26 +146,26 @@ public final class UnitActor
     // Four jittered keyframes at 100-tick intervals sit around the phase's position. The animation
     // ends there at 500 and holds at the raised position at 550.
     if (phase == 1) {
-      PixelBuffer.updateSample(0, (short)0, v0, b);
+      LookupTable.updateSample(0, (short)0, v0, b);
       px = v2[0] + force;
-      v2[0] = px;py = v2[1] + (y + GameConfig.readSetting28());
+      v2[0] = px;py = v2[1] + (y + SettingsReader.readSetting28());
       v2[1] = py;
       
       px = v3[0] + force;
-      v3[0] = px;py = v3[1] + (y + GameConfig.readSetting28());
+      v3[0] = px;py = v3[1] + (y + SettingsReader.readSetting28());
       v3[1] = py;
       
       px = v4[0] + force;
-      v4[0] = px;py = v4[1] + (y + GameConfig.readSetting28());
+      v4[0] = px;py = v4[1] + (y + SettingsReader.readSetting28());
       v4[1] = py;
       
       px = v5[0] + force;
-      v5[0] = px;py = v5[1] + (y + GameConfig.readSetting28());
+      v5[0] = px;py = v5[1] + (y + SettingsReader.readSetting28());
       v5[1] = py;
       
-      PixelBuffer.updateSample(5, (short)500, v0, b);
+      LookupTable.updateSample(5, (short)500, v0, b);
     } else {
-      PixelBuffer.updateSample(0, (short)0, v1, b);
+      LookupTable.updateSample(0, (short)0, v1, b);
       px = v2[0] + force;
       v2[0] = px;py = v2[1] + rest;
       v2[1] = py;
@@ -182,19 +182,19 @@ public final class UnitActor
       v5[0] = px;py = v5[1] + rest;
       v5[1] = py;
       
-      PixelBuffer.updateSample(5, (short)500, v1, b);
+      LookupTable.updateSample(5, (short)500, v1, b);
     }
     
 
-    PixelBuffer.updateSample(1, (short)100, v2, b);
-    PixelBuffer.updateSample(2, (short)200, v3, b);
-    PixelBuffer.updateSample(3, (short)300, v4, b);
-    PixelBuffer.updateSample(4, (short)400, v5, b);
-    PixelBuffer.updateSample(6, (short)550, v0, b);
+    LookupTable.updateSample(1, (short)100, v2, b);
+    LookupTable.updateSample(2, (short)200, v3, b);
+    LookupTable.updateSample(3, (short)300, v4, b);
+    LookupTable.updateSample(4, (short)400, v5, b);
+    LookupTable.updateSample(6, (short)550, v0, b);
     
     hpBar.time = 0;
     hpBar.deactivate();
-    hpBar.update(0, 0);
+    hpBar.onValue(0, 0);
   }
   
 
@@ -203,31 +203,31 @@ public final class UnitActor
     short[] b = bufferA;
     short force = anchorX();
     moveAction.setPosition(force, baseY);
-    int v0 = GameConfig.readSetting19();
-    int v1 = GameConfig.readSetting50() / GameConfig.readSetting33();
+    int v0 = SettingsReader.readSetting19();
+    int v1 = SettingsReader.readSetting50() / SettingsReader.readSetting33();
     
     int[] vec = { v0, v1 };
-    PixelBuffer.updateSample(0, (short)0, vec, b);
+    LookupTable.updateSample(0, (short)0, vec, b);
     // Entry duration depends on the unit kind
     switch (kind) {
     case 0: 
-      PixelBuffer.updateSample(1, (short)500, vec, b);
+      LookupTable.updateSample(1, (short)500, vec, b);
       break;
     case 1: 
-      PixelBuffer.updateSample(1, (short)620, vec, b);
+      LookupTable.updateSample(1, (short)620, vec, b);
       break;
     case 2: 
-      PixelBuffer.updateSample(1, (short)740, vec, b);
+      LookupTable.updateSample(1, (short)740, vec, b);
       break;
     case 3: 
-      PixelBuffer.updateSample(1, (short)860, vec, b);
+      LookupTable.updateSample(1, (short)860, vec, b);
       break;
     case 4: 
-      PixelBuffer.updateSample(1, (short)980, vec, b);
+      LookupTable.updateSample(1, (short)980, vec, b);
     }
     
     int[] vec2 = { force, baseY };
-    PixelBuffer.updateSample(2, (short)1000, vec2, b);
+    LookupTable.updateSample(2, (short)1000, vec2, b);
     setPhase(0);
   }
   
@@ -244,38 +244,38 @@ public final class UnitActor
     // Each kind owns five consecutive slots starting at kind * 5 + 3.
     int je = kind * 5;
     
-    hitAction = Button.cast3(resources.data.getSlot(je + 3));
-    target = Actor.cast2(resources.data.getSlot(je + 4));
-    moveAction = Button.cast3(resources.data.getSlot(je + 5));
-    owner = Actor.cast2(resources.data.getSlot(je + 6));
-    cycleLimit = resources.data.getInt(je + 7);
+    hitAction = TableIndexer.cast3(handle.data.getSlot(je + 3));
+    target = Widget2.cast2(handle.data.getSlot(je + 4));
+    moveAction = TableIndexer.cast3(handle.data.getSlot(je + 5));
+    owner = Widget2.cast2(handle.data.getSlot(je + 6));
+    cycleLimit = handle.data.getInt(je + 7);
     
-    infoPanel = Button2.from(resources.data.getSlot(112));
-    bufferA = PixelBuffer.asShortArray(resources.data.getSlot(140 + kind));
-    shadow = Button2.from(resources.data.getSlot(28 + kind));
-    bufferC = PixelBuffer.asShortArray(resources.data.getSlot(33 + kind));
+    infoPanel = TaskGroup.from(handle.data.getSlot(112));
+    bufferA = LookupTable.asShortArray(handle.data.getSlot(140 + kind));
+    shadow = TaskGroup.from(handle.data.getSlot(28 + kind));
+    bufferC = LookupTable.asShortArray(handle.data.getSlot(33 + kind));
     
-    hpBar = Button2.from(resources.data.getSlot(207 + kind));
-    bufferB = PixelBuffer.asShortArray(resources.data.getSlot(202 + kind));
-    hpPanel = Button2.from(resources.data.getSlot(38 + kind));
-    frameB = Canvas2.fromObject(resources.data.getSlot(44));
-    frameA = Canvas2.fromObject(resources.data.getSlot(45));
-    frameC = Canvas2.fromObject(resources.data.getSlot(46));
+    hpBar = TaskGroup.from(handle.data.getSlot(207 + kind));
+    bufferB = LookupTable.asShortArray(handle.data.getSlot(202 + kind));
+    hpPanel = TaskGroup.from(handle.data.getSlot(38 + kind));
+    frameB = AnimationFrame.fromObject(handle.data.getSlot(44));
+    frameA = AnimationFrame.fromObject(handle.data.getSlot(45));
+    frameC = AnimationFrame.fromObject(handle.data.getSlot(46));
   }
   
   @Override
-  public final void onUpdate(int iRacenessInTicks, int ticks)
+  public final void onValue(int iRacenessInTicks, int ticks)
   {
     if ((animating) && (shadow.time > 50))
       finishAnim();
-    super.onUpdate(iRacenessInTicks, ticks);
-    if ((hpPanel.isActive()) && (hpPanel.time > 350))
-      SceneManager.remove(hpPanel);
+    super.onValue(iRacenessInTicks, ticks);
+    if ((hpPanel.isRegistered()) && (hpPanel.time > 350))
+      TextHelper.hideLabel(hpPanel);
     // While phase 0 is idle, the move frame changes to a random one of 9 about every 100 ticks.
-    if ((phase == 0) && (!infoPanel.isShowing())) {
+    if ((phase == 0) && (!infoPanel.isRegistered())) {
       counter += ticks;
       if (counter > 100) {
-        moveAction.updateIndex(MathUtil.nextRandom() % 9);
+        moveAction.updateIndex(RandomUtil.nextRandom() % 9);
         counter = 0;
       }
     }
@@ -300,10 +300,10 @@ public final class UnitActor
   
   public final void resetState() {
     setPhase(3);
-    resetTimer();
-    shadow.resetTimer();
+    register();
+    shadow.register();
     shadow.restart();
-    hpBar.resetTimer();
+    hpBar.register();
     hpBar.restart();
     baseY = randomOffset();
   }
@@ -327,7 +327,7 @@ public final class UnitActor
   
   public final void releasePanel()
   {
-    SceneManager.add(hpPanel);
+    TextHelper.resetLabel(hpPanel);
   }
   
   /**
@@ -342,10 +342,10 @@ public final class UnitActor
   @Override
   public final void unregister2()
   {
-    releaseTimer();
-    shadow.releaseTimer();
-    hpBar.releaseTimer();
-    SceneManager.remove(hpPanel);
+    unregister();
+    shadow.unregister();
+    hpBar.unregister();
+    TextHelper.hideLabel(hpPanel);
     super.unregister2();
   }
   
@@ -359,7 +359,7 @@ public final class UnitActor
   
   @Override
   public final short[] getKeys() {
-    return Geometry.pairOf((short)(target.x + target.width + GameConfig.readSetting34()), 
-      (short)(target.getAbsY() + GameConfig.readSetting35()));
+    return ShortArrays.pairOf((short)(target.x + target.width + SettingsReader.readSetting34()), 
+      (short)(target.getAbsY() + SettingsReader.readSetting35()));
   }
 }

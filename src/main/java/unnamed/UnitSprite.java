@@ -68,9 +68,9 @@ public final class UnitSprite extends DisplayNode {
                 // The timer restarts below zero, so onValue must add 501 in total before it passes
                 // 150 and fires -125 with 2.
                 timer = -350;
-                show();
+                register();
             } else {
-                hide();
+                unregister();
             }
         }
     }

@@ -14,7 +14,7 @@ public final class Widget
      * is used for the vertical offset too. The chunk must already be fetched.
      */
     public final void setSelected(final boolean selected) {
-        final Widget2 castFrom = WidgetUtil.castFrom(this.chunk.data.getSlot(0));
+        final Widget2 castFrom = FrameObject.castFrom(this.chunk.data.getSlot(0));
         if (selected) {
             castFrom.setContainer(GameApp.getInstance2());
             final Widget2 parent = castFrom.parent;
@@ -34,6 +34,6 @@ public final class Widget
     }
     
     public final void createWidget() {
-        this.chunk = GameApp.getInstance2().eventManager.fetchChunk(32769);
+        this.chunk = GameApp.getInstance2().eventManager.get(32769);
     }
 }

@@ -42,7 +42,7 @@ public abstract class Widget2 extends Subscriber
 
     public final void addToRoot()
     {
-        GameScreen4.getInstance().enterScreen(this);
+        GameScreen4.getInstance().enterScreenVector(this);
     }
 
     public Widget2 self()
@@ -119,7 +119,7 @@ public abstract class Widget2 extends Subscriber
     {
         if (active)
         {
-            LevelHolder.getCurrent().add(this);
+            LevelHolder.getCurrent().trackActor(this);
         }
     }
 
@@ -301,7 +301,7 @@ public abstract class Widget2 extends Subscriber
         {
             GameScreen4 screen = GameScreen4.getInstance();
             if (screen.currentScreen == this)
-                screen.clearCurrent();
+                screen.addToRoot();
         }
     }
 

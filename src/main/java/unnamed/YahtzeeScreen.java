@@ -45,8 +45,8 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void positionDice() {
-        short bounds = scorer.getPageNumber();
-        short footer = scorer.getPageCount();
+        short bounds = (short) scorer.getPageNumber();
+        short footer = (short) scorer.getPageCount();
         short[] layoutBuffer = diceSprite.values2;
         // Dice slide between setting 19 and that value minus the scorer page number, overshooting
         // by a sixth at time 111 before settling at 333. State 2 runs the path in reverse.
@@ -98,24 +98,24 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void syncCategoryList() {
-        int size = slotData.size();
+        int size = slotData.itemCount();
         ItemSlot[] slotStates = GameApp.getInstance2().diceBoard.slots;
-        // Idle slots are deselected on the entry, others through the list; then the saved slot is
-        // deselected and the list refreshed.
+        // Idle slots are hidden on the entry, others are selected through the list; then the saved
+        // slot is selected and the arrows refreshed.
         for (int i = 0; i < size; ++i) {
-            int index = ItemSlot.toSlot(slotData.get(i).slot);
+            int index = ItemSlot.toSlot(slotData.itemAt(i).mode);
             ItemSlot slot = slotStates[index];
             if (slot.isIdle()) {
-                slotData.get(i).setSelected(false);
+                slotData.itemAt(i).setVisible(false);
             } else {
-                slotData.setSelectedAt(i, false);
+                slotData.selectWithEvent(i, false);
             }
         }
 
         int newIndex = savedSlot;
         boolean selected = false;
-        slotData.setSelectedAt(newIndex, selected);
-        slotData.refresh();
+        slotData.selectWithEvent(newIndex, selected);
+        slotData.refreshArrows();
     }
 
     public final void layoutCategoryButtons() {
@@ -130,7 +130,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // holds there over several keyframes.
         if (isRightDone()) {
             int offset = 0;
-            Widget2 mover = (Widget2) totalSprite.target;
+            Widget2 mover = (Widget2) totalSprite.parent;
             int baseline = SettingsReader.readSetting50();
             int deltaY = baseline - mover.getAbsY();
             targetPos[1] = deltaY - offset;
@@ -181,7 +181,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                 case 1:
                     hideDicePanel();
                     hideSummary();
-                    slotHolder.unregister();
+                    scene.unregister();
                     state2 = 0;
                     if (mode != 2) {
                         advanceTurn();
@@ -191,7 +191,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                     hideDicePanel();
                     if (isRightDone()) {
                         hideSummary();
-                        slotHolder.unregister();
+                        scene.unregister();
                     } else {
                         updateScorer();
                     }
@@ -207,12 +207,12 @@ public class YahtzeeScreen extends SavedSlotScreen {
             if (confirmButton.isRegistered() || skipButton.isRegistered()) {
                 if (phase == 0 && confirmButton.time >= 500) {
                     TextHelper.hideLabel(confirmButton);
-                    slotHolder.unregister();
+                    scene.unregister();
                     phase = 1;
-                    GameApp.getInstance2().stateRecord.onRoll(13);
+                    GameApp.getInstance2().stateRecord.show(13);
                 } else if (skipButton.time >= 500) {
                     TextHelper.hideLabel(skipButton);
-                    slotHolder.unregister();
+                    scene.unregister();
                     phase = 4;
                     advanceTurn();
                 }
@@ -225,7 +225,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
     public final void showCategory(FrameObject tile) {
         // A null tile falls back to the die tray.
-        int slot = ItemSlot.toSlot(slotData.get(currentSlot).slot);
+        int slot = ItemSlot.toSlot(slotData.itemAt(currentSlot).mode);
         if (tile == null) {
             tile = dieTray;
         }
@@ -247,8 +247,8 @@ public class YahtzeeScreen extends SavedSlotScreen {
         } else {
             // Only command -125 with param 3 from one of this screen's slots tries entry;
             // otherwise the parent handles it.
-            handled = (command == -125 && param == 3 && slotData.contains(source)
-                    ? canEnter(((PlayerToggle) source).mode) : false)
+            handled = (command == -125 && param == 3 && slotData.isAncestorOf(source)
+                    ? canEnter(((UnitSprite) source).mode) : false)
                     || super.onCommand(source, command, param);
         }
         return handled;
@@ -257,9 +257,9 @@ public class YahtzeeScreen extends SavedSlotScreen {
     @Override
     public final void dispose() {
         // Skipped when resources were never loaded, since the widgets would be null.
-        if (resourceIds != null) {
-            slotHolder.unregister();
-            scorer.release();
+        if (this.slot != null) {
+            scene.unregister();
+            scorer.unregister2();
             scorer = null;
             hideDicePanel();
             diceSprite = null;
@@ -283,7 +283,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         TextHelper.hideLabel(skipButton);
         scorer.restart();
         state2 = 2;
-        slotHolder.register();
+        scene.register();
         showPanels();
         super.onActivate(activated);
         showSummary();
@@ -293,21 +293,21 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public void update() {
         super.update();
         findCurrentSlot();
-        animator.setState(1282);
-        title = TextBlock.from(resourceIds.get(2));
+        cache.setCursor(1282);
+        cursorSlot = TextBlock.from(this.slot.getSlot(2));
         ScreenLayoutHelper.layoutScreen(slotData);
         syncCategoryList();
         scorer.autoClose = false;
         updateScorer();
         showCategory(dieTray);
-        slotHolder.slot = this;
-        slotHolder.register();
+        scene.delegate = this;
+        scene.register();
     }
 
     @Override
     public final boolean onDrag(short[] position) {
-        if (scorer.hitTest(touchStart)) {
-            int startY = ShortArrays.getSecond(touchStart);
+        if (scorer.hitTest(buffer)) {
+            int startY = ShortArrays.getSecond(buffer);
             int currentY = ShortArrays.getSecond(position);
             // Dragging upward gives direction 2, downward 1.
             int direction = (startY > currentY) ? 2 : 1;
@@ -325,13 +325,13 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public void hideAll(boolean state) {
-        int size = slotData.size();
+        int size = slotData.itemCount();
         for (int i = 0; i < size; ++i) {
-            slotData.get(i).setSelected(state);
+            slotData.itemAt(i).setVisible(state);
         }
-        slotData.get(currentSlot).setSelected(true);
-        slotData.select(currentSlot);
-        slotData.refresh();
+        slotData.itemAt(currentSlot).setVisible(true);
+        slotData.selectIndex(currentSlot);
+        slotData.refreshArrows();
     }
 
     @Override
@@ -347,18 +347,18 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public final void prepare() {
         super.prepare();
 
-        scorer.load(9, 10, resourceIds);
-        dicePanel = TaskGroup.from(resourceIds.get(15));
-        diceSprite = ShortStateHolder.castState(resourceIds.get(16));
-        pointsSprite = ShortStateHolder.castState(resourceIds.get(17));
-        resultLabel = FrameObject.castFrom(resourceIds.get(5));
-        menuRoot = TextBlock.from(resourceIds.get(6));
-        confirmButton = TaskGroup.from(resourceIds.get(7));
-        skipButton = TaskGroup.from(resourceIds.get(8));
-        dieTray = FrameObject.castFrom(resourceIds.get(18));
-        categoryTray = FrameObject.castFrom(resourceIds.get(19));
-        summaryPanel = TaskGroup.from(resourceIds.get(21));
-        totalSprite = ShortStateHolder.castState(resourceIds.get(20));
+        scorer.load(9, 10, this.slot);
+        dicePanel = TaskGroup.from(this.slot.getSlot(15));
+        diceSprite = ShortStateHolder.castState(this.slot.getSlot(16));
+        pointsSprite = ShortStateHolder.castState(this.slot.getSlot(17));
+        resultLabel = FrameObject.castFrom(this.slot.getSlot(5));
+        menuRoot = TextBlock.from(this.slot.getSlot(6));
+        confirmButton = TaskGroup.from(this.slot.getSlot(7));
+        skipButton = TaskGroup.from(this.slot.getSlot(8));
+        dieTray = FrameObject.castFrom(this.slot.getSlot(18));
+        categoryTray = FrameObject.castFrom(this.slot.getSlot(19));
+        summaryPanel = TaskGroup.from(this.slot.getSlot(21));
+        totalSprite = ShortStateHolder.castState(this.slot.getSlot(20));
     }
 
     public boolean tryAutoSelect(int slot) {
@@ -367,7 +367,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // panel is up.
         if (ItemSlot.toSlot(slot) != 13 && inTurn && state2 != 1) {
             if (mode == 1) {
-                DiceBoard dice = GameApp.getInstance2().diceBoard;
+                Board dice = GameApp.getInstance2().diceBoard;
                 int step = dice.getStep();
                 int targetIdx = TileQuery.getMapValue(step, 5, rollCount);
                 int maxIndex = TileQuery.mapCount(dice.getStep(), 0, 5);
@@ -380,7 +380,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                     forcedMove = true;
                     scorer.restart();
                     inTurn = false;
-                    slotHolder.register();
+                    scene.register();
                     state2 = 2;
                     showPanels();
                 }
@@ -429,7 +429,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                 index = 30;
                 break;
         }
-        return ImageSource.from(resourceIds.get(index));
+        return ImageSource.from(this.slot.getSlot(index));
     }
 
     public final void selectCategory(int item) {
@@ -468,7 +468,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         menuRoot.setTextFrom(text);
         cache.release(holder);
 
-        slotHolder.register();
+        scene.register();
         TextHelper.resetLabel(confirmButton);
         phase = 0;
     }
@@ -486,7 +486,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public void updateScorer() {
-        DiceBoard dice = GameApp.getInstance2().diceBoard;
+        Board dice = GameApp.getInstance2().diceBoard;
         int step = dice.getStep();
         // Mode 0 reads table column 4, other modes column 5.
         int index = mode == 0 ? 4 : 5;
@@ -510,10 +510,10 @@ public class YahtzeeScreen extends SavedSlotScreen {
         int current = GameApp.getInstance2().diceBoard.turn;
         if (mode != 0) {
             ItemSlot[] slots = GameApp.getInstance2().diceBoard.slots;
-            int size = slotData.size();
+            int size = slotData.itemCount();
             for (int k = 0; k < size; ++k) {
-                ConfigEntry entry = slotData.get(k);
-                int slot = ItemSlot.toSlot(entry.slot);
+                UnitSprite entry = slotData.itemAt(k);
+                int slot = ItemSlot.toSlot(entry.mode);
                 if (slots[slot].isFailed() || slots[slot].isDone() || slots[slot].isIdle()) {
                     continue;
                 }
@@ -525,10 +525,10 @@ public class YahtzeeScreen extends SavedSlotScreen {
             // idle, and if none qualifies the dice board turn.
             current = 9;
         }
-        int size = slotData.size();
+        int size = slotData.itemCount();
         for (int k = 0; k < size; ++k) {
-            ConfigEntry entry = slotData.get(k);
-            int slot = ItemSlot.toSlot(entry.slot);
+            UnitSprite entry = slotData.itemAt(k);
+            int slot = ItemSlot.toSlot(entry.mode);
             if (slot == current) {
                 // Both the current and previous index start on the found entry.
                 previousSlot = currentSlot = k;
@@ -539,9 +539,9 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void advanceTurn() {
-        DiceBoard dice = GameApp.getInstance2().diceBoard;
+        Board dice = GameApp.getInstance2().diceBoard;
         int step = dice.getStep();
-        int itemSlot = slotData.get(currentSlot).slot;
+        int itemSlot = slotData.itemAt(currentSlot).mode;
         int slot = ItemSlot.toSlot(itemSlot);
         int index = mode == 0 ? 4 : 5;
         int end = TileQuery.mapCount(step, slot, index);
@@ -564,7 +564,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // through the parent.
         if (rollCount >= end) {
             GameApp.getInstance2().diceBoard.commit();
-            super.canEnter(slotData.get(currentSlot).slot);
+            super.canEnter(slotData.itemAt(currentSlot).mode);
             return;
         }
         CString category = TileQuery.getSection(step, slot, index, rollCount);
@@ -574,11 +574,11 @@ public class YahtzeeScreen extends SavedSlotScreen {
         int baseState = 1280;
         // Animator state 1282, or 1283 on the last roll outside mode 0.
         int modeOffset = (rollCount != end || mode == 0) ? 2 : 3;
-        animator.setState(modeOffset | baseState);
+        cache.setCursor(modeOffset | baseState);
     }
 
     public final void markEnded() {
         phase = 2;
-        slotHolder.register();
+        scene.register();
     }
 }

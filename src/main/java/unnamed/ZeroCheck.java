@@ -3,7 +3,7 @@ package unnamed;
 public final class ZeroCheck extends ActionTask
 {
     @Override
-    public final boolean isFinished()
+    public final boolean isMet()
     {
         // Finished once the dice board's progress drops below 1.
         return GameApp.getInstance2().diceBoard.phase.getProgress() < 1;

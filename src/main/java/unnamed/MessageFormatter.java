@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The message line of a tutorial step.
+ */
+public final class MessageFormatter {
+    /**
+     * The line that names the running tutorial: one text per tutorial, chosen from the step's
+     * detail the way PanelHelper.createSlot chooses the tutorial's section (13, 14 and 15 for
+     * the tutorials 1 to 3, anything else for tutorial 0). The texts are match strings 228-231.
+     */
+    public static CString format(StateReader template, int detail) {
+        int line = 0;
+        if (detail == 13) {
+            line = 1;
+        } else if (detail == 14) {
+            line = 2;
+        } else if (detail == 15) {
+            line = 3;
+        }
+        return new CString(CString.cast(template.getSlot(228 + line)));
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Base of the library input stream.
+ */
+public class Stream {
+    public Stream() {
+    }
+}

@@ -1,0 +1,182 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the phone that FlAndroidApp runs on, under Robolectric: a surface whose canvas draws
+ * into a Bitmap, the surface and window-focus callbacks a phone gives, a clock that moves, media info
+ * for MediaPlayer, an accelerometer, and typed input read line by line (`tap X Y`, `key NAME [MS]`,
+ * `wait MS`, `shot FILE.png`, `shake`, `pause`, `resume`). The game's own thread runs the frames.
+ */
+public final class Phone {
+    /** Fake time advanced per step of `wait`, and the real time given to the game thread per step. */
+    private static final int STEP_MS = 16;
+    private static final int REAL_MS = 4;
+
+    public ActivityController<FlAndroidApp> controller;
+    public FlAndroidApp app;
+    public Bitmap screen;
+    private final SurfaceHolder surface = new BitmapSurface();
+    private Sensor accelerometer;
+
+    /** Starts FlAndroidApp, gives it a surface and focus; the game thread then runs its frames. */
+    public Phone start() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService("sensor");
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        shadowSensors.addSensor(accelerometer);
+        controller = Robolectric.buildActivity(FlAndroidApp.class).create().start().resume().visible();
+        app = controller.get();
+        idle();
+        useSurface();
+        app.view.requestFocus();
+        SurfaceHolder own = app.view.getHolder();
+        app.view.surfaceCreated(own);
+        app.view.surfaceChanged(own, 1, screen.getWidth(), screen.getHeight());
+        return this;
+    }
+
+    /** Reads commands line by line until the end of the input. */
+    public void run(BufferedReader input) throws IOException {
+        for (String line; (line = input.readLine()) != null; ) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#"))
+                command(line.split("\\s+"));
+        }
+    }
+
+    public void command(String[] w) throws IOException {
+        switch (w[0]) {
+            case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+            case "key": key(w[1], w.length > 2 ? Integer.parseInt(w[2]) : STEP_MS); break;
+            case "wait": waitMs(Integer.parseInt(w[1])); break;
+            case "shot": shot(w[1]); break;
+            case "shake": shake(); break;
+            case "pause": controller.pause(); idle(); break;
+            case "resume": controller.resume(); idle(); app.view.onWindowFocusChanged(true); break;
+            default: throw new IllegalArgumentException("unknown command: " + w[0]);
+        }
+        waitMs(STEP_MS * 4);
+    }
+
+    public void tap(int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        app.view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        waitMs(STEP_MS * 4);
+        app.view.onTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Presses the key named as in KeyEvent (UP, DPAD_CENTER, SOFT_LEFT, BACK, 9 ...) for ms. */
+    public void key(String name, int ms) {
+        int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN)
+            code = KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + name);
+        app.view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        waitMs(ms);
+        app.view.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Lets ms of phone time pass in steps, giving the game thread real time to run its frames. */
+    public void waitMs(int ms) {
+        for (int done = 0; done < ms; done += STEP_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(STEP_MS, ms - done)));
+            useSurface();
+            try {
+                Thread.sleep(REAL_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** A strong shake of the accelerometer, then rest. */
+    public void shake() {
+        ShadowSensorManager shadowSensors = shadowOf((SensorManager) app.getSystemService("sensor"));
+        float[][] moves = { {25f, 0f, 9.8f}, {-25f, 0f, 9.8f}, {25f, 5f, 9.8f}, {0f, 0f, 9.8f} };
+        for (float[] m : moves) {
+            SensorEvent e = SensorEventBuilder.newBuilder(accelerometer, m).setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
+            shadowSensors.sendSensorEventToListeners(e);
+            waitMs(STEP_MS * 6);
+        }
+    }
+
+    public void shot(String file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            synchronized (screen) {
+                screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    /** The colour of one pixel on the screen, 0xAARRGGBB. */
+    public int pixel(int x, int y) {
+        synchronized (screen) {
+            return screen.getPixel(x, y);
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every new SurfaceRenderer (setup, resize) gets the view's holder; this phone's surface draws. */
+    private void useSurface() {
+        RegionTracker current = LevelHolder.getCurrent();
+        if (current instanceof SurfaceRenderer && ((SurfaceRenderer) current).holder != surface)
+            ((SurfaceRenderer) current).holder = surface;
+    }
+
+    /** The surface: each lock hands out a canvas over one Bitmap, which keeps what was drawn. */
+    private final class BitmapSurface implements SurfaceHolder {
+        BitmapSurface() {
+            android.view.Display d = ((android.view.WindowManager) org.robolectric.RuntimeEnvironment
+                    .getApplication().getSystemService("window")).getDefaultDisplay();
+            screen = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+
+        @Override public Canvas lockCanvas() { return lockCanvas(null); }
+        @Override public Canvas lockCanvas(Rect dirty) { return new Canvas(screen); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public void addCallback(Callback callback) { }
+        @Override public void removeCallback(Callback callback) { }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, screen.getWidth(), screen.getHeight()); }
+        @Override public Surface getSurface() { return null; }
+    }
+}
