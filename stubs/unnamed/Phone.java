@@ -61,6 +61,7 @@ public final class Phone {
         idle();
         useSurface();
         app.view.requestFocus();
+        shadowOf(app).setCurrentFocus(app.view);
         SurfaceHolder own = app.view.getHolder();
         app.view.surfaceCreated(own);
         app.view.surfaceChanged(own, 1, screen.getWidth(), screen.getHeight());

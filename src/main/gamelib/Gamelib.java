@@ -1,6 +1,7 @@
 // Gamelib: writes the game's asset library gamelib.0 (format: notes/gamelib.md; reader: StateReader, ObjectReader).
 // The build runs `java -Djava.awt.headless=true src/main/gamelib/Gamelib.java <outDir>` to make <outDir>/gamelib.0.
 // Content is placeholder: solid shapes, DejaVu Sans glyphs, short plain words; sound names match res/raw files.
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -9,8 +10,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.IntSupplier;
+import java.util.function.IntUnaryOperator;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 public class Gamelib {
     static final int W = 320, H = 480, BAR = 28, ROW = 33;          // portrait screen (phone stand-in), soft-key bar, menu row
@@ -18,6 +24,8 @@ public class Gamelib {
     static final int NAVY = 0x14203C, BUTTON = 0x5A8CDC, PRESSED = 0x3C6EC8, BAR_BG = 0x0A0F23,
             YES = 0x3C9650, NO = 0xB43C3C, PANEL = 0x32325A, WHITE = 0xFFFFFF, GOLD = 0xFFDC50;
     static final int NONE = -1;                                       // no target / no earlier glyph table
+    static final int TOP = 40, AW = 14, DIM = 0x283050;              // first line below a title; scroll arrow size and hidden colour
+    static final int TW = (W - 40) / 2, TH = ROW - 4;                 // a toggle in a menu row 280 wide: its width and height
     static final Map<Integer, Integer> slotCount = new HashMap<>();   // cache index -> slots of its chunk
     static final Map<Integer, byte[]> chunks = new HashMap<>();       // cache index -> chunk bytes
     static final byte[][] entries = new byte[161][];                  // table entry -> chunk bytes
@@ -27,7 +35,7 @@ public class Gamelib {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final int[] children;
         final int base;
-        int next;
+        int next, arrowSheet = NONE;                                  // arrowSheet: the frames every scroll arrow of the chunk shares
 
         Chunk(int... children) {
             this.children = children;
@@ -128,15 +136,147 @@ public class Gamelib {
 
     /** ItemGroup2 (96): a vertical menu of buttons inside one layout node; returns the group. */
     static int menu(Chunk c, int x, int y, String[] words, int[] commands) {
-        int n = words.length, h = n * ROW, i = c.neu(96);
-        nodeFields(c, x, y, W - 2 * x, h, ACTIVE | PASS, 1);
+        return menu(c, x, y, words.length, k -> button(c, 0, k * ROW, W - 2 * x, ROW - 4, words[k], commands[k], BUTTON));
+    }
+
+    /** A menu of n rows written by row(k) at y = k * ROW; child 1 the footer arrows (LayoutManager.spaceItems). */
+    static int menu(Chunk c, int x, int y, int n, IntUnaryOperator row) {
+        int h = n * ROW, i = c.neu(96);
+        nodeFields(c, x, y, W - 2 * x, h + AW, ACTIVE | PASS, 2);
         int layout = node(c, 0, 0, W - 2 * x, h, n);
         int[] items = new int[n];
-        for (int k = 0; k < n; k++) items[k] = button(c, 0, k * ROW, W - 2 * x, ROW - 4, words[k], commands[k], BUTTON);
-        // no arrows; layout; `horizontal` true = rows stacked in y; not centred; count, capacity; gap 0 = step by item
+        for (int k = 0; k < n; k++) items[k] = row.applyAsInt(k);
+        arrows(c, 0, h, W - 2 * x);
+        // arrows set at run time; layout; `horizontal` true = rows stacked in y; not centred; count, capacity; gap 0 = step by item
         c.nul(); c.nul(); c.ref(layout); c.bool(true); c.bool(false); c.i32(n); c.i32(n); c.cs(0);
         for (int item : items) c.ref(item);
         c.i32(-1); c.b(1);                                     // nothing selected yet; skip hidden items
+        return i;
+    }
+
+    /** A scroll arrow (UnitSprite, style -5): child 0 shows frame 0 idle, 1 pressed, 2 hidden. */
+    static int arrow(Chunk c, int x, int y) {
+        int i = c.neu(97); nodeFields(c, x, y, AW, AW, ACTIVE, 1);
+        if (c.arrowSheet == NONE) c.arrowSheet = frames(c, 0, 0, AW, AW, BUTTON, GOLD, DIM) + 1;
+        else { c.neu(90); base(c, 0, 0, AW, AW, ACTIVE | PASS); c.nul(); c.b(0); c.b(255); c.ref(c.arrowSheet); c.i32(0); }
+        c.nul(); c.bool(true); c.b(-5); c.cs(0); c.bool(false);
+        return i;
+    }
+
+    /** Two arrows in a row node, back (child 0) at the left and on (child 1) at the right. */
+    static int arrows(Chunk c, int x, int y, int w) { int i = node(c, x, y, w, AW, 2); arrow(c, 0, 0); arrow(c, w - AW, 0); return i; }
+
+    /** A choice or page (UnitSprite, style 0): its n children written by kids (child 0 a TextBlock), then its command. */
+    static int item(Chunk c, int x, int w, int h, int mode, int n, Runnable kids) {
+        int i = c.neu(97); nodeFields(c, x, 0, w, h, ACTIVE, n); kids.run();
+        c.nul(); c.bool(true); c.b(0); c.cs(mode); c.bool(false);
+        return i;
+    }
+
+    static int choice(Chunk c, int x, int w, int h, String word, int mode) {
+        return item(c, x, w, h, mode, 1, () -> text(c, 0, (h - LINE) / 2, w, word, 1, false));
+    }
+
+    /** ItemGroup2 laid out by ScreenLayoutHelper: 0 a backing, 1 the n items side by side (clipped), 2 the arrows. */
+    static int pager(Chunk c, int x, int y, int w, int h, int n, int rgb, IntUnaryOperator item) {
+        int i = c.neu(96); nodeFields(c, x, y, w, h, ACTIVE | PASS, 3);
+        shape(c, 0, 0, w, h, rgb, 255, ACTIVE | PASS);
+        int layout = c.neu(68); base(c, 0, 0, w, h, ACTIVE | PASS); c.cs(0); c.cs(0); c.bool(true); c.b(0); c.cs(n);
+        int[] items = new int[n];
+        for (int k = 0; k < n; k++) items[k] = item.applyAsInt(k);
+        arrows(c, 0, 0, w);
+        c.nul(); c.nul(); c.ref(layout); c.bool(false); c.bool(false); c.i32(n); c.i32(n); c.cs(0);   // side by side in x
+        for (int k : items) c.ref(k);
+        c.i32(-1); c.b(1);
+        return i;
+    }
+
+    /** A menu row with a toggle (UnitSprite, style -2): 0 pressed highlight, 1 label, 2 the toggle (pager of n choices). */
+    static int toggleRow(Chunk c, int k, String label, int command, int n, IntUnaryOperator choice, int[] toggles) {
+        int i = c.neu(97); nodeFields(c, 0, k * ROW, 2 * TW, TH, ACTIVE, 3);
+        shape(c, 0, 0, 2 * TW, TH, PRESSED, 255, PASS);
+        text(c, 6, (TH - LINE) / 2, TW - 6, label, 0, false);
+        toggles[k] = pager(c, TW, 0, TW, TH, n, PANEL, choice);
+        c.nul(); c.bool(true); c.b(-2); c.cs(command); c.bool(false);
+        return i;
+    }
+
+    static IntUnaryOperator words(Chunk c, String[] words, int... modes) { return j -> choice(c, j * TW, TW, TH, words[j], modes[j]); }
+
+    /**
+     * ItemGroup (98) for BoardLayout: child 0 the layout node (its n children written by child), child 1 the arrows;
+     * item 0 (written by item) is outside the tree until BoardLayout puts it into the layout node.
+     */
+    static int textGroup(Chunk c, int x, int y, int w, int h, int n, IntUnaryOperator child, IntSupplier item) {
+        int i = c.neu(98); nodeFields(c, x, y, w, h, ACTIVE | PASS, 2);
+        int layout = node(c, 0, 0, w, h - AW, n);
+        for (int k = 0; k < n; k++) child.applyAsInt(k);
+        arrows(c, 0, h - AW, w);
+        c.nul(); c.nul(); c.ref(layout); c.bool(true); c.bool(false); c.i32(1); c.i32(1); c.cs(0);
+        item.getAsInt();
+        return i;
+    }
+
+    /** Root of a screen: child 0 its frame (backdrop, title: BattleScene slides child 1, Entity.clearFocus hides it), then n more. */
+    static int screen(Chunk c, int rgb, String title, int n) {
+        int i = node(c, 0, 0, W, H, n + 1);
+        node(c, 0, 0, W, H, 2); backdrop(c, rgb); text(c, 0, 12, W, title, 1, false);
+        return i;
+    }
+
+    /**
+     * ListScreen views (load(frame, panel)) in one area node: the page frame, and the panel: 0 a node of nine frame
+     * pieces (0-8, one tiled 8x8 picture) and the text (9: content, viewport, label), 1 the scroll marks. {frame, panel}.
+     */
+    static int[] listViews(Chunk c, int y, int h) {
+        node(c, 0, y, W, h, 2);
+        int frame = c.neu(53); base(c, W - 76, 4, 64, 80, PASS); c.nul(); c.b(0); c.b(255);
+        int panel = node(c, 8, 0, W - 92, h, 2), pw = W - 92, piece = NONE;
+        node(c, 0, 0, pw, h, 10);
+        for (int k = 0; k < 9; k++) {
+            c.neu(53); base(c, 0, 0, 8, 8, ACTIVE | PASS);
+            if (piece == NONE) piece = argbImage(c, 8, 8, solid(64, 0xFF000000 | PANEL)); else c.ref(piece);
+            c.b(0); c.b(255);
+        }
+        node(c, 8, 8, pw - 16, h - 16, 1); node(c, 0, 0, pw - 16, h - 16, 1); text(c, 0, 0, pw - 16, "", 0, true);
+        node(c, 0, 0, 2 * AW + 4, AW, 2); frames(c, 0, 0, AW, AW, BUTTON, DIM); frames(c, AW + 4, 0, AW, AW, BUTTON, DIM);
+        return new int[] {frame, panel};
+    }
+
+    static int[] solid(int n, int argb) { int[] px = new int[n]; Arrays.fill(px, argb); return px; }
+
+    /** TextBlock showing the CString at back-reference index s (a name in key 58, 61). */
+    static int textOf(Chunk c, int x, int y, int w, int s, int align) {
+        int i = c.neu(71); base(c, x, y, w, LINE, ACTIVE | PASS);
+        c.ref(s); c.ref(c.font(0)); c.b(align); c.cs(255); c.bool(false);
+        return i;
+    }
+
+    /** SaveBlock (33), uncompressed: a PNG palette, its colours then the CRC of its PLTE chunk. */
+    static int palette(Chunk c, boolean typed, int... rgb) {
+        int i = typed ? c.neu(33) : c.inl();
+        c.bool(false); c.cs(rgb.length);
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        for (int v : rgb) { p.write(v >> 16); p.write(v >> 8); p.write(v); }
+        c.out.writeBytes(p.toByteArray()); c.i32(crc("PLTE", p.toByteArray()));
+        return i;
+    }
+
+    static int crc(String type, byte[] data) { CRC32 k = new CRC32(); k.update(type.getBytes()); k.update(data); return (int) k.getValue(); }
+
+    /** BitmapImage (91) form C: an 8-bit palette PNG in the parts BitmapImage rebuilds it from, bytes kept for BlockReader. */
+    static int pngImage(Chunk c, int w, int h, byte[] index, int... rgb) {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) { raw.write(0); raw.write(index, y * w, w); }
+        Deflater d = new Deflater(9); d.setInput(raw.toByteArray()); d.finish();
+        byte[] buf = new byte[raw.size() + 64], idat = Arrays.copyOf(buf, d.deflate(buf));
+        byte[] ihdr = {(byte) (w >> 24), (byte) (w >> 16), (byte) (w >> 8), (byte) w,
+            (byte) (h >> 24), (byte) (h >> 16), (byte) (h >> 8), (byte) h, 8, 3, 0, 0, 0};
+        int i = c.neu(91); c.bool(false); c.bool(false);
+        c.i32(idat.length + 25); c.cs(rgb.length); c.cs(0); c.bool(true);   // data length, palette, no tRNS, keep bytes
+        c.out.writeBytes(ihdr); c.i32(crc("IHDR", ihdr));
+        c.i32(idat.length); c.out.writeBytes(idat); c.i32(crc("IDAT", idat));
+        palette(c, false, rgb);
         return i;
     }
 
@@ -291,11 +431,11 @@ public class Gamelib {
             0, 0, 0, 8, 0,              // 28-30 unit y offsets, 31 unit x offset, 32 unused
             1, 4, 0,                    // 33 divisor (not 0), 34-35 offset beside a target
             40, 200, 100,               // 36-37 dice spread, 38 label width
-            0, 0, 0, 0, 0,              // 39-42 unused, 43 key scheme
+            0, 0, 6, 4, 0,              // 39-40 unused, 41 text panel margin, 42 its lines (small), 43 key scheme
             H, H - BAR - 4, 80, 4, 0,   // 44 screen height, 45 picture bottom, 46 step, 47-48 text overlaps
             120, 240, 0, 0, 0,          // 49 panel width, 50 baseline, 51-53 unused
             48, 48, 48, 48,             // 54-57 die steps
-            0, 0, 0, 0};                // 58-61 unused
+            5, 0, 8, 0};                // 58 text panel lines (medium), 59 unused, 60 lines (large), 61 unused
         c.nulls(13);
         for (int x : v) integer(c, x);
         c.end(45, 62);
@@ -335,11 +475,13 @@ public class Gamelib {
         c.end(52, 3);
     }
 
-    /** 30: splash 2 (GameScreen2) and 49: intro (TitleScene): 0 root, 1 timeline. */
+    /** 30: splash 2 (GameScreen2) and 49: intro (TitleScene): 0 root, 1 timeline; the screen hides child 1 of root child 0. */
     static void splash(int idx, int[] children, int rgb, String title, String subtitle) {
         Chunk c = new Chunk(children);
-        node(c, 0, 0, W, H, 3);
+        node(c, 0, 0, W, H, 1);
+        node(c, 0, 0, W, H, 4);
         backdrop(c, rgb);
+        shape(c, 0, 0, W, 4, GOLD, 255, ACTIVE | PASS);
         int t = text(c, 0, 180, W, title, 1, false);
         text(c, 0, 250, W, subtitle, 1, false);
         timeline(c, 1); fadeIn(c, t);
@@ -349,7 +491,8 @@ public class Gamelib {
     /** 31: main menu (TitleScreen): 0 root (backdrop, title, menu), 1 the menu; each button's command. */
     static void mainMenu() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46);
-        node(c, 0, 0, W, H, 3);
+        node(c, 0, 0, W, H, 1);
+        node(c, 0, 0, W, H, 3);                                // panel: child 1 the title that BattleScene slides
         backdrop(c, NAVY);
         text(c, 0, 12, W, "Main menu", 1, false);
         int menu = menu(c, 40, 40,
@@ -384,6 +527,256 @@ public class Gamelib {
         c.end(43, 14);
     }
 
+    static final int[] MENU = {54, 55, 56, 57, 4, 45, 46};           // child chunks of a menu screen (ModelCache)
+
+    /** 34: options (OptionsScreen): 1 menu of toggle rows, 2 hint, 3-7 toggles (sound, music, text speed, screen, tips), 8 screen row. */
+    static void options() {
+        Chunk c = new Chunk(MENU);
+        screen(c, NAVY, "Options", 2);
+        int[] t = new int[5], row = new int[5];
+        String[][] words = {{"Off", "On"}, {"Off", "On"}, {"Slow", "Normal", "Fast"}, {"Portrait", "Landscape"}, {"Once", "Off", "Always"}};
+        int[][] modes = {{-82, -81}, {-92, -91}, {46, 47, 48}, {55, 56}, {10, 11, 12}};
+        String[] labels = {"Sound", "Music", "Text speed", "Screen", "Tips"};
+        int[] commands = {-80, -90, 49, 54, 13};
+        int menu = menu(c, 20, TOP, 5, k -> row[k] = toggleRow(c, k, labels[k], commands[k], modes[k].length, words(c, words[k], modes[k]), t));
+        int hint = text(c, 0, H - BAR - 24, W, "Tap a side of a choice to change it", 1, false);
+        c.ref(menu); c.ref(hint); for (int x : t) c.ref(x); c.ref(row[3]);
+        c.end(34, 9);
+    }
+
+    /** 38: statistics (StatsScreen): 1 list (BoardLayout pairs: label, value), 3-10 the values, 11 the unit. */
+    static void stats() {
+        Chunk c = new Chunk(MENU);
+        screen(c, NAVY, "Statistics", 1);
+        String[] labels = {"Classic best", "Party best", "Short best", "Duel best", "Games", "Played", "Ratio", "Streak"};
+        int w = W - 40, v[] = new int[8];
+        int list = textGroup(c, 20, TOP, w, H - BAR - TOP - 8, 0, null, () -> {
+            int i = node(c, 0, 0, w, 8 * LINE, 16);
+            for (int k = 0; k < 8; k++) { text(c, 0, 0, w / 2, labels[k], 0, false); v[k] = text(c, w / 2, 0, w / 2, "", 2, false); }
+            return i;
+        });
+        c.ref(list); c.nul(); for (int x : v) c.ref(x);
+        string(c, " pts");
+        c.end(38, 12);
+    }
+
+    /** 61: achievement names (0-13) and goals (14-27). */
+    static void awards() {
+        Chunk c = new Chunk();
+        for (String s : new String[] {"First win", "Full house", "Big run", "Five alike", "High roller", "Comeback",
+                "Hot streak", "Clean card", "Chapter one", "All chapters", "All rivals", "Quick hand", "Lucky roll", "Collector",
+                "Win a game", "Roll one", "Roll a large run", "Roll five alike", "Score 300", "Win from behind",
+                "Win 3 in a row", "Fill every box", "Win chapter 1", "Win chapter 5", "Beat every rival", "Win in 5 min",
+                "Three sixes", "Get all awards"}) string(c, s);
+        c.end(61, 28);
+    }
+
+    /**
+     * 51: achievements (GridScreen): 1 list whose layout node holds 14 rows (name, goal, dot leader, lock mark), item 0
+     * a one-line column (BoardLayout pattern 3); 3-16 names, 17-30 goals, 31-44 lock marks (shown while not won).
+     */
+    static void achievements() {
+        Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 61);
+        screen(c, NAVY, "Achievements", 1);
+        int w = W - 40, rh = 28, name[] = new int[14], goal[] = new int[14], mark[] = new int[14], lock[] = {NONE};
+        int list = textGroup(c, 20, TOP, w, 14 * rh + AW, 14, k -> {
+            int r = node(c, 0, k * rh, w, rh, 4);
+            name[k] = textOf(c, 14, 0, w - 14, c.child(61, k), 0);
+            goal[k] = textOf(c, 14, 0, w - 14, c.child(61, 14 + k), 2);
+            text(c, 14, LINE - 6, w - 14, "", 0, false);                      // dot leader, filled at run time
+            mark[k] = c.neu(53); base(c, 0, 4, 10, 10, PASS);
+            if (lock[0] == NONE) lock[0] = argbImage(c, 10, 10, solid(100, 0xFF000000 | NO)); else c.ref(lock[0]);
+            c.b(0); c.b(255);
+            return r;
+        }, () -> { int i = node(c, 0, 0, w, LINE, 1); node(c, 0, 0, w, LINE, 3); for (int k = 0; k < 3; k++) text(c, 0, 0, w, "", 0, false); return i; });
+        c.ref(list); c.nul();
+        for (int[] a : new int[][] {name, goal, mark}) for (int x : a) c.ref(x);
+        c.end(51, 45);
+    }
+
+    /** 36: status (StatusPageScreen): 1 menu, 2 hint, 3-6 lines filled at run time, 7-10 their words. */
+    static void status() {
+        Chunk c = new Chunk(MENU);
+        screen(c, NAVY, "Status", 6);
+        int menu = menu(c, 40, 180, new String[] {"Chapters", "Characters", "Achievements"}, new int[] {44, 39, 43});
+        int hint = text(c, 0, H - BAR - 24, W, "Your adventure so far", 1, false), line[] = new int[4];
+        for (int k = 0; k < 4; k++) line[k] = text(c, 20, TOP + 10 + 28 * k, W - 40, "", 0, false);
+        c.ref(menu); c.ref(hint); for (int x : line) c.ref(x);
+        for (String s : new String[] {" chapters won", " rivals beaten", " awards won", "Keep rolling!"}) string(c, s);
+        c.end(36, 11);
+    }
+
+    /** 35: pause menu (GameScreen3): 1 menu, 2-3 status words (2 other games, 3 quick game), 4 status line. */
+    static void pause() {
+        Chunk c = new Chunk(MENU);
+        screen(c, PANEL, "Paused", 2);
+        int menu = menu(c, 40, 100, new String[] {"Resume", "Options", "Help", "Leave game"}, new int[] {-106, -11, -12, 42});
+        int line = text(c, 0, 64, W, "", 1, false);
+        c.ref(menu); string(c, "Game paused"); string(c, "Quick game paused"); c.ref(line);
+        c.end(35, 5);
+    }
+
+    /** 33: help and about (MainMenuScreen): 1 four pages (title, BoardLayout text 3-6), 2 hint, 7-16 texts, 17-18 up/down. */
+    static void help() {
+        Chunk c = new Chunk(MENU);
+        screen(c, NAVY, "Help", 4);
+        int w = W - 20, h = H - BAR - TOP - 64, group[] = new int[4];
+        String[] titles = {"How to play", "Scoring", "Adventure", "About"};
+        int pages = pager(c, 10, TOP, w, h, 4, PANEL, k -> item(c, k * w, w, h, 0, 2, () -> {
+            text(c, 0, 0, w, titles[k], 1, false);
+            group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> text(c, 0, 0, w - 16, "", 0, true));
+        }));
+        int hint = text(c, 0, H - BAR - 60, W, "Arrows turn the page", 1, false);
+        int up = button(c, 20, H - BAR - 36, 130, 30, "Up", 0, BUTTON), down = button(c, W - 150, H - BAR - 36, 130, 30, "Down", 0, BUTTON);
+        c.ref(pages); c.ref(hint); for (int g : group) c.ref(g);
+        for (String s : new String[] {
+                "Roll five dice up to three times a turn. Keep the dice you like and roll the rest. Then pick a box on the card.",
+                "Each box scores once. A full house is 25, a small run 30, a large run 40 and five alike 50. The best total wins.",
+                "Travel from chapter to chapter. ", "Beat the rival of each chapter to win it. ",
+                "Rivals you beat join your quick and custom games. ", "Win awards on the way.",
+                "Dice game", " version ", " - ", "placeholder art"}) string(c, s);
+        c.ref(up); c.ref(down);
+        c.end(33, 19);
+    }
+
+    static final String[] NAMES = {"Ada", "Bo", "Cy", "Dee", "Eli", "Fay", "Gus", "Hal", "Ivy", "Jo"};
+
+    /** 58: character names, slot = character index (TileQuery.getTile). */
+    static void names() { Chunk c = new Chunk(); for (String s : NAMES) string(c, s); c.end(58, 10); }
+
+    /** 47: chapter pictures 0-4, framed squares in the chapter's colour. */
+    static void chapterPictures() {
+        Chunk c = new Chunk();
+        byte[] a = new byte[40 * 40];
+        for (int p = 0; p < a.length; p++) a[p] = (byte) (p % 40 < 4 || p % 40 > 35 || p < 160 || p > 1439 ? 255 : 150);
+        for (int rgb : new int[] {0x50A050, 0xC89650, 0x5082C8, 0x8C6EB4, 0xB45050}) alphaImage(c, 40, 40, a, rgb);
+        c.end(47, 5);
+    }
+
+    /**
+     * 37: chapters (DiceScreen): 1 five pages, 2 hint, 3 timeline of 4, 4 the row track (slides the pictures),
+     * 5-14 picture pairs (locked, won = key 47), 15-19 "Locked" lines, 20-24 name lines, 25 "Locked", 27-31 names.
+     */
+    static void chapters() {
+        Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 47);
+        screen(c, NAVY, "Chapters", 3);
+        int pages = pager(c, 20, TOP, W - 40, 40, 5, PANEL, k -> choice(c, k * (W - 40), W - 40, 40, "Chapter " + (k + 1), 0));
+        int hint = text(c, 0, H - BAR - 24, W, "Won chapters show their picture", 1, false);
+        int row = node(c, 0, 120, W, 100, 20), pic[] = new int[10], line[] = new int[10], locked = NONE;
+        for (int k = 0; k < 5; k++) {
+            int x = 140 + 48 * k;                                   // steps = layout numbers 54-57
+            for (int won = 0; won < 2; won++) {
+                pic[2 * k + won] = c.neu(53); base(c, x, 0, 40, 40, won == 0 ? ACTIVE | PASS : PASS);
+                if (won == 1) c.ref(c.child(47, k));
+                else if (locked == NONE) locked = argbImage(c, 40, 40, solid(1600, 0xFF606060)); else c.ref(locked);
+                c.b(0); c.b(127);
+            }
+            line[k] = text(c, x - 4, 44, 48, "", 1, false);
+            line[5 + k] = text(c, x - 4, 62, 48, "", 1, false);
+        }
+        c.ref(pages); c.ref(hint);
+        timeline(c, 1); int slide = track(c, row, 1, false, 2, new int[] {0, 200}, 0, 0, 0, 0);
+        c.ref(slide);
+        for (int x : pic) c.ref(x);
+        for (int x : line) c.ref(x);
+        string(c, "Locked"); c.nul();
+        for (String s : new String[] {"Farm", "Town", "Port", "Hills", "Castle"}) string(c, s);
+        c.end(37, 32);
+    }
+
+    static final int[] PAGE = {11, 18, 10, 14, 16, 13, 15, 9, 12, 17};   // ListScreen.pageResource: character -> cache index
+    static final int PW = 64, PH = 80;
+
+    /** 9-18: portrait page of a character: slot 0 a BlockReader (a palette PNG recoloured by a SaveBlock). */
+    static void portrait(int who) {
+        Chunk c = new Chunk();
+        byte[] px = new byte[PW * PH];
+        for (int p = 0; p < px.length; p++) {
+            int x = p % PW - 32, y = p / PW;
+            px[p] = (byte) (x * x + (y - 30) * (y - 30) < 196 ? (y < 22 ? 3 : 2) : y > 46 && Math.abs(x) < 22 + (y - 46) / 4 ? 1 : 0);
+        }
+        c.neu(43); pngImage(c, PW, PH, px, 0, 0, 0, 0); c.bool(false);
+        palette(c, false, 0xDCDCE6, Color.HSBtoRGB(who / 10f, 0.6f, 0.8f) & 0xFFFFFF, 0xF0C8A0, 0x50321E);
+        c.end(PAGE[who], 1);
+    }
+
+    static final int[] GALLERY = {9, 0, 4, 2, 6, 8, 7, 5, 3, 1};          // GameScreen.mapIndex: page -> character
+    static final String[] STYLE = {"Calm", "Bold", "Wild", "Slow", "Sharp", "Lucky", "Shy", "Loud", "Smart", "Cool"},
+        LIKES = {"Sixes", "Runs", "Pairs", "Chance", "Fives", "Ones", "Full house", "Threes", "Fours", "Twos"};
+
+    /**
+     * 40: characters (GameScreen): 1 ten pages (name = key 58, BoardLayout triples 3-12), 2 hint, 13/14 ListScreen
+     * frame and panel, 15-24 SaveBlock (locked palette), 25 "???", 26 "Locked", 27 how to unlock, 28-29 timelines.
+     */
+    static void gallery() {
+        Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 58);
+        screen(c, NAVY, "Characters", 3);
+        int w = W - 20, h = 150, group[] = new int[10];
+        int pages = pager(c, 10, TOP, w, h, 10, PANEL, k -> item(c, k * w, w, h, 0, 2, () -> {
+            int who = GALLERY[k];
+            textOf(c, 0, 0, w, c.child(58, who), 1);
+            group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> {
+                int i = node(c, 0, 0, w - 16, 3 * LINE, 9);
+                for (String s : new String[] {"Style: ", STYLE[who], "", "Likes: ", LIKES[who], "", "Home: ", NAMES[who] + " town", ""})
+                    text(c, 0, 0, w - 16, s, 0, false);
+                return i;
+            });
+        }));
+        int hint = text(c, 0, TOP + h + 4, W, "", 1, false), view[] = listViews(c, TOP + h + 24, H - BAR - TOP - h - 28);
+        c.ref(pages); c.ref(hint); for (int g : group) c.ref(g); c.ref(view[0]); c.ref(view[1]);
+        int locked = palette(c, true, 0x202028, 0x505058, 0x505058, 0x404048);
+        for (int k = 1; k < 10; k++) c.ref(locked);
+        string(c, "???"); string(c, "Locked"); string(c, "Win to meet them");
+        timeline(c, 0); timeline(c, 0);
+        c.end(40, 30);
+    }
+
+    static final String[] TYPES = {"Classic", "Short", "Duel", "Party"};
+
+    /**
+     * 32: custom game (RollScreen): 1 menu (game type, players, rivals toggles, start), 2 hint, 3-5 toggles,
+     * 6/7 ListScreen frame and panel, 8-11 rules per game type, 12/13 timelines.
+     */
+    static void customGame() {
+        Chunk c = new Chunk(MENU);
+        screen(c, NAVY, "Custom game", 3);
+        int[] t = new int[3];
+        int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "Game", 3, 4, words(c, TYPES, 26, 26, 26, 26), t)
+            : k == 1 ? toggleRow(c, 1, "Players", 4, 4, words(c, new String[] {"1", "2", "3", "4"}, 26, 26, 26, 26), t)
+            : k == 2 ? toggleRow(c, 2, "Rivals", 38, 2, words(c, new String[] {"Pick", "Random"}, 52, 52), t)
+            : button(c, 0, 3 * ROW, 2 * TW, TH, "Start", 52, YES));
+        int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 4, W, "Set up your game", 1, false), view[] = listViews(c, y + 24, H - BAR - y - 28);
+        c.ref(menu); c.ref(hint); for (int x : t) c.ref(x); c.ref(view[0]); c.ref(view[1]);
+        for (String s : new String[] {"Classic: thirteen turns, the best total wins.", "Short: six turns, a quick game.",
+                "Duel: you and one rival.", "Party: you and two or three rivals."}) string(c, s);
+        timeline(c, 0); timeline(c, 0);
+        c.end(32, 14);
+    }
+
+    static final int[] RIVAL = {9, 0, 4, 2, 8, 6, 5, 3, 7, 1};             // DiceRollScreen.slotCategory: choice -> character
+
+    /**
+     * 39: rivals (DiceRollScreen): 1 menu (you, rival 1-3 toggles), 2 hint, 3/4 reroll and roll marks, 5-8 toggles
+     * (5 one choice, 6-8 the ten characters), 9/10 ListScreen frame and panel, 11-13 timelines.
+     */
+    static void rivals() {
+        Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 58, 48);
+        screen(c, NAVY, "Rivals", 5);
+        int[] t = new int[4], mark = new int[2];
+        int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "You", 27, 1, words(c, new String[] {"Player"}, 27), t)
+            : toggleRow(c, k, "Rival " + k, 27, 10, j -> item(c, j * TW, TW, TH, 27, 1, () -> textOf(c, 0, (TH - LINE) / 2, TW, c.child(58, RIVAL[j]), 1)), t));
+        int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 30, W, "Pick who you play", 1, false);
+        for (int k = 0; k < 2; k++) {
+            mark[k] = node(c, 20 + k * (W / 2), y + 2, W / 2 - 40, 24, 2);
+            shape(c, 0, 0, W / 2 - 40, 24, k == 0 ? BUTTON : YES, 255, ACTIVE | PASS);
+            text(c, 0, (24 - LINE) / 2, W / 2 - 40, k == 0 ? "Reroll" : "Roll", 1, false);
+        }
+        int[] view = listViews(c, y + 50, H - BAR - y - 54);
+        c.ref(menu); c.ref(hint); c.ref(mark[0]); c.ref(mark[1]); for (int x : t) c.ref(x); c.ref(view[0]); c.ref(view[1]);
+        timeline(c, 0); timeline(c, 0); timeline(c, 0);
+        c.end(39, 14);
+    }
+
     /** 5, 6, 7: sound names for sounds 0, 1-13 and 14-25 (files in res/raw). */
     static void sounds(int idx, String... names) {
         Chunk c = new Chunk();
@@ -395,12 +788,15 @@ public class Gamelib {
 
     public static void main(String[] args) throws Exception {
         makeGlyphs();
-        for (int idx : new int[] {8, 56, 57, 26, 20, 10, 12, 14, 19}) empty(idx);
+        for (int idx : new int[] {8, 56, 57, 26, 20, 10, 12, 14, 19, 48}) empty(idx);
+        for (int who = 0; who < 10; who++) portrait(who);            // pages 9-18, before the intro (49) that holds 10, 12, 14
         loading(); fonts(); menuParts(); startText(); layoutNumbers(); softKeys();
         splash1();
         splash(30, new int[] {54, 55, 56, 57, 4, 45, 46}, 0x14321E, "Dice game", "Roll, keep, score");
         splash(49, new int[] {54, 55, 56, 57, 4, 45, 46, 20, 10, 12, 14, 19}, 0x322814, "Intro", "Tap to go on");
         mainMenu(); dialogs();
+        names(); awards(); chapterPictures();
+        options(); stats(); achievements(); status(); pause(); help(); chapters(); gallery(); customGame(); rivals();
         sounds(5, "click");
         sounds(6, "chime", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle",
             "jingle", "jingle", "fanfare");
@@ -408,7 +804,9 @@ public class Gamelib {
         put(1, 1); put(5, 5); put(6, 6); put(7, 7); put(55, 55); put(56, 56); put(57, 57);
         put(4, 65, 66); put(8, 67, 68); put(10, 71, 72); put(12, 75, 76); put(14, 79, 80); put(19, 89, 90);
         put(20, 91, 92); put(26, 103, 104); put(30, 111, 112); put(31, 113, 114); put(43, 137, 138);
-        put(45, 141, 142); put(46, 143, 144); put(49, 149, 150); put(52, 155, 156); put(54, 159, 160);
+        put(45, 141, 142); put(32, 115, 116); put(33, 117, 118); put(34, 119, 120); put(35, 121, 122); put(36, 123, 124);
+        put(37, 125, 126); put(38, 127, 128); put(39, 129, 130); put(40, 131, 132); put(47, 145, 146); put(51, 153, 154);
+        put(58, 58); put(61, 61); for (int idx = 9; idx <= 18; idx++) put(idx, 51 + 2 * idx, 52 + 2 * idx); put(46, 143, 144); put(49, 149, 150); put(52, 155, 156); put(54, 159, 160);
 
         // header (L = 0: one segment; T = total size), then count and offsets, then each distinct chunk once
         Chunk table = new Chunk();

@@ -114,8 +114,8 @@ public final class BoardLayout {
 		sourceNode.setSize((short) itemHeight, (short) span);
 		firstChild.setSize((short) itemHeight, (short) totalH);
 		firstChild.setPosition(sourceNode.x, sourceNode.y);
-		// The source node is attached under the first child only after both have been sized.
-		firstChild.addChild(sourceNode);
+		// The first child is attached under the source node only after both have been sized.
+		firstChild.setContainer(sourceNode);
 	}
 
 	private static void layoutSingle (ItemGroup items, DisplayNode node, DisplayNode arrows, CString caption, int itemWidth, int itemHeight, int availableHeight) {
