@@ -1,5 +1,5 @@
 // Gamelib: writes the game's asset library gamelib.0 (format: notes/gamelib.md; reader: StateReader, ObjectReader).
-// The build runs `java -Djava.awt.headless=true src/main/gamelib/Gamelib.java <outDir>` to make <outDir>/gamelib.0.
+// The build (pom, antrun) compiles src/main/gamelib and runs `java Gamelib <outDir>` (headless) to make <outDir>/gamelib.0.
 // Content is placeholder: solid shapes, DejaVu Sans glyphs, short plain words; sound names match res/raw files.
 import java.awt.Color;
 import java.awt.Font;
