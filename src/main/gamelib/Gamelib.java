@@ -35,7 +35,7 @@ public class Gamelib {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final int[] children;
         final int base;
-        int next, arrowSheet = NONE;                                  // arrowSheet: the frames every scroll arrow of the chunk shares
+        int next, arrowSheet = NONE;                                  // arrowSheet: frames all scroll arrows of the chunk share
 
         Chunk(int... children) {
             this.children = children;
@@ -147,7 +147,7 @@ public class Gamelib {
         int[] items = new int[n];
         for (int k = 0; k < n; k++) items[k] = row.applyAsInt(k);
         arrows(c, 0, h, W - 2 * x);
-        // arrows set at run time; layout; `horizontal` true = rows stacked in y; not centred; count, capacity; gap 0 = step by item
+        // arrows set at run time; layout; `horizontal` true = rows stacked in y; not centred; count, capacity; gap 0
         c.nul(); c.nul(); c.ref(layout); c.bool(true); c.bool(false); c.i32(n); c.i32(n); c.cs(0);
         for (int item : items) c.ref(item);
         c.i32(-1); c.b(1);                                     // nothing selected yet; skip hidden items
@@ -164,7 +164,9 @@ public class Gamelib {
     }
 
     /** Two arrows in a row node, back (child 0) at the left and on (child 1) at the right. */
-    static int arrows(Chunk c, int x, int y, int w) { int i = node(c, x, y, w, AW, 2); arrow(c, 0, 0); arrow(c, w - AW, 0); return i; }
+    static int arrows(Chunk c, int x, int y, int w) {
+        int i = node(c, x, y, w, AW, 2); arrow(c, 0, 0); arrow(c, w - AW, 0); return i;
+    }
 
     /** A choice or page (UnitSprite, style 0): its n children written by kids (child 0 a TextBlock), then its command. */
     static int item(Chunk c, int x, int w, int h, int mode, int n, Runnable kids) {
@@ -201,7 +203,9 @@ public class Gamelib {
         return i;
     }
 
-    static IntUnaryOperator words(Chunk c, String[] words, int... modes) { return j -> choice(c, j * TW, TW, TH, words[j], modes[j]); }
+    static IntUnaryOperator words(Chunk c, String[] words, int... modes) {
+        return j -> choice(c, j * TW, TW, TH, words[j], modes[j]);
+    }
 
     /**
      * ItemGroup (98) for BoardLayout: child 0 the layout node (its n children written by child), child 1 the arrows;
@@ -217,7 +221,7 @@ public class Gamelib {
         return i;
     }
 
-    /** Root of a screen: child 0 its frame (backdrop, title: BattleScene slides child 1, Entity.clearFocus hides it), then n more. */
+    /** Root of a screen: child 0 its frame (backdrop, title: BattleScene slides child 1, clearFocus hides it), then n more. */
     static int screen(Chunk c, int rgb, String title, int n) {
         int i = node(c, 0, 0, W, H, n + 1);
         node(c, 0, 0, W, H, 2); backdrop(c, rgb); text(c, 0, 12, W, title, 1, false);
@@ -262,7 +266,9 @@ public class Gamelib {
         return i;
     }
 
-    static int crc(String type, byte[] data) { CRC32 k = new CRC32(); k.update(type.getBytes()); k.update(data); return (int) k.getValue(); }
+    static int crc(String type, byte[] data) {
+        CRC32 k = new CRC32(); k.update(type.getBytes()); k.update(data); return (int) k.getValue();
+    }
 
     /** BitmapImage (91) form C: an 8-bit palette PNG in the parts BitmapImage rebuilds it from, bytes kept for BlockReader. */
     static int pngImage(Chunk c, int w, int h, byte[] index, int... rgb) {
@@ -434,7 +440,7 @@ public class Gamelib {
             0, 0, 6, 4, 0,              // 39-40 unused, 41 text panel margin, 42 its lines (small), 43 key scheme
             H, H - BAR - 4, 80, 4, 0,   // 44 screen height, 45 picture bottom, 46 step, 47-48 text overlaps
             120, 240, 0, 0, 0,          // 49 panel width, 50 baseline, 51-53 unused
-            48, 48, 48, 48,             // 54-57 die steps
+            64, 64, 64, 64,             // 54-57 chapter picture steps (DiceScreen)
             5, 0, 8, 0};                // 58 text panel lines (medium), 59 unused, 60 lines (large), 61 unused
         c.nulls(13);
         for (int x : v) integer(c, x);
@@ -448,7 +454,8 @@ public class Gamelib {
         node(c, 0, H - BAR, W, BAR, 0);
         string(c, "");
         softKey(c, true, "", 52);
-        for (String s : new String[] {"Select", "OK", "Start", "Done", "Next", "Next", "Skip"}) softKey(c, true, s, 52);
+        softKey(c, true, "", 0);                               // label 0: no left key (menus select with the pad)
+        for (String s : new String[] {"OK", "Start", "Done", "Next", "Next", "Skip"}) softKey(c, true, s, 52);
         c.nul();                                                // slot 11 unused
         softKey(c, false, "", 53);
         for (String s : new String[] {"Back", "Exit", "Cancel", "Back", "Menu", "Menu", "Skip"}) softKey(c, false, s, 53);
@@ -529,16 +536,18 @@ public class Gamelib {
 
     static final int[] MENU = {54, 55, 56, 57, 4, 45, 46};           // child chunks of a menu screen (ModelCache)
 
-    /** 34: options (OptionsScreen): 1 menu of toggle rows, 2 hint, 3-7 toggles (sound, music, text speed, screen, tips), 8 screen row. */
+    /** 34: options (OptionsScreen): 1 toggle rows, 2 hint, 3-7 toggles (sound, music, text speed, screen, tips), 8 screen row. */
     static void options() {
         Chunk c = new Chunk(MENU);
         screen(c, NAVY, "Options", 2);
         int[] t = new int[5], row = new int[5];
-        String[][] words = {{"Off", "On"}, {"Off", "On"}, {"Slow", "Normal", "Fast"}, {"Portrait", "Landscape"}, {"Once", "Off", "Always"}};
+        String[][] words = {{"Off", "On"}, {"Off", "On"}, {"Slow", "Normal", "Fast"}, {"Portrait", "Landscape"},
+            {"Once", "Off", "Always"}};
         int[][] modes = {{-82, -81}, {-92, -91}, {46, 47, 48}, {55, 56}, {10, 11, 12}};
         String[] labels = {"Sound", "Music", "Text speed", "Screen", "Tips"};
         int[] commands = {-80, -90, 49, 54, 13};
-        int menu = menu(c, 20, TOP, 5, k -> row[k] = toggleRow(c, k, labels[k], commands[k], modes[k].length, words(c, words[k], modes[k]), t));
+        int menu = menu(c, 20, TOP, 5,
+            k -> row[k] = toggleRow(c, k, labels[k], commands[k], modes[k].length, words(c, words[k], modes[k]), t));
         int hint = text(c, 0, H - BAR - 24, W, "Tap a side of a choice to change it", 1, false);
         c.ref(menu); c.ref(hint); for (int x : t) c.ref(x); c.ref(row[3]);
         c.end(34, 9);
@@ -552,7 +561,9 @@ public class Gamelib {
         int w = W - 40, v[] = new int[8];
         int list = textGroup(c, 20, TOP, w, H - BAR - TOP - 8, 0, null, () -> {
             int i = node(c, 0, 0, w, 8 * LINE, 16);
-            for (int k = 0; k < 8; k++) { text(c, 0, 0, w / 2, labels[k], 0, false); v[k] = text(c, w / 2, 0, w / 2, "", 2, false); }
+            for (int k = 0; k < 8; k++) {
+                text(c, 0, 0, w / 2, labels[k], 0, false); v[k] = text(c, w / 2, 0, w / 2, "", 2, false);
+            }
             return i;
         });
         c.ref(list); c.nul(); for (int x : v) c.ref(x);
@@ -588,7 +599,11 @@ public class Gamelib {
             if (lock[0] == NONE) lock[0] = argbImage(c, 10, 10, solid(100, 0xFF000000 | NO)); else c.ref(lock[0]);
             c.b(0); c.b(255);
             return r;
-        }, () -> { int i = node(c, 0, 0, w, LINE, 1); node(c, 0, 0, w, LINE, 3); for (int k = 0; k < 3; k++) text(c, 0, 0, w, "", 0, false); return i; });
+        }, () -> {
+            int i = node(c, 0, 0, w, LINE, 1);
+            node(c, 0, 0, w, LINE, 3); for (int k = 0; k < 3; k++) text(c, 0, 0, w, "", 0, false);
+            return i;
+        });
         c.ref(list); c.nul();
         for (int[] a : new int[][] {name, goal, mark}) for (int x : a) c.ref(x);
         c.end(51, 45);
@@ -627,7 +642,8 @@ public class Gamelib {
             group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> text(c, 0, 0, w - 16, "", 0, true));
         }));
         int hint = text(c, 0, H - BAR - 60, W, "Arrows turn the page", 1, false);
-        int up = button(c, 20, H - BAR - 36, 130, 30, "Up", 0, BUTTON), down = button(c, W - 150, H - BAR - 36, 130, 30, "Down", 0, BUTTON);
+        int up = button(c, 20, H - BAR - 36, 130, 30, "Up", 0, BUTTON);
+        int down = button(c, W - 150, H - BAR - 36, 130, 30, "Down", 0, BUTTON);
         c.ref(pages); c.ref(hint); for (int g : group) c.ref(g);
         for (String s : new String[] {
                 "Roll five dice up to three times a turn. Keep the dice you like and roll the rest. Then pick a box on the card.",
@@ -660,19 +676,20 @@ public class Gamelib {
     static void chapters() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 47);
         screen(c, NAVY, "Chapters", 3);
-        int pages = pager(c, 20, TOP, W - 40, 40, 5, PANEL, k -> choice(c, k * (W - 40), W - 40, 40, "Chapter " + (k + 1), 0));
+        int pages = pager(c, 20, TOP, W - 40, 40, 5, PANEL,
+            k -> choice(c, k * (W - 40), W - 40, 40, "Chapter " + (k + 1), 0));
         int hint = text(c, 0, H - BAR - 24, W, "Won chapters show their picture", 1, false);
         int row = node(c, 0, 120, W, 100, 20), pic[] = new int[10], line[] = new int[10], locked = NONE;
         for (int k = 0; k < 5; k++) {
-            int x = 140 + 48 * k;                                   // steps = layout numbers 54-57
+            int x = 140 + 64 * k;                                   // steps = layout numbers 54-57
             for (int won = 0; won < 2; won++) {
                 pic[2 * k + won] = c.neu(53); base(c, x, 0, 40, 40, won == 0 ? ACTIVE | PASS : PASS);
                 if (won == 1) c.ref(c.child(47, k));
                 else if (locked == NONE) locked = argbImage(c, 40, 40, solid(1600, 0xFF606060)); else c.ref(locked);
                 c.b(0); c.b(127);
             }
-            line[k] = text(c, x - 4, 44, 48, "", 1, false);
-            line[5 + k] = text(c, x - 4, 62, 48, "", 1, false);
+            line[k] = text(c, x - 10, 44, 60, "", 1, false);
+            line[5 + k] = text(c, x - 10, 62, 60, "", 1, false);
         }
         c.ref(pages); c.ref(hint);
         timeline(c, 1); int slide = track(c, row, 1, false, 2, new int[] {0, 200}, 0, 0, 0, 0);
@@ -693,7 +710,8 @@ public class Gamelib {
         byte[] px = new byte[PW * PH];
         for (int p = 0; p < px.length; p++) {
             int x = p % PW - 32, y = p / PW;
-            px[p] = (byte) (x * x + (y - 30) * (y - 30) < 196 ? (y < 22 ? 3 : 2) : y > 46 && Math.abs(x) < 22 + (y - 46) / 4 ? 1 : 0);
+            px[p] = (byte) (x * x + (y - 30) * (y - 30) < 196 ? (y < 22 ? 3 : 2)      // head: hair, face
+                : y > 46 && Math.abs(x) < 22 + (y - 46) / 4 ? 1 : 0);               // body; background
         }
         c.neu(43); pngImage(c, PW, PH, px, 0, 0, 0, 0); c.bool(false);
         palette(c, false, 0xDCDCE6, Color.HSBtoRGB(who / 10f, 0.6f, 0.8f) & 0xFFFFFF, 0xF0C8A0, 0x50321E);
@@ -717,8 +735,8 @@ public class Gamelib {
             textOf(c, 0, 0, w, c.child(58, who), 1);
             group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> {
                 int i = node(c, 0, 0, w - 16, 3 * LINE, 9);
-                for (String s : new String[] {"Style: ", STYLE[who], "", "Likes: ", LIKES[who], "", "Home: ", NAMES[who] + " town", ""})
-                    text(c, 0, 0, w - 16, s, 0, false);
+                for (String s : new String[] {"Style: ", STYLE[who], "", "Likes: ", LIKES[who], "", "Home: ",
+                        NAMES[who] + " town", ""}) text(c, 0, 0, w - 16, s, 0, false);
                 return i;
             });
         }));
@@ -745,7 +763,8 @@ public class Gamelib {
             : k == 1 ? toggleRow(c, 1, "Players", 4, 4, words(c, new String[] {"1", "2", "3", "4"}, 26, 26, 26, 26), t)
             : k == 2 ? toggleRow(c, 2, "Rivals", 38, 2, words(c, new String[] {"Pick", "Random"}, 52, 52), t)
             : button(c, 0, 3 * ROW, 2 * TW, TH, "Start", 52, YES));
-        int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 4, W, "Set up your game", 1, false), view[] = listViews(c, y + 24, H - BAR - y - 28);
+        int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 4, W, "Set up your game", 1, false);
+        int[] view = listViews(c, y + 24, H - BAR - y - 28);
         c.ref(menu); c.ref(hint); for (int x : t) c.ref(x); c.ref(view[0]); c.ref(view[1]);
         for (String s : new String[] {"Classic: thirteen turns, the best total wins.", "Short: six turns, a quick game.",
                 "Duel: you and one rival.", "Party: you and two or three rivals."}) string(c, s);
@@ -764,7 +783,8 @@ public class Gamelib {
         screen(c, NAVY, "Rivals", 5);
         int[] t = new int[4], mark = new int[2];
         int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "You", 27, 1, words(c, new String[] {"Player"}, 27), t)
-            : toggleRow(c, k, "Rival " + k, 27, 10, j -> item(c, j * TW, TW, TH, 27, 1, () -> textOf(c, 0, (TH - LINE) / 2, TW, c.child(58, RIVAL[j]), 1)), t));
+            : toggleRow(c, k, "Rival " + k, 27, 10,
+                j -> item(c, j * TW, TW, TH, 27, 1, () -> textOf(c, 0, (TH - LINE) / 2, TW, c.child(58, RIVAL[j]), 1)), t));
         int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 30, W, "Pick who you play", 1, false);
         for (int k = 0; k < 2; k++) {
             mark[k] = node(c, 20 + k * (W / 2), y + 2, W / 2 - 40, 24, 2);
@@ -789,7 +809,7 @@ public class Gamelib {
     public static void main(String[] args) throws Exception {
         makeGlyphs();
         for (int idx : new int[] {8, 56, 57, 26, 20, 10, 12, 14, 19, 48}) empty(idx);
-        for (int who = 0; who < 10; who++) portrait(who);            // pages 9-18, before the intro (49) that holds 10, 12, 14
+        for (int who = 0; who < 10; who++) portrait(who);            // pages 9-18, before the intro (49) holding 10, 12, 14
         loading(); fonts(); menuParts(); startText(); layoutNumbers(); softKeys();
         splash1();
         splash(30, new int[] {54, 55, 56, 57, 4, 45, 46}, 0x14321E, "Dice game", "Roll, keep, score");
@@ -804,9 +824,10 @@ public class Gamelib {
         put(1, 1); put(5, 5); put(6, 6); put(7, 7); put(55, 55); put(56, 56); put(57, 57);
         put(4, 65, 66); put(8, 67, 68); put(10, 71, 72); put(12, 75, 76); put(14, 79, 80); put(19, 89, 90);
         put(20, 91, 92); put(26, 103, 104); put(30, 111, 112); put(31, 113, 114); put(43, 137, 138);
-        put(45, 141, 142); put(32, 115, 116); put(33, 117, 118); put(34, 119, 120); put(35, 121, 122); put(36, 123, 124);
-        put(37, 125, 126); put(38, 127, 128); put(39, 129, 130); put(40, 131, 132); put(47, 145, 146); put(51, 153, 154);
-        put(58, 58); put(61, 61); for (int idx = 9; idx <= 18; idx++) put(idx, 51 + 2 * idx, 52 + 2 * idx); put(46, 143, 144); put(49, 149, 150); put(52, 155, 156); put(54, 159, 160);
+        put(45, 141, 142); put(46, 143, 144); put(49, 149, 150); put(52, 155, 156); put(54, 159, 160);
+        put(32, 115, 116); put(33, 117, 118); put(34, 119, 120); put(35, 121, 122); put(36, 123, 124); put(37, 125, 126);
+        put(38, 127, 128); put(39, 129, 130); put(40, 131, 132); put(47, 145, 146); put(51, 153, 154); put(58, 58); put(61, 61);
+        for (int idx = 9; idx <= 18; idx++) put(idx, 51 + 2 * idx, 52 + 2 * idx);
 
         // header (L = 0: one segment; T = total size), then count and offsets, then each distinct chunk once
         Chunk table = new Chunk();

@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** FlAndroidApp starts, shows its splash screens and intro, then the main menu, whose rows open their screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+public class StartTest {
+    private static Entity top() {
+        return GameApp.getInstance2().commandQueue.currentState();
+    }
+
+    @Test
+    public void splashesLeadToTheMainMenuWhoseRowsOpenTheirScreens() {
+        Phone phone = new Phone().start();
+        phone.waitMs(1000);
+        assertEquals(LevelTitleScreen.class, top().getClass());
+        phone.waitMs(2000);
+        assertEquals(GameScreen2.class, top().getClass());
+        phone.waitMs(7000);
+        assertEquals("the intro waits for a tap", TitleScene.class, top().getClass());
+        phone.tap(160, 240);
+        phone.waitMs(2000);
+        assertEquals(TitleScreen.class, top().getClass());
+        assertNotEquals("drawn", phone.pixel(160, 20), phone.pixel(160, 54));
+
+        phone.tap(160, 373);                                             // Quit: a yes/no dialog
+        phone.waitMs(1500);
+        assertEquals(DieSelector.class, top().getClass());
+        phone.tap(228, 247);                                             // No
+        phone.waitMs(1500);
+        assertEquals(TitleScreen.class, top().getClass());
+        phone.tap(160, 286);                                             // Options
+        phone.waitMs(1500);
+        assertTrue(top() instanceof OptionsScreen);
+        phone.controller.pause().stop().destroy();
+    }
+}
