@@ -431,17 +431,17 @@ public class Gamelib {
     static void layoutNumbers() {
         Chunk c = new Chunk(54, 55, 26);
         int[] v = {
-            4, 0, 4, 0,                 // 13-14 cursor offset, 15-16 panel origin nudge
-            120, 200, W, 30,            // 17-18 panel width (narrow, wide), 19 slide distance, 20 panel height
-            0, 0, 0, 0, 0, 0, 0,        // 21-27 unused
-            0, 0, 0, 8, 0,              // 28-30 unit y offsets, 31 unit x offset, 32 unused
-            1, 4, 0,                    // 33 divisor (not 0), 34-35 offset beside a target
+            2, 25, 2, 7,                // 13-14 cursor beside the roll button, 15-16 beside a score cell
+            304, 56, W, 26,             // 17-18 width of the five-alike cell (classic, colour game), 19 slide distance, 20 cell height
+            0, 0, 4, 96, 0, 0, W,       // 21-27 player boxes: icon gap, unused, margin, text width, cursor offsets, row length
+            58, 0, 0, 0, 8,             // 28 kept dice drop by, 29-30 resting dice offsets, 31 dice x offset, 32 gap between boxes
+            1, 2, 28,                   // 33 divisor (not 0), 34-35 cursor beside a die
             40, 200, 100,               // 36-37 dice spread, 38 label width
             0, 0, 6, 4, 0,              // 39-40 unused, 41 text panel margin, 42 its lines (small), 43 key scheme
             H, H - BAR - 4, 80, 4, 0,   // 44 screen height, 45 picture bottom, 46 step, 47-48 text overlaps
             120, 240, 0, 0, 0,          // 49 panel width, 50 baseline, 51-53 unused
             64, 64, 64, 64,             // 54-57 chapter picture steps (DiceScreen)
-            5, 0, 8, 0};                // 58 text panel lines (medium), 59 unused, 60 lines (large), 61 unused
+            5, 0, 8, 9999};             // 58 text panel lines (medium), 59 unused, 60 lines (large), 61 farthest cursor distance
         c.nulls(13);
         for (int x : v) integer(c, x);
         c.end(45, 62);
@@ -458,7 +458,9 @@ public class Gamelib {
         for (String s : new String[] {"OK", "Start", "Done", "Next", "Next", "Skip"}) softKey(c, true, s, 52);
         c.nul();                                                // slot 11 unused
         softKey(c, false, "", 53);
-        for (String s : new String[] {"Back", "Exit", "Cancel", "Back", "Menu", "Menu", "Skip"}) softKey(c, false, s, 53);
+        String[] right = {"Back", "Exit", "Cancel", "Back", "Menu", "Menu", "Skip"};
+        int[] command = {-96, -14, -96, -96, -97, 53, 53};     // back to the screen below, quit, pause menu ...
+        for (int k = 0; k < right.length; k++) softKey(c, false, right[k], command[k]);
         c.end(46, 20);
     }
 
@@ -808,7 +810,8 @@ public class Gamelib {
 
     public static void main(String[] args) throws Exception {
         makeGlyphs();
-        for (int idx : new int[] {8, 56, 57, 26, 20, 10, 12, 14, 19, 48}) empty(idx);
+        for (int idx : new int[] {8, 57, 26, 20, 10, 12, 14, 19, 48}) empty(idx);
+        AdventureChunks.texts();
         for (int who = 0; who < 10; who++) portrait(who);            // pages 9-18, before the intro (49) holding 10, 12, 14
         loading(); fonts(); menuParts(); startText(); layoutNumbers(); softKeys();
         splash1();
@@ -817,6 +820,7 @@ public class Gamelib {
         mainMenu(); dialogs();
         names(); awards(); chapterPictures();
         options(); stats(); achievements(); status(); pause(); help(); chapters(); gallery(); customGame(); rivals();
+        AdventureChunks.write();
         sounds(5, "click");
         sounds(6, "chime", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle",
             "jingle", "jingle", "fanfare");
@@ -828,6 +832,8 @@ public class Gamelib {
         put(32, 115, 116); put(33, 117, 118); put(34, 119, 120); put(35, 121, 122); put(36, 123, 124); put(37, 125, 126);
         put(38, 127, 128); put(39, 129, 130); put(40, 131, 132); put(47, 145, 146); put(51, 153, 154); put(58, 58); put(61, 61);
         for (int idx = 9; idx <= 18; idx++) put(idx, 51 + 2 * idx, 52 + 2 * idx);
+
+        MatchChunks.match();                                          // 44: the match and its child chunks, last
 
         // header (L = 0: one segment; T = total size), then count and offsets, then each distinct chunk once
         Chunk table = new Chunk();
