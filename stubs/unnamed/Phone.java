@@ -121,10 +121,11 @@ public final class Phone {
         }
     }
 
-    /** A strong shake of the accelerometer, then rest. */
+    /** A strong shake of the accelerometer (four swings back and forth within a second), then rest. */
     public void shake() {
         ShadowSensorManager shadowSensors = shadowOf((SensorManager) app.getSystemService("sensor"));
-        float[][] moves = { {25f, 0f, 9.8f}, {-25f, 0f, 9.8f}, {25f, 5f, 9.8f}, {0f, 0f, 9.8f} };
+        float[][] moves = { {25f, 0f, 9.8f}, {-25f, 0f, 9.8f}, {25f, 5f, 9.8f}, {-25f, 0f, 9.8f}, {25f, 0f, 9.8f},
+            {-25f, 5f, 9.8f}, {25f, 0f, 9.8f}, {-25f, 0f, 9.8f}, {0f, 0f, 9.8f} };
         for (float[] m : moves) {
             SensorEvent e = SensorEventBuilder.newBuilder(accelerometer, m).setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
             shadowSensors.sendSensorEventToListeners(e);

@@ -175,6 +175,13 @@ public class Gamelib {
         return i;
     }
 
+    /** A page (UnitSprite, style 0) of two children written by kids, which returns the child that takes the key focus. */
+    static int page(Chunk c, int x, int w, int h, IntSupplier kids) {
+        int i = c.neu(97); nodeFields(c, x, 0, w, h, ACTIVE, 2); int focus = kids.getAsInt();
+        c.ref(focus); c.bool(true); c.b(0); c.cs(0); c.bool(false);
+        return i;
+    }
+
     static int choice(Chunk c, int x, int w, int h, String word, int mode) {
         return item(c, x, w, h, mode, 1, () -> text(c, 0, (h - LINE) / 2, w, word, 1, false));
     }
@@ -199,7 +206,7 @@ public class Gamelib {
         shape(c, 0, 0, 2 * TW, TH, PRESSED, 255, PASS);
         text(c, 6, (TH - LINE) / 2, TW - 6, label, 0, false);
         toggles[k] = pager(c, TW, 0, TW, TH, n, PANEL, choice);
-        c.nul(); c.bool(true); c.b(-2); c.cs(command); c.bool(false);
+        c.ref(toggles[k]); c.bool(true); c.b(-2); c.cs(command); c.bool(false);
         return i;
     }
 
@@ -213,7 +220,7 @@ public class Gamelib {
      */
     static int textGroup(Chunk c, int x, int y, int w, int h, int n, IntUnaryOperator child, IntSupplier item) {
         int i = c.neu(98); nodeFields(c, x, y, w, h, ACTIVE | PASS, 2);
-        int layout = node(c, 0, 0, w, h - AW, n);
+        int layout = c.neu(68); base(c, 0, 0, w, h - AW, ACTIVE | PASS); c.cs(0); c.cs(0); c.bool(true); c.b(0); c.cs(n);  // clips
         for (int k = 0; k < n; k++) child.applyAsInt(k);
         arrows(c, 0, h - AW, w);
         c.nul(); c.nul(); c.ref(layout); c.bool(true); c.bool(false); c.i32(1); c.i32(1); c.cs(0);
@@ -431,8 +438,8 @@ public class Gamelib {
     static void layoutNumbers() {
         Chunk c = new Chunk(54, 55, 26);
         int[] v = {
-            2, 25, 2, 7,                // 13-14 cursor beside the roll button, 15-16 beside a score cell
-            304, 56, W, 26,             // 17-18 width of the five-alike cell (classic, colour game), 19 slide distance, 20 cell height
+            2, 25, -14, -5,             // 13-14 cursor beside the roll button, 15-16 in a score cell's corner
+            304, 48, W, 34,             // 17-18 width of the five-alike cell (classic, colour game), 19 slide distance, 20 cell height
             0, 0, 4, 96, 0, 0, W,       // 21-27 player boxes: icon gap, unused, margin, text width, cursor offsets, row length
             58, 0, 0, 0, 8,             // 28 kept dice drop by, 29-30 resting dice offsets, 31 dice x offset, 32 gap between boxes
             1, 2, 28,                   // 33 divisor (not 0), 34-35 cursor beside a die
@@ -455,11 +462,13 @@ public class Gamelib {
         string(c, "");
         softKey(c, true, "", 52);
         softKey(c, true, "", 0);                               // label 0: no left key (menus select with the pad)
-        for (String s : new String[] {"OK", "Start", "Done", "Next", "Next", "Skip"}) softKey(c, true, s, 52);
-        c.nul();                                                // slot 11 unused
+        for (String s : new String[] {"OK", "Start", "Done", "Next"}) softKey(c, true, s, 52);
+        softKey(c, true, "Next", 7);                            // label 5: chapter card and ending go on (7)
+        softKey(c, true, "Skip", 52);
+        softKey(c, true, "Play", 7);                            // label 7: the free-play card
         softKey(c, false, "", 53);
         String[] right = {"Back", "Exit", "Cancel", "Back", "Menu", "Menu", "Skip"};
-        int[] command = {-96, -14, -96, -96, -97, 53, 53};     // back to the screen below, quit, pause menu ...
+        int[] command = {-96, -14, -96, -96, -97, -103, -103}; // back to the screen below, quit, pause menu, main menu
         for (int k = 0; k < right.length; k++) softKey(c, false, right[k], command[k]);
         c.end(46, 20);
     }
@@ -530,7 +539,7 @@ public class Gamelib {
         int no = button(c, W - 64 - 120, 0, 120, 36, "No", 0, NO);
         c.ref(row); c.ref(group); c.nul(); c.ref(yes); c.ref(no);   // slots 1-5
         for (String s : new String[] {"Quit the game?", "Go back to the main menu?", "Go on with the saved game?",
-                "Leave this game?", "Leave this game? It is not saved.", "Leave this game and start again?"}) string(c, s);
+                "Leave this game?", "Leave this game? It counts as a loss.", "Leave this game and start again?"}) string(c, s);
         c.nul();
         string(c, "Reset all progress?");
         c.end(43, 14);
@@ -538,7 +547,7 @@ public class Gamelib {
 
     static final int[] MENU = {54, 55, 56, 57, 4, 45, 46};           // child chunks of a menu screen (ModelCache)
 
-    /** 34: options (OptionsScreen): 1 toggle rows, 2 hint, 3-7 toggles (sound, music, text speed, screen, tips), 8 screen row. */
+    /** 34: options (OptionsScreen): 1 toggle rows, 2 hint, 3-7 toggles (sound, vibration, text speed, screen, tips), 8 screen row. */
     static void options() {
         Chunk c = new Chunk(MENU);
         screen(c, NAVY, "Options", 2);
@@ -546,7 +555,7 @@ public class Gamelib {
         String[][] words = {{"Off", "On"}, {"Off", "On"}, {"Slow", "Normal", "Fast"}, {"Portrait", "Landscape"},
             {"Once", "Off", "Always"}};
         int[][] modes = {{-82, -81}, {-92, -91}, {46, 47, 48}, {55, 56}, {10, 11, 12}};
-        String[] labels = {"Sound", "Music", "Text speed", "Screen", "Tips"};
+        String[] labels = {"Sound", "Vibrate", "Text speed", "Screen", "Tips"};
         int[] commands = {-80, -90, 49, 54, 13};
         int menu = menu(c, 20, TOP, 5,
             k -> row[k] = toggleRow(c, k, labels[k], commands[k], modes[k].length, words(c, words[k], modes[k]), t));
@@ -559,7 +568,8 @@ public class Gamelib {
     static void stats() {
         Chunk c = new Chunk(MENU);
         screen(c, NAVY, "Statistics", 1);
-        String[] labels = {"Classic best", "Party best", "Short best", "Duel best", "Games", "Played", "Ratio", "Streak"};
+        String[] labels = {"Classic best", "Battle best", "Same dice best", "Colours best", "Wins", "Losses", "Win rate",
+            "Five alikes"};
         int w = W - 40, v[] = new int[8];
         int list = textGroup(c, 20, TOP, w, H - BAR - TOP - 8, 0, null, () -> {
             int i = node(c, 0, 0, w, 8 * LINE, 16);
@@ -576,17 +586,18 @@ public class Gamelib {
     /** 61: achievement names (0-13) and goals (14-27). */
     static void awards() {
         Chunk c = new Chunk();
-        for (String s : new String[] {"First win", "Full house", "Big run", "Five alike", "High roller", "Comeback",
-                "Hot streak", "Clean card", "Chapter one", "All chapters", "All rivals", "Quick hand", "Lucky roll", "Collector",
-                "Win a game", "Roll one", "Roll a large run", "Roll five alike", "Score 300", "Win from behind",
-                "Win 3 in a row", "Fill every box", "Win chapter 1", "Win chapter 5", "Beat every rival", "Win in 5 min",
-                "Three sixes", "Get all awards"}) string(c, s);
+        for (String s : new String[] {"Chapter 1", "Chapter 2", "Chapter 3", "Chapter 4", "Chapter 5", "Five alikes",
+                "High roller", "Classic champ", "Colour master", "Colour champ", "Mirror champ", "Untouched", "Warrior",
+                "Joker", "Finish chapter 1", "Finish chapter 2", "Finish chapter 3", "Finish chapter 4", "Finish chapter 5",
+                "Roll five alike 10 times", "Score 300 in Classic", "Win 10 Classic games", "Score 400 in Colours",
+                "Win 10 Colours games", "Win 10 Same dice games", "Win a battle unhurt", "Win 10 battles",
+                "5 extra five alikes"}) string(c, s);
         c.end(61, 28);
     }
 
     /**
      * 51: achievements (GridScreen): 1 list whose layout node holds 14 rows (name, goal, dot leader, lock mark), item 0
-     * a one-line column (BoardLayout pattern 3); 3-16 names, 17-30 goals, 31-44 lock marks (shown while not won).
+     * a one-line column (BoardLayout pattern 3); 3-16 names, 17-30 goals, 31-44 marks (shown once won).
      */
     static void achievements() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 61);
@@ -598,7 +609,7 @@ public class Gamelib {
             goal[k] = textOf(c, 14, 0, w - 14, c.child(61, 14 + k), 2);
             text(c, 14, LINE - 6, w - 14, "", 0, false);                      // dot leader, filled at run time
             mark[k] = c.neu(53); base(c, 0, 4, 10, 10, PASS);
-            if (lock[0] == NONE) lock[0] = argbImage(c, 10, 10, solid(100, 0xFF000000 | NO)); else c.ref(lock[0]);
+            if (lock[0] == NONE) lock[0] = argbImage(c, 10, 10, solid(100, 0xFF000000 | GOLD)); else c.ref(lock[0]);
             c.b(0); c.b(255);
             return r;
         }, () -> {
@@ -619,7 +630,7 @@ public class Gamelib {
         int hint = text(c, 0, H - BAR - 24, W, "Your adventure so far", 1, false), line[] = new int[4];
         for (int k = 0; k < 4; k++) line[k] = text(c, 20, TOP + 10 + 28 * k, W - 40, "", 0, false);
         c.ref(menu); c.ref(hint); for (int x : line) c.ref(x);
-        for (String s : new String[] {" chapters won", " rivals beaten", " awards won", "Keep rolling!"}) string(c, s);
+        for (String s : new String[] {" chapters won", " characters met", " awards won", "Keep rolling!"}) string(c, s);
         c.end(36, 11);
     }
 
@@ -627,7 +638,7 @@ public class Gamelib {
     static void pause() {
         Chunk c = new Chunk(MENU);
         screen(c, PANEL, "Paused", 2);
-        int menu = menu(c, 40, 100, new String[] {"Resume", "Options", "Help", "Leave game"}, new int[] {-106, -11, -12, 42});
+        int menu = menu(c, 40, 100, new String[] {"Resume", "Options", "Help", "Leave game", "Main menu"}, new int[] {-106, -11, -12, 42, -15});
         int line = text(c, 0, 64, W, "", 1, false);
         c.ref(menu); string(c, "Game paused"); string(c, "Quick game paused"); c.ref(line);
         c.end(35, 5);
@@ -637,19 +648,23 @@ public class Gamelib {
     static void help() {
         Chunk c = new Chunk(MENU);
         screen(c, NAVY, "Help", 4);
-        int w = W - 20, h = H - BAR - TOP - 64, group[] = new int[4];
+        int w = W - 20, h = 130, group[] = new int[4];                 // short pages: Up and Down scroll their text
         String[] titles = {"How to play", "Scoring", "Adventure", "About"};
-        int pages = pager(c, 10, TOP, w, h, 4, PANEL, k -> item(c, k * w, w, h, 0, 2, () -> {
+        int pages = pager(c, 10, TOP, w, h, 4, PANEL, k -> page(c, k * w, w, h, () -> {
             text(c, 0, 0, w, titles[k], 1, false);
-            group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> text(c, 0, 0, w - 16, "", 0, true));
+            return group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> text(c, 0, 0, w - 16, "", 0, true));
         }));
-        int hint = text(c, 0, H - BAR - 60, W, "Arrows turn the page", 1, false);
-        int up = button(c, 20, H - BAR - 36, 130, 30, "Up", 0, BUTTON);
-        int down = button(c, W - 150, H - BAR - 36, 130, 30, "Down", 0, BUTTON);
+        int hint = text(c, 0, TOP + h + 6, W, "Arrows turn the page, Up and Down scroll", 1, false);
+        int up = button(c, 20, TOP + h + 28, 130, 30, "Up", 0, BUTTON);
+        int down = button(c, W - 150, TOP + h + 28, 130, 30, "Down", 0, BUTTON);
         c.ref(pages); c.ref(hint); for (int g : group) c.ref(g);
         for (String s : new String[] {
-                "Roll five dice up to three times a turn. Keep the dice you like and roll the rest. Then pick a box on the card.",
-                "Each box scores once. A full house is 25, a small run 30, a large run 40 and five alike 50. The best total wins.",
+                "Roll five dice up to three times a turn. Keep the dice you like and roll the rest. Then pick a box on the card."
+                    + " Tap a die to keep it or roll it again; shake the phone or press Roll to roll. The game ends when"
+                    + " every box is filled.",
+                "Each box scores once. A full house is 25, a small run 30, a large run 40 and five alike 50. The top boxes"
+                    + " give a bonus of 35 when they add up to 63 or more, and each more five alike adds 100. The best"
+                    + " total wins.",
                 "Travel from chapter to chapter. ", "Beat the rival of each chapter to win it. ",
                 "Rivals you beat join your quick and custom games. ", "Win awards on the way.",
                 "Dice game", " version ", " - ", "placeholder art"}) string(c, s);
@@ -751,7 +766,7 @@ public class Gamelib {
         c.end(40, 30);
     }
 
-    static final String[] TYPES = {"Classic", "Short", "Duel", "Party"};
+    static final String[] TYPES = {"Classic", "Colours", "Same dice", "Battle"};          // rows: game types 0, 2, 1, 3
 
     /**
      * 32: custom game (RollScreen): 1 menu (game type, players, rivals toggles, start), 2 hint, 3-5 toggles,
@@ -768,8 +783,8 @@ public class Gamelib {
         int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 4, W, "Set up your game", 1, false);
         int[] view = listViews(c, y + 24, H - BAR - y - 28);
         c.ref(menu); c.ref(hint); for (int x : t) c.ref(x); c.ref(view[0]); c.ref(view[1]);
-        for (String s : new String[] {"Classic: thirteen turns, the best total wins.", "Short: six turns, a quick game.",
-                "Duel: you and one rival.", "Party: you and two or three rivals."}) string(c, s);
+        for (String s : new String[] {"Classic: thirteen turns, the best total wins.", "Colours: coloured dice, more boxes.",
+                "Same dice: everyone plays the same rolls.", "Battle: hit your rivals, the last one standing wins."}) string(c, s);
         timeline(c, 0); timeline(c, 0);
         c.end(32, 14);
     }
@@ -824,7 +839,7 @@ public class Gamelib {
         sounds(5, "click");
         sounds(6, "chime", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle", "jingle",
             "jingle", "jingle", "fanfare");
-        sounds(7, "music", "music", "music", "music", "roll", "score", "music", "bonus", "music", "attack", "heal", "gamble");
+        sounds(7, "music", "music", "music", "music", "roll", "roll", "music", "score", "music", "attack", "heal", "gamble");
         put(1, 1); put(5, 5); put(6, 6); put(7, 7); put(55, 55); put(56, 56); put(57, 57);
         put(4, 65, 66); put(8, 67, 68); put(10, 71, 72); put(12, 75, 76); put(14, 79, 80); put(19, 89, 90);
         put(20, 91, 92); put(26, 103, 104); put(30, 111, 112); put(31, 113, 114); put(43, 137, 138);

@@ -98,7 +98,7 @@ public class BattleScreen extends Entity {
      * remark's.
      */
     public final void bindSoftkey(boolean entering) {
-        this.cache.setCursor(1029);
+        this.cache.setCursor(1028);                                   // labels 5 belong to the adventure screens (7, -103)
     }
 
     /**
@@ -109,10 +109,12 @@ public class BattleScreen extends Entity {
     }
 
     /**
-     * The tutorial is over: the machine leaves it with event 22.
+     * The tutorial is over: its line leaves the message bar (the first turn shows its status only
+     * on a blank bar) and the machine leaves it with event 22.
      */
     public final void returnToMenu() {
         this.portrait.close();
+        this.messages.stop();
         sendEvent(22, -1);
     }
 
@@ -219,6 +221,7 @@ public class BattleScreen extends Entity {
         if (this.game.state == 8) {
             setState(16);
         } else if (this.game.state == 6 && this.game.getCurrentSlot().phase == 1) {
+            this.players.applyState();
             setState(4);
         } else {
             sendEvent(0, -1);
@@ -317,7 +320,7 @@ public class BattleScreen extends Entity {
                 this.menuState.state = 17;
                 this.menuState.update();
             } else {
-                canEnter(getPlayerLimit());
+                canEnter(ServiceFacade.isModeOne() ? 36 : getPlayerLimit());   // the adventure commits the result (36)
             }
             break;
         case 19:

@@ -22,7 +22,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
 
     this.cache.setCursor(state | 1280);
     this.rollCount = 0;
-    this.scorer.close();
+    this.scorer.restart();
   }
 
   private boolean handleKey(int keyCode) {

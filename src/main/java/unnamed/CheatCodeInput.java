@@ -158,8 +158,8 @@ public final class CheatCodeInput extends EventListener {
     }
 
     /**
-     * Only digits pressed during active entry are consumed. Key releases reset the mode and are
-     * never consumed.
+     * Only digits pressed during active entry are consumed. The release of the held key resets the
+     * mode (the automatic presses of SequenceTimer release other keys); releases are never consumed.
      */
     public final boolean onKey(final int n, final boolean b) {
         final boolean b2 = false;
@@ -182,7 +182,9 @@ public final class CheatCodeInput extends EventListener {
                 }
             }
         } else {
-            this.mode = 0;
+            if (n == this.mode) {
+                this.mode = 0;
+            }
             b3 = b2;
         }
         return b3;

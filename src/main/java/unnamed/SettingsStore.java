@@ -78,8 +78,8 @@ public final class SettingsStore {
     }
 
     /**
-     * Fixed placeholder values fill unused fields. Marking the buffer dirty makes the next save
-     * write it.
+     * Fixed placeholder values fill unused fields. The trailing true marks the buffer as holding
+     * settings, which readFrom checks.
      */
     public final void writeTo(ByteBuffer b) {
         final boolean sound = getSound();
@@ -97,7 +97,7 @@ public final class SettingsStore {
             b.writeFlag(flags[i]);
         }
         b.writeByte((byte)slot);
-        b.setDirty(true);
+        b.writeBoolean(true);
     }
 
     public SettingsStore() {

@@ -4,9 +4,9 @@ public final class StatsScreen extends UiPanel {
     private void appendTime(int total, int plays, int turns, CString text) {
         CString percent = new CString(ByteUtil.fromString("%"));
         int value = FixedMath.identityFixed(FixedMath.zeroValue());
-        // When all three counts are zero the result stays at the zero value instead of dividing by
-        // zero.
-        if (total + plays + turns > 0) {
+        // Without wins and losses (ties only count neither way) the result stays at the zero value
+        // instead of dividing by zero.
+        if (total + plays > 0) {
             int hours = FixedMath.fromRaw(total);
             value = FixedMath.divideRatio(FixedMath.fromRaw(total + plays), 16, hours);
         }
@@ -19,10 +19,10 @@ public final class StatsScreen extends UiPanel {
     private void appendValue(int value, CString text, boolean withTotal) {
         CString dash = new CString(ByteUtil.fromString("-"));
         CString label = CString.cast(slot.getSlot(11));
-        // A negative value leaves only the dash; otherwise the number follows it, with label 11
+        // A negative value leaves only the dash; otherwise the number replaces it, with label 11
         // added when withTotal is true.
         if (value > -1) {
-            dash.append(new CString(value));
+            dash.assign(new CString(value));
             if (withTotal) {
                 dash.append(label);
             }

@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The 14 achievement conditions (HandlerFactory2, GameUtil) and the statistics that feed them and the computer skill. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+public class AchievementRulesTest {
+    private Phone phone;
+    private GameStats stats;
+
+    @Before
+    public void start() {
+        phone = new Phone().start();
+        phone.waitMs(500);
+        stats = GameApp.getInstance2().scoreBoard;
+    }
+
+    @After
+    public void end() {
+        phone.controller.pause().stop().destroy();
+    }
+
+    private static boolean earned(int k) {
+        return !GameUtil.isEnabled(k);
+    }
+
+    @Test
+    public void chapterAchievementsFollowTheAdventureProgress() {
+        Board board = GameApp.getInstance2().diceBoard;
+        for (int progress = 0; progress <= 5; progress++) {
+            board.setPhase(GameState.create(progress, board));
+            for (int k = 0; k < 5; k++) assertEquals("progress " + progress + ", chapter " + k, progress > k, earned(k));
+        }
+    }
+
+    @Test
+    public void countedAchievementsAreEarnedAtTheirThresholds() {
+        for (int k = 0; k < 15; k++) assertFalse("none at first: " + k, earned(k));
+        stats.updateBestScore(299, 0);
+        stats.updateBestScore(399, 2);
+        assertFalse(earned(6) || earned(8));
+        stats.updateBestScore(300, 0);
+        stats.updateBestScore(400, 2);
+        assertTrue(earned(6) && earned(8));
+        int[] winsOf = {0, 2, 1, 3}, award = {7, 9, 10, 12};             // ten wins of a game type
+        for (int t = 0; t < 4; t++) {
+            for (int k = 0; k < 9; k++) stats.incrementCategoryCount(winsOf[t]);
+            assertFalse(earned(award[t]));
+            stats.incrementCategoryCount(winsOf[t]);
+            assertTrue(earned(award[t]));
+        }
+        for (int k = 0; k < 9; k++) stats.incrementStreak();              // bonus five alikes
+        assertFalse(earned(5));
+        stats.incrementStreak();
+        assertTrue(earned(5));
+        stats.closeSlot(12);                                              // only 11 and 13 are one-off awards
+        assertFalse(earned(11) || earned(13));
+        stats.closeSlot(11);
+        stats.closeSlot(13);
+        assertTrue(earned(11) && earned(13));
+        stats.reset();
+        for (int k = 5; k < 14; k++) assertFalse("reset: " + k, earned(k));
+    }
+
+    @Test
+    public void resultsSetTheComputerSkill() {
+        stats.incrementCategoryCount(3);                                  // battles: 1 won, 3 lost = 25 %
+        for (int k = 0; k < 3; k++) stats.recordPlay(3);
+        assertEquals(0, stats.averageLevel(3));
+        assertEquals(1, stats.getTotalCount());                           // a loss is no win
+        stats.incrementCategoryCount(3);                                  // 2 of 5 = 40 %
+        assertEquals(1, stats.averageLevel(3));
+        for (int k = 0; k < 5; k++) stats.pushRecentScore(201, 0);        // last five scores
+        assertEquals(2, stats.averageLevel(0));
+        for (int k = 0; k < 5; k++) stats.pushRecentScore(264, 2);        // colour game scores count 64 less
+        assertEquals(1, stats.averageLevel(2));
+    }
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The first match of a game type runs that type's scripted lesson, as the tips option says. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+public class TutorialTest {
+    private static Entity top() {
+        return GameApp.getInstance2().commandQueue.currentState();
+    }
+
+    private static String text(CString s) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < s.length(); i++)
+            b.append((char) s.charAt(i));
+        return b.toString();
+    }
+
+    private static StateMachine machine(int type) {
+        ActionBuffer players = new ActionBuffer();
+        players.clear();
+        players.mode = type;
+        return players.build();
+    }
+
+    private static ScriptInterpreter script(final int... bytes) {
+        return new ScriptInterpreter() {
+            @Override public int getLength() { return 0; }
+            @Override public int readByte(int index) { return bytes[index]; }
+        };
+    }
+
+    @Test
+    public void classicLessonRunsUntilSeen() {
+        Phone phone = new Phone().start();
+        phone.waitMs(3000);
+        phone.tap(160, 240);
+        phone.waitMs(7000);
+        phone.tap(160, 240);
+        phone.waitMs(3000);
+        phone.tap(160, 286);                                         // Options
+        phone.waitMs(1500);
+        phone.tap(187, 170);                                         // Tips: off -> until seen
+        phone.waitMs(500);
+        SettingsStore tips = GameApp.getInstance2().keyState;
+        assertEquals(0, tips.mode);
+        phone.key("BACK", 16);
+        phone.waitMs(1500);
+        phone.tap(160, 54);                                          // Quick game
+        phone.waitMs(3000);
+
+        BattleScreen match = (BattleScreen) top();
+        assertEquals(3, match.game.state);
+        assertTrue(match.game.subState.state instanceof LookupTable2);
+        assertEquals("Welcome! Let us learn the game.", text(match.portrait.label.text));
+        boolean rolled = false;
+        for (int i = 0; i < 16 && match.game.state == 3; i++) {
+            phone.key("DPAD_CENTER", 16);
+            phone.waitMs(1500);
+            DiceHand dice = match.game.subState == null ? null : match.game.subState.diceSet;
+            rolled |= dice != null && dice.getValue(0) == 2 && dice.getValue(1) == 4 && dice.getValue(4) == 6;
+        }
+        assertTrue("the lesson sets the dice of its first roll", rolled);
+        assertEquals(6, match.game.state);
+        assertTrue(tips.getFlag(0));
+        assertFalse("seen: the next classic match has no lesson", tips.isEnabled(0));
+        phone.controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tipsOptionSameDiceStartAndScriptSteps() {
+        Phone phone = new Phone().start();
+        phone.waitMs(500);
+        SettingsStore tips = GameApp.getInstance2().keyState;
+        tips.setMode(1);                                             // never
+        assertFalse(tips.isEnabled(0));
+        tips.setFlag(0, true);
+        assertFalse("only 'until seen' marks a type", tips.getFlag(0));
+        tips.setMode(2);                                             // always
+        assertTrue(tips.isEnabled(0));
+        tips.setMode(0);                                             // until seen
+        tips.setFlag(2, true);
+        assertTrue(tips.isEnabled(0));
+        assertFalse(tips.isEnabled(2));
+
+        assertTrue("same dice starts with the classic lesson", new TurnController(machine(1)).state instanceof LookupTable2);
+        tips.setFlag(0, true);
+        assertTrue(new TurnController(machine(1)).state instanceof ValueTable);
+
+        StateMachine game = machine(0);
+        TurnController turn = new TurnController(game);
+        ScriptInterpreter s = script(-118, 0, 31, 2, -118, 0, 1, 5, -126, 0,   // all dice 2, then die 0 = 5; roll
+                -128, 0, -119, 0, 1, -120, 0, 2, -126, 0, -114, 0);              // score Twos; die 1 let go; roll
+        turn.state = s;
+        s.run(turn);
+        assertEquals("stops after the roll", 10, s.pos);
+        assertEquals(5, turn.diceSet.getValue(0));
+        assertEquals(2, turn.diceSet.getValue(4));
+        s.run(turn);
+        assertEquals(8, game.getSlot(0).rules.valueAt(1));
+        assertFalse(turn.diceSet.isHeld(1));
+        assertTrue(turn.diceSet.isHeld(0));
+        assertTrue(s.peekEnd());
+        phone.controller.pause().stop().destroy();
+    }
+}
