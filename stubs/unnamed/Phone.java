@@ -38,9 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * `wait MS`, `shot FILE.png`, `shake`, `pause`, `resume`). The game's own thread runs the frames.
  */
 public final class Phone {
-    /** Fake time advanced per step of `wait`, and the real time given to the game thread per step. */
+    /** Phone time advanced per step of `wait`; the game thread runs a frame at each step. */
     private static final int STEP_MS = 16;
-    private static final int REAL_MS = 4;
 
     public ActivityController<FlAndroidApp> controller;
     public FlAndroidApp app;
@@ -113,12 +112,23 @@ public final class Phone {
         for (int done = 0; done < ms; done += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(STEP_MS, ms - done)));
             useSurface();
+            frame();
+        }
+    }
+
+    /** Waits, a second at most, until the game thread has run a frame at the new time, as a phone's would. */
+    private void frame() {
+        int now = StopWatch.instance().elapsed();
+        long end = System.currentTimeMillis() + 1000;
+        do {
             try {
-                Thread.sleep(REAL_MS);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                return;
             }
-        }
+        } while (app.running && app.gameThread.isAlive() && !GameScreen4.getInstance().paused
+                && app.lastTime < now && System.currentTimeMillis() < end);
     }
 
     /** A strong shake of the accelerometer (four swings back and forth within a second), then rest. */
