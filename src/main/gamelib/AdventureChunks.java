@@ -1,12 +1,11 @@
 // AdventureChunks: the adventure's content in the asset library (jobs.md J15, gamelib.md §7 rows 42, 47, 50, 53, 56-60).
 // Story (YahtzeeScreen) and location map (CategoryPickScreen) share key 53; chapter card (BattleScene2) key 42;
 // ending (GameplayScreen) key 50; texts: 56 chapter headings, 59 quips, 60 story and location tables (TableLookup).
-import java.util.function.IntSupplier;
-
+// A final class that extends Gamelib only to use its package-private helpers unqualified.
 final class AdventureChunks extends Gamelib {
     static final String[] PLACES = {"Mill", "Bridge", "Market", "Harbour", "Orchard", "Tower", "Inn", "Forest", "Lake", "Keep"};
     static final int[] PLACE_RGB = {0xC8A050, 0x6E8CB4, 0xC86E50, 0x5096C8, 0x64B45A, 0x9C7DC8, 0xB48C64, 0x3C8C46, 0x50B4C8, 0x8C8C96};
-    static final int PW = 100, PH = 64;                              // location picture size
+    static final int PLACE_W = 100, PLACE_H = 64;                    // location picture size
 
     /** 56: common strings; 98-102 the chapter headings YahtzeeScreen.selectCategory shows (item 0 98, 1 102, 2 99, 3 101, 4 100). */
     static void commonStrings() {
@@ -76,12 +75,12 @@ final class AdventureChunks extends Gamelib {
 
     /** A picture of a location: sky, a hill in the location's colour (alpha image, tinted). */
     static int place(Chunk c, int p) {
-        byte[] a = new byte[PW * PH];
+        byte[] a = new byte[PLACE_W * PLACE_H];
         for (int i = 0; i < a.length; i++) {
-            int x = i % PW, y = i / PW, hill = PH - 20 - (int) (14 * Math.sin((x + 13 * p) / 16.0));
-            a[i] = (byte) (x < 2 || x >= PW - 2 || y < 2 || y >= PH - 2 ? 255 : y > hill ? 230 : 90);
+            int x = i % PLACE_W, y = i / PLACE_W, hill = PLACE_H - 20 - (int) (14 * Math.sin((x + 13 * p) / 16.0));
+            a[i] = (byte) (x < 2 || x >= PLACE_W - 2 || y < 2 || y >= PLACE_H - 2 ? 255 : y > hill ? 230 : 90);
         }
-        return alphaImage(c, PW, PH, a, PLACE_RGB[p]);
+        return alphaImage(c, PLACE_W, PLACE_H, a, PLACE_RGB[p]);
     }
 
     static int clip(Chunk c, int x, int y, int w, int h, int n) {
@@ -122,12 +121,12 @@ final class AdventureChunks extends Gamelib {
      */
     static void storyAndMap() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 58, 59, 60, 47, 21, 19);
-        int root = node(c, 0, 0, W, H, 6);
+        node(c, 0, 0, W, H, 6);
         node(c, 0, 0, W, H, 2); backdrop(c, 0x1E3228);
         int title = text(c, 0, 12, W, "Adventure", 1, false);
-        clip(c, 20, 0, PW, H, 1);
-        int mover = node(c, 0, 0, 2 * 80 + PW, H, 2);
-        int tray = picture(c, 0, 0, PW, PH, 255), other = picture(c, 160, 0, PW, PH, 255);
+        clip(c, 20, 0, PLACE_W, H, 1);
+        int mover = node(c, 0, 0, 2 * 80 + PLACE_W, H, 2);
+        int tray = picture(c, 0, 0, PLACE_W, PLACE_H, 255), other = picture(c, 160, 0, PLACE_W, PLACE_H, 255);
         node(c, 0, 70, W, 80, 2);
         int chapter = picture(c, 0, 0, 40, 40, 0), heading = faded(c, 0, 48, W, "");
         int box = c.neu(68); nodeFields(c, 0, 40, W, 110, PASS, 5);     // inactive until the map shows it

@@ -202,11 +202,17 @@ public class Gamelib {
 
     /** A menu row with a toggle (UnitSprite, style -2): 0 pressed highlight, 1 label, 2 the toggle (pager of n choices). */
     static int toggleRow(Chunk c, int k, String label, int command, int n, IntUnaryOperator choice, int[] toggles) {
+        return toggleRow(c, k, label, command, n, choice, toggles, false);
+    }
+
+    /** keyed: the row hands the key focus to its toggle (left and right change it, select applies it). */
+    static int toggleRow(Chunk c, int k, String label, int command, int n, IntUnaryOperator choice, int[] toggles, boolean keyed) {
         int i = c.neu(97); nodeFields(c, 0, k * ROW, 2 * TW, TH, ACTIVE, 3);
         shape(c, 0, 0, 2 * TW, TH, PRESSED, 255, PASS);
         text(c, 6, (TH - LINE) / 2, TW - 6, label, 0, false);
         toggles[k] = pager(c, TW, 0, TW, TH, n, PANEL, choice);
-        c.ref(toggles[k]); c.bool(true); c.b(-2); c.cs(command); c.bool(false);
+        if (keyed) c.ref(toggles[k]); else c.nul();
+        c.bool(true); c.b(-2); c.cs(command); c.bool(false);
         return i;
     }
 
@@ -462,7 +468,7 @@ public class Gamelib {
         string(c, "");
         softKey(c, true, "", 52);
         softKey(c, true, "", 0);                               // label 0: no left key (menus select with the pad)
-        for (String s : new String[] {"OK", "Start", "Done", "Next"}) softKey(c, true, s, 52);
+        for (String s : new String[] {"OK", "Start", "Done", "Select"}) softKey(c, true, s, 52);   // label 4: the match
         softKey(c, true, "Next", 7);                            // label 5: chapter card and ending go on (7)
         softKey(c, true, "Skip", 52);
         softKey(c, true, "Play", 7);                            // label 7: the free-play card
@@ -558,7 +564,7 @@ public class Gamelib {
         String[] labels = {"Sound", "Vibrate", "Text speed", "Screen", "Tips"};
         int[] commands = {-80, -90, 49, 54, 13};
         int menu = menu(c, 20, TOP, 5,
-            k -> row[k] = toggleRow(c, k, labels[k], commands[k], modes[k].length, words(c, words[k], modes[k]), t));
+            k -> row[k] = toggleRow(c, k, labels[k], commands[k], modes[k].length, words(c, words[k], modes[k]), t, true));
         int hint = text(c, 0, H - BAR - 24, W, "Tap a side of a choice to change it", 1, false);
         c.ref(menu); c.ref(hint); for (int x : t) c.ref(x); c.ref(row[3]);
         c.end(34, 9);

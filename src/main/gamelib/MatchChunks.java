@@ -170,10 +170,10 @@ final class MatchChunks {
         Gamelib.Chunk c = new Gamelib.Chunk(CHILDREN);
         int A = Gamelib.ACTIVE, P = Gamelib.PASS, W = Gamelib.W, H = Gamelib.H;
         int[] owner = new int[5], hit = new int[5], die = new int[5], move = new int[5], cell = new int[17], row = new int[20];
-        int[] box = new int[4], entry = new int[4], pointer = new int[5];
+        int[] pointer = new int[5];
 
-        // slot 0: the root; children drawn in this order
-        int root = node(c, 0, 0, W, H, A | P, false, 14);
+        // slot 0: the root; its 14 children drawn in this order
+        node(c, 0, 0, W, H, A | P, false, 14);
         node(c, 0, 0, W, H, A | P, false, 2);                                  // 0 frame: felt, title (hidden by the screen)
         Gamelib.shape(c, 0, 0, W, H, FELT, 255, A | P);
         label(c, 0, 30, W, "Quick game", 1, P, 0);
@@ -181,7 +181,7 @@ final class MatchChunks {
         Gamelib.shape(c, 4, ROLL_Y + KEEP_DY - 4, W - 8, DIE + 8, KEEP, 255, A | P);   // 2 tray of the kept dice
         int boxes = node(c, 0, 28, W, 40, A | P, false, 4);                   // 3 player boxes (OptionsScreen2, 222)
         for (int k = 0; k < 4; k++) {
-            box[k] = node(c, 0, 0, 104, 40, A | P, false, 3);
+            node(c, 0, 0, 104, 40, A | P, false, 3);
             node(c, 0, 0, 104, 40, A | P, false, 3);
             indexer(c, 0, 0, 4, 40, A | P, 0, "box", () -> strip(c, 1, 4, 40, solid(Gamelib.PANEL)), 0);
             indexer(c, 0, 0, 100, 40, A | P, 1, "box", null, 0);
@@ -190,7 +190,7 @@ final class MatchChunks {
             label(c, 4, 3, 96, "", 1, A | P, 0);                              // name
         }
         int sides = node(c, 0, 0, 104, 10, P, false, 2);                       // 4 target frame (battle, 225)
-        int left = image(c, 0, 0, 10, 10, P, solid(Gamelib.NO)), right = image(c, 94, 0, 10, 10, P, solid(Gamelib.YES));
+        image(c, 0, 0, 10, 10, P, solid(Gamelib.NO)); image(c, 94, 0, 10, 10, P, solid(Gamelib.YES));
         node(c, 0, 0, W, H, A | P, false, 17);                                 // 5 score cells (SelectableWidget, 147-163)
         for (int m = 0; m < 17; m++) {
             int x = CX + (m < 12 ? m % 6 : m - 12) * CSTEP, y = CY + (m < 12 ? m / 6 : 2) * RSTEP;
@@ -206,7 +206,7 @@ final class MatchChunks {
             pieces(c, w, CH, A | P, open, null);
             indexer(c, 4, 0, w - 8, CH, A | P, 0, icons, null, icon);
         }
-        int board = node(c, 110, 186, 100, 26, A | P, false, 2);                  // 6 roll button (BoardCursor, 49)
+        int board = node(c, 110, 186, 100, 26, A | P, false, 2);              // 6 roll button (BoardCursor, 49)
         node(c, 0, 0, 100, 26, A | P, false, 2);
         Gamelib.shape(c, 0, 0, 100, 26, Gamelib.YES, 255, A | P); label(c, 0, 5, 100, "Roll", 1, A | P, 0);
         node(c, 0, 0, 100, 26, P, false, 2);
@@ -226,7 +226,7 @@ final class MatchChunks {
         int[] views = Gamelib.listViews(c, 340, H - Gamelib.BAR - 344);      // 10 remarks (ListScreen, 1 and 2)
         int shade = node(c, 0, 0, W, H, P, false, 1);                         // 11 score cards (ScoreScreen2, 61-85)
         Gamelib.shape(c, 0, 0, W, H, 0x000000, 160, A | P);
-        int card = node(c, 10, 28, 300, 422, P, false, 4);
+        int card = node(c, 10, 28, 300, 422, P, false, 4);                    // 12 the card: rows, overview, awards
         Gamelib.shape(c, 0, 0, 300, 422, Gamelib.PANEL, 255, A | P);
         int single = node(c, 0, 0, 300, 422, P, false, 20);
         for (int r = 0; r < 20; r++) {
@@ -238,7 +238,7 @@ final class MatchChunks {
         }
         int overview = node(c, 0, 60, 300, 300, P, false, 4);
         for (int k = 0; k < 4; k++) {
-            entry[k] = node(c, 20, k * 50, 260, 36, A | P, false, 2);
+            node(c, 20, k * 50, 260, 36, A | P, false, 2);
             node(c, 0, 0, 260, 36, P, false, 2);
             Gamelib.shape(c, 0, 0, 260, 36, Gamelib.GOLD, 90, A | P); label(c, 0, 20, 256, "Winner", 2, A | P, 1);
             node(c, 0, 0, 260, 36, A | P, false, 2);
@@ -246,7 +246,7 @@ final class MatchChunks {
         }
         int awards = node(c, 20, 60, 260, 200, P, false, 6);
         for (int k = 0; k < 6; k++) label(c, 0, k * 24, 260, "", 1, A | P, 1);
-        int line = node(c, 0, 0, W, 24, A | P, true, 4);                      // 12 (index 11) message line (ScrollController, 145)
+        int line = node(c, 0, 0, W, 24, A | P, true, 4);                      // 13 message line (ScrollController, 145)
         Gamelib.shape(c, 0, 0, W, 24, Gamelib.BAR_BG, 255, A | P);
         label(c, 0, 5, W, "", 0, A | P, 0);
         indexer(c, 0, 0, 8, 24, P, 0, "arrows", () -> strip(c, 2, 8, 24, (g, k) -> { g.setColor(new Color(k == 0 ? 0x505070 : Gamelib.GOLD)); g.fillRect(0, 6, 8, 12); }), 0);
@@ -308,7 +308,7 @@ final class MatchChunks {
         c.ref(table("box")); strip(c, 1, 4, 40, solid(0x8C7828));                  // 223-224
         c.ref(sides); c.nul();                                                      // 225-226
         Gamelib.string(c, "");                                                      // 227
-        for (String s : new String[] {"How to play: classic", "How to play: same dice", "How to play: colour dice",
+        for (String s : new String[] {"How to play", "How to play: same dice", "How to play: colours",
                 "How to play: battle"}) Gamelib.string(c, s);                       // 228-231
         c.nulls(9);                                                                 // 232-240
         for (String s : new String[] {"Roll the dice you did not keep", "Nice roll!", "Good luck!", "Go on!"}) Gamelib.string(c, s);

@@ -36,7 +36,7 @@ final class TutorialChunks {
             "Five blue, red or green: five alike of that colour score 35.",
             "Try to fill the colour boxes too."},
         {   // battle (type 3)
-            "Battle: every player has 100 health.",
+            "Battle: everyone starts with 100 health.",
             "Your boxes hit a rival or heal you.",
             "Let us roll.",
             "A full house hits the rival you picked.",

@@ -94,11 +94,11 @@ public class BattleScreen extends Entity {
     }
 
     /**
-     * A remark's portrait starts to move in (true) or out (false): the soft keys become the
-     * remark's.
+     * A remark's portrait starts to move in (true) or out (false): the match's soft keys stay
+     * (labels 5, "Next" 7 and "Menu" -103, belong to the adventure's screens).
      */
     public final void bindSoftkey(boolean entering) {
-        this.cache.setCursor(1028);                                   // labels 5 belong to the adventure screens (7, -103)
+        this.cache.setCursor(1028);
     }
 
     /**
@@ -223,6 +223,10 @@ public class BattleScreen extends Entity {
         } else if (this.game.state == 6 && this.game.getCurrentSlot().phase == 1) {
             this.players.applyState();
             setState(4);
+        } else if (this.game.state == 3) {
+            // A lesson shown again is rebuilt from its script up to where it was (event 21, then
+            // frame 22 shows its text again).
+            sendEvent(21, -1);
         } else {
             sendEvent(0, -1);
         }

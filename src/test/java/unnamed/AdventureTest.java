@@ -98,4 +98,20 @@ public class AdventureTest {
         assertTrue(board.isFull());
         phone.controller.pause().stop().destroy();
     }
+
+    @Test
+    public void exploreBattle() throws Exception {
+        Phone phone = toMainMenu();
+        Board board = GameApp.getInstance2().diceBoard;
+        board.reset();
+        board.setPhase(new RollTutorial(board));
+        board.slots[9].state = 3; board.slots[5].state = 3;
+        board.phase.stage = 6;
+        phone.tap(160, 112);
+        phone.waitMs(3000);
+        for (int k = 0; k < 3; k++) { phone.key("DPAD_CENTER", 16); phone.waitMs(2500); }
+        phone.shot("/tmp/adv/bb.png");
+        System.out.println("bb " + top() + " stage " + board.getStage() + " players " + ((BattleScreen) top()).game.slotCount);
+        phone.controller.pause().stop().destroy();
+    }
 }

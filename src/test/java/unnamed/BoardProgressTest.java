@@ -133,4 +133,29 @@ public class BoardProgressTest {
         board.commit();
         assertEquals("free play map", 4, board.getStage());
     }
+
+    @Test
+    public void savedProgressIsRestoredWithItsChapterPhase() {
+        Board board = chapterTwoMap();
+        beat(board, 0); beat(board, 4); board.commit(); result(board, WON);
+        board.commit(); board.commit();
+        beat(board, 2);
+        board.setTurn(8);
+        result(board, LOST);
+        ByteBuffer buffer = new ByteBuffer(200);
+        board.save(buffer);
+        buffer.position = 0;
+        Board restored = new Board();
+        restored.restore(buffer);
+        assertEquals(KeyComboAction.class, restored.phase.getClass());
+        assertEquals("map", 4, restored.getStage());
+        assertEquals(8, restored.turn);
+        for (int location = 0; location < 10; location++)
+            assertEquals("location " + location, board.slots[location].state, restored.slots[location].state);
+        assertTrue(restored.isClaimed(1) && !restored.isClaimed(2));
+        restored.setTurn(8);
+        result(restored, WON);
+        beat(restored, 6);
+        assertEquals("the restored chapter goes on to its battle", 6, restored.getStage());
+    }
 }

@@ -1,0 +1,249 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Vibrator;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The menus opened from the main menu and the pause menu show their figures and do what their rows say. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+public class MenusTest {
+    // main-menu rows (y centre)
+    private static final int QUICK = 54, CHAPTERS = 141, STATUS = 170, STATISTICS = 199, ACHIEVEMENTS = 228,
+            CHARACTERS = 257, OPTIONS = 286, HELP = 315, RESET = 344, QUIT = 373;
+    private static final String SHOTS = System.getProperty("menus.shots");   // folder for screenshots, if given
+
+    private static GameApp app() {
+        return GameApp.getInstance2();
+    }
+
+    private static Entity top() {
+        return app().commandQueue.currentState();
+    }
+
+    /** Boots past the splashes and the intro to the main menu. */
+    private static Phone mainMenu() {
+        Phone phone = new Phone().start();
+        phone.waitMs(3000);
+        phone.tap(160, 240);
+        phone.waitMs(7000);
+        phone.tap(160, 240);
+        phone.waitMs(2500);
+        return phone;
+    }
+
+    private static void open(Phone phone, int y) {
+        phone.tap(160, y);
+        phone.waitMs(1500);
+    }
+
+    private static void back(Phone phone) {
+        phone.key("BACK", 50);
+        phone.waitMs(1500);
+    }
+
+    private static void tapOn(Phone phone, Widget2 w) {
+        phone.tap(w.getAbsX() + w.width / 2, w.getAbsY() + w.height / 2);
+        phone.waitMs(600);
+    }
+
+    /** Text of the TextBlock in slot s of the top screen. */
+    private static String text(int s) {
+        return ByteUtil.toStringValue(TextBlock.from(top().slot.getSlot(s)).text);
+    }
+
+    private static void shot(Phone phone, String name) throws Exception {
+        if (SHOTS != null) phone.shot(new File(SHOTS, name).getPath());
+    }
+
+    private static void end(Phone phone) {
+        phone.controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void optionsSwitchSoundVibrationTipsTextSpeedAndScreen() throws Exception {
+        Phone phone = mainMenu();
+        open(phone, OPTIONS);
+        ItemGroup2 sound = ItemGroup2.castItem(top().slot.getSlot(3)), vibration = ItemGroup2.castItem(top().slot.getSlot(4));
+        phone.key("DPAD_LEFT", 50);                                       // keys: Off on the Sound row, select applies it
+        phone.waitMs(500);
+        phone.key("DPAD_CENTER", 50);
+        phone.waitMs(500);
+        assertFalse(SettingsStore.getSound());
+        tapOn(phone, sound.firstArrow);                                   // on again: sound 1 plays
+        assertTrue(SettingsStore.getSound());
+        assertEquals("playing", 2, app().stateRecord.view.state.state);
+        tapOn(phone, vibration.secondArrow);
+        assertFalse(SettingsStore.getMusic());
+        tapOn(phone, vibration.firstArrow);                               // on again: a vibration
+        assertTrue(SettingsStore.getMusic());
+        assertTrue(shadowOf((Vibrator) phone.app.getSystemService("vibrator")).getMilliseconds() > 0);
+        tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(7)).firstArrow);   // tips: never -> always
+        tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(5)).firstArrow);   // text speed: normal -> fast
+        tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(6)).firstArrow);   // screen: landscape
+        assertEquals(2, app().keyState.mode);
+        assertEquals(2, app().keyState.slot);
+        assertEquals(0, phone.app.getRequestedOrientation());
+        shot(phone, "options.png");
+        end(phone);
+    }
+
+    @Test
+    public void statisticsShowBestScoresWinsLossesRateAndFiveAlikes() throws Exception {
+        Phone phone = mainMenu();
+        GameStats stats = app().scoreBoard;
+        stats.incrementTurns();                                           // a tie alone: no rate yet
+        open(phone, STATISTICS);
+        assertEquals("0%", text(9));
+        back(phone);
+        stats.updateBestScore(250, 0);
+        for (int k = 0; k < 3; k++) stats.incrementCategoryCount(0);      // three wins
+        stats.recordPlay(0);                                              // a loss
+        stats.incrementStreak();                                          // a bonus five alike
+        open(phone, STATISTICS);
+        assertEquals(StatsScreen.class, top().getClass());
+        assertEquals("250 pts", text(3));
+        assertEquals("-", text(4));
+        assertEquals("3", text(7));
+        assertEquals("1", text(8));
+        assertEquals("75%", text(9));
+        assertEquals("1", text(10));
+        shot(phone, "statistics.png");
+        end(phone);
+    }
+
+    @Test
+    public void achievementsMarkTheEarnedOnes() throws Exception {
+        Phone phone = mainMenu();
+        app().scoreBoard.updateBestScore(300, 0);                         // 6: classic 300
+        for (int k = 0; k < 10; k++) app().scoreBoard.incrementCategoryCount(3);   // 12: ten battles won
+        open(phone, ACHIEVEMENTS);
+        GridScreen grid = (GridScreen) top();
+        for (int k = 0; k < 14; k++) assertEquals("achievement " + k, k == 6 || k == 12, grid.sprites[k].active);
+        Widget2 mark = grid.sprites[6];
+        assertNotEquals(phone.pixel(mark.getAbsX() + 5, mark.getAbsY() + 5),
+                phone.pixel(grid.sprites[5].getAbsX() + 5, grid.sprites[5].getAbsY() + 5));
+        shot(phone, "achievements.png");
+        end(phone);
+    }
+
+    @Test
+    public void statusAndChaptersCountTheAdventure() throws Exception {
+        Phone phone = mainMenu();
+        app().diceBoard.claimed[0] = true;                                // chapter 1 won, character 0 met
+        app().diceBoard.active[0] = false;
+        app().scoreBoard.updateBestScore(300, 0);
+        open(phone, STATUS);
+        assertEquals(StatusPageScreen.class, top().getClass());
+        assertEquals("1/5 chapters won", text(3));
+        assertEquals("1/10 characters met", text(4));
+        assertEquals("1/14 awards won", text(5));
+        shot(phone, "status.png");
+        back(phone);
+        open(phone, CHAPTERS);
+        DiceScreen chapters = (DiceScreen) top();
+        assertEquals("Farm", text(20));
+        assertEquals("Locked", text(16));
+        tapOn(phone, chapters.slotData.firstArrow);                       // chapter 2: the pictures slide
+        assertEquals(1, chapters.currentIndex);
+        assertEquals(-64, chapters.offset);
+        shot(phone, "chapters.png");
+        end(phone);
+    }
+
+    @Test
+    public void charactersShowMetOnesAndPlaceholders() throws Exception {
+        Phone phone = mainMenu();
+        app().diceBoard.active[0] = false;                                // Ada met
+        open(phone, CHARACTERS);
+        GameScreen gallery = (GameScreen) top();
+        assertEquals(1, gallery.slotData.selectedIndex);                  // row 1 = character 0
+        phone.waitMs(1000);
+        int skin = phone.pixel(288, 398);
+        shot(phone, "characters.png");
+        tapOn(phone, gallery.slotData.firstArrow);                        // row 2 = character 4, not met
+        phone.waitMs(1000);
+        UnitSprite page = gallery.slotData.itemAt(2);
+        assertEquals("Locked", ByteUtil.toStringValue(((TextBlock) page.childAt(0)).text));
+        assertNotEquals("grey portrait", skin, phone.pixel(288, 398));
+        shot(phone, "characters-locked.png");
+        end(phone);
+    }
+
+    @Test
+    public void helpScrollsItsPagesAndShowsTheVersion() throws Exception {
+        Phone phone = mainMenu();
+        open(phone, HELP);
+        MainMenuScreen help = (MainMenuScreen) top();
+        DisplayNode text = ItemGroup.asGroup(help.slot.getSlot(3)).layout;
+        int y = text.offsetY + text.offsetX;
+        tapOn(phone, UnitSprite.cast4(help.slot.getSlot(18)));            // Down
+        assertNotEquals("scrolled", y, text.offsetY + text.offsetX);
+        phone.key("DPAD_CENTER", 50);
+        for (int k = 0; k < 3; k++) tapOn(phone, help.slotData.firstArrow);
+        assertEquals(3, help.slotData.selectedIndex);
+        String about = ByteUtil.toStringValue(((TextBlock) ItemGroup.asGroup(help.slot.getSlot(6)).getItem(0)).text);
+        assertTrue(about, about.contains("VERSION 1.16.4"));
+        shot(phone, "help.png");
+        end(phone);
+    }
+
+    @Test
+    public void resetClearsStatisticsAndProgress() {
+        Phone phone = mainMenu();
+        app().scoreBoard.updateBestScore(250, 0);
+        app().diceBoard.claimed[0] = true;
+        open(phone, RESET);
+        assertEquals(DieSelector.class, top().getClass());
+        tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
+        phone.waitMs(1500);
+        assertEquals(TitleScreen.class, top().getClass());
+        assertEquals(-1, app().scoreBoard.getBestScore(0));
+        assertFalse(app().diceBoard.isClaimed(0));
+        end(phone);
+    }
+
+    @Test
+    public void pauseMenuReturnsToTheMainMenu() throws Exception {
+        Phone phone = mainMenu();
+        open(phone, QUICK);
+        phone.waitMs(1500);
+        phone.key("SOFT_RIGHT", 50);                                      // Menu: the pause menu
+        phone.waitMs(1500);
+        assertEquals(GameScreen3.class, top().getClass());
+        shot(phone, "pause.png");
+        open(phone, 230);                                                 // Main menu: a yes/no dialog
+        assertEquals(DieSelector.class, top().getClass());
+        tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));
+        phone.waitMs(1500);
+        assertEquals(TitleScreen.class, top().getClass());
+        end(phone);
+    }
+
+    @Test
+    public void quitSavesAndFinishes() {
+        Phone phone = mainMenu();
+        app().scoreBoard.updateBestScore(250, 0);
+        open(phone, QUIT);
+        tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
+        assertTrue(phone.app.isFinishing());
+        end(phone);
+        Phone again = new Phone().start();                                // the next start reads the save
+        again.waitMs(3000);
+        assertEquals(250, app().scoreBoard.getBestScore(0));
+        end(again);
+    }
+}
