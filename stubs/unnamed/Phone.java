@@ -46,6 +46,7 @@ public final class Phone {
     public Bitmap screen;
     private final SurfaceHolder surface = new BitmapSurface();
     private Sensor accelerometer;
+    private boolean stopped;
 
     /** Starts FlAndroidApp, gives it a surface and focus; the game thread then runs its frames. */
     public Phone start() {
@@ -113,6 +114,16 @@ public final class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(STEP_MS, ms - done)));
             useSurface();
             frame();
+            if (app.isFinishing())
+                stop();
+        }
+    }
+
+    /** Closes the app as a phone does once it finishes (or a test ends): pause, stop, destroy, once. */
+    public void stop() {
+        if (!stopped) {
+            stopped = true;
+            controller.pause().stop().destroy();
         }
     }
 

@@ -784,13 +784,16 @@ public class Gamelib {
         int[] t = new int[3];
         int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "Game", 3, 4, words(c, TYPES, 26, 26, 26, 26), t)
             : k == 1 ? toggleRow(c, 1, "Players", 4, 4, words(c, new String[] {"1", "2", "3", "4"}, 26, 26, 26, 26), t)
-            : k == 2 ? toggleRow(c, 2, "Rivals", 38, 2, words(c, new String[] {"Pick", "Random"}, 52, 52), t)
+            : k == 2 ? toggleRow(c, 2, "Rivals", 38, 2, words(c, new String[] {"Computer", "Human"}, 52, 52), t)
             : button(c, 0, 3 * ROW, 2 * TW, TH, "Start", 52, YES));
         int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 4, W, "Set up your game", 1, false);
         int[] view = listViews(c, y + 24, H - BAR - y - 28);
         c.ref(menu); c.ref(hint); for (int x : t) c.ref(x); c.ref(view[0]); c.ref(view[1]);
-        for (String s : new String[] {"Classic: thirteen turns, the best total wins.", "Colours: coloured dice, more boxes.",
-                "Same dice: everyone plays the same rolls.", "Battle: hit your rivals, the last one standing wins."}) string(c, s);
+        for (String s : new String[] {"Classic: thirteen turns, the best total wins.",
+                "Colours: coloured dice and four more boxes, seventeen in all.",
+                "Same dice: two players get the same rolls.",
+                "Battle: top boxes heal, the others hit a rival, five alike hits all, chance gambles. A used box rests"
+                    + " three turns. The last one standing wins."}) string(c, s);
         timeline(c, 0); timeline(c, 0);
         c.end(32, 14);
     }
@@ -798,8 +801,8 @@ public class Gamelib {
     static final int[] RIVAL = {9, 0, 4, 2, 8, 6, 5, 3, 7, 1};             // DiceRollScreen.slotCategory: choice -> character
 
     /**
-     * 39: rivals (DiceRollScreen): 1 menu (you, rival 1-3 toggles), 2 hint, 3/4 reroll and roll marks, 5-8 toggles
-     * (5 one choice, 6-8 the ten characters), 9/10 ListScreen frame and panel, 11-13 timelines.
+     * 39: rivals (DiceRollScreen): 1 menu (you, rival 1-3 toggles), 2 hint, 3 a note shown on row 0, 4 the start note,
+     * 5-8 toggles (5 one choice, 6-8 the ten characters: name and style), 9/10 ListScreen frame and panel, 11-13 timelines.
      */
     static void rivals() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 58, 48);
@@ -807,12 +810,12 @@ public class Gamelib {
         int[] t = new int[4], mark = new int[2];
         int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "You", 27, 1, words(c, new String[] {"Player"}, 27), t)
             : toggleRow(c, k, "Rival " + k, 27, 10,
-                j -> item(c, j * TW, TW, TH, 27, 1, () -> textOf(c, 0, (TH - LINE) / 2, TW, c.child(58, RIVAL[j]), 1)), t));
+                j -> choice(c, j * TW, TW, TH, NAMES[RIVAL[j]] + ", " + STYLE[RIVAL[j]].toLowerCase(), 27), t));
         int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 30, W, "Pick who you play", 1, false);
         for (int k = 0; k < 2; k++) {
             mark[k] = node(c, 20 + k * (W / 2), y + 2, W / 2 - 40, 24, 2);
             shape(c, 0, 0, W / 2 - 40, 24, k == 0 ? BUTTON : YES, 255, ACTIVE | PASS);
-            text(c, 0, (24 - LINE) / 2, W / 2 - 40, k == 0 ? "Reroll" : "Roll", 1, false);
+            text(c, 0, (24 - LINE) / 2, W / 2 - 40, k == 0 ? "You go first" : "Done: play", 1, false);
         }
         int[] view = listViews(c, y + 50, H - BAR - y - 54);
         c.ref(menu); c.ref(hint); c.ref(mark[0]); c.ref(mark[1]); for (int x : t) c.ref(x); c.ref(view[0]); c.ref(view[1]);

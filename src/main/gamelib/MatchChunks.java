@@ -189,7 +189,7 @@ final class MatchChunks {
             label(c, 4, 21, 96, "0", 1, A | P, 0);                            // score
             label(c, 4, 3, 96, "", 1, A | P, 0);                              // name
         }
-        int sides = node(c, 0, 0, 104, 10, P, false, 2);                       // 4 target frame (battle, 225)
+        int sides = node(c, 0, 0, 104, 10, A | P, false, 2);                     // 4 target frame (battle, 225)
         image(c, 0, 0, 10, 10, P, solid(Gamelib.NO)); image(c, 94, 0, 10, 10, P, solid(Gamelib.YES));
         node(c, 0, 0, W, H, A | P, false, 17);                                 // 5 score cells (SelectableWidget, 147-163)
         for (int m = 0; m < 17; m++) {

@@ -181,10 +181,10 @@ public final class CheatCodeInput extends EventListener {
                     }
                 }
             }
+        } else if (n == this.mode) {
+            this.mode = 0;
+            b3 = b2;
         } else {
-            if (n == this.mode) {
-                this.mode = 0;
-            }
             b3 = b2;
         }
         return b3;

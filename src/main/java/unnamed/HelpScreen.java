@@ -6,9 +6,10 @@ public final class HelpScreen extends ActionEntry {
 
 	/**
 	 * Commands are queued on the app rather than handled here.
+	 * The three digits cover the command byte: 245 is -11 (options), 025 is 25 (statistics).
 	 */
 	@Override public final void markDone (int commandId) {
 		GameApp app = GameApp.getInstance2();
-		app.commandQueue.handleCommand(commandId);
+		app.commandQueue.handleCommand((byte) commandId);
 	}
 }

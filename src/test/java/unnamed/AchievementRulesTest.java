@@ -27,7 +27,7 @@ public class AchievementRulesTest {
 
     @After
     public void end() {
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     private static boolean earned(int k) {

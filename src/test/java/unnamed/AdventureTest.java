@@ -41,7 +41,7 @@ public class AdventureTest {
         }
         assertEquals(ActionItem.class, top().getClass());
         assertEquals("prologue match, the player alone", 1, board.currentRoute().capacity);
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -75,7 +75,7 @@ public class AdventureTest {
         phone.waitMs(3000);
         assertEquals("back on the map", CategoryPickScreen.class, top().getClass());
         assertTrue("leaving lost the location", board.isSlotLocked(4));
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -96,22 +96,6 @@ public class AdventureTest {
         phone.waitMs(2500);
         assertEquals(CategoryPickScreen.class, top().getClass());
         assertTrue(board.isFull());
-        phone.controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void exploreBattle() throws Exception {
-        Phone phone = toMainMenu();
-        Board board = GameApp.getInstance2().diceBoard;
-        board.reset();
-        board.setPhase(new RollTutorial(board));
-        board.slots[9].state = 3; board.slots[5].state = 3;
-        board.phase.stage = 6;
-        phone.tap(160, 112);
-        phone.waitMs(3000);
-        for (int k = 0; k < 3; k++) { phone.key("DPAD_CENTER", 16); phone.waitMs(2500); }
-        phone.shot("/tmp/adv/bb.png");
-        System.out.println("bb " + top() + " stage " + board.getStage() + " players " + ((BattleScreen) top()).game.slotCount);
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 }

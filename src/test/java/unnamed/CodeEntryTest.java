@@ -46,12 +46,16 @@ public class CodeEntryTest {
     }
 
     @Test
-    public void routerCodeOnTheMainMenuOpensTheStatistics() {
+    public void routerCodesOpenTheStatisticsAndTheOptions() {
         Phone phone = toMainMenu();
         enter(phone, "8790025");                                     // 8790, then command 025
         assertTrue(top() instanceof StatsScreen);
         assertFalse(GameApp.getInstance2().menuState.active);
-        phone.controller.pause().stop().destroy();
+        phone.key("BACK", 16);
+        phone.waitMs(1500);
+        enter(phone, "8790245");                                     // the command byte 245 is -11
+        assertTrue(top() instanceof OptionsScreen);
+        phone.stop();
     }
 
     @Test
@@ -66,7 +70,7 @@ public class CodeEntryTest {
         enter(phone, "11116");                                       // 1111 6: the player on turn wins at the round's end
         assertEquals(0, game.phase);
         assertEquals(6, game.pendingValue);
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -95,6 +99,6 @@ public class CodeEntryTest {
         assertFalse("the same code again clears it", code.done);
         enter(phone, "8799");
         assertTrue("8799 starts the automatic presses", app.sceneLoader.running);
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 }

@@ -53,8 +53,23 @@ public class CustomGameTest {
         return selected(3) + "" + selected(4) + selected(5) + " " + shown(3) + " " + shown(4) + " " + shown(5);
     }
 
-    @Test
-    public void explore() throws Exception {
+    private static BattleScreen match() {
+        return (BattleScreen) top();
+    }
+
+    private static boolean ready() {
+        return top() instanceof BattleScreen && match().panel != null && match().panel.mode == 1;
+    }
+
+    private static String battle() {
+        StateMachine g = match().game;
+        StringBuilder b = new StringBuilder("cur " + g.currentSlot + " state " + g.state + " mode " + match().panel.mode + " pending " + match().panel.pending);
+        for (int i = 0; i < g.slotCount; i++) b.append(" [" + g.getSpecialSlot(i).health + " t" + g.getSpecialSlot(i).target + "]");
+        return b.toString();
+    }
+
+    /** Boots to the main menu and opens the custom game setup. */
+    private static Phone setup() {
         Phone phone = new Phone().start();
         phone.waitMs(3000);
         phone.tap(160, 240);
@@ -62,23 +77,64 @@ public class CustomGameTest {
         phone.tap(160, 240);
         until(phone, () -> top() instanceof TitleScreen);
         phone.waitMs(2000);
-        phone.tap(160, 83);
+        phone.tap(160, 83);                                             // Custom game
         until(phone, () -> top() instanceof RollScreen);
-        phone.waitMs(2000);
-        System.out.println("XX start " + state());
-        set(phone, 3, 3);
-        System.out.println("XX battle " + state());
-        set(phone, 4, 3);
-        set(phone, 5, 1);
-        System.out.println("XX 4 humans " + state());
-        phone.shot("/tmp/custom-scratch/e1.png");
-        phone.tap(160, 141);
-        until(phone, () -> top() instanceof BattleScreen && ((BattleScreen) top()).panel != null);
-        phone.waitMs(3000);
-        StateMachine game = ((BattleScreen) top()).game;
-        System.out.println("XX match type " + game.rules.getType() + " slots " + game.slotCount);
-        for (int i = 0; i < game.slotCount; i++) System.out.println("XX slot " + i + " " + game.getSlot(i).hand.getX() + "," + game.getSlot(i).hand.getY() + "," + game.getSlot(i).hand.getZ());
-        phone.shot("/tmp/custom-scratch/e2.png");
+        phone.waitMs(1500);
+        return phone;
+    }
+
+    /** Sets game type row, players (1-4) and human (1) or computer (0) opponents, then Start. */
+    private static void start(Phone phone, int row, int players, int human) {
+        set(phone, 3, row);
+        set(phone, 4, players - 1);
+        if (players > 1) set(phone, 5, human);
+        phone.tap(160, 141);                                            // Start
+    }
+
+    /** The current human rolls once, the dice are set to faces, and the box kind is tapped. */
+    private static void rollAndTap(Phone phone, int kind, int... faces) {
+        StateMachine game = match().game;
+        phone.key("0", 16);
+        until(phone, () -> ready() && game.getCurrentSlot().rollsLeft == 2);
+        if (faces.length == 5) {
+            for (int i = 0; i < 5; i++) game.rules.hand.setValue(i, faces[i]);
+            game.rules.hand.recount();
+        }
+        phone.tap(kind == 12 ? 160 : 32 + 51 * (kind % 6), 243 + 38 * (kind / 6));
+        phone.waitMs(500);
+    }
+
+    @Test
+    public void explore() throws Exception {
+        Phone phone = setup();
+        start(phone, 3, 3, 1);
+        until(phone, CustomGameTest::ready);
+        StateMachine game = match().game;
+        rollAndTap(phone, 6, 5, 5, 5, 1, 2);
+        DisplayNode box = (DisplayNode) match().players.slotGroup.childAt(2);
+        phone.tap(box.getAbsX() + box.width / 2, box.getAbsY() + box.height / 2);
+        phone.waitMs(500);
+        phone.shot("/tmp/custom-scratch/b2.png");
+        phone.tap(32, 281);
+        until(phone, () -> ready() && game.currentSlot == 1);
+        System.out.println("XX p2 " + battle());
+        rollAndTap(phone, 7, 6, 6, 6, 6, 1);
+        System.out.println("XX p2 tapped " + battle());
+        phone.key("DPAD_RIGHT", 16);
+        phone.waitMs(500);
+        System.out.println("XX p2 right " + battle());
+        phone.key("DPAD_RIGHT", 16);
+        phone.waitMs(500);
+        System.out.println("XX p2 right " + battle());
+        phone.key("DPAD_LEFT", 16);
+        phone.waitMs(500);
+        System.out.println("XX p2 left " + battle());
+        phone.key("DPAD_CENTER", 16);
+        phone.waitMs(1500);
+        System.out.println("XX p2 center " + battle());
+        phone.key("DPAD_CENTER", 16);
+        phone.waitMs(1500);
+        System.out.println("XX p2 center " + battle());
         phone.controller.pause().stop().destroy();
     }
 }

@@ -41,18 +41,24 @@ public class MenusTest {
         phone.tap(160, 240);
         phone.waitMs(7000);
         phone.tap(160, 240);
-        phone.waitMs(2500);
+        settle(phone);
         return phone;
     }
 
     private static void open(Phone phone, int y) {
         phone.tap(160, y);
-        phone.waitMs(1500);
+        settle(phone);
     }
 
     private static void back(Phone phone) {
         phone.key("BACK", 50);
+        settle(phone);
+    }
+
+    /** Waits until the top screen is shown and takes input (a busy machine may lag behind the phone's clock). */
+    private static void settle(Phone phone) {
         phone.waitMs(1500);
+        for (int t = 0; t < 10000 && app().viewRenderer.current != top(); t += 100) phone.waitMs(100);
     }
 
     private static void tapOn(Phone phone, Widget2 w) {
@@ -70,7 +76,7 @@ public class MenusTest {
     }
 
     private static void end(Phone phone) {
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -209,7 +215,7 @@ public class MenusTest {
         open(phone, RESET);
         assertEquals(DieSelector.class, top().getClass());
         tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
-        phone.waitMs(1500);
+        settle(phone);
         assertEquals(TitleScreen.class, top().getClass());
         assertEquals(-1, app().scoreBoard.getBestScore(0));
         assertFalse(app().diceBoard.isClaimed(0));
@@ -222,13 +228,13 @@ public class MenusTest {
         open(phone, QUICK);
         phone.waitMs(1500);
         phone.key("SOFT_RIGHT", 50);                                      // Menu: the pause menu
-        phone.waitMs(1500);
+        settle(phone);
         assertEquals(GameScreen3.class, top().getClass());
         shot(phone, "pause.png");
         open(phone, 230);                                                 // Main menu: a yes/no dialog
         assertEquals(DieSelector.class, top().getClass());
         tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));
-        phone.waitMs(1500);
+        settle(phone);
         assertEquals(TitleScreen.class, top().getClass());
         end(phone);
     }
@@ -239,6 +245,7 @@ public class MenusTest {
         app().scoreBoard.updateBestScore(250, 0);
         open(phone, QUIT);
         tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
+        for (int t = 0; t < 5000 && !phone.app.isFinishing(); t += 100) phone.waitMs(100);
         assertTrue(phone.app.isFinishing());
         end(phone);
         Phone again = new Phone().start();                                // the next start reads the save

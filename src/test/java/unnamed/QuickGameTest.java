@@ -74,14 +74,29 @@ public class QuickGameTest {
         until(phone, () -> card.isSet(kind) && (ready() || match().game.state == 8));
     }
 
+    private static void tap(Phone phone, Widget2 w) {
+        phone.tap(w.getAbsX() + w.width / 2, w.getAbsY() + w.height / 2);
+    }
+
+    /** Answers the yes/no dialog: its slot 4 is yes, 5 no. */
+    private static void answer(Phone phone, boolean yes) {
+        until(phone, () -> top() instanceof DieSelector);
+        phone.waitMs(1500);
+        tap(phone, UnitSprite.cast4(top().slot.getSlot(yes ? 4 : 5)));
+    }
+
     private static void toMainMenu(Phone phone) {
         phone.tap(300, 466);                                            // Menu: the pause menu
         until(phone, () -> top() instanceof GameScreen3);
         phone.waitMs(1500);
-        phone.tap(160, 230);                                            // Main menu, then yes
-        until(phone, () -> top() instanceof DieSelector);
-        phone.waitMs(1500);
-        phone.tap(92, 258);
+        ItemGroup2 rows = ItemGroup2.castItem(top().slot.getSlot(1));
+        for (int i = 0; i < rows.itemCount(); i++) {
+            UnitSprite row = rows.itemAt(i);
+            if (row.mode == -15) {                                      // Main menu, then yes
+                tap(phone, row);
+            }
+        }
+        answer(phone, true);
         until(phone, () -> top() instanceof TitleScreen);
         phone.waitMs(2000);
     }
@@ -101,20 +116,16 @@ public class QuickGameTest {
 
         toMainMenu(phone);
         phone.tap(160, 54);                                             // the saved game: go on? yes
-        until(phone, () -> top() instanceof DieSelector);
-        phone.waitMs(1500);
-        phone.tap(92, 258);
+        answer(phone, true);
         until(phone, QuickGameTest::ready);
         assertEquals("resumed", chance, match().game.getSlot(0).rules.valueAt(11));
 
         toMainMenu(phone);
         phone.tap(160, 54);                                             // no: a new game
-        until(phone, () -> top() instanceof DieSelector);
-        phone.waitMs(1500);
-        phone.tap(228, 258);
+        answer(phone, false);
         until(phone, QuickGameTest::ready);
         assertFalse("started afresh", match().game.getSlot(0).rules.isSet(11));
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -138,7 +149,7 @@ public class QuickGameTest {
         phone.tap(160, 199);                                            // the roll button
         rolled(phone, 0);
         assertEquals(first, dice.getValue(0));
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -165,6 +176,6 @@ public class QuickGameTest {
         assertTrue(card.isComplete());
         phone.key("DPAD_CENTER", 16);                                   // select leaves to the main menu
         until(phone, () -> top() instanceof TitleScreen);
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 }

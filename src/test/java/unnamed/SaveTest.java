@@ -102,7 +102,7 @@ public class SaveTest {
         assertTrue(top() instanceof BattleScreen);
         assertNotSame(match, top());
         assertEquals("no loss alone", 0, game().scoreBoard.totalPlays);
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -119,7 +119,7 @@ public class SaveTest {
         assertEquals(RollScreen.class, top().getClass());
         assertEquals(1, game().scoreBoard.totalPlays);
         assertEquals("no saved custom game", 2, game().animationManager.counts[2]);
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -144,7 +144,7 @@ public class SaveTest {
         assertTrue(phone.app.isFinishing());
         assertTrue(record(2).exists());
         assertFalse(record(1).exists());
-        phone.controller.pause().stop().destroy();
+        phone.stop();
 
         phone = toMenu();
         assertEquals(1, game().audioState.current.version);
@@ -163,7 +163,7 @@ public class SaveTest {
         tapAndWait(phone, 160, 373, 500);
         tapAndWait(phone, 92, 258, 500);
         assertTrue("the second quit writes the other file", record(1).exists());
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     /** Writes a record as the game does: buffer 2 holds the saved-match status of the three modes. */
@@ -190,7 +190,7 @@ public class SaveTest {
         assertEquals("the next write goes over the other file", record(name).getPath(),
                 ByteUtil.toStringValue(records.current.name));
         int status = game().animationManager.counts[0];
-        phone.controller.pause().stop().destroy();
+        phone.stop();
         return status;
     }
 

@@ -42,6 +42,6 @@ public class StartTest {
         phone.tap(160, 286);                                             // Options
         phone.waitMs(1500);
         assertTrue(top() instanceof OptionsScreen);
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 }

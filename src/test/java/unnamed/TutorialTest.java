@@ -63,6 +63,19 @@ public class TutorialTest {
         assertEquals(3, match.game.state);
         assertTrue(match.game.subState.state instanceof LookupTable2);
         assertEquals("Welcome! Let us learn the game.", text(match.portrait.label.text));
+        for (int i = 0; i < 8; i++) {
+            phone.key("DPAD_CENTER", 16);
+            phone.waitMs(1500);
+        }
+        assertEquals("Let us try. Roll the dice.", text(match.portrait.label.text));
+        phone.controller.pause();                                    // the pause menu comes up; resume it
+        phone.waitMs(1000);
+        phone.controller.resume();
+        phone.app.view.onWindowFocusChanged(true);
+        phone.waitMs(2000);
+        phone.key("DPAD_CENTER", 16);
+        phone.waitMs(2000);
+        assertEquals("the lesson is shown again", "How to play", text(match.messages.getContentPacket()));
         boolean rolled = false;
         for (int i = 0; i < 16 && match.game.state == 3; i++) {
             phone.key("DPAD_CENTER", 16);
@@ -74,7 +87,7 @@ public class TutorialTest {
         assertEquals(6, match.game.state);
         assertTrue(tips.getFlag(0));
         assertFalse("seen: the next classic match has no lesson", tips.isEnabled(0));
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 
     @Test
@@ -111,6 +124,6 @@ public class TutorialTest {
         assertFalse(turn.diceSet.isHeld(1));
         assertTrue(turn.diceSet.isHeld(0));
         assertTrue(s.peekEnd());
-        phone.controller.pause().stop().destroy();
+        phone.stop();
     }
 }
