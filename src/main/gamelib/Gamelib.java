@@ -450,7 +450,8 @@ public class Gamelib {
             58, 0, 0, 0, 8,             // 28 kept dice drop by, 29-30 resting dice offsets, 31 dice x offset, 32 gap between boxes
             1, 2, 28,                   // 33 divisor (not 0), 34-35 cursor beside a die
             40, 200, 100,               // 36-37 dice spread, 38 label width
-            0, 0, 6, 4, 0,              // 39-40 unused, 41 text panel margin, 42 its lines (small), 43 key scheme
+            69, 0, 6, 4, 0,             // 39 lifts the battle target mark onto the box's lower edge, 40 unused, 41 text
+                                        // panel margin, 42 its lines (small), 43 key scheme
             H, H - BAR - 4, 80, 4, 0,   // 44 screen height, 45 picture bottom, 46 step, 47-48 text overlaps
             120, 240, 0, 0, 0,          // 49 panel width, 50 baseline, 51-53 unused
             64, 64, 64, 64,             // 54-57 chapter picture steps (DiceScreen)

@@ -302,7 +302,7 @@ final class MatchChunks {
         for (int k = 0; k < 5; k++) shake[k] = keys(c, 7, 2);                    // 202-206 key frames of a die's shake
         for (int k = 0; k < 5; k++) { Gamelib.timeline(c, 1); follow(c, die[k], 1, shake[k]); }   // 207-211
         c.ref(c.font(0)); c.ref(c.font(1)); c.ref(c.font(0)); c.ref(c.font(1));    // 212-215
-        for (int k = 0; k < 4; k++) Gamelib.string(c, k == 0 ? "You" : "Player " + (k + 1));   // 216-219
+        for (int k = 0; k < 4; k++) Gamelib.string(c, "Player " + (k + 1));                   // 216-219 box names
         Gamelib.track(c, Gamelib.NONE, 5, true, 1, new int[] {0}, 1);              // 220
         Gamelib.timeline(c, 0); c.ref(boxes);                                       // 221-222
         c.ref(table("box")); strip(c, 1, 4, 40, solid(0x8C7828));                  // 223-224

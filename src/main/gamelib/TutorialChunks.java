@@ -30,11 +30,11 @@ final class TutorialChunks {
             "Score as in the classic game."},
         {   // colours (type 2)
             "Colours: the faces of the dice have colours.",
-            "Four more boxes score coloured dice.",
-            "The rest is as in the classic game.",
+            "The classic boxes are all here, and four more.",
+            "These four boxes score coloured dice.",
+            "Let us look at them one by one.",
             "Colour house: a full house scores 15.",
-            "Five blue, red or green: five alike of that colour score 35.",
-            "Try to fill the colour boxes too."},
+            "Five blue, red or green: five alike of that colour score 35."},
         {   // battle (type 3)
             "Battle: everyone starts with 100 health.",
             "Your boxes hit a rival or heal you.",

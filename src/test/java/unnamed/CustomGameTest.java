@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -11,10 +13,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+/** A custom game from the main menu: game type, players, computer rivals or pass and play, and battle. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class CustomGameTest {
+    private static final String SHOTS = System.getProperty("custom.shots");  // folder for screenshots, if given
+
+    private static void shot(Phone phone, String name) throws Exception {
+        if (SHOTS != null) phone.shot(new File(SHOTS, name).getPath());
+    }
+
     private static Entity top() {
         return GameApp.getInstance2().commandQueue.currentState();
     }
@@ -24,10 +33,6 @@ public class CustomGameTest {
             phone.waitMs(50);
         }
         assertTrue(String.valueOf(top()), done.getAsBoolean());
-    }
-
-    private static int selected(int slot) {
-        return ItemGroup2.castItem(top().slot.getSlot(slot)).selectedIndex;
     }
 
     private static String shown(int slot) {
@@ -45,12 +50,10 @@ public class CustomGameTest {
     /** Turns the toggle of slot s (3 game type row, 4 players, 5 computer or human) to choice k. */
     private static void set(Phone phone, int s, int k) {
         ItemGroup2 g = ItemGroup2.castItem(top().slot.getSlot(s));
-        for (int n = 0; n < 4 && g.selectedIndex != k; n++) tapOn(phone, g.selectedIndex < k ? g.firstArrow : g.secondArrow);
+        for (int n = 0; n < 4 && g.selectedIndex != k; n++) {
+            tapOn(phone, g.selectedIndex < k ? g.firstArrow : g.secondArrow);   // the toggle's right half steps on
+        }
         assertEquals(k, g.selectedIndex);
-    }
-
-    private static String state() {
-        return selected(3) + "" + selected(4) + selected(5) + " " + shown(3) + " " + shown(4) + " " + shown(5);
     }
 
     private static BattleScreen match() {
@@ -59,13 +62,6 @@ public class CustomGameTest {
 
     private static boolean ready() {
         return top() instanceof BattleScreen && match().panel != null && match().panel.mode == 1;
-    }
-
-    private static String battle() {
-        StateMachine g = match().game;
-        StringBuilder b = new StringBuilder("cur " + g.currentSlot + " state " + g.state + " mode " + match().panel.mode + " pending " + match().panel.pending);
-        for (int i = 0; i < g.slotCount; i++) b.append(" [" + g.getSpecialSlot(i).health + " t" + g.getSpecialSlot(i).target + "]");
-        return b.toString();
     }
 
     /** Boots to the main menu and opens the custom game setup. */
@@ -91,7 +87,7 @@ public class CustomGameTest {
         phone.tap(160, 141);                                            // Start
     }
 
-    /** The current human rolls once, the dice are set to faces, and the box kind is tapped. */
+    /** The current human rolls once, the dice are set to faces (if given), and the box kind is tapped. */
     private static void rollAndTap(Phone phone, int kind, int... faces) {
         StateMachine game = match().game;
         phone.key("0", 16);
@@ -100,41 +96,228 @@ public class CustomGameTest {
             for (int i = 0; i < 5; i++) game.rules.hand.setValue(i, faces[i]);
             game.rules.hand.recount();
         }
-        phone.tap(kind == 12 ? 160 : 32 + 51 * (kind % 6), 243 + 38 * (kind / 6));
+        int x = kind < 12 ? 32 + 51 * (kind % 6) : game.rules.getType() == 2 ? 32 + 51 * (kind - 12) : 160;
+        phone.tap(x, 243 + 38 * Math.min(kind / 6, 2));              // rows: upper, lower, five alike (and colours)
         phone.waitMs(500);
     }
 
+    /** Leaves the running custom match from the pause menu; the setup comes back. */
+    private static void leave(Phone phone) {
+        phone.tap(300, 466);                                            // Menu: the pause menu
+        until(phone, () -> top() instanceof GameScreen3);
+        phone.waitMs(1500);
+        phone.tap(160, 213);                                            // Leave game, then yes
+        until(phone, () -> top() instanceof DieSelector);
+        phone.waitMs(1500);
+        phone.tap(92, 258);
+        until(phone, () -> top() instanceof RollScreen);
+        phone.waitMs(1500);
+    }
+
+    private static void toMainMenu(Phone phone) {
+        phone.tap(300, 466);                                            // Menu: the pause menu
+        until(phone, () -> top() instanceof GameScreen3);
+        phone.waitMs(1500);
+        phone.tap(160, 230);                                            // Main menu, then yes
+        until(phone, () -> top() instanceof DieSelector);
+        phone.waitMs(1500);
+        phone.tap(92, 258);
+        until(phone, () -> top() instanceof TitleScreen);
+        phone.waitMs(2000);
+    }
+
+    private static int boxesSet(StatBlock card) {
+        int n = 0;
+        for (int k = 0; k < 13; k++) if (card.isSet(k)) n++;
+        return n;
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void eachGameTypeStartsWithThePlayerCountsItAllows() throws Exception {
+        Phone phone = setup();
+        String[] allowed = {"1111", "1111", "0100", "0111"};           // rows: classic, colours, same dice (two), battle (2-4)
+        for (int row = 0; row < 4; row++) {
+            set(phone, 3, row);
+            assertEquals(allowed[row], shown(4));
+        }
+        phone.waitMs(1000);
+        shot(phone, "setup-battle.png");                                // with the rules of the type
+        set(phone, 3, 0);
+        set(phone, 4, 0);
+        assertFalse("one player: no opponents row", ((UnitSprite) ItemGroup2.castItem(top().slot.getSlot(5)).parent).visible2);
+        int[][] games = {{0, 1, 0}, {1, 4, 2}, {2, 2, 1}, {3, 4, 3}};   // row, players, game type
+        for (int[] g : games) {
+            start(phone, g[0], g[1], 1);
+            until(phone, CustomGameTest::ready);
+            StateMachine game = match().game;
+            assertEquals(g[2], game.rules.getType());
+            assertEquals(g[1], game.slotCount);
+            for (int i = 0; i < g[1]; i++) assertEquals("human", 11, game.getSlot(i).hand.getX());
+            leave(phone);
+        }
+        start(phone, 3, 4, 0);                                          // battle against three computers (BattleAi)
+        until(phone, () -> top() instanceof DiceRollScreen);
+        phone.waitMs(1500);
+        phone.tap(30, 466);                                             // Done
+        until(phone, CustomGameTest::ready);
+        StateMachine battle = match().game;
+        rollAndTap(phone, 0);                                           // ones heal
+        until(phone, () -> battle.currentSlot != 0);
+        until(phone, () -> ready() && battle.currentSlot == 0 || battle.state == 8);
+        for (int i = 1; i < 4; i++) {
+            int resting = 0;
+            for (int c : ((CooldownTable) battle.getSlot(i).rules).cooldowns) resting += c;
+            assertTrue("computer " + i + " used a box", resting > 0 || !battle.getSpecialSlot(i).isAlive());
+        }
+        phone.stop();
+    }
+
+    @Test
+    public void computerRivalsArePickedWithPortraitsPlayByThemselvesAndSpeak() throws Exception {
+        Phone phone = setup();
+        GameApp.getInstance2().diceBoard.active[2] = false;           // character 2 was met in the adventure
+        start(phone, 0, 3, 0);
+        until(phone, () -> top() instanceof DiceRollScreen);
+        phone.waitMs(1500);
+        phone.key("BACK", 50);                                          // back to the setup, and on again
+        until(phone, () -> top() instanceof RollScreen);
+        phone.waitMs(1500);
+        phone.tap(160, 141);
+        until(phone, () -> top() instanceof DiceRollScreen);
+        phone.waitMs(1500);
+        assertEquals("the three always offered and the one met, less the other row's", "1011000000", shown(6));
+        set(phone, 7, 2);                                               // rival 2: the third always offered (character 4)
+        DiceRollScreen rivals = (DiceRollScreen) top();
+        assertEquals("portrait of the chosen", 4, rivals.diceTray.pageIndex);
+        phone.waitMs(500);
+        shot(phone, "rivals.png");
+        phone.tap(30, 466);                                             // Done
+        until(phone, CustomGameTest::ready);
+        StateMachine game = match().game;
+        int skill = GameApp.getInstance2().scoreBoard.averageLevel(0);
+        assertEquals(11, game.getSlot(0).hand.getX());
+        assertEquals(9, game.getSlot(1).hand.getX());
+        assertEquals(4, game.getSlot(2).hand.getX());
+        assertEquals(skill, game.getSlot(1).hand.getY());
+        String line = null;
+        for (int round = 0; round < 13 && line == null; round++) {  // a line on one roll in five
+            rollAndTap(phone, round);
+            until(phone, () -> match().portrait.isOpen() || ready() && game.currentSlot == 0);
+            if (match().portrait.isOpen()) {                            // a line drawn on a computer's roll
+                ListScreen panel = match().portrait;
+                until(phone, () -> !ByteUtil.toStringValue(panel.label.text).isEmpty());
+                line = ByteUtil.toStringValue(panel.label.text);
+                assertEquals(game.getCurrentSlot().hand.getX(), panel.pageIndex);
+                phone.waitMs(400);
+                shot(phone, "quip.png");
+            }
+            until(phone, () -> ready() && game.currentSlot == 0);
+            assertEquals("the computers took their turns", round + 1, boxesSet(game.getSlot(2).rules));
+        }
+        assertTrue(String.valueOf(line), line != null && (line.startsWith("Jo: ") || line.startsWith("Eli: ")));
+        phone.stop();
+    }
+
+    @Test
+    public void severalHumansTakeTurnsOnOneDeviceUnderNumberedNames() throws Exception {
+        Phone phone = setup();
+        start(phone, 0, 3, 1);
+        until(phone, CustomGameTest::ready);
+        StateMachine game = match().game;
+        assertTrue(ServiceFacade.isReady());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i, game.currentSlot);
+            assertEquals("Player " + (i + 1), ByteUtil.toStringValue(StatusTextBuilder.playerLabel(match().slot, game,
+                GameApp.getInstance2().diceBoard.board, i)));
+            rollAndTap(phone, 11);
+            int next = (i + 1) % 3;
+            until(phone, () -> ready() && game.currentSlot == next);
+            assertTrue(game.getSlot(i).rules.isSet(11));
+        }
+        shot(phone, "pass-and-play.png");
+
+        toMainMenu(phone);                                              // the saved match: go on with it? yes
+        phone.tap(160, 83);
+        until(phone, () -> top() instanceof DieSelector);
+        phone.waitMs(1500);
+        phone.tap(92, 258);
+        until(phone, CustomGameTest::ready);
+        assertEquals(3, match().game.slotCount);
+        assertTrue("resumed", match().game.getSlot(2).rules.isSet(11));
+        toMainMenu(phone);                                              // no: a new setup
+        phone.tap(160, 83);
+        until(phone, () -> top() instanceof DieSelector);
+        phone.waitMs(1500);
+        phone.tap(228, 258);
+        until(phone, () -> top() instanceof RollScreen);
+        phone.stop();
+    }
+
+    @Test
+    public void battleTargetsAreChosenByTouchOrKeysUpperBoxesHealAndTheLastStandingWins() throws Exception {
         Phone phone = setup();
         start(phone, 3, 3, 1);
         until(phone, CustomGameTest::ready);
         StateMachine game = match().game;
-        rollAndTap(phone, 6, 5, 5, 5, 1, 2);
-        DisplayNode box = (DisplayNode) match().players.slotGroup.childAt(2);
-        phone.tap(box.getAbsX() + box.width / 2, box.getAbsY() + box.height / 2);
+        rollAndTap(phone, 6, 5, 5, 5, 1, 2);                            // three of a kind: pick a target
+        DisplayNode third = (DisplayNode) match().players.slotGroup.childAt(2);
+        phone.tap(third.getAbsX() + third.width / 2, third.getAbsY() + third.height / 2);
         phone.waitMs(500);
-        phone.shot("/tmp/custom-scratch/b2.png");
-        phone.tap(32, 281);
+        assertEquals(2, game.getSpecialSlot(0).target);
+        shot(phone, "target.png");
+        phone.tap(32, 281);                                             // the box again: hit for 18
         until(phone, () -> ready() && game.currentSlot == 1);
-        System.out.println("XX p2 " + battle());
-        rollAndTap(phone, 7, 6, 6, 6, 6, 1);
-        System.out.println("XX p2 tapped " + battle());
+        assertEquals(82, game.getSpecialSlot(2).health);
+        assertEquals(100, game.getSpecialSlot(1).health);
+
+        rollAndTap(phone, 7, 6, 6, 6, 6, 1);                            // four of a kind, 25: keys move the target
         phone.key("DPAD_RIGHT", 16);
-        phone.waitMs(500);
-        System.out.println("XX p2 right " + battle());
-        phone.key("DPAD_RIGHT", 16);
-        phone.waitMs(500);
-        System.out.println("XX p2 right " + battle());
-        phone.key("DPAD_LEFT", 16);
-        phone.waitMs(500);
-        System.out.println("XX p2 left " + battle());
+        phone.waitMs(300);
+        assertEquals("past itself to the first", 0, game.getSpecialSlot(1).target);
         phone.key("DPAD_CENTER", 16);
-        phone.waitMs(1500);
-        System.out.println("XX p2 center " + battle());
-        phone.key("DPAD_CENTER", 16);
-        phone.waitMs(1500);
-        System.out.println("XX p2 center " + battle());
-        phone.controller.pause().stop().destroy();
+        until(phone, () -> ready() && game.currentSlot == 2);
+        assertEquals(75, game.getSpecialSlot(0).health);
+
+        rollAndTap(phone, 2, 3, 3, 3, 1, 2);                            // threes heal 9
+        until(phone, () -> ready() && game.currentSlot == 0);
+        assertEquals(91, game.getSpecialSlot(2).health);
+
+        game.getSpecialSlot(1).health = 30;
+        game.getSpecialSlot(2).health = 50;
+        rollAndTap(phone, 12, 4, 4, 4, 4, 4);                           // five alike hits everyone: the last one standing wins
+        until(phone, () -> game.state == 8 && match().scores.isIdle());
+        assertEquals("the winner", 0, game.writer.getValue(0));
+        assertTrue(game.getSpecialSlot(0).isAlive());
+        shot(phone, "battle-won.png");
+        phone.stop();
+    }
+
+    @Test
+    public void sameDiceGivesTheSecondPlayerTheFirstOnesRollsAndColouredDicePlaySeventeenBoxes() {
+        Phone phone = setup();
+        start(phone, 2, 2, 1);
+        until(phone, CustomGameTest::ready);
+        StateMachine game = match().game;
+        DiceHand hand = game.rules.hand;
+        rollAndTap(phone, 11);
+        int[] first = hand.dieValues.clone();
+        until(phone, () -> ready() && game.currentSlot == 1);
+        phone.key("0", 16);
+        until(phone, () -> ready() && game.getCurrentSlot().rollsLeft == 2);
+        assertEquals(java.util.Arrays.toString(first), java.util.Arrays.toString(hand.dieValues));
+        leave(phone);
+
+        start(phone, 1, 1, 1);
+        until(phone, CustomGameTest::ready);
+        StateMachine colours = match().game;
+        StatBlock card = colours.getSlot(0).rules;
+        for (int kind = 0; kind < 17; kind++) {
+            rollAndTap(phone, kind);
+            int k = kind;
+            until(phone, () -> card.isSet(k) && (ready() || colours.state == 8));
+        }
+        until(phone, () -> match().scores.isIdle());
+        assertEquals("the match is over", 8, colours.state);
+        phone.stop();
     }
 }
