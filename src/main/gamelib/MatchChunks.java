@@ -133,10 +133,30 @@ final class MatchChunks {
     }
 
     /** Three pieces (edge, tiled middle, edge) of a w x h bar in the table name. */
-    static void pieces(Gamelib.Chunk c, int w, int h, int flags, String name, Maker maker) {
-        indexer(c, 0, 0, 4, h, flags, 0, name, maker, 0);
-        indexer(c, 4, 0, w - 8, h, flags, 1, name, maker, 1);
-        indexer(c, w - 4, 0, 4, h, flags, 0, name, maker, 2);
+    static void pieces(Gamelib.Chunk c, int w, int h, int flags, String name, Maker maker) { pieces(c, w, h, flags, name, maker, 0); }
+
+    /** The same from frame first on (3: a cell's lit look). */
+    static void pieces(Gamelib.Chunk c, int w, int h, int flags, String name, Maker maker, int first) {
+        indexer(c, 0, 0, 4, h, flags, 0, name, maker, first);
+        indexer(c, 4, 0, w - 8, h, flags, 1, name, maker, first + 1);
+        indexer(c, w - 4, 0, 4, h, flags, 0, name, maker, first + 2);
+    }
+
+    /** Frames 0-2 a cell's colour, 3-5 its lit look (the focus panel a lesson points with): gold edges, brighter middle. */
+    static Painter lit(int rgb) {
+        return (g, k) -> { g.setColor(k < 3 ? new Color(rgb) : k == 4 ? new Color(rgb).brighter().brighter() : new Color(Gamelib.GOLD)); g.fillRect(0, 0, 1000, 1000); };
+    }
+
+    /** A track (88) switching target's active flag (5) at each key time: off, on, off, ...; period > 0 repeats it. */
+    static int blink(Gamelib.Chunk c, int target, int period, int... times) {
+        int i = c.neu(88);
+        if (target == Gamelib.NONE) c.nul(); else c.ref(target);
+        c.i32(5); c.bool(true);
+        c.inl(); c.cs(7 + 2 * times.length);
+        for (int v : new int[] {times.length, 1, 2, 0, 0, period, -1}) c.cs(v);   // mode 0: each key holds until the next
+        for (int t : times) c.cs(t);
+        for (int k = 0; k < times.length; k++) c.cs(k % 2);
+        return i;
     }
 
     static Maker bar(Gamelib.Chunk c, int h, int rgb) { return () -> strip(c, 3, 4, h, solid(rgb)); }
@@ -199,11 +219,11 @@ final class MatchChunks {
             Maker iconMaker = () -> m2(c, icons, false);
             cell[m] = node(c, x, y, w, CH, A | P, false, 3);
             node(c, 0, 0, w, CH, A | P, false, 3);
-            pieces(c, w, CH, A | P, open, bar(c, CH, OPEN));
+            pieces(c, w, CH, A | P, open, () -> strip(c, 6, 4, CH, lit(OPEN)), 0);
             indexer(c, 4, 0, w - 8, CH, A | P, 0, icons, iconMaker, icon);
-            node(c, 0, 0, w, CH, P, false, 2);                                 // focus panel
+            node(c, 0, 0, w, CH, P, true, 2);                                  // focus panel: the lit frames 3-5
             node(c, 0, 0, w, CH, A | P, false, 3);
-            pieces(c, w, CH, A | P, open, null);
+            pieces(c, w, CH, A | P, open, null, 3);
             indexer(c, 4, 0, w - 8, CH, A | P, 0, icons, null, icon);
         }
         int board = node(c, 110, 186, 100, 26, A | P, false, 2);              // 6 roll button (BoardCursor, 49)
@@ -256,7 +276,7 @@ final class MatchChunks {
         c.ref(views[0]); c.ref(views[1]);
         for (int k = 0; k < 5; k++) { c.ref(hit[k]); c.ref(die[k]); c.ref(move[k]); c.ref(owner[k]); Gamelib.integer(c, 0); }
         int[][] lift = new int[5][], fly = new int[5][];
-        int[] shake = new int[5];
+        int[] shake = new int[5], lesson = new int[17];
         for (int k = 0; k < 5; k++) lift[k] = play(c, die[k], 1, 3, 2);            // 28-32 dice move between the rows
         for (int k = 0; k < 5; k++) c.ref(lift[k][1] + 1);                          // 33-37 their key frames
         for (int k = 0; k < 5; k++) Gamelib.timeline(c, 0);                         // 38-42 flash of a released die
@@ -283,28 +303,33 @@ final class MatchChunks {
         c.ref(c.font(0)); Gamelib.timeline(c, 0);                                   // 100-101
         for (int k = 0; k < 4; k++) Gamelib.track(c, Gamelib.NONE, 5, true, 1, new int[] {0}, 1);   // 102-105
         for (int d = 0; d < 17; d++) {                                              // 106-122 the match's timelines
+            if (d == 7) {                                                           // a lesson points at cells: they blink
+                Gamelib.timeline(c, 17);
+                for (int m = 0; m < 17; m++) lesson[m] = blink(c, Gamelib.NONE, 0, 0, 100, 400, 500, 800, 900, 1150);
+                continue;
+            }
             if (d != 6) { Gamelib.timeline(c, 0); continue; }
             Gamelib.timeline(c, 5);                                                 // the roll: every die flies in
             for (int k = 0; k < 5; k++) fly[k] = new int[] {Gamelib.track(c, move[k], 1, true, 2, new int[] {0, 1, 2}, 0, 0, 0, 0, 0, 0)};
         }
-        for (int d = 0; d < 17; d++) Gamelib.integer(c, d == 6 || d == 9 ? 1000 : 400);   // 123-139 their lengths
+        for (int d = 0; d < 17; d++) Gamelib.integer(c, d == 6 || d == 9 ? 1000 : d == 7 ? 1200 : 400);   // 123-139 their lengths
         for (int k = 0; k < 5; k++) c.ref(fly[k][0] + 1);                           // 140-144
         c.ref(line); c.ref(c.font(0));                                              // 145-146
         for (int m : cell) c.ref(m);                                                // 147-163
         for (int r = 0; r < 5; r++) {                                               // 164-178 cell looks: open, used, would score
             c.ref(table("open" + r));
-            if (r == 0) tables.put("used", strip(c, 3, 4, CH, solid(USED))); else c.ref(table("used"));
+            if (r == 0) tables.put("used", strip(c, 6, 4, CH, lit(USED))); else c.ref(table("used"));
             if (r == 0) tables.put("scores", strip(c, 3, 4, CH, solid(SCORES))); else c.ref(table("scores"));
         }
         c.ref(table("icons")); m2(c, "icons", true); c.ref(table("icons2")); m2(c, "icons2", true);   // 179-182
-        for (int m = 0; m < 17; m++) Gamelib.track(c, Gamelib.NONE, 5, true, 1, new int[] {0}, 1);     // 183-199
-        Gamelib.timeline(c, 0); Gamelib.track(c, Gamelib.NONE, 5, true, 1, new int[] {0}, 1);         // 200-201
+        for (int m = 0; m < 17; m++) c.ref(lesson[m]);                            // 183-199 (in timeline 113)
+        Gamelib.timeline(c, 1); c.ref(blink(c, Gamelib.NONE, 800, 0, 1, 500));      // 200-201 a battle box picked: blinks
         for (int k = 0; k < 5; k++) shake[k] = keys(c, 7, 2);                    // 202-206 key frames of a die's shake
         for (int k = 0; k < 5; k++) { Gamelib.timeline(c, 1); follow(c, die[k], 1, shake[k]); }   // 207-211
         c.ref(c.font(0)); c.ref(c.font(1)); c.ref(c.font(0)); c.ref(c.font(1));    // 212-215
         for (int k = 0; k < 4; k++) Gamelib.string(c, "Player " + (k + 1));                   // 216-219 box names
         Gamelib.track(c, Gamelib.NONE, 5, true, 1, new int[] {0}, 1);              // 220
-        Gamelib.timeline(c, 0); c.ref(boxes);                                       // 221-222
+        Gamelib.timeline(c, 1); blink(c, sides, 600, 0, 1, 400); c.ref(boxes);      // 221-222 the target mark blinks
         c.ref(table("box")); strip(c, 1, 4, 40, solid(0x8C7828));                  // 223-224
         c.ref(sides); c.nul();                                                      // 225-226
         Gamelib.string(c, "");                                                      // 227

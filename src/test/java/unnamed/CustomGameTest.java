@@ -289,6 +289,8 @@ public class CustomGameTest {
         assertEquals("the winner", 0, game.writer.getValue(0));
         assertTrue(game.getSpecialSlot(0).isAlive());
         shot(phone, "battle-won.png");
+        phone.key("DPAD_CENTER", 16);                                   // select leaves to the main menu
+        until(phone, () -> top() instanceof TitleScreen);
         phone.stop();
     }
 
