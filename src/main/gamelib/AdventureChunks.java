@@ -98,20 +98,6 @@ final class AdventureChunks extends Gamelib {
         return i;
     }
 
-    /** ListScreen panel (load(frame, panel)): 0 nine frame pieces (0-8) and the text (9: content, viewport, label), 1 scroll marks. */
-    static int textPanel(Chunk c, int x, int w, int h) {
-        int panel = node(c, x, 0, w, h, 2), piece = NONE;
-        node(c, 0, 0, w, h, 10);
-        for (int k = 0; k < 9; k++) {
-            c.neu(53); base(c, 0, 0, 8, 8, ACTIVE | PASS);
-            if (piece == NONE) piece = argbImage(c, 8, 8, solid(64, 0xFF000000 | PANEL)); else c.ref(piece);
-            c.b(0); c.b(255);
-        }
-        node(c, 8, 8, w - 16, h - 16, 1); node(c, 0, 0, w - 16, h - 16, 1); text(c, 0, 0, w - 16, "", 0, true);
-        node(c, 0, 0, 2 * AW + 4, AW, 2); frames(c, 0, 0, AW, AW, BUTTON, DIM); frames(c, AW + 4, 0, AW, AW, BUTTON, DIM);
-        return panel;
-    }
-
     /**
      * 53: story and map. Slots: 0 root, 1 the map (pager of the ten locations, commands 14-23, inside 3), 2 title,
      * 3 map box (shown by the map only), 5/6 chapter picture and heading, 7/8 their fade in/out, 9/10 portrait and

@@ -241,23 +241,28 @@ public class Gamelib {
         return i;
     }
 
-    /**
-     * ListScreen views (load(frame, panel)) in one area node: the page frame, and the panel: 0 a node of nine frame
-     * pieces (0-8, one tiled 8x8 picture) and the text (9: content, viewport, label), 1 the scroll marks. {frame, panel}.
-     */
+    /** ListScreen views (load(frame, panel)) in one area node: the page frame and a textPanel. {frame, panel}. */
     static int[] listViews(Chunk c, int y, int h) {
         node(c, 0, y, W, h, 2);
         int frame = c.neu(53); base(c, W - 76, 4, 64, 80, PASS); c.nul(); c.b(0); c.b(255);
-        int panel = node(c, 8, 0, W - 92, h, 2), pw = W - 92, piece = NONE;
-        node(c, 0, 0, pw, h, 10);
+        return new int[] {frame, textPanel(c, 8, W - 92, h)};
+    }
+
+    /**
+     * ListScreen panel: 0 a node of nine frame pieces (0-8, one tiled 8x8 picture) and the text (9: content, viewport,
+     * label), 1 the scroll marks.
+     */
+    static int textPanel(Chunk c, int x, int w, int h) {
+        int panel = node(c, x, 0, w, h, 2), piece = NONE;
+        node(c, 0, 0, w, h, 10);
         for (int k = 0; k < 9; k++) {
             c.neu(53); base(c, 0, 0, 8, 8, ACTIVE | PASS);
             if (piece == NONE) piece = argbImage(c, 8, 8, solid(64, 0xFF000000 | PANEL)); else c.ref(piece);
             c.b(0); c.b(255);
         }
-        node(c, 8, 8, pw - 16, h - 16, 1); node(c, 0, 0, pw - 16, h - 16, 1); text(c, 0, 0, pw - 16, "", 0, true);
+        node(c, 8, 8, w - 16, h - 16, 1); node(c, 0, 0, w - 16, h - 16, 1); text(c, 0, 0, w - 16, "", 0, true);
         node(c, 0, 0, 2 * AW + 4, AW, 2); frames(c, 0, 0, AW, AW, BUTTON, DIM); frames(c, AW + 4, 0, AW, AW, BUTTON, DIM);
-        return new int[] {frame, panel};
+        return panel;
     }
 
     static int[] solid(int n, int argb) { int[] px = new int[n]; Arrays.fill(px, argb); return px; }

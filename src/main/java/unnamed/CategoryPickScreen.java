@@ -69,7 +69,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
 
   @Override
   public final boolean onCommand(Widget2 w, int c, int x) {
-    if (c == -105 && x == 1) {
+    if (c == -105) {
       this.shiftRecent();
       this.commitSelection();
       // A new choice ends the turn and shows the summary; picking the same slot again only

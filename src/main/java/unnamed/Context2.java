@@ -6,7 +6,7 @@ package unnamed;
 public final class Context2 extends TimedItem {
 
     /**
-     * Mode 3 means touch mode is off, 0 idle, 1 select, 2 busy; onInput advances 0 to 1 and 2 to a
+     * Mode 3 means touch mode is off, 0 idle, 1 select, 2 busy; onValue advances 0 to 1 and 2 to a
      * commit.
      */
     public int             mode = 3;
@@ -328,7 +328,7 @@ public final class Context2 extends TimedItem {
         // nearest-slot distance.
         this.cost = ShortArrays.getFirst(this.getCurrentSlot().getKeys());
         this.setModeIdle();
-        // The status is sent only when the messenger content equals the current scene text.
+        // The status is sent only when the messenger shows a blank text.
         if(this.messager.getContentPacket().equalsCString(TextHelper.createBlankText())) {
             this.sendPanelState();
         }
@@ -347,12 +347,12 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * Commits through the bonus slot and records a delay while the menu is active.
+     * Commits through the bonus slot and vibrates while the menu is active.
      */
     public final void tryExit() {
         if(this.hasAvailableItem() && this.isActive()) {
             this.tryUseItem();
-            // Records a delay of 150 after committing through the bonus slot.
+            // Vibrates for 150 ms after committing through the bonus slot.
             GameApp.getInstance2().stateRecord.playSound(150);
         }
     }
@@ -703,7 +703,7 @@ public final class Context2 extends TimedItem {
                 this.shortSlots[i].updateIdle();
             }
         }
-        // Fewer than three waiting short slots record 18, three or more record 19.
+        // Fewer than three waiting short slots play sound 18, three or more sound 19.
         if(wait < 3) {
             GameApp.getInstance2().stateRecord.show(18);
         }
@@ -769,7 +769,7 @@ public final class Context2 extends TimedItem {
     }
 
     private void sendPanelState() {
-        // Once a roll is used the messenger shows the pending scene text instead of a slot status.
+        // Once a roll is used the messenger shows a blank text instead of a slot status.
         if (this.context.getCurrentSlot().rollsUsed() != 0) {
             this.messager.enter(TextHelper.createEmptyText());
         }

@@ -123,7 +123,7 @@ public class Entity extends EventListener
 			break;
 		case -125:
 			// Throws ClassCastException if a -125 command comes from a source that is not a
-			// PlayerToggle.
+			// UnitSprite.
 			result = this.checkHit((UnitSprite)source, offset);
 			break;
 		}

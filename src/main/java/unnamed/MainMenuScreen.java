@@ -21,7 +21,7 @@ public final class MainMenuScreen extends SavedSlotScreen {
         text4.append(CString.cast(slot.getSlot(16)));
         UnitSprite soundToggle = UnitSprite.cast4(slot.getSlot(17));
         UnitSprite musicToggle = UnitSprite.cast4(slot.getSlot(18));
-        // Upper-cases text4 after all its parts, the separator included, have been appended.
+        // Upper-cases text4 after all its parts, the version included, have been appended.
         TextHelper.toUpperCase(text4);
         BoardLayout.layout(group1, text1, 0);
         BoardLayout.layout(group2, text2, 0);

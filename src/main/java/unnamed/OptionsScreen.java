@@ -3,7 +3,7 @@ package unnamed;
 import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
 
 /**
- * Options menu: each toggle's selected item carries a key code, and handleKey maps that code onto
+ * Options menu: each toggle's selected item carries a key code, and canEnter maps that code onto
  * the settings.
  */
 public final class OptionsScreen extends SavedSlotScreen {
@@ -131,7 +131,7 @@ public final class OptionsScreen extends SavedSlotScreen {
 
         if (command == -125 && param == 3) {
             if (slotData.isAncestorOf(item)) {
-                // A press on a slot row replays that row's key code through handleKey, so the
+                // A press on a slot row replays that row's key code through canEnter, so the
                 // mapping above is applied.
                 handled = canEnter(((UnitSprite) item).mode);
             }
@@ -165,7 +165,7 @@ public final class OptionsScreen extends SavedSlotScreen {
         setToggle(ItemGroup2.castItem(slot.getSlot(5)),
                 store.slot, 49);
 
-        // The row is shown only while the command queue was not empty when the screen was created.
+        // The row is shown only when the screen was not opened from the pause menu (group 13).
         UnitSprite.cast4(slot.getSlot(8)).setVisible(!soundEnabled);
 
         LayoutManager.spaceItems(slotData, 0);

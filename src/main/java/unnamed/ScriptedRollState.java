@@ -62,8 +62,8 @@ public final class ScriptedRollState extends ProgressStage {
 
     @Override
     public final void markDone() {
-        // Only dice whose counters are ready take the next scripted value; held dice do not use up
-        // the script.
+        // Only held dice (held = rolled again here) take the next scripted value; the others do not
+        // use up the script.
         for (int i = 0; i < 5; i++) {
             if (this.hand.isHeld(i)) {
                 int value = nextDieValue();

@@ -43,7 +43,11 @@ public final class SoundPlayer
         player = resourceId != 0 ? MediaPlayer.create(FlAndroidApp.instance, resourceId) : null;
         state = 1;
         // A sound that cannot be opened leaves an empty player in state 0, which never plays.
-        if (player == null) { player = new MediaPlayer(); state = 0; }
+        if (player == null)
+        {
+            player = new MediaPlayer();
+            state = 0;
+        }
     }
 
     public final void rewind()

@@ -4,6 +4,4 @@ package unnamed;
  * Base of the library input stream.
  */
 public class Stream {
-    public Stream() {
-    }
 }

@@ -202,7 +202,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
             state2 = 1;
             showPanels();
         } else if (phase != 3 && phase != 4) {
-            // Prompts time out after 500 ticks: confirm moves to phase 1 and records roll 13; skip
+            // Prompts time out after 500 ticks: confirm moves to phase 1 and plays sound 13; skip
             // ends the prompt and advances the turn.
             if (confirmButton.isRegistered() || skipButton.isRegistered()) {
                 if (phase == 0 && confirmButton.time >= 500) {

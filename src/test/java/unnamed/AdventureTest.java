@@ -57,8 +57,9 @@ public class AdventureTest {
         phone.tap(160, 240);
         phone.waitMs(2500);
         assertEquals(CategoryPickScreen.class, top().getClass());
-        phone.tap(250, 55);                                               // the map's next location: Orchard (4)
+        phone.key("DPAD_RIGHT", 16);                                      // the map's next location: Orchard (4)
         phone.waitMs(1500);
+        assertEquals("its info follows the list", 4, ((CategoryPickScreen) top()).currentSlot);
         phone.key("DPAD_CENTER", 16);                                     // its greeting
         phone.waitMs(1500);
         phone.key("DPAD_CENTER", 16);                                     // play
@@ -66,6 +67,9 @@ public class AdventureTest {
         assertEquals(ActionItem.class, top().getClass());
         assertEquals(4, board.turn);
         assertEquals(5, board.getStage());
+        ActionItem match = (ActionItem) top();
+        TextBlock rival = (TextBlock) ((DisplayNode) match.players.slotGroup.childAt(1)).childAt(2);
+        assertTrue("the rival's box shows its name", rival.text.equalsCString(TileQuery.getTile(match.game.getSlot(1).hand.getX())));
         phone.key("SOFT_RIGHT", 16);                                      // pause menu
         phone.waitMs(1500);
         phone.tap(160, 201);                                              // Leave game

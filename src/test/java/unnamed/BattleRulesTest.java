@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The battle rules (type 3) and the other custom game types on real hands, as ActionBuffer builds the match. */
+/** The battle rules (type 3) and the coloured dice (type 2) on real hands, as ActionBuffer builds the match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class BattleRulesTest {
@@ -52,18 +52,12 @@ public class BattleRulesTest {
     }
 
     @Test
-    public void upperBoxesHealLowerOnesHitTheTargetFiveAlikeHitsEveryone() {
+    public void healingStopsAt100AndAPlayerHitToZeroIsOut() {
         StateMachine game = match(3, 3);
         Combatant me = game.getSpecialSlot(0), second = game.getSpecialSlot(1), third = game.getSpecialSlot(2);
-        me.health = 50;
         dice(game.rules.hand, 6, 6, 6, 1, 2);
-        assertEquals("sixes heal", 8, me.onRoll(5));
-        assertEquals(68, me.health);
         me.onEvent(event(10, 2));                                   // the chosen target
         assertEquals(2, me.target);
-        me.onRoll(6);                                               // three of a kind: the sum of the dice
-        assertEquals(100 - 21, third.health);
-        assertEquals(100, second.health);
         me.health = 95;
         me.onRoll(0);                                               // health stops at 100
         assertEquals(96, me.health);
@@ -120,19 +114,7 @@ public class BattleRulesTest {
     }
 
     @Test
-    public void sameDiceGivesEveryPlayerTheRollsOfTheRoundAndColouredDiceScoreFourMoreBoxes() {
-        StateMachine same = match(1, 2);
-        ScriptedRollState script = (ScriptedRollState) same.rules;
-        DiceHand hand = script.hand;
-        script.increment();                                         // the round's rolls are drawn
-        hand.holdAll();                                             // (held = rolled again in this code)
-        script.markDone();
-        int[] first = hand.dieValues.clone();
-        script.onTick();                                            // the next player
-        hand.holdAll();
-        script.markDone();
-        assertEquals(java.util.Arrays.toString(first), java.util.Arrays.toString(hand.dieValues));
-
+    public void colouredDiceScoreFourMoreBoxes() {
         StateMachine colours = match(2, 1);
         StatBlock card = colours.getSlot(0).rules;
         assertEquals(17, colours.rules.getMax());

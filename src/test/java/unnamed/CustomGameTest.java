@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -18,12 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class CustomGameTest {
-    private static final String SHOTS = System.getProperty("custom.shots");  // folder for screenshots, if given
-
-    private static void shot(Phone phone, String name) throws Exception {
-        if (SHOTS != null) phone.shot(new File(SHOTS, name).getPath());
-    }
-
     private static Entity top() {
         return GameApp.getInstance2().commandQueue.currentState();
     }
@@ -133,15 +126,13 @@ public class CustomGameTest {
     }
 
     @Test
-    public void eachGameTypeStartsWithThePlayerCountsItAllows() throws Exception {
+    public void eachGameTypeStartsWithThePlayerCountsItAllows() {
         Phone phone = setup();
         String[] allowed = {"1111", "1111", "0100", "0111"};           // rows: classic, colours, same dice (two), battle (2-4)
         for (int row = 0; row < 4; row++) {
             set(phone, 3, row);
             assertEquals(allowed[row], shown(4));
         }
-        phone.waitMs(1000);
-        shot(phone, "setup-battle.png");                                // with the rules of the type
         set(phone, 3, 0);
         set(phone, 4, 0);
         assertFalse("one player: no opponents row", ((UnitSprite) ItemGroup2.castItem(top().slot.getSlot(5)).parent).visible2);
@@ -173,7 +164,7 @@ public class CustomGameTest {
     }
 
     @Test
-    public void computerRivalsArePickedWithPortraitsPlayByThemselvesAndSpeak() throws Exception {
+    public void computerRivalsArePickedWithPortraitsPlayByThemselvesAndSpeak() {
         Phone phone = setup();
         GameApp.getInstance2().diceBoard.active[2] = false;           // character 2 was met in the adventure
         start(phone, 0, 3, 0);
@@ -190,7 +181,6 @@ public class CustomGameTest {
         DiceRollScreen rivals = (DiceRollScreen) top();
         assertEquals("portrait of the chosen", 4, rivals.diceTray.pageIndex);
         phone.waitMs(500);
-        shot(phone, "rivals.png");
         phone.tap(30, 466);                                             // Done
         until(phone, CustomGameTest::ready);
         StateMachine game = match().game;
@@ -208,8 +198,6 @@ public class CustomGameTest {
                 until(phone, () -> !ByteUtil.toStringValue(panel.label.text).isEmpty());
                 line = ByteUtil.toStringValue(panel.label.text);
                 assertEquals(game.getCurrentSlot().hand.getX(), panel.pageIndex);
-                phone.waitMs(400);
-                shot(phone, "quip.png");
             }
             until(phone, () -> ready() && game.currentSlot == 0);
             assertEquals("the computers took their turns", round + 1, boxesSet(game.getSlot(2).rules));
@@ -219,7 +207,7 @@ public class CustomGameTest {
     }
 
     @Test
-    public void severalHumansTakeTurnsOnOneDeviceUnderNumberedNames() throws Exception {
+    public void severalHumansTakeTurnsOnOneDeviceUnderNumberedNames() {
         Phone phone = setup();
         start(phone, 0, 3, 1);
         until(phone, CustomGameTest::ready);
@@ -234,7 +222,6 @@ public class CustomGameTest {
             until(phone, () -> ready() && game.currentSlot == next);
             assertTrue(game.getSlot(i).rules.isSet(11));
         }
-        shot(phone, "pass-and-play.png");
 
         toMainMenu(phone);                                              // the saved match: go on with it? yes
         phone.tap(160, 83);
@@ -254,7 +241,7 @@ public class CustomGameTest {
     }
 
     @Test
-    public void battleTargetsAreChosenByTouchOrKeysUpperBoxesHealAndTheLastStandingWins() throws Exception {
+    public void battleTargetsAreChosenByTouchOrKeysUpperBoxesHealAndTheLastStandingWins() {
         Phone phone = setup();
         start(phone, 3, 3, 1);
         until(phone, CustomGameTest::ready);
@@ -264,7 +251,6 @@ public class CustomGameTest {
         phone.tap(third.getAbsX() + third.width / 2, third.getAbsY() + third.height / 2);
         phone.waitMs(500);
         assertEquals(2, game.getSpecialSlot(0).target);
-        shot(phone, "target.png");
         phone.tap(32, 281);                                             // the box again: hit for 18
         until(phone, () -> ready() && game.currentSlot == 1);
         assertEquals(82, game.getSpecialSlot(2).health);
@@ -288,7 +274,6 @@ public class CustomGameTest {
         until(phone, () -> game.state == 8 && match().scores.isIdle());
         assertEquals("the winner", 0, game.writer.getValue(0));
         assertTrue(game.getSpecialSlot(0).isAlive());
-        shot(phone, "battle-won.png");
         phone.key("DPAD_CENTER", 16);                                   // select leaves to the main menu
         until(phone, () -> top() instanceof TitleScreen);
         phone.stop();

@@ -8,23 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Vibrator;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The menus opened from the main menu and the pause menu show their figures and do what their rows say. */
+/** The menus opened from the main menu show their figures and do what their rows say. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class MenusTest {
     // main-menu rows (y centre)
-    private static final int QUICK = 54, CHAPTERS = 141, STATUS = 170, STATISTICS = 199, ACHIEVEMENTS = 228,
-            CHARACTERS = 257, OPTIONS = 286, HELP = 315, RESET = 344, QUIT = 373;
-    private static final String SHOTS = System.getProperty("menus.shots");   // folder for screenshots, if given
+    private static final int CHAPTERS = 141, STATUS = 170, STATISTICS = 199, ACHIEVEMENTS = 228,
+            CHARACTERS = 257, OPTIONS = 286, HELP = 315, RESET = 344;
 
     private static GameApp app() {
         return GameApp.getInstance2();
@@ -71,16 +68,12 @@ public class MenusTest {
         return ByteUtil.toStringValue(TextBlock.from(top().slot.getSlot(s)).text);
     }
 
-    private static void shot(Phone phone, String name) throws Exception {
-        if (SHOTS != null) phone.shot(new File(SHOTS, name).getPath());
-    }
-
     private static void end(Phone phone) {
         phone.stop();
     }
 
     @Test
-    public void optionsSwitchSoundVibrationTipsTextSpeedAndScreen() throws Exception {
+    public void optionsSwitchSoundVibrationTipsTextSpeedAndScreen() {
         Phone phone = mainMenu();
         open(phone, OPTIONS);
         ItemGroup2 sound = ItemGroup2.castItem(top().slot.getSlot(3)), vibration = ItemGroup2.castItem(top().slot.getSlot(4));
@@ -103,12 +96,11 @@ public class MenusTest {
         assertEquals(2, app().keyState.mode);
         assertEquals(2, app().keyState.slot);
         assertEquals(0, phone.app.getRequestedOrientation());
-        shot(phone, "options.png");
         end(phone);
     }
 
     @Test
-    public void statisticsShowBestScoresWinsLossesRateAndFiveAlikes() throws Exception {
+    public void statisticsShowBestScoresWinsLossesRateAndFiveAlikes() {
         Phone phone = mainMenu();
         GameStats stats = app().scoreBoard;
         stats.incrementTurns();                                           // a tie alone: no rate yet
@@ -127,12 +119,11 @@ public class MenusTest {
         assertEquals("1", text(8));
         assertEquals("75%", text(9));
         assertEquals("1", text(10));
-        shot(phone, "statistics.png");
         end(phone);
     }
 
     @Test
-    public void achievementsMarkTheEarnedOnes() throws Exception {
+    public void achievementsMarkTheEarnedOnes() {
         Phone phone = mainMenu();
         app().scoreBoard.updateBestScore(300, 0);                         // 6: classic 300
         for (int k = 0; k < 10; k++) app().scoreBoard.incrementCategoryCount(3);   // 12: ten battles won
@@ -142,12 +133,11 @@ public class MenusTest {
         Widget2 mark = grid.sprites[6];
         assertNotEquals(phone.pixel(mark.getAbsX() + 5, mark.getAbsY() + 5),
                 phone.pixel(grid.sprites[5].getAbsX() + 5, grid.sprites[5].getAbsY() + 5));
-        shot(phone, "achievements.png");
         end(phone);
     }
 
     @Test
-    public void statusAndChaptersCountTheAdventure() throws Exception {
+    public void statusAndChaptersCountTheAdventure() {
         Phone phone = mainMenu();
         app().diceBoard.claimed[0] = true;                                // chapter 1 won, character 0 met
         app().diceBoard.active[0] = false;
@@ -157,7 +147,6 @@ public class MenusTest {
         assertEquals("1/5 chapters won", text(3));
         assertEquals("1/10 characters met", text(4));
         assertEquals("1/14 awards won", text(5));
-        shot(phone, "status.png");
         back(phone);
         open(phone, CHAPTERS);
         DiceScreen chapters = (DiceScreen) top();
@@ -166,12 +155,11 @@ public class MenusTest {
         tapOn(phone, chapters.slotData.firstArrow);                       // chapter 2: the pictures slide
         assertEquals(1, chapters.currentIndex);
         assertEquals(-64, chapters.offset);
-        shot(phone, "chapters.png");
         end(phone);
     }
 
     @Test
-    public void charactersShowMetOnesAndPlaceholders() throws Exception {
+    public void charactersShowMetOnesAndPlaceholders() {
         Phone phone = mainMenu();
         app().diceBoard.active[0] = false;                                // Ada met
         open(phone, CHARACTERS);
@@ -179,18 +167,16 @@ public class MenusTest {
         assertEquals(1, gallery.slotData.selectedIndex);                  // row 1 = character 0
         phone.waitMs(1000);
         int skin = phone.pixel(288, 398);
-        shot(phone, "characters.png");
         tapOn(phone, gallery.slotData.firstArrow);                        // row 2 = character 4, not met
         phone.waitMs(1000);
         UnitSprite page = gallery.slotData.itemAt(2);
         assertEquals("Locked", ByteUtil.toStringValue(((TextBlock) page.childAt(0)).text));
         assertNotEquals("grey portrait", skin, phone.pixel(288, 398));
-        shot(phone, "characters-locked.png");
         end(phone);
     }
 
     @Test
-    public void helpScrollsItsPagesAndShowsTheVersion() throws Exception {
+    public void helpScrollsItsPagesAndShowsTheVersion() {
         Phone phone = mainMenu();
         open(phone, HELP);
         MainMenuScreen help = (MainMenuScreen) top();
@@ -203,7 +189,6 @@ public class MenusTest {
         assertEquals(3, help.slotData.selectedIndex);
         String about = ByteUtil.toStringValue(((TextBlock) ItemGroup.asGroup(help.slot.getSlot(6)).getItem(0)).text);
         assertTrue(about, about.contains("VERSION 1.16.4"));
-        shot(phone, "help.png");
         end(phone);
     }
 
@@ -220,37 +205,5 @@ public class MenusTest {
         assertEquals(-1, app().scoreBoard.getBestScore(0));
         assertFalse(app().diceBoard.isClaimed(0));
         end(phone);
-    }
-
-    @Test
-    public void pauseMenuReturnsToTheMainMenu() throws Exception {
-        Phone phone = mainMenu();
-        open(phone, QUICK);
-        phone.waitMs(1500);
-        phone.key("SOFT_RIGHT", 50);                                      // Menu: the pause menu
-        settle(phone);
-        assertEquals(GameScreen3.class, top().getClass());
-        shot(phone, "pause.png");
-        open(phone, 230);                                                 // Main menu: a yes/no dialog
-        assertEquals(DieSelector.class, top().getClass());
-        tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));
-        settle(phone);
-        assertEquals(TitleScreen.class, top().getClass());
-        end(phone);
-    }
-
-    @Test
-    public void quitSavesAndFinishes() {
-        Phone phone = mainMenu();
-        app().scoreBoard.updateBestScore(250, 0);
-        open(phone, QUIT);
-        tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
-        for (int t = 0; t < 5000 && !phone.app.isFinishing(); t += 100) phone.waitMs(100);
-        assertTrue(phone.app.isFinishing());
-        end(phone);
-        Phone again = new Phone().start();                                // the next start reads the save
-        again.waitMs(3000);
-        assertEquals(250, app().scoreBoard.getBestScore(0));
-        end(again);
     }
 }

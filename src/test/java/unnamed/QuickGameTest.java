@@ -113,6 +113,12 @@ public class QuickGameTest {
         rolled(phone, 2);
         score(phone, 11);
         int chance = game.getSlot(0).rules.valueAt(11);
+        phone.tap(300, 466);                                            // Menu, then Resume: the box keeps its score
+        until(phone, () -> top() instanceof GameScreen3);
+        phone.waitMs(1500);
+        phone.tap(160, 114);
+        until(phone, () -> ready() && match().game != null);
+        assertTrue(((DisplayNode) match().players.slotGroup.childAt(0)).childAt(1).active);
 
         toMainMenu(phone);
         phone.tap(160, 54);                                             // the saved game: go on? yes

@@ -19,13 +19,6 @@ public class TutorialTest {
         return GameApp.getInstance2().commandQueue.currentState();
     }
 
-    private static String text(CString s) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < s.length(); i++)
-            b.append((char) s.charAt(i));
-        return b.toString();
-    }
-
     private static StateMachine machine(int type) {
         ActionBuffer players = new ActionBuffer();
         players.clear();
@@ -62,12 +55,16 @@ public class TutorialTest {
         BattleScreen match = (BattleScreen) top();
         assertEquals(3, match.game.state);
         assertTrue(match.game.subState.state instanceof LookupTable2);
-        assertEquals("Welcome! Let us learn the game.", text(match.portrait.label.text));
+        assertEquals("Welcome! Let us learn the game.", ByteUtil.toStringValue(match.portrait.label.text));
         for (int i = 0; i < 8; i++) {
             phone.key("DPAD_CENTER", 16);
-            phone.waitMs(1500);
+            phone.waitMs(i == 4 ? 250 : 1500);
+            if (i == 4) {                                            // the lesson points at the upper boxes: they blink
+                assertTrue(match.panel.primarySlots[0].container.childAt(2).active);
+                phone.waitMs(1250);
+            }
         }
-        assertEquals("Let us try. Roll the dice.", text(match.portrait.label.text));
+        assertEquals("Let us try. Roll the dice.", ByteUtil.toStringValue(match.portrait.label.text));
         phone.controller.pause();                                    // the pause menu comes up; resume it
         phone.waitMs(1000);
         phone.controller.resume();
@@ -75,7 +72,7 @@ public class TutorialTest {
         phone.waitMs(2000);
         phone.key("DPAD_CENTER", 16);
         phone.waitMs(2000);
-        assertEquals("the lesson is shown again", "How to play", text(match.messages.getContentPacket()));
+        assertEquals("the lesson is shown again", "How to play", ByteUtil.toStringValue(match.messages.getContentPacket()));
         boolean rolled = false;
         for (int i = 0; i < 16 && match.game.state == 3; i++) {
             phone.key("DPAD_CENTER", 16);
