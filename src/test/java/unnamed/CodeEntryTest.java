@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.StartTest.toMainMenu;
+import static unnamed.StartTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,20 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class CodeEntryTest {
-    private static Entity top() {
-        return GameApp.getInstance2().commandQueue.currentState();
-    }
-
-    private static Phone toMainMenu() {
-        Phone phone = new Phone().start();
-        phone.waitMs(3000);
-        phone.tap(160, 240);
-        phone.waitMs(7000);
-        phone.tap(160, 240);
-        phone.waitMs(3000);
-        return phone;
-    }
-
     /** Presses each digit key in turn, as a thumb would. */
     private static void type(Phone phone, String digits) {
         for (char d : digits.toCharArray()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.StartTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class CustomGameTest {
-    private static Entity top() {
-        return GameApp.getInstance2().commandQueue.currentState();
-    }
-
     private static void until(Phone phone, BooleanSupplier done) {
         for (int t = 0; t < 30000 && !done.getAsBoolean(); t += 50) {
             phone.waitMs(50);
@@ -59,11 +56,7 @@ public class CustomGameTest {
 
     /** Boots to the main menu and opens the custom game setup. */
     private static Phone setup() {
-        Phone phone = new Phone().start();
-        phone.waitMs(3000);
-        phone.tap(160, 240);
-        phone.waitMs(7000);
-        phone.tap(160, 240);
+        Phone phone = StartTest.toMainMenu();
         until(phone, () -> top() instanceof TitleScreen);
         phone.waitMs(2000);
         phone.tap(160, 83);                                             // Custom game

@@ -1,5 +1,8 @@
 package unnamed;
 
+import static unnamed.StartTest.settle;
+import static unnamed.StartTest.toMainMenu;
+import static unnamed.StartTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,35 +30,14 @@ public class MenusTest {
         return GameApp.getInstance2();
     }
 
-    private static Entity top() {
-        return app().commandQueue.currentState();
-    }
-
-    /** Boots past the splashes and the intro to the main menu. */
-    private static Phone mainMenu() {
-        Phone phone = new Phone().start();
-        phone.waitMs(3000);
-        phone.tap(160, 240);
-        phone.waitMs(7000);
-        phone.tap(160, 240);
-        settle(phone);
-        return phone;
-    }
-
     private static void open(Phone phone, int y) {
         phone.tap(160, y);
-        settle(phone);
+        settle(phone, 1500);
     }
 
     private static void back(Phone phone) {
         phone.key("BACK", 50);
-        settle(phone);
-    }
-
-    /** Waits until the top screen is shown and takes input (a busy machine may lag behind the phone's clock). */
-    private static void settle(Phone phone) {
-        phone.waitMs(1500);
-        for (int t = 0; t < 10000 && app().viewRenderer.current != top(); t += 100) phone.waitMs(100);
+        settle(phone, 1500);
     }
 
     private static void tapOn(Phone phone, Widget2 w) {
@@ -74,7 +56,7 @@ public class MenusTest {
 
     @Test
     public void optionsSwitchSoundVibrationTipsTextSpeedAndScreen() {
-        Phone phone = mainMenu();
+        Phone phone = toMainMenu();
         open(phone, OPTIONS);
         ItemGroup2 sound = ItemGroup2.castItem(top().slot.getSlot(3)), vibration = ItemGroup2.castItem(top().slot.getSlot(4));
         phone.key("DPAD_LEFT", 50);                                       // keys: Off on the Sound row, select applies it
@@ -101,7 +83,7 @@ public class MenusTest {
 
     @Test
     public void statisticsShowBestScoresWinsLossesRateAndFiveAlikes() {
-        Phone phone = mainMenu();
+        Phone phone = toMainMenu();
         GameStats stats = app().scoreBoard;
         stats.incrementTurns();                                           // a tie alone: no rate yet
         open(phone, STATISTICS);
@@ -124,7 +106,7 @@ public class MenusTest {
 
     @Test
     public void achievementsMarkTheEarnedOnes() {
-        Phone phone = mainMenu();
+        Phone phone = toMainMenu();
         app().scoreBoard.updateBestScore(300, 0);                         // 6: classic 300
         for (int k = 0; k < 10; k++) app().scoreBoard.incrementCategoryCount(3);   // 12: ten battles won
         open(phone, ACHIEVEMENTS);
@@ -138,7 +120,7 @@ public class MenusTest {
 
     @Test
     public void statusAndChaptersCountTheAdventure() {
-        Phone phone = mainMenu();
+        Phone phone = toMainMenu();
         app().diceBoard.claimed[0] = true;                                // chapter 1 won, character 0 met
         app().diceBoard.active[0] = false;
         app().scoreBoard.updateBestScore(300, 0);
@@ -160,7 +142,7 @@ public class MenusTest {
 
     @Test
     public void charactersShowMetOnesAndPlaceholders() {
-        Phone phone = mainMenu();
+        Phone phone = toMainMenu();
         app().diceBoard.active[0] = false;                                // Ada met
         open(phone, CHARACTERS);
         GameScreen gallery = (GameScreen) top();
@@ -177,7 +159,7 @@ public class MenusTest {
 
     @Test
     public void helpScrollsItsPagesAndShowsTheVersion() {
-        Phone phone = mainMenu();
+        Phone phone = toMainMenu();
         open(phone, HELP);
         MainMenuScreen help = (MainMenuScreen) top();
         DisplayNode text = ItemGroup.asGroup(help.slot.getSlot(3)).layout;
@@ -194,13 +176,13 @@ public class MenusTest {
 
     @Test
     public void resetClearsStatisticsAndProgress() {
-        Phone phone = mainMenu();
+        Phone phone = toMainMenu();
         app().scoreBoard.updateBestScore(250, 0);
         app().diceBoard.claimed[0] = true;
         open(phone, RESET);
         assertEquals(DieSelector.class, top().getClass());
         tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
-        settle(phone);
+        settle(phone, 1500);
         assertEquals(TitleScreen.class, top().getClass());
         assertEquals(-1, app().scoreBoard.getBestScore(0));
         assertFalse(app().diceBoard.isClaimed(0));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.StartTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,10 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class QuickGameTest {
     private static final int ROLL_Y = 96, KEEP_Y = 154;                 // centre of a die to roll, of a kept die
-
-    private static Entity top() {
-        return GameApp.getInstance2().commandQueue.currentState();
-    }
 
     private static BattleScreen match() {
         return (BattleScreen) top();
@@ -52,11 +49,7 @@ public class QuickGameTest {
     }
 
     private static Phone quickGame() {
-        Phone phone = new Phone().start();
-        phone.waitMs(3000);
-        phone.tap(160, 240);
-        phone.waitMs(7000);
-        phone.tap(160, 240);
+        Phone phone = StartTest.toMainMenu();
         until(phone, () -> top() instanceof TitleScreen);
         phone.waitMs(2000);                                             // the menu slides in
         phone.tap(160, 54);                                             // Quick game

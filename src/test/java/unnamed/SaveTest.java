@@ -1,5 +1,8 @@
 package unnamed;
 
+import static unnamed.StartTest.settle;
+import static unnamed.StartTest.toMainMenu;
+import static unnamed.StartTest.top;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,19 +34,6 @@ public class SaveTest {
         return GameApp.getInstance2();
     }
 
-    private static Entity top() {
-        return game().commandQueue.currentState();
-    }
-
-    private static Phone toMenu() {
-        Phone phone = new Phone().start();
-        phone.waitMs(3000);
-        phone.tap(160, 240);
-        phone.waitMs(7000);
-        tapAndWait(phone, 160, 240, 2000);
-        return phone;
-    }
-
     /** The Android pause, then the window focus coming back. */
     private static void pauseAndResume(Phone phone) throws Exception {
         phone.command(PAUSE);
@@ -63,12 +53,6 @@ public class SaveTest {
         settle(phone, 500);
     }
 
-    private static void settle(Phone phone, int ms) {
-        phone.waitMs(ms);
-        for (int t = 0; t < 10000 && game().viewRenderer.current != top(); t += 100)
-            phone.waitMs(100);
-    }
-
     private static File record(int n) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "a" + n);
     }
@@ -83,7 +67,7 @@ public class SaveTest {
 
     @Test
     public void pauseKeepsAMenuSavesAMatchAndOpensThePauseMenuToResumeOrLeave() throws Exception {
-        Phone phone = toMenu();
+        Phone phone = toMainMenu();
         pauseAndResume(phone);
         assertEquals(TitleScreen.class, top().getClass());
 
@@ -107,7 +91,7 @@ public class SaveTest {
 
     @Test
     public void leavingAMatchAgainstTheComputerCountsALossAndGoesBackToTheSetup() {
-        Phone phone = toMenu();
+        Phone phone = toMainMenu();
         tapAndWait(phone, 160, 83, 500);                                // Custom game
         tapAndWait(phone, 160, 141, 500);                               // Start: pick the rival
         tapAndWait(phone, 20, 466, 500);                                // Done
@@ -124,7 +108,7 @@ public class SaveTest {
 
     @Test
     public void quitWritesOneRecordAndTheNextStartReadsItBackThenWritesTheOther() throws Exception {
-        Phone phone = toMenu();
+        Phone phone = toMainMenu();
         tapAndWait(phone, 160, 286, 500);                               // Options: sound off
         tapAndWait(phone, 175, 54, 500);
         back(phone);
@@ -146,7 +130,7 @@ public class SaveTest {
         assertFalse(record(1).exists());
         phone.stop();
 
-        phone = toMenu();
+        phone = toMainMenu();
         assertEquals(1, game().audioState.current.version);
         assertFalse(SettingsStore.getSound());
         assertEquals(1, game().scoreBoard.totalPlays);

@@ -15,8 +15,26 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class StartTest {
-    private static Entity top() {
+    static Entity top() {
         return GameApp.getInstance2().commandQueue.currentState();
+    }
+
+    /** Boots past the splash screens and the intro to the main menu, shown and taking input. */
+    static Phone toMainMenu() {
+        Phone phone = new Phone().start();
+        phone.waitMs(3000);
+        phone.tap(160, 240);
+        phone.waitMs(7000);
+        phone.tap(160, 240);
+        settle(phone, 1500);
+        return phone;
+    }
+
+    /** Waits ms, then until the top screen is shown and takes input (a busy machine may lag behind the phone's clock). */
+    static void settle(Phone phone, int ms) {
+        phone.waitMs(ms);
+        for (int t = 0; t < 10000 && GameApp.getInstance2().viewRenderer.current != top(); t += 100)
+            phone.waitMs(100);
     }
 
     @Test

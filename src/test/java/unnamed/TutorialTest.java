@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.StartTest.toMainMenu;
+import static unnamed.StartTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class TutorialTest {
-    private static Entity top() {
-        return GameApp.getInstance2().commandQueue.currentState();
-    }
-
     private static StateMachine machine(int type) {
         ActionBuffer players = new ActionBuffer();
         players.clear();
@@ -35,11 +33,7 @@ public class TutorialTest {
 
     @Test
     public void classicLessonRunsUntilSeen() {
-        Phone phone = new Phone().start();
-        phone.waitMs(3000);
-        phone.tap(160, 240);
-        phone.waitMs(7000);
-        phone.tap(160, 240);
+        Phone phone = toMainMenu();
         phone.waitMs(3000);
         phone.tap(160, 286);                                         // Options
         phone.waitMs(1500);
