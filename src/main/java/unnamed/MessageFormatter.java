@@ -11,14 +11,7 @@ public final class MessageFormatter {
      * closing step every lesson ends with). The texts are match strings 228-231.
      */
     public static CString format(StateReader template, int detail) {
-        int line = 0;
-        if (detail == 13) {
-            line = 1;
-        } else if (detail == 14) {
-            line = 2;
-        } else if (detail == 15) {
-            line = 3;
-        }
+        int line = detail >= 13 && detail <= 15 ? detail - 12 : 0;
         return new CString(CString.cast(template.getSlot(228 + line)));
     }
 }

@@ -89,27 +89,25 @@ public class CustomGameTest {
 
     /** Leaves the running custom match from the pause menu; the setup comes back. */
     private static void leave(Phone phone) {
-        phone.tap(300, 466);                                            // Menu: the pause menu
-        until(phone, () -> top() instanceof GameScreen3);
-        phone.waitMs(1500);
-        phone.tap(160, 213);                                            // Leave game, then yes
-        until(phone, () -> top() instanceof DieSelector);
-        phone.waitMs(1500);
-        phone.tap(92, 258);
-        until(phone, () -> top() instanceof RollScreen);
-        phone.waitMs(1500);
+        fromPauseMenu(phone, 213, RollScreen.class);                    // Leave game, then yes
     }
 
     private static void toMainMenu(Phone phone) {
-        phone.tap(300, 466);                                            // Menu: the pause menu
+        fromPauseMenu(phone, 230, TitleScreen.class);                   // Main menu, then yes
+        phone.waitMs(500);
+    }
+
+    /** Menu soft key to the pause menu, the row at y, then yes; waits for the screen that follows. */
+    private static void fromPauseMenu(Phone phone, int y, Class<?> next) {
+        phone.tap(300, 466);
         until(phone, () -> top() instanceof GameScreen3);
         phone.waitMs(1500);
-        phone.tap(160, 230);                                            // Main menu, then yes
+        phone.tap(160, y);
         until(phone, () -> top() instanceof DieSelector);
         phone.waitMs(1500);
         phone.tap(92, 258);
-        until(phone, () -> top() instanceof TitleScreen);
-        phone.waitMs(2000);
+        until(phone, () -> next.isInstance(top()));
+        phone.waitMs(1500);
     }
 
     private static int boxesSet(StatBlock card) {
