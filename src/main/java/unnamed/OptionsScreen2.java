@@ -306,7 +306,7 @@ public final class OptionsScreen2 extends TimedItem {
 			// All four frames are laid out; those at or above slotCount are only disabled.
 			for (int i = 0; i < 4; i++) {
 				DisplayNode slot = slotFrame(i);
-				CString label = i < slotCount ? StatusTextBuilder.playerLabel(this.handle.data, model, GameApp.getInstance2().diceBoard.board, i) : CString.cast(this.handle.data.getSlot(i + 216));
+				CString label = CString.cast(this.handle.data.getSlot(i + 216));
 				thirdChild(slot).setTextFrom(label);
 				layoutSlot(i, position, slot.y);
 				position += step;
@@ -318,7 +318,7 @@ public final class OptionsScreen2 extends TimedItem {
 
 			for (int i = 0; i < 4; i++) {
 				DisplayNode slot = slotFrame(i);
-				CString label = i < slotCount ? StatusTextBuilder.playerLabel(this.handle.data, model, GameApp.getInstance2().diceBoard.board, i) : CString.cast(this.handle.data.getSlot(i + 216));
+				CString label = CString.cast(this.handle.data.getSlot(i + 216));
 				thirdChild(slot).setTextFrom(label);
 				layoutSlot(i, slot.x, position);
 				position += step;

@@ -40,14 +40,8 @@ public final class SoundPlayer
         if (player.isPlaying())
             player.stop();
         player.release();
-        player = resourceId != 0 ? MediaPlayer.create(FlAndroidApp.instance, resourceId) : null;
+        player = MediaPlayer.create(FlAndroidApp.instance, resourceId);
         state = 1;
-        // A sound that cannot be opened leaves an empty player in state 0, which never plays.
-        if (player == null)
-        {
-            player = new MediaPlayer();
-            state = 0;
-        }
     }
 
     public final void rewind()

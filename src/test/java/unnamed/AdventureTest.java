@@ -59,9 +59,6 @@ public class AdventureTest {
         assertEquals(ActionItem.class, top().getClass());
         assertEquals(4, board.turn);
         assertEquals(5, board.getStage());
-        ActionItem match = (ActionItem) top();
-        TextBlock rival = (TextBlock) ((DisplayNode) match.players.slotGroup.childAt(1)).childAt(2);
-        assertTrue("the rival's box shows its name", rival.text.equalsCString(TileQuery.getTile(match.game.getSlot(1).hand.getX())));
         phone.key("SOFT_RIGHT", 16);                                      // pause menu
         phone.waitMs(1500);
         phone.tap(160, 201);                                              // Leave game
