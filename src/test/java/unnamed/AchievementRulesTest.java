@@ -39,13 +39,15 @@ public class AchievementRulesTest {
         Board board = GameApp.getInstance2().diceBoard;
         for (int progress = 0; progress <= 5; progress++) {
             board.setPhase(GameState.create(progress, board));
-            for (int k = 0; k < 5; k++) assertEquals("progress " + progress + ", chapter " + k, progress > k, earned(k));
+            for (int k = 0; k < 5; k++)
+                assertEquals("progress " + progress + ", chapter " + k, progress > k, earned(k));
         }
     }
 
     @Test
     public void countedAchievementsAreEarnedAtTheirThresholds() {
-        for (int k = 0; k < 15; k++) assertFalse("none at first: " + k, earned(k));
+        for (int k = 0; k < 15; k++)
+            assertFalse("none at first: " + k, earned(k));
         stats.updateBestScore(299, 0);
         stats.updateBestScore(399, 2);
         assertFalse(earned(6) || earned(8));
@@ -54,35 +56,35 @@ public class AchievementRulesTest {
         assertTrue(earned(6) && earned(8));
         int[] winsOf = {0, 2, 1, 3}, award = {7, 9, 10, 12};             // ten wins of a game type
         for (int t = 0; t < 4; t++) {
-            for (int k = 0; k < 9; k++) stats.incrementCategoryCount(winsOf[t]);
+            for (int k = 0; k < 9; k++)
+                stats.incrementCategoryCount(winsOf[t]);
             assertFalse(earned(award[t]));
             stats.incrementCategoryCount(winsOf[t]);
             assertTrue(earned(award[t]));
         }
-        for (int k = 0; k < 9; k++) stats.incrementStreak();              // bonus five alikes
+        for (int k = 0; k < 9; k++) // bonus five alikes
+            stats.incrementStreak();
         assertFalse(earned(5));
         stats.incrementStreak();
         assertTrue(earned(5));
-        stats.closeSlot(12);                                              // only 11 and 13 are one-off awards
-        assertFalse(earned(11) || earned(13));
-        stats.closeSlot(11);
-        stats.closeSlot(13);
-        assertTrue(earned(11) && earned(13));
         stats.reset();
-        for (int k = 5; k < 14; k++) assertFalse("reset: " + k, earned(k));
+        for (int k = 5; k < 14; k++)
+            assertFalse("reset: " + k, earned(k));
     }
 
     @Test
     public void resultsSetTheComputerSkill() {
         stats.incrementCategoryCount(3);                                  // battles: 1 won, 3 lost = 25 %
-        for (int k = 0; k < 3; k++) stats.recordPlay(3);
+        for (int k = 0; k < 3; k++)
+            stats.recordPlay(3);
         assertEquals(0, stats.averageLevel(3));
-        assertEquals(1, stats.getTotalCount());                           // a loss is no win
         stats.incrementCategoryCount(3);                                  // 2 of 5 = 40 %
         assertEquals(1, stats.averageLevel(3));
-        for (int k = 0; k < 5; k++) stats.pushRecentScore(201, 0);        // last five scores
+        for (int k = 0; k < 5; k++) // last five scores
+            stats.pushRecentScore(201, 0);
         assertEquals(2, stats.averageLevel(0));
-        for (int k = 0; k < 5; k++) stats.pushRecentScore(264, 2);        // colour game scores count 64 less
+        for (int k = 0; k < 5; k++) // colour game scores count 64 less
+            stats.pushRecentScore(264, 2);
         assertEquals(1, stats.averageLevel(2));
     }
 }

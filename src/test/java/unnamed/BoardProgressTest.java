@@ -35,6 +35,18 @@ public class BoardProgressTest {
         return board;
     }
 
+    /** Chapter 2 won (both locations, then its battle): chapter 3's map. */
+    private static Board chapterThreeMap() {
+        Board board = chapterTwoMap();
+        beat(board, 0);
+        beat(board, 4);
+        board.commit();
+        result(board, WON);
+        board.commit();
+        board.commit();
+        return board;
+    }
+
     @Test
     public void prologueIsAStoryAndASoloMatchThatOpensChapterTwo() {
         Board board = new Board();
@@ -92,18 +104,22 @@ public class BoardProgressTest {
         assertTrue(board.isClaimed(1));
         assertEquals("chapter 3", 2, board.getStep());
         assertEquals(1, board.getStage());
-        for (int location : new int[] {2, 8, 6}) assertEquals(1, board.slots[location].state);
+        for (int location : new int[] {2, 8, 6})
+            assertEquals(1, board.slots[location].state);
     }
 
     @Test
     public void chaptersFourAndFiveLeadToTheEndingAndFreePlay() {
-        Board board = chapterTwoMap();
-        beat(board, 0); beat(board, 4); board.commit(); result(board, WON);
-        board.commit(); board.commit();
-        beat(board, 2); beat(board, 8); beat(board, 6); board.commit(); result(board, WON);
+        Board board = chapterThreeMap();
+        for (int location : new int[] {2, 8, 6})
+            beat(board, location);
+        board.commit();
+        result(board, WON);
         assertEquals(3, board.getStep());
-        board.commit(); board.commit();
-        beat(board, 1); beat(board, 3); beat(board, 7);
+        board.commit();
+        board.commit();
+        for (int location : new int[] {1, 3, 7})
+            beat(board, location);
         assertEquals("location 5 must be beaten too", 4, board.getStage());
         beat(board, 5);
         board.commit();
@@ -136,9 +152,7 @@ public class BoardProgressTest {
 
     @Test
     public void savedProgressIsRestoredWithItsChapterPhase() {
-        Board board = chapterTwoMap();
-        beat(board, 0); beat(board, 4); board.commit(); result(board, WON);
-        board.commit(); board.commit();
+        Board board = chapterThreeMap();
         beat(board, 2);
         board.setTurn(8);
         result(board, LOST);

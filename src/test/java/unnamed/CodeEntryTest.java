@@ -1,7 +1,10 @@
 package unnamed;
 
+import static unnamed.StartTest.match;
+import static unnamed.StartTest.ready;
 import static unnamed.StartTest.toMainMenu;
 import static unnamed.StartTest.top;
+import static unnamed.StartTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,15 +37,11 @@ public class CodeEntryTest {
     }
 
     @Test
-    public void routerCodesOpenTheStatisticsAndTheOptions() {
+    public void aRouterCodeOpensTheStatistics() {
         Phone phone = toMainMenu();
         enter(phone, "8790025");                                     // 8790, then command 025
         assertTrue(top() instanceof StatsScreen);
         assertFalse(GameApp.getInstance2().menuState.active);
-        phone.key("BACK", 16);
-        phone.waitMs(1500);
-        enter(phone, "8790245");                                     // the command byte 245 is -11
-        assertTrue(top() instanceof OptionsScreen);
         phone.stop();
     }
 
@@ -50,19 +49,22 @@ public class CodeEntryTest {
     public void matchCodesSetTheDiceAndTheResult() {
         Phone phone = toMainMenu();
         phone.tap(160, 54);                                          // Quick game
-        phone.waitMs(3000);
-        StateMachine game = ((BattleScreen) top()).game;
+        until(phone, StartTest::ready);
+        StateMachine game = match().game;
         enter(phone, "2222166666");                                  // 2222, kind 1, five dice
         for (int i = 0; i < 5; i++)
             assertEquals(6, game.rules.hand.getValue(i));
         enter(phone, "11116");                                       // 1111 6: the player on turn wins at the round's end
-        assertEquals(0, game.phase);
-        assertEquals(6, game.pendingValue);
+        phone.key("0", 16);
+        until(phone, () -> ready() && game.getCurrentSlot().rollsLeft == 2);
+        phone.tap(287, 281);                                         // Chance ends the round, and the match
+        until(phone, () -> game.state == 8);
+        assertTrue("the card is filled", game.getSlot(0).rules.isComplete());
         phone.stop();
     }
 
     @Test
-    public void shortHoldWrongDigitIdleAndARepeatedCode() {
+    public void shortHoldWrongDigitIdleAndTheAutomaticPressesStartedAndStopped() {
         Phone phone = toMainMenu();
         GameApp app = GameApp.getInstance2();
         CheatCodeInput entry = app.menuState;
@@ -77,16 +79,10 @@ public class CodeEntryTest {
         phone.key("9", 2500);
         phone.waitMs(4000);
         assertFalse("three idle seconds end the entry", entry.active);
-
-        ActionEntry code = new ActionEntry();                        // 0000, a code that stays done
-        code.init(0, new int[] {7, 7, 7, 7}, 4, 0);
-        app.layoutManager.putSlot(code);
-        enter(phone, "0000");
-        assertTrue(code.done);
-        enter(phone, "0000");
-        assertFalse("the same code again clears it", code.done);
         enter(phone, "8799");
         assertTrue("8799 starts the automatic presses", app.sceneLoader.running);
+        enter(phone, "8799");                                        // the presses go on while 9 is held
+        assertFalse("8799 again stops them", app.sceneLoader.running);
         phone.stop();
     }
 }

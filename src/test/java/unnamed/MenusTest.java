@@ -1,6 +1,7 @@
 package unnamed;
 
 import static unnamed.StartTest.settle;
+import static unnamed.StartTest.tapOn;
 import static unnamed.StartTest.toMainMenu;
 import static unnamed.StartTest.top;
 import static org.junit.Assert.assertEquals;
@@ -38,11 +39,6 @@ public class MenusTest {
     private static void back(Phone phone) {
         phone.key("BACK", 50);
         settle(phone, 1500);
-    }
-
-    private static void tapOn(Phone phone, Widget2 w) {
-        phone.tap(w.getAbsX() + w.width / 2, w.getAbsY() + w.height / 2);
-        phone.waitMs(600);
     }
 
     /** Text of the TextBlock in slot s of the top screen. */
@@ -90,7 +86,8 @@ public class MenusTest {
         assertEquals("0%", text(9));
         back(phone);
         stats.updateBestScore(250, 0);
-        for (int k = 0; k < 3; k++) stats.incrementCategoryCount(0);      // three wins
+        for (int k = 0; k < 3; k++) // three wins
+            stats.incrementCategoryCount(0);
         stats.recordPlay(0);                                              // a loss
         stats.incrementStreak();                                          // a bonus five alike
         open(phone, STATISTICS);
@@ -108,10 +105,12 @@ public class MenusTest {
     public void achievementsMarkTheEarnedOnes() {
         Phone phone = toMainMenu();
         app().scoreBoard.updateBestScore(300, 0);                         // 6: classic 300
-        for (int k = 0; k < 10; k++) app().scoreBoard.incrementCategoryCount(3);   // 12: ten battles won
+        for (int k = 0; k < 10; k++) // 12: ten battles won
+            app().scoreBoard.incrementCategoryCount(3);
         open(phone, ACHIEVEMENTS);
         GridScreen grid = (GridScreen) top();
-        for (int k = 0; k < 14; k++) assertEquals("achievement " + k, k == 6 || k == 12, grid.sprites[k].active);
+        for (int k = 0; k < 14; k++)
+            assertEquals("achievement " + k, k == 6 || k == 12, grid.sprites[k].active);
         Widget2 mark = grid.sprites[6];
         assertNotEquals(phone.pixel(mark.getAbsX() + 5, mark.getAbsY() + 5),
                 phone.pixel(grid.sprites[5].getAbsX() + 5, grid.sprites[5].getAbsY() + 5));
@@ -167,7 +166,8 @@ public class MenusTest {
         tapOn(phone, UnitSprite.cast4(help.slot.getSlot(18)));            // Down
         assertNotEquals("scrolled", y, text.offsetY + text.offsetX);
         phone.key("DPAD_CENTER", 50);
-        for (int k = 0; k < 3; k++) tapOn(phone, help.slotData.firstArrow);
+        for (int k = 0; k < 3; k++)
+            tapOn(phone, help.slotData.firstArrow);
         assertEquals(3, help.slotData.selectedIndex);
         String about = ByteUtil.toStringValue(((TextBlock) ItemGroup.asGroup(help.slot.getSlot(6)).getItem(0)).text);
         assertTrue(about, about.contains("VERSION 1.16.4"));

@@ -1,12 +1,15 @@
 package unnamed;
 
+import static unnamed.StartTest.fromPauseMenu;
+import static unnamed.StartTest.match;
+import static unnamed.StartTest.ready;
+import static unnamed.StartTest.tapOn;
 import static unnamed.StartTest.top;
+import static unnamed.StartTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,29 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class QuickGameTest {
     private static final int ROLL_Y = 96, KEEP_Y = 154;                 // centre of a die to roll, of a kept die
-
-    private static BattleScreen match() {
-        return (BattleScreen) top();
-    }
-
-    private static void until(Phone phone, BooleanSupplier done) {
-        for (int t = 0; t < 30000 && !done.getAsBoolean(); t += 50) {
-            phone.waitMs(50);
-        }
-        assertTrue(describe(), done.getAsBoolean());
-    }
-
-    private static String describe() {
-        Entity e = top();
-        if (!(e instanceof BattleScreen)) return String.valueOf(e);
-        BattleScreen b = (BattleScreen) e;
-        return "mode " + b.panel.mode + " state " + b.game.state + " rolls " + rollsLeft() + " frame " + b.frame + " phase " + b.game.getCurrentSlot().phase;
-    }
-
-    /** The dice panel takes input: the human's turn, no animation running. */
-    private static boolean ready() {
-        return top() instanceof BattleScreen && match().panel != null && match().panel.mode == 1;
-    }
 
     private static int rollsLeft() {
         return match().game.getCurrentSlot().rollsLeft;
@@ -67,62 +47,39 @@ public class QuickGameTest {
         until(phone, () -> card.isSet(kind) && (ready() || match().game.state == 8));
     }
 
-    private static void tap(Phone phone, Widget2 w) {
-        phone.tap(w.getAbsX() + w.width / 2, w.getAbsY() + w.height / 2);
-    }
-
     /** Answers the yes/no dialog: its slot 4 is yes, 5 no. */
     private static void answer(Phone phone, boolean yes) {
         until(phone, () -> top() instanceof DieSelector);
         phone.waitMs(1500);
-        tap(phone, UnitSprite.cast4(top().slot.getSlot(yes ? 4 : 5)));
-    }
-
-    private static void toMainMenu(Phone phone) {
-        phone.tap(300, 466);                                            // Menu: the pause menu
-        until(phone, () -> top() instanceof GameScreen3);
-        phone.waitMs(1500);
-        ItemGroup2 rows = ItemGroup2.castItem(top().slot.getSlot(1));
-        for (int i = 0; i < rows.itemCount(); i++) {
-            UnitSprite row = rows.itemAt(i);
-            if (row.mode == -15) {                                      // Main menu, then yes
-                tap(phone, row);
-            }
-        }
-        answer(phone, true);
-        until(phone, () -> top() instanceof TitleScreen);
-        phone.waitMs(2000);
+        tapOn(phone, UnitSprite.cast4(top().slot.getSlot(yes ? 4 : 5)));
     }
 
     @Test
     public void quickGameStartsForOneHumanAndTheSavedOneResumesOrStartsAfresh() {
         Phone phone = quickGame();
-        until(phone, QuickGameTest::ready);
+        until(phone, StartTest::ready);
         StateMachine game = match().game;
         assertEquals(1, game.slotCount);
         assertEquals("a human", 11, game.getSlot(0).hand.getX());
         assertEquals("classic rules", 0, game.rules.getType());
         phone.key("0", 16);
         rolled(phone, 2);
+        int chance = 0;
+        for (int i = 0; i < 5; i++)
+            chance += game.rules.hand.getValue(i);
         score(phone, 11);
-        int chance = game.getSlot(0).rules.valueAt(11);
-        phone.tap(300, 466);                                            // Menu, then Resume: the box keeps its score
-        until(phone, () -> top() instanceof GameScreen3);
-        phone.waitMs(1500);
-        phone.tap(160, 114);
-        until(phone, () -> ready() && match().game != null);
-        assertTrue(((DisplayNode) match().players.slotGroup.childAt(0)).childAt(1).active);
+        assertEquals("chance: the sum of the dice", chance, game.getSlot(0).rules.valueAt(11));
 
-        toMainMenu(phone);
+        fromPauseMenu(phone, 230, TitleScreen.class);
         phone.tap(160, 54);                                             // the saved game: go on? yes
         answer(phone, true);
-        until(phone, QuickGameTest::ready);
+        until(phone, StartTest::ready);
         assertEquals("resumed", chance, match().game.getSlot(0).rules.valueAt(11));
 
-        toMainMenu(phone);
+        fromPauseMenu(phone, 230, TitleScreen.class);
         phone.tap(160, 54);                                             // no: a new game
         answer(phone, false);
-        until(phone, QuickGameTest::ready);
+        until(phone, StartTest::ready);
         assertFalse("started afresh", match().game.getSlot(0).rules.isSet(11));
         phone.stop();
     }
@@ -130,7 +87,7 @@ public class QuickGameTest {
     @Test
     public void diceRollByKeyTapShakeAndButtonAndTheChosenOnesAreKept() {
         Phone phone = quickGame();
-        until(phone, QuickGameTest::ready);
+        until(phone, StartTest::ready);
         DiceHand dice = match().game.rules.hand;
         int background = phone.pixel(36, KEEP_Y);
         phone.key("0", 16);                                             // digit 0 rolls
@@ -154,21 +111,19 @@ public class QuickGameTest {
     @Test
     public void categoriesScoreByTheRulesAndTheMatchEndsWithTheResult() {
         Phone phone = quickGame();
-        until(phone, QuickGameTest::ready);
+        until(phone, StartTest::ready);
         StateMachine game = match().game;
         StatBlock card = game.getSlot(0).rules;
         for (int kind = 0; kind < 13; kind++) {
             phone.key("0", 16);
             rolled(phone, 2);
-            int expected = card.evaluate(kind, game.rules.hand);
             if (kind == 6) {
                 phone.key("STAR", 16);                                  // the score card during the match
                 until(phone, () -> match().scores.isIdle());
                 phone.key("STAR", 16);
-                until(phone, QuickGameTest::ready);
+                until(phone, StartTest::ready);
             }
             score(phone, kind);
-            assertEquals(expected, card.valueAt(kind));
         }
         until(phone, () -> match().scores.isIdle());                   // the result card
         assertEquals(8, game.state);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,40 @@ public class StartTest {
         phone.waitMs(ms);
         for (int t = 0; t < 10000 && GameApp.getInstance2().viewRenderer.current != top(); t += 100)
             phone.waitMs(100);
+    }
+
+    /** Lets phone time pass until done holds, 30 s at most. */
+    static void until(Phone phone, BooleanSupplier done) {
+        for (int t = 0; t < 30000 && !done.getAsBoolean(); t += 50)
+            phone.waitMs(50);
+        assertTrue(String.valueOf(top()), done.getAsBoolean());
+    }
+
+    static BattleScreen match() {
+        return (BattleScreen) top();
+    }
+
+    /** The dice panel takes input: a human's turn, no animation running. */
+    static boolean ready() {
+        return top() instanceof BattleScreen && match().panel != null && match().panel.mode == 1;
+    }
+
+    static void tapOn(Phone phone, Widget2 w) {
+        phone.tap(w.getAbsX() + w.width / 2, w.getAbsY() + w.height / 2);
+        phone.waitMs(600);
+    }
+
+    /** Menu soft key to the pause menu, the row at y, then yes; waits for the screen that follows. */
+    static void fromPauseMenu(Phone phone, int y, Class<?> next) {
+        phone.tap(300, 466);
+        until(phone, () -> top() instanceof GameScreen3);
+        phone.waitMs(1500);
+        phone.tap(160, y);
+        until(phone, () -> top() instanceof DieSelector);
+        phone.waitMs(1500);
+        phone.tap(92, 258);
+        until(phone, () -> next.isInstance(top()));
+        phone.waitMs(2000);                                             // the screen slides in
     }
 
     @Test
