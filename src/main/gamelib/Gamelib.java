@@ -485,10 +485,10 @@ public class Gamelib {
         c.end(46, 20);
     }
 
-    /** 55: slot 1 the campaign start text (Board.loadBoard). */
+    /** 55: slot 1 the player's starting name in the adventure (Board.loadBoard; StatusTextBuilder.playerLabel). */
     static void startText() {
         Chunk c = new Chunk();
-        c.nul(); string(c, "start");
+        c.nul(); string(c, "You");
         c.end(55, 2);
     }
 
