@@ -73,14 +73,9 @@ final class AdventureChunks extends Gamelib {
         c.end(60, t.length);
     }
 
-    /** A picture of a location: sky, a hill in the location's colour (alpha image, tinted). */
+    /** A picture of a location: a rectangle in the location's colour. */
     static int place(Chunk c, int p) {
-        byte[] a = new byte[PLACE_W * PLACE_H];
-        for (int i = 0; i < a.length; i++) {
-            int x = i % PLACE_W, y = i / PLACE_W, hill = PLACE_H - 20 - (int) (14 * Math.sin((x + 13 * p) / 16.0));
-            a[i] = (byte) (x < 2 || x >= PLACE_W - 2 || y < 2 || y >= PLACE_H - 2 ? 255 : y > hill ? 230 : 90);
-        }
-        return alphaImage(c, PLACE_W, PLACE_H, a, PLACE_RGB[p]);
+        return argbImage(c, PLACE_W, PLACE_H, solid(PLACE_W * PLACE_H, 0xFF000000 | PLACE_RGB[p]));
     }
 
     static int clip(Chunk c, int x, int y, int w, int h, int n) {

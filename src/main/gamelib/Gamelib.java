@@ -407,15 +407,10 @@ public class Gamelib {
 
     static void empty(int idx) { new Chunk().end(idx, 0); }
 
-    /** 1: loading indicator, a small framed square (Widget places it bottom right). */
+    /** 1: loading indicator, a small white square (Widget places it bottom right). */
     static void loading() {
         Chunk c = new Chunk();
-        int[] px = new int[16 * 16];
-        for (int p = 0; p < px.length; p++) {
-            int x = p % 16, y = p / 16;
-            px[p] = x == 0 || y == 0 || x == 15 || y == 15 ? 0xFF808080 : 0xFFFFFFFF;
-        }
-        c.neu(53); base(c, 0, 0, 16, 16, ACTIVE | PASS); argbImage(c, 16, 16, px); c.b(0); c.b(255);
+        c.neu(53); base(c, 0, 0, 16, 16, ACTIVE | PASS); argbImage(c, 16, 16, solid(256, 0xFFFFFFFF)); c.b(0); c.b(255);
         c.end(1, 1);
     }
 
@@ -689,12 +684,10 @@ public class Gamelib {
     /** 58: character names, slot = character index (TileQuery.getTile). */
     static void names() { Chunk c = new Chunk(); for (String s : NAMES) string(c, s); c.end(58, 10); }
 
-    /** 47: chapter pictures 0-4, framed squares in the chapter's colour. */
+    /** 47: chapter pictures 0-4, squares in the chapter's colour. */
     static void chapterPictures() {
         Chunk c = new Chunk();
-        byte[] a = new byte[40 * 40];
-        for (int p = 0; p < a.length; p++) a[p] = (byte) (p % 40 < 4 || p % 40 > 35 || p < 160 || p > 1439 ? 255 : 150);
-        for (int rgb : new int[] {0x50A050, 0xC89650, 0x5082C8, 0x8C6EB4, 0xB45050}) alphaImage(c, 40, 40, a, rgb);
+        for (int rgb : new int[] {0x50A050, 0xC89650, 0x5082C8, 0x8C6EB4, 0xB45050}) argbImage(c, 40, 40, solid(1600, 0xFF000000 | rgb));
         c.end(47, 5);
     }
 
@@ -733,17 +726,11 @@ public class Gamelib {
     static final int[] PAGE = {11, 18, 10, 14, 16, 13, 15, 9, 12, 17};   // ListScreen.pageResource: character -> cache index
     static final int PW = 64, PH = 80;
 
-    /** 9-18: portrait page of a character: slot 0 a BlockReader (a palette PNG recoloured by a SaveBlock). */
+    /** 9-18: portrait page of a character: slot 0 a BlockReader (a one-colour palette PNG recoloured by a SaveBlock). */
     static void portrait(int who) {
         Chunk c = new Chunk();
-        byte[] px = new byte[PW * PH];
-        for (int p = 0; p < px.length; p++) {
-            int x = p % PW - 32, y = p / PW;
-            px[p] = (byte) (x * x + (y - 30) * (y - 30) < 196 ? (y < 22 ? 3 : 2)      // head: hair, face
-                : y > 46 && Math.abs(x) < 22 + (y - 46) / 4 ? 1 : 0);               // body; background
-        }
-        c.neu(43); pngImage(c, PW, PH, px, 0, 0, 0, 0); c.bool(false);
-        palette(c, false, 0xDCDCE6, Color.HSBtoRGB(who / 10f, 0.6f, 0.8f) & 0xFFFFFF, 0xF0C8A0, 0x50321E);
+        c.neu(43); pngImage(c, PW, PH, new byte[PW * PH], 0); c.bool(false);
+        palette(c, false, Color.HSBtoRGB(who / 10f, 0.6f, 0.8f) & 0xFFFFFF);
         c.end(PAGE[who], 1);
     }
 
@@ -771,7 +758,7 @@ public class Gamelib {
         }));
         int hint = text(c, 0, TOP + h + 4, W, "", 1, false), view[] = listViews(c, TOP + h + 24, H - BAR - TOP - h - 28);
         c.ref(pages); c.ref(hint); for (int g : group) c.ref(g); c.ref(view[0]); c.ref(view[1]);
-        int locked = palette(c, true, 0x202028, 0x505058, 0x505058, 0x404048);
+        int locked = palette(c, true, 0x505058);
         for (int k = 1; k < 10; k++) c.ref(locked);
         string(c, "???"); string(c, "Locked"); string(c, "Win to meet them");
         timeline(c, 0); timeline(c, 0);

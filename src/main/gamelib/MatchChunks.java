@@ -1,8 +1,7 @@
 // MatchChunks: the match screen's chunk (key 1078296620, cache index 44) and the child chunks it needs.
 // Slots as the match parts read them (BattleScreen, Context2, UnitActor, SelectableWidget, BoardCursor, FollowCamera,
 // ScoreDisplay, ScrollController, OptionsScreen2, ScoreScreen2, StatusTextBuilder, MessageFormatter, ListScreen).
-// Placeholders: solid shapes, dice faces with pips, cells and card rows with their category's name in DejaVu glyphs.
-import java.awt.BasicStroke;
+// Placeholders: solid shapes, dice faces with their digit, cells and card rows with their category's name in DejaVu glyphs.
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -89,15 +88,14 @@ final class MatchChunks {
         };
     }
 
-    /** A die face with its value in pips. */
-    static Painter faces(int face, int pip) {
+    /** A die face: a square in the die's colour with its value as a digit. */
+    static Painter faces(int face, int digit) {
         return (g, k) -> {
-            int v = k % 6 + 1, s = DIE;
-            g.setColor(new Color(face)); g.fillRoundRect(1, 1, s - 2, s - 2, 10, 10);
-            g.setColor(new Color(0x202020)); g.setStroke(new BasicStroke(2)); g.drawRoundRect(1, 1, s - 3, s - 3, 10, 10);
-            g.setColor(new Color(pip));
-            int[][] at = {{}, {4}, {0, 8}, {0, 4, 8}, {0, 2, 6, 8}, {0, 2, 4, 6, 8}, {0, 2, 3, 5, 6, 8}};
-            for (int p : at[v]) g.fillOval(8 + (p % 3) * 11, 8 + (p / 3) * 11, 8, 8);
+            g.setColor(new Color(face)); g.fillRect(1, 1, DIE - 2, DIE - 2);
+            g.setFont(font.deriveFont(24f)); g.setColor(new Color(digit));
+            String v = String.valueOf(k % 6 + 1);
+            java.awt.FontMetrics fm = g.getFontMetrics();
+            g.drawString(v, (DIE - fm.stringWidth(v)) / 2, (DIE + fm.getAscent() - fm.getDescent()) / 2);
         };
     }
 
