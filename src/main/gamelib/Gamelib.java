@@ -665,15 +665,10 @@ public class Gamelib {
         int up = button(c, 20, TOP + h + 28, 130, 30, "Up", 0, BUTTON);
         int down = button(c, W - 150, TOP + h + 28, 130, 30, "Down", 0, BUTTON);
         c.ref(pages); c.ref(hint); for (int g : group) c.ref(g);
-        for (String s : new String[] {
-                "Roll five dice up to three times a turn. Keep the dice you like and roll the rest. Then pick a box on the card."
-                    + " Tap a die to keep it or roll it again; shake the phone or press Roll to roll. The game ends when"
-                    + " every box is filled.",
-                "Each box scores once. A full house is 25, a small run 30, a large run 40 and five alike 50. The top boxes"
-                    + " give a bonus of 35 when they add up to 63 or more, and each more five alike adds 100. The best"
-                    + " total wins.",
-                "Travel from chapter to chapter. ", "Beat the rival of each chapter to win it. ",
-                "Rivals you beat join your quick and custom games. ", "Win awards on the way.",
+        for (String s : new String[] {   // How to play: lines enough to scroll; Adventure: 9-12 make one line
+                "Roll up to three times.\nTap a die to keep it.\nShake or press Roll.\nScore in an empty box.\nThe best total wins.\n"
+                    + "Each box scores once.",
+                "Five alike scores 50.", "Beat ", "the rivals ", "to win ", "the chapters.",
                 "Dice game", " version ", " - ", "placeholder art"}) string(c, s);
         c.ref(up); c.ref(down);
         c.end(33, 19);
