@@ -659,7 +659,8 @@ public class Gamelib {
         String[] titles = {"How to play", "Scoring", "Adventure", "About"};
         int pages = pager(c, 10, TOP, w, h, 4, PANEL, k -> page(c, k * w, w, h, () -> {
             text(c, 0, 0, w, titles[k], 1, false);
-            return group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> text(c, 0, 0, w - 16, "", 0, true));
+            // the text 0 wide: BoardLayout.layoutSingle's width re-wraps it, which gives it its own height again
+            return group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> text(c, 0, 0, 0, "", 0, true));
         }));
         int hint = text(c, 0, TOP + h + 6, W, "Arrows turn the page, Up and Down scroll", 1, false);
         int up = button(c, 20, TOP + h + 28, 130, 30, "Up", 0, BUTTON);

@@ -157,7 +157,7 @@ public class MenusTest {
     }
 
     @Test
-    public void helpScrollsItsPagesAndShowsTheVersion() {
+    public void helpScrollsOnlyALongPageAndShowsTheVersion() {
         Phone phone = toMainMenu();
         open(phone, HELP);
         MainMenuScreen help = (MainMenuScreen) top();
@@ -171,6 +171,10 @@ public class MenusTest {
         assertEquals(3, help.slotData.selectedIndex);
         String about = ByteUtil.toStringValue(((TextBlock) ItemGroup.asGroup(help.slot.getSlot(6)).getItem(0)).text);
         assertTrue(about, about.contains("VERSION 1.16.4"));
+        DisplayNode aboutText = ItemGroup.asGroup(help.slot.getSlot(6)).layout;
+        y = aboutText.offsetY + aboutText.offsetX;
+        tapOn(phone, UnitSprite.cast4(help.slot.getSlot(18)));            // Down: two lines fit, nothing to scroll
+        assertEquals("a short page stays", y, aboutText.offsetY + aboutText.offsetX);
         end(phone);
     }
 
