@@ -140,7 +140,7 @@ final class AdventureChunks extends Gamelib {
         int heading = text(c, 0, 140, W, "", 1, false);
         int emblem = shape(c, W / 2 - 20, 80, 40, 40, GOLD, 255, ACTIVE | PASS);
         int[] item = new int[1];
-        int group = textGroup(c, 30, 180, W - 60, 150, 0, null, () -> item[0] = text(c, 0, 0, W - 60, "", 1, true));
+        int group = textGroup(c, 30, 180, W - 60, 150, 0, null, () -> item[0] = text(c, 0, 0, 0, "", 1, true));
         text(c, 0, H - BAR - 30, W, "Touch to go on", 1, false);
         c.ref(group); c.ref(heading); c.ref(item[0]); c.nulls(8);
         String[][] card = {
