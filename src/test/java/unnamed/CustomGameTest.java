@@ -127,6 +127,24 @@ public class CustomGameTest {
     }
 
     @Test
+    public void eachTapOnASetupArrowStepsItsOwnRow() {
+        Phone phone = setup();
+        ItemGroup2 menu = ((RollScreen) top()).slotData, type = ItemGroup2.castItem(top().slot.getSlot(3)),
+            players = ItemGroup2.castItem(top().slot.getSlot(4));
+        tapOn(phone, type.firstArrow);                                  // Colours
+        assertEquals(1, type.selectedIndex);
+        assertEquals("the game row keeps the highlight", 0, menu.selectedIndex);
+        assertEquals(1, players.selectedIndex);
+        tapOn(phone, players.firstArrow);
+        assertEquals(1, menu.selectedIndex);
+        assertEquals(2, players.selectedIndex);
+        tapOn(phone, players.secondArrow);
+        tapOn(phone, players.secondArrow);
+        assertEquals(0, players.selectedIndex);
+        phone.stop();
+    }
+
+    @Test
     public void computerRivalsArePickedWithPortraitsPlayByThemselvesAndSpeak() {
         Phone phone = setup();
         GameApp.getInstance2().diceBoard.active[2] = false;           // character 2 was met in the adventure
