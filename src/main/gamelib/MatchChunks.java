@@ -279,8 +279,8 @@ final class MatchChunks {
         for (int k = 0; k < 5; k++) c.ref(lift[k][1] + 1);                          // 33-37 their key frames
         for (int k = 0; k < 5; k++) Gamelib.timeline(c, 0);                         // 38-42 flash of a released die
         c.nul();                                                                    // 43
-        c.ref(table("face0"));                                                      // 44-46 faces by die colour
-        strip(c, 6, DIE, DIE, faces(0xF0A0A0, 0x401010));
+        strip(c, 6, DIE, DIE, faces(0xF0A0A0, 0x401010));                           // 44-46 faces by die colour: red, green, blue
+        strip(c, 6, DIE, DIE, faces(0xA0E0A0, 0x104010));
         strip(c, 6, DIE, DIE, faces(0xA0C8F0, 0x102040));
         c.nul(); c.nul();                                                           // 47-48
         c.ref(board); c.ref(seat); Gamelib.string(c, "Seat ");                      // 49-51

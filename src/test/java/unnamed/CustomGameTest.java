@@ -145,6 +145,27 @@ public class CustomGameTest {
     }
 
     @Test
+    public void colouredDiceShowTheColourOfTheBoxTheyScoreIn() {
+        Phone phone = setup();
+        start(phone, 1, 1, 1);
+        until(phone, StartTest::ready);
+        StateMachine game = match().game;
+        for (int left = 2; left >= 0; left--) {
+            int rolls = left;
+            phone.key("0", 16);
+            until(phone, () -> ready() && game.getCurrentSlot().rollsLeft == rolls);
+            phone.waitMs(500);
+            for (int i = 0; i < 5; i++) {                               // colours 0-2 score in Five red, green, blue
+                int t = game.rules.hand.getTarget(i), rgb = phone.pixel(19 + 60 * i, 96);
+                int[] c = {rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255};
+                assertTrue("die " + i + " of colour " + t + ": " + Integer.toHexString(rgb),
+                    c[t] > c[(t + 1) % 3] && c[t] > c[(t + 2) % 3]);
+            }
+        }
+        phone.stop();
+    }
+
+    @Test
     public void computerRivalsArePickedWithPortraitsPlayByThemselvesAndSpeak() {
         Phone phone = setup();
         GameApp.getInstance2().diceBoard.active[2] = false;           // character 2 was met in the adventure
