@@ -14,14 +14,20 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * into a Bitmap, the surface and window-focus callbacks a phone gives, a clock that moves, media info
  * for MediaPlayer, an accelerometer, and typed input read line by line (`tap X Y`, `key NAME [MS]`,
  * `wait MS`, `shot FILE.png`, `shake`, `pause`, `resume`). The game's own thread runs the frames.
+ * Like a phone, it keeps the app's save records between starts when given a folder for them, and it
+ * turns when the app asks for an orientation.
  */
 public final class Phone {
     /** Phone time advanced per step of `wait`; the game thread runs a frame at each step. */
@@ -47,9 +55,12 @@ public final class Phone {
     private final SurfaceHolder surface = new BitmapSurface();
     private Sensor accelerometer;
     private boolean stopped;
+    /** The phone's storage kept between starts: the app's save records live here while it is off (null: a new phone). */
+    public File saves;
 
     /** Starts FlAndroidApp, gives it a surface and focus; the game thread then runs its frames. */
     public Phone start() {
+        keep(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService("sensor");
@@ -124,6 +135,27 @@ public final class Phone {
         if (!stopped) {
             stopped = true;
             controller.pause().stop().destroy();
+            keep(false);
+        }
+    }
+
+    /** Copies the two save records (getFilesDir() + "a1", "a2") into the app's data or back to the folder. */
+    private void keep(boolean in) {
+        if (saves == null)
+            return;
+        String files = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        try {
+            for (int n = 1; n <= 2; n++) {
+                Path app = Path.of(files + "a" + n), kept = saves.toPath().resolve("a" + n);
+                Path from = in ? kept : app, to = in ? app : kept;
+                Files.createDirectories(to.getParent());
+                if (Files.exists(from))
+                    Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+                else
+                    Files.deleteIfExists(to);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

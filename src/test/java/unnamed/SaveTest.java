@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +148,20 @@ public class SaveTest {
         tapAndWait(phone, 160, 373, 500);
         tapAndWait(phone, 92, 258, 500);
         assertTrue("the second quit writes the other file", record(1).exists());
+        phone.stop();
+    }
+
+    @Test
+    public void aPhoneGivenAFolderKeepsTheRecordsThroughANewDataFolder() throws Exception {
+        Phone phone = toMainMenu();
+        File saves = phone.saves = Files.createTempDirectory("saves").toFile();
+        tapAndWait(phone, 160, 373, 500);                               // Quit
+        tapAndWait(phone, 92, 258, 500);                                // Yes
+        assertTrue(record(2).delete());                                 // the start command's next run: new data
+        phone = new Phone();
+        phone.saves = saves;
+        phone.start().waitMs(1500);
+        assertEquals(1, game().audioState.current.version);
         phone.stop();
     }
 
