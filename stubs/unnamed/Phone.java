@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -123,6 +125,7 @@ public final class Phone {
     public void waitMs(int ms) {
         for (int done = 0; done < ms; done += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(STEP_MS, ms - done)));
+            turn();
             useSurface();
             frame();
             if (app.isFinishing())
@@ -157,6 +160,23 @@ public final class Phone {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Turns as a phone does once the app asks for the other orientation: the configuration changes (the manifest's
+     * configChanges keep the activity), the window lays the view out anew (onSizeChanged), the surface takes the size.
+     */
+    private void turn() {
+        int asked = app.getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if (asked != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !land
+                || land == (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE))
+            return;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        controller.configurationChange();
+        idle();
+        newScreen();
+        app.view.surfaceChanged(app.view.getHolder(), 1, screen.getWidth(), screen.getHeight());
     }
 
     /** Waits, a second at most, until the game thread has run a frame at the new time, as a phone's would. */
@@ -212,12 +232,17 @@ public final class Phone {
             ((SurfaceRenderer) current).holder = surface;
     }
 
+    /** The surface's buffer, the size of the display. */
+    private void newScreen() {
+        android.view.Display d = ((android.view.WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService("window")).getDefaultDisplay();
+        screen = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+
     /** The surface: each lock hands out a canvas over one Bitmap, which keeps what was drawn. */
     private final class BitmapSurface implements SurfaceHolder {
         BitmapSurface() {
-            android.view.Display d = ((android.view.WindowManager) org.robolectric.RuntimeEnvironment
-                    .getApplication().getSystemService("window")).getDefaultDisplay();
-            screen = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+            newScreen();
         }
 
         @Override public Canvas lockCanvas() { return lockCanvas(null); }

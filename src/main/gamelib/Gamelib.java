@@ -19,7 +19,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public class Gamelib {
-    static final int W = 320, H = 480, BAR = 28, ROW = 33;          // portrait screen (phone stand-in), soft-key bar, menu row
+    static int W = 320, H = 480;                                      // the screen: portrait, then 480x320 for the landscape forms
+    static final int BAR = 28, ROW = 33;                              // soft-key bar, menu row
     static final int ACTIVE = 1, PASS = 2;                            // widget flags: drawn, lets touches through
     static final int NAVY = 0x14203C, BUTTON = 0x5A8CDC, PRESSED = 0x3C6EC8, BAR_BG = 0x0A0F23,
             YES = 0x3C9650, NO = 0xB43C3C, PANEL = 0x32325A, WHITE = 0xFFFFFF, GOLD = 0xFFDC50;
@@ -139,11 +140,14 @@ public class Gamelib {
         return menu(c, x, y, words.length, k -> button(c, 0, k * ROW, W - 2 * x, ROW - 4, words[k], commands[k], BUTTON));
     }
 
-    /** A menu of n rows written by row(k) at y = k * ROW; child 1 the footer arrows (LayoutManager.spaceItems). */
+    /**
+     * A menu of n rows written by row(k) at y = k * ROW; child 1 the footer arrows (LayoutManager.spaceItems). A menu
+     * taller than the room above the soft-key bar (landscape) ends there: the rows that fit show, clipped, and scroll.
+     */
     static int menu(Chunk c, int x, int y, int n, IntUnaryOperator row) {
-        int h = n * ROW, i = c.neu(96);
-        nodeFields(c, x, y, W - 2 * x, h + AW, ACTIVE | PASS, 2);
-        int layout = node(c, 0, 0, W - 2 * x, h, n);
+        int h = n * ROW, i = c.neu(96), room = Math.min(h + AW, H - BAR - y);
+        nodeFields(c, x, y, W - 2 * x, room, ACTIVE | PASS, 2);
+        int layout = c.neu(68); base(c, 0, 0, W - 2 * x, h, ACTIVE | PASS); c.cs(0); c.cs(0); c.bool(room < h + AW); c.b(0); c.cs(n);
         int[] items = new int[n];
         for (int k = 0; k < n; k++) items[k] = row.applyAsInt(k);
         arrows(c, 0, h, W - 2 * x);
@@ -533,15 +537,15 @@ public class Gamelib {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46);
         node(c, 0, 0, W, H, 4);
         backdrop(c, 0x1E1E28);
-        shape(c, 16, 120, W - 32, 200, PANEL, 255, ACTIVE | PASS);
+        shape(c, 16, H / 2 - 120, W - 32, 200, PANEL, 255, ACTIVE | PASS);
         int group = c.neu(98);                                  // message: layout node with the text, arrows node
-        nodeFields(c, 32, 140, W - 64, 90, ACTIVE | PASS, 2);
+        nodeFields(c, 32, H / 2 - 100, W - 64, 90, ACTIVE | PASS, 2);
         int layout = node(c, 0, 0, W - 64, 90, 1);
         int message = text(c, 0, 0, W - 64, "", 1, true);
         node(c, 0, 90, W - 64, 0, 2);                           // two scroll arrows, hidden (short messages)
         for (int k = 0; k < 2; k++) { c.neu(97); nodeFields(c, 0, 0, 0, 0, 0, 0); c.nul(); c.bool(false); c.b(0); c.cs(0); c.bool(false); }
         c.nul(); c.nul(); c.ref(layout); c.bool(true); c.bool(false); c.i32(1); c.i32(1); c.cs(0); c.ref(message);
-        int row = node(c, 32, 240, W - 64, 36, 2);
+        int row = node(c, 32, H / 2, W - 64, 36, 2);
         int yes = button(c, 0, 0, 120, 36, "Yes", 0, YES);
         int no = button(c, W - 64 - 120, 0, 120, 36, "No", 0, NO);
         c.ref(row); c.ref(group); c.nul(); c.ref(yes); c.ref(no);   // slots 1-5
@@ -847,6 +851,12 @@ public class Gamelib {
         for (int idx = 9; idx <= 18; idx++) put(idx, 51 + 2 * idx, 52 + 2 * idx);
 
         MatchChunks.match();                                          // 44: the match and its child chunks, last
+
+        // landscape forms (device type 1, the even entries) of the screens whose portrait layout can't fit 480x320
+        W = 480; H = 320;
+        menuParts(); layoutNumbers(); softKeys(); mainMenu(); dialogs(); options(); pause();
+        put(4, 66); put(45, 142); put(46, 144); put(31, 114); put(43, 138); put(34, 120); put(35, 122);
+        MatchChunks.match();
 
         // header (L = 0: one segment; T = total size), then count and offsets, then each distinct chunk once
         Chunk table = new Chunk();

@@ -16,7 +16,8 @@ final class MatchChunks {
     static final int FELT = 0x1E5A32, TRAY = 0x164628, KEEP = 0x3C3C14, OPEN = 0x46466E, SCORES = 0x3C9650, USED = 0x23232D;
     static final int DIE = 44, DX = 14, DSTEP = 60, ROLL_Y = 74, KEEP_DY = 58;   // dice: size, first x, step, rows
     static final int CW = 48, CH = 34, CX = 8, CSTEP = 51, CY = 226, RSTEP = 38;  // score cells: rows of six (upper, lower, five alike)
-    static final int RW = 284, RH = 19, NW = 150;                                 // score card rows
+    static final int RH = 19;                                                     // score card rows: height,
+    static int RW, NW;                                                            // width and names' width (set by match)
     static final String[] KINDS = {"Ones", "Twos", "Threes", "Fours", "Fives", "Sixes", "3 of a kind", "4 of a kind",
         "Full house", "Small straight", "Large straight", "Chance", "Five alike", "Five blue", "Five red", "Five green", "Colour house"},
         CELLS = {"Ones", "Twos", "Threes", "Fours", "Fives", "Sixes", "3 of a\nkind", "4 of a\nkind", "Full\nhouse", "Small\nrun",
@@ -186,7 +187,10 @@ final class MatchChunks {
         for (int idx : CHILDREN) if (!Gamelib.slotCount.containsKey(idx)) Gamelib.empty(idx);
         tables.clear();
         Gamelib.Chunk c = new Gamelib.Chunk(CHILDREN);
-        int A = Gamelib.ACTIVE, P = Gamelib.PASS, W = Gamelib.W, H = Gamelib.H;
+        int A = Gamelib.ACTIVE, P = Gamelib.PASS, W = Gamelib.W, H = Gamelib.H, BAR = Gamelib.BAR;
+        boolean land = W > H;                             // landscape: the board at the left, roll, seat and remarks at its right
+        int B = Math.min(W, H), cy = land ? 184 : CY, rstep = land ? 36 : RSTEP;   // the board's width, the cells' rows
+        RW = land ? 222 : 284; NW = land ? 120 : 150;                              // the card's rows: two columns in landscape
         int[] owner = new int[5], hit = new int[5], die = new int[5], move = new int[5], cell = new int[17], row = new int[20];
         int[] pointer = new int[5];
 
@@ -195,8 +199,8 @@ final class MatchChunks {
         node(c, 0, 0, W, H, A | P, false, 2);                                  // 0 frame: felt, title (hidden by the screen)
         Gamelib.shape(c, 0, 0, W, H, FELT, 255, A | P);
         label(c, 0, 30, W, "Quick game", 1, P, 0);
-        Gamelib.shape(c, 4, ROLL_Y - 4, W - 8, DIE + 8, TRAY, 255, A | P);    // 1 tray of the dice to roll
-        Gamelib.shape(c, 4, ROLL_Y + KEEP_DY - 4, W - 8, DIE + 8, KEEP, 255, A | P);   // 2 tray of the kept dice
+        Gamelib.shape(c, 4, ROLL_Y - 4, B - 8, DIE + 8, TRAY, 255, A | P);    // 1 tray of the dice to roll
+        Gamelib.shape(c, 4, ROLL_Y + KEEP_DY - 4, B - 8, DIE + 8, KEEP, 255, A | P);   // 2 tray of the kept dice
         int boxes = node(c, 0, 28, W, 40, A | P, false, 4);                   // 3 player boxes (OptionsScreen2, 222)
         for (int k = 0; k < 4; k++) {
             node(c, 0, 0, 104, 40, A | P, false, 3);
@@ -211,8 +215,8 @@ final class MatchChunks {
         image(c, 0, 0, 10, 10, P, solid(Gamelib.NO)); image(c, 94, 0, 10, 10, P, solid(Gamelib.YES));
         node(c, 0, 0, W, H, A | P, false, 17);                                 // 5 score cells (SelectableWidget, 147-163)
         for (int m = 0; m < 17; m++) {
-            int x = CX + (m < 12 ? m % 6 : m - 12) * CSTEP, y = CY + (m < 12 ? m / 6 : 2) * RSTEP;
-            int r = m >= 13 ? m - 12 : 0, icon = m >= 13 ? m - 13 : m, w = m == 12 ? W - 2 * CX : CW;
+            int x = CX + (m < 12 ? m % 6 : m - 12) * CSTEP, y = cy + (m < 12 ? m / 6 : 2) * rstep;
+            int r = m >= 13 ? m - 12 : 0, icon = m >= 13 ? m - 13 : m, w = m == 12 ? B - 2 * CX : CW;
             String open = "open" + r, icons = m >= 13 ? "icons2" : "icons";
             Maker iconMaker = () -> m2(c, icons, false);
             cell[m] = node(c, x, y, w, CH, A | P, false, 3);
@@ -224,12 +228,12 @@ final class MatchChunks {
             pieces(c, w, CH, A | P, open, null, 3);
             indexer(c, 4, 0, w - 8, CH, A | P, 0, icons, null, icon);
         }
-        int board = node(c, 110, 186, 100, 26, A | P, false, 2);              // 6 roll button (BoardCursor, 49)
+        int board = node(c, land ? 350 : 110, land ? 76 : 186, 100, 26, A | P, false, 2);   // 6 roll button (BoardCursor, 49)
         node(c, 0, 0, 100, 26, A | P, false, 2);
         Gamelib.shape(c, 0, 0, 100, 26, Gamelib.YES, 255, A | P); label(c, 0, 5, 100, "Roll", 1, A | P, 0);
         node(c, 0, 0, 100, 26, P, false, 2);
         Gamelib.shape(c, 0, 0, 100, 26, 0x505050, 255, A | P); label(c, 0, 5, 100, "No roll", 1, A | P, 0);
-        int seat = label(c, 220, 191, 96, "", 0, P, 0);                        // 7 whose turn (50)
+        int seat = label(c, land ? 350 : 220, land ? 108 : 191, 96, "", 0, P, 0);   // 7 whose turn (50)
         node(c, 0, 0, W, H, A | P, false, 20);                                 // 8 dice (UnitActor, 3-27)
         for (int k = 0; k < 5; k++) {
             int x = DX + k * DSTEP;
@@ -241,14 +245,21 @@ final class MatchChunks {
         }
         int cursor = node(c, 0, 0, 12, 12, P, false, 5);                      // 9 cursor (FollowCamera, 52-57)
         for (int k = 0; k < 5; k++) pointer[k] = image(c, 0, 0, 12, 12, P, arrow(k == 3 ? Gamelib.YES : Gamelib.GOLD));
-        int[] views = Gamelib.listViews(c, 340, H - Gamelib.BAR - 344);      // 10 remarks (ListScreen, 1 and 2)
+        int[] views = land ? new int[2] : Gamelib.listViews(c, 340, H - BAR - 344);   // 10 remarks (ListScreen, 1 and 2)
+        if (land) {                                                           // landscape: right of the board, the frame above the text
+            node(c, B, 128, W - B, H - BAR - 128, A | P, false, 2);
+            views[0] = c.neu(53); Gamelib.base(c, (W - B - 64) / 2, 0, 64, 80, P); c.nul(); c.b(0); c.b(255);
+            node(c, 0, 84, W - B, H - BAR - 212, A | P, false, 1);
+            views[1] = Gamelib.textPanel(c, 8, W - B - 16, H - BAR - 212);
+        }
         int shade = node(c, 0, 0, W, H, P, false, 1);                         // 11 score cards (ScoreScreen2, 61-85)
         Gamelib.shape(c, 0, 0, W, H, 0x000000, 160, A | P);
-        int card = node(c, 10, 28, 300, 422, P, false, 4);                    // 12 the card: rows, overview, awards
-        Gamelib.shape(c, 0, 0, 300, 422, Gamelib.PANEL, 255, A | P);
-        int single = node(c, 0, 0, 300, 422, P, false, 20);
+        int cw = land ? W - 12 : 300, ch = land ? H - BAR - 32 : 422, per = land ? 10 : 20;   // card size, rows a column
+        int card = node(c, (W - cw) / 2, 28, cw, ch, P, false, 4);            // 12 the card: rows, overview, awards
+        Gamelib.shape(c, 0, 0, cw, ch, Gamelib.PANEL, 255, A | P);
+        int single = node(c, 0, 0, cw, ch, P, false, 20);
         for (int r = 0; r < 20; r++) {
-            row[r] = node(c, 8, 6 + r * RH + (r >= 17 ? 6 : 0), RW, RH - 1, A | P, false, 3);
+            row[r] = node(c, 8 + r / per * (RW + 8), 6 + r % per * RH + (r >= 17 ? 6 : 0), RW, RH - 1, A | P, false, 3);
             node(c, NW, 0, RW - NW, RH - 1, A | P, false, 3);
             pieces(c, RW - NW, RH - 1, A | P, "cardOpen", bar(c, RH - 1, 0x2A2A48));
             indexer(c, 0, 0, NW, RH - 1, A | P, 0, "rowNames", () -> strip(c, 20, NW, RH - 1, words(ROWS, 0, Gamelib.WHITE)), r);
@@ -346,7 +357,7 @@ final class MatchChunks {
         c.nulls(14);                                                                // 307-320
         Gamelib.string(c, "New awards!");                                           // 321
         c.end(44, 322);
-        Gamelib.put(44, 139, 140);
+        if (land) Gamelib.put(44, 140); else Gamelib.put(44, 139, 140);
         for (int[] e : new int[][] {{21, 93, 94}, {22, 95, 96}, {26, 103, 104}, {27, 105, 106}, {28, 107, 108}, {29, 109, 110},
                 {48, 147, 148}, {57, 57}, {59, 59}, {60, 60}})
             for (int k = 1; k < e.length; k++) if (Gamelib.entries[e[k]] == null) Gamelib.entries[e[k]] = Gamelib.chunks.get(e[0]);
