@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Vibrator;
 
 import org.junit.Test;
@@ -74,6 +75,26 @@ public class MenusTest {
         assertEquals(2, app().keyState.mode);
         assertEquals(2, app().keyState.slot);
         assertEquals(0, phone.app.getRequestedOrientation());
+        end(phone);
+    }
+
+    @Test
+    public void screenLandscapeTurnsThePhoneWhoseMenusFitTheWideScreenUntilPortrait() {
+        Phone phone = toMainMenu();
+        open(phone, OPTIONS);
+        tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(6)).firstArrow);   // screen: landscape
+        settle(phone, 1500);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, phone.app.getResources().getConfiguration().orientation);
+        assertEquals(480, phone.screen.getWidth());
+        back(phone);
+        phone.tap(420, 257);                                              // Options: the wide menu's last row in view
+        settle(phone, 1500);
+        ItemGroup2 screen = ItemGroup2.castItem(top().slot.getSlot(6));
+        assertEquals("reads Landscape", 1, screen.selectedIndex);
+        tapOn(phone, screen.secondArrow);                                 // portrait: the phone turns back
+        settle(phone, 1500);
+        assertEquals(320, phone.screen.getWidth());
+        assertEquals(0, GameApp.getDeviceType());
         end(phone);
     }
 
