@@ -126,9 +126,14 @@ public class BattleScreen extends Entity {
         this.timer.readValues(buffer);
     }
 
+    /**
+     * Saves the match; a match screen not yet attached, or already disposed, has none to save.
+     */
     @Override
     public final void onFinish() {
-        ServiceFacade.attachSlot(this.game, this);
+        if (this.game != null) {
+            ServiceFacade.attachSlot(this.game, this);
+        }
     }
 
     /**
