@@ -875,7 +875,7 @@ public final class Context2 extends TimedItem {
                 else {
                     GameApp.getInstance2().stateRecord.show(23);
                 }
-                this.context.getCurrentSpecial().reset();
+                this.context.getCurrentSpecial().updateTarget();
                 this.commitCancel();
             } else if (DiceRules.isChanceFace(slot)) {
                 GameApp.getInstance2().stateRecord.show(23);
