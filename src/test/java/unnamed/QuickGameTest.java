@@ -85,6 +85,15 @@ public class QuickGameTest {
     }
 
     @Test
+    public void anAndroidPauseWhileTheMatchComesInOpensThePauseMenu() throws Exception {
+        Phone phone = quickGame();
+        phone.command(new String[] {"pause"});                          // a call or the Home key just then
+        phone.command(new String[] {"resume"});
+        until(phone, () -> top() instanceof GameScreen3);
+        phone.stop();
+    }
+
+    @Test
     public void diceRollByKeyTapShakeAndButtonAndTheChosenOnesAreKept() {
         Phone phone = quickGame();
         until(phone, StartTest::ready);
