@@ -278,6 +278,22 @@ public class CustomGameTest {
     }
 
     @Test
+    public void aBattleOfTwoGamblesOnChanceAndHitsTheOnlyRival() {
+        Phone phone = setup();
+        start(phone, 3, 2, 1);
+        until(phone, StartTest::ready);
+        StateMachine game = match().game;
+        rollAndTap(phone, 11);                                          // chance: the gamble, no target to pick
+        until(phone, () -> ready() && game.currentSlot == 1);
+        assertTrue(game.getSlot(0).rules.isSet(11));
+        int health = game.getSpecialSlot(0).health;
+        rollAndTap(phone, 6, 5, 5, 5, 1, 2);                            // three of a kind hits the first player
+        until(phone, () -> ready() && game.currentSlot == 0);
+        assertTrue(game.getSpecialSlot(0).health < health);
+        phone.stop();
+    }
+
+    @Test
     public void sameDiceGivesTheSecondPlayerTheFirstOnesRollsAndColouredDicePlaySeventeenBoxes() {
         Phone phone = setup();
         start(phone, 2, 2, 1);
