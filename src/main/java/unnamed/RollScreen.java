@@ -41,7 +41,7 @@ public final class RollScreen extends SavedSlotScreen {
 	private void rollDice (ItemGroup2 itemGroup2, UnitSprite arrow) {
 		setDice(itemGroup2, 1, 4);
 		arrow.setVisible(true);
-		arrow.setEnabled(true);
+		arrow.setActive(true);
 		updateCounters();
 		refreshDice();
 	}
@@ -178,11 +178,11 @@ public final class RollScreen extends SavedSlotScreen {
 			int rerollCount = readState(4);
 			if (rerollCount == 0) {
 				rerollArrow.setVisible(false);
-				rerollArrow.setEnabled(false);
+				rerollArrow.setActive(false);
 			}
 			else {
 				rerollArrow.setVisible(true);
-				rerollArrow.setEnabled(true);
+				rerollArrow.setActive(true);
 			}
 			updateCounters();
 			refreshDice();

@@ -141,6 +141,8 @@ public class CustomGameTest {
         tapOn(phone, players.secondArrow);
         tapOn(phone, players.secondArrow);
         assertEquals(0, players.selectedIndex);
+        Widget2 rivals = ItemGroup2.castItem(top().slot.getSlot(5)).parent;
+        assertFalse("one player: the rivals row is not drawn", rivals.active);
         phone.stop();
     }
 
