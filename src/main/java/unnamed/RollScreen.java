@@ -27,8 +27,8 @@ public final class RollScreen extends SavedSlotScreen {
 	}
 
 	private static void clearHeld (ItemGroup2 itemGroup2) {
-		itemGroup2.firstArrow.setVisible(false);
-		itemGroup2.secondArrow.setVisible(false);
+		itemGroup2.firstArrow.setActive(false);
+		itemGroup2.secondArrow.setActive(false);
 	}
 
 	private static void setDice (ItemGroup2 itemGroup2, int selectedIndex, int dieValue) {
@@ -47,8 +47,9 @@ public final class RollScreen extends SavedSlotScreen {
 	}
 
 	private static void holdAll (ItemGroup2 itemGroup2) {
-		itemGroup2.firstArrow.setVisible(true);
-		itemGroup2.secondArrow.setVisible(true);
+		itemGroup2.firstArrow.setActive(true);
+		itemGroup2.secondArrow.setActive(true);
+		itemGroup2.updateArrows();
 	}
 
 	private int readState (int slot) {
