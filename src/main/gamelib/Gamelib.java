@@ -775,9 +775,9 @@ public class Gamelib {
         Chunk c = new Chunk(MENU);
         screen(c, NAVY, "Custom game", 3);
         int[] t = new int[3];
-        int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "Game", 3, 4, words(c, TYPES, 26, 26, 26, 26), t)
-            : k == 1 ? toggleRow(c, 1, "Players", 4, 4, words(c, new String[] {"1", "2", "3", "4"}, 26, 26, 26, 26), t)
-            : k == 2 ? toggleRow(c, 2, "Rivals", 38, 2, words(c, new String[] {"Computer", "Human"}, 52, 52), t)
+        int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "Game", 3, 4, words(c, TYPES, 26, 26, 26, 26), t, true)
+            : k == 1 ? toggleRow(c, 1, "Players", 4, 4, words(c, new String[] {"1", "2", "3", "4"}, 26, 26, 26, 26), t, true)
+            : k == 2 ? toggleRow(c, 2, "Rivals", 38, 2, words(c, new String[] {"Computer", "Human"}, 52, 52), t, true)
             : button(c, 0, 3 * ROW, 2 * TW, TH, "Start", 52, YES));
         int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 4, W, "Set up your game", 1, false);
         int[] view = listViews(c, y + 24, H - BAR - y - 28);

@@ -265,7 +265,7 @@ public class ItemGroup extends DisplayNode
                             z = true;
                         }
                         this.isActive = z;
-                        eq1.setPressed(z);
+                        eq1.setEnabled(z);
                     }
                     else if (-121 == i)
                     {

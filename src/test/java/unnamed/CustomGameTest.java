@@ -143,6 +143,15 @@ public class CustomGameTest {
         assertEquals(0, players.selectedIndex);
         Widget2 rivals = ItemGroup2.castItem(top().slot.getSlot(5)).parent;
         assertFalse("one player: the rivals row is not drawn", rivals.active);
+        phone.key("DPAD_RIGHT", 50);                                    // a key on the selected row steps it as its arrow does
+        phone.waitMs(600);
+        assertEquals(1, players.selectedIndex);
+        assertTrue("two players: the rivals row is back", rivals.active);
+        phone.key("DPAD_UP", 50);
+        phone.key("DPAD_RIGHT", 50);
+        phone.waitMs(600);
+        assertEquals(2, type.selectedIndex);
+        assertEquals("same dice: two players only", "0100", shown(4));
         phone.stop();
     }
 
