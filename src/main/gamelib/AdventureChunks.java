@@ -94,17 +94,18 @@ final class AdventureChunks extends Gamelib {
     }
 
     /**
-     * 53: story and map. Slots: 0 root, 1 the map (pager of the ten locations, commands 14-23, inside 3), 2 title,
-     * 3 map box (shown by the map only), 5/6 chapter picture and heading, 7/8 their fade in/out, 9/10 portrait and
-     * text panel (ListScreen), 11 who is at the location, 12 "not beaten" / 14 "beaten" and 13 its mark, 15 panel
-     * timeline with 16 (portrait, absolute) and 17 (text, relative) tracks, 18/19 the two location trays, 20 the tray
-     * track (relative) in 21, 22-31 location pictures (YahtzeeScreen.getCategoryFrame order).
+     * 53: story and map. Slots: 0 root, 1 the map (pager of the ten locations, commands 14-23, inside 3), 2 an empty
+     * line that slides in with the pages (cursorSlot; not the title, which the header slide moves), 3 map box (shown
+     * by the map only), 5/6 chapter picture and heading, 7/8 their fade in/out, 9/10 portrait and text panel
+     * (ListScreen), 11 who is at the location, 12 "not beaten" / 14 "beaten" and 13 its mark, 15 panel timeline with
+     * 16 (portrait, absolute) and 17 (text, relative) tracks, 18/19 the two location trays, 20 the tray track
+     * (relative) in 21, 22-31 location pictures (YahtzeeScreen.getCategoryFrame order).
      */
     static void storyAndMap() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 58, 59, 60, 47, 21, 19);
-        node(c, 0, 0, W, H, 6);
+        node(c, 0, 0, W, H, 7);
         node(c, 0, 0, W, H, 2); backdrop(c, 0x1E3228);
-        int title = text(c, 0, 12, W, "Adventure", 1, false);
+        text(c, 0, 12, W, "Adventure", 1, false);
         clip(c, 20, 0, PLACE_W, H, 1);
         int mover = node(c, 0, 0, 2 * 80 + PLACE_W, H, 2);
         int tray = picture(c, 0, 0, PLACE_W, PLACE_H, 255), other = picture(c, 160, 0, PLACE_W, PLACE_H, 255);
@@ -118,7 +119,8 @@ final class AdventureChunks extends Gamelib {
         int area = node(c, 0, 250, W, 130, 1);
         int panel = textPanel(c, 8, W - 92, 120);
         int frame = c.neu(53); base(c, W, 400, 64, 80, PASS); c.nul(); c.b(0); c.b(255);
-        c.ref(map); c.ref(title); c.ref(box); c.nul(); c.ref(chapter); c.ref(heading);
+        int line = text(c, 0, H - BAR - 24, W, "", 1, false);
+        c.ref(map); c.ref(line); c.ref(box); c.nul(); c.ref(chapter); c.ref(heading);
         timeline(c, 2); track(c, chapter, 6, true, 1, new int[] {0, 400}, 0, 255); track(c, heading, 6, true, 1, new int[] {0, 400}, 0, 255);
         timeline(c, 2); track(c, chapter, 6, true, 1, new int[] {0, 400}, 255, 0); track(c, heading, 6, true, 1, new int[] {0, 400}, 255, 0);
         c.ref(frame); c.ref(panel); c.ref(who); c.ref(open); c.ref(mark); c.ref(won);
