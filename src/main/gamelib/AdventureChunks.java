@@ -102,6 +102,7 @@ final class AdventureChunks extends Gamelib {
      * (relative) in 21, 22-31 location pictures (YahtzeeScreen.getCategoryFrame order).
      */
     static void storyAndMap() {
+        boolean land = W > H;                              // landscape: heading and text higher, the portrait above the bar
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 58, 59, 60, 47, 21, 19);
         node(c, 0, 0, W, H, 7);
         node(c, 0, 0, W, H, 2); backdrop(c, 0x1E3228);
@@ -109,15 +110,16 @@ final class AdventureChunks extends Gamelib {
         clip(c, 20, 0, PLACE_W, H, 1);
         int mover = node(c, 0, 0, 2 * 80 + PLACE_W, H, 2);
         int tray = picture(c, 0, 0, PLACE_W, PLACE_H, 255), other = picture(c, 160, 0, PLACE_W, PLACE_H, 255);
-        node(c, 0, 70, W, 80, 2);
+        node(c, 0, land ? 40 : 70, W, 80, 2);
         int chapter = picture(c, 0, 0, 40, 40, 0), heading = faded(c, 0, 48, W, "");
         int box = c.neu(68); nodeFields(c, 0, 40, W, 110, PASS, 5);     // inactive until the map shows it
         int map = pager(c, 40, 0, W - 80, 30, 10, PANEL, k -> choice(c, k * (W - 80), W - 80, 30, PLACES[k], 14 + k));
         int who = text(c, 0, 40, W, "", 1, false), open = text(c, 0, 62, W, "Not beaten yet", 1, false);
         int won = text(c, 0, 62, W, "Beaten", 1, false);
         int mark = c.neu(53); base(c, W / 2 - 50, 64, 10, 10, ACTIVE | PASS); argbImage(c, 10, 10, solid(100, 0xFF000000 | YES)); c.b(0); c.b(255);
-        int area = node(c, 0, 250, W, 130, 1);
+        int area = node(c, 0, land ? 120 : 250, W, 130, 1);
         int panel = textPanel(c, 8, W - 92, 120);
+        if (land) node(c, 0, -BAR - 4, W, H, 1);           // the portrait ends at the screen's corner (settings 19, 44)
         int frame = c.neu(53); base(c, W, 400, 64, 80, PASS); c.nul(); c.b(0); c.b(255);
         int line = text(c, 0, H - BAR - 24, W, "", 1, false);
         c.ref(map); c.ref(line); c.ref(box); c.nul(); c.ref(chapter); c.ref(heading);
@@ -142,7 +144,7 @@ final class AdventureChunks extends Gamelib {
         int heading = text(c, 0, 140, W, "", 1, false);
         int emblem = shape(c, W / 2 - 20, 80, 40, 40, GOLD, 255, ACTIVE | PASS);
         int[] item = new int[1];
-        int group = textGroup(c, 30, 180, W - 60, 150, 0, null, () -> item[0] = text(c, 0, 0, 0, "", 1, true));
+        int group = textGroup(c, 30, H / 2 - 60, W - 60, 150, 0, null, () -> item[0] = text(c, 0, 0, 0, "", 1, true));
         text(c, 0, H - BAR - 30, W, "Touch to go on", 1, false);
         c.ref(group); c.ref(heading); c.ref(item[0]); c.nulls(8);
         String[][] card = {
@@ -176,6 +178,12 @@ final class AdventureChunks extends Gamelib {
     static void texts() {
         commonStrings(); quips(); table();
         if (!slotCount.containsKey(21)) empty(21);
+    }
+
+    /** The landscape forms (device type 1) of the adventure screens: W and H are 480 and 320 now. */
+    static void writeWide() {
+        storyAndMap(); chapterCard(); ending();
+        put(53, 158); put(42, 136); put(50, 152);
     }
 
     /** The adventure screens (after 47, 58 and the pool 19) and the table entries of all adventure chunks. */

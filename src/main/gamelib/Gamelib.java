@@ -856,6 +856,7 @@ public class Gamelib {
         W = 480; H = 320;
         menuParts(); layoutNumbers(); softKeys(); mainMenu(); dialogs(); options(); pause();
         put(4, 66); put(45, 142); put(46, 144); put(31, 114); put(43, 138); put(34, 120); put(35, 122);
+        AdventureChunks.writeWide();
         MatchChunks.match();
 
         // header (L = 0: one segment; T = total size), then count and offsets, then each distinct chunk once
