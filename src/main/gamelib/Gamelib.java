@@ -701,7 +701,8 @@ public class Gamelib {
         int pages = pager(c, 20, TOP, W - 40, 40, 5, PANEL,
             k -> choice(c, k * (W - 40), W - 40, 40, "Chapter " + (k + 1), 0));
         int hint = text(c, 0, H - BAR - 24, W, "Won chapters show their picture", 1, false);
-        int row = node(c, 0, 120, W, 100, 20), pic[] = new int[10], line[] = new int[10], locked = NONE;
+        // the strip holds all five (it slides them by the steps; a picture past its right edge would not be drawn)
+        int row = node(c, 0, 120, W + 4 * 64, 100, 20), pic[] = new int[10], line[] = new int[10], locked = NONE;
         for (int k = 0; k < 5; k++) {
             int x = 140 + 64 * k;                                   // steps = layout numbers 54-57
             for (int won = 0; won < 2; won++) {
