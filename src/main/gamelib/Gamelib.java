@@ -245,9 +245,14 @@ public class Gamelib {
         return i;
     }
 
-    /** ListScreen views (load(frame, panel)) in one area node: the page frame and a textPanel. {frame, panel}. */
+    /**
+     * ListScreen views (load(frame, panel)) in one area node: the page frame and a textPanel. {frame, panel}. On a short
+     * screen the area starts higher, so that the page (80 high, at its bottom right) fits in it above the soft-key bar.
+     */
     static int[] listViews(Chunk c, int y, int h) {
-        node(c, 0, y, W, h, 2);
+        int top = Math.min(y, H - BAR - 84);
+        h += y - top;
+        node(c, 0, top, W, h, 2);
         int frame = c.neu(53); base(c, W - 76, 4, 64, 80, PASS); c.nul(); c.b(0); c.b(255);
         return new int[] {frame, textPanel(c, 8, W - 92, h)};
     }
@@ -608,13 +613,14 @@ public class Gamelib {
 
     /**
      * 51: achievements (GridScreen): 1 list whose layout node holds 14 rows (name, goal, dot leader, lock mark), item 0
-     * a one-line column (BoardLayout pattern 3); 3-16 names, 17-30 goals, 31-44 marks (shown once won).
+     * a blank column a row (BoardLayout pattern 3 makes them the list's items: a list taller than the screen scrolls a row
+     * a step); 3-16 names, 17-30 goals, 31-44 marks (shown once won).
      */
     static void achievements() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 61);
         screen(c, NAVY, "Achievements", 1);
         int w = W - 40, rh = 28, name[] = new int[14], goal[] = new int[14], mark[] = new int[14], lock[] = {NONE};
-        int list = textGroup(c, 20, TOP, w, 14 * rh + AW, 14, k -> {
+        int list = textGroup(c, 20, TOP, w, Math.min(14 * rh + AW, H - BAR - TOP), 14, k -> {
             int r = node(c, 0, k * rh, w, rh, 4);
             name[k] = textOf(c, 14, 0, w - 14, c.child(61, k), 0);
             goal[k] = textOf(c, 14, 0, w - 14, c.child(61, 14 + k), 2);
@@ -624,8 +630,8 @@ public class Gamelib {
             c.b(0); c.b(255);
             return r;
         }, () -> {
-            int i = node(c, 0, 0, w, LINE, 1);
-            node(c, 0, 0, w, LINE, 3); for (int k = 0; k < 3; k++) text(c, 0, 0, w, "", 0, false);
+            int i = node(c, 0, 0, w, 14 * rh, 14);
+            for (int r = 0; r < 14; r++) { node(c, 0, r * rh, w, rh, 3); for (int k = 0; k < 3; k++) text(c, 0, 0, w, "", 0, false); }
             return i;
         });
         c.ref(list); c.nul();
@@ -637,7 +643,8 @@ public class Gamelib {
     static void status() {
         Chunk c = new Chunk(MENU);
         screen(c, NAVY, "Status", 6);
-        int menu = menu(c, 40, 180, new String[] {"Chapters", "Characters", "Achievements"}, new int[] {44, 39, 43});
+        int menu = menu(c, 40, Math.min(180, H - BAR - 24 - 3 * ROW), new String[] {"Chapters", "Characters", "Achievements"},
+            new int[] {44, 39, 43});
         int hint = text(c, 0, H - BAR - 24, W, "Your adventure so far", 1, false), line[] = new int[4];
         for (int k = 0; k < 4; k++) line[k] = text(c, 20, TOP + 10 + 28 * k, W - 40, "", 0, false);
         c.ref(menu); c.ref(hint); for (int x : line) c.ref(x);
@@ -704,7 +711,7 @@ public class Gamelib {
         // the strip holds all five (it slides them by the steps; a picture past its right edge would not be drawn)
         int row = node(c, 0, 120, W + 4 * 64, 100, 20), pic[] = new int[10], line[] = new int[10], locked = NONE;
         for (int k = 0; k < 5; k++) {
-            int x = 140 + 64 * k;                                   // steps = layout numbers 54-57
+            int x = W / 2 - 20 + 64 * k;                            // steps = layout numbers 54-57
             for (int won = 0; won < 2; won++) {
                 pic[2 * k + won] = c.neu(53); base(c, x, 0, 40, 40, won == 0 ? ACTIVE | PASS : PASS);
                 if (won == 1) c.ref(c.child(47, k));
@@ -746,7 +753,7 @@ public class Gamelib {
     static void gallery() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 58);
         screen(c, NAVY, "Characters", 3);
-        int w = W - 20, h = 150, group[] = new int[10];
+        int w = W - 20, h = Math.min(150, H - BAR - TOP - 108), group[] = new int[10];   // below: the hint, the 80 high picture
         int pages = pager(c, 10, TOP, w, h, 10, PANEL, k -> item(c, k * w, w, h, 0, 2, () -> {
             int who = GALLERY[k];
             textOf(c, 0, 0, w, c.child(58, who), 1);
@@ -776,7 +783,7 @@ public class Gamelib {
         Chunk c = new Chunk(MENU);
         screen(c, NAVY, "Custom game", 3);
         int[] t = new int[3];
-        int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "Game", 3, 4, words(c, TYPES, 26, 26, 26, 26), t)
+        int menu = menu(c, (W - 2 * TW) / 2, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "Game", 3, 4, words(c, TYPES, 26, 26, 26, 26), t)
             : k == 1 ? toggleRow(c, 1, "Players", 4, 4, words(c, new String[] {"1", "2", "3", "4"}, 26, 26, 26, 26), t)
             : k == 2 ? toggleRow(c, 2, "Rivals", 38, 2, words(c, new String[] {"Computer", "Human"}, 52, 52), t)
             : button(c, 0, 3 * ROW, 2 * TW, TH, "Start", 52, YES));
@@ -802,14 +809,15 @@ public class Gamelib {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46, 58, 48);
         screen(c, NAVY, "Rivals", 5);
         int[] t = new int[4], mark = new int[2];
-        int menu = menu(c, 20, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "You", 27, 1, words(c, new String[] {"Player"}, 27), t)
+        int left = (W - 2 * TW) / 2;                                            // the rows centred
+        int menu = menu(c, left, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "You", 27, 1, words(c, new String[] {"Player"}, 27), t)
             : toggleRow(c, k, "Rival " + k, 27, 10,
                 j -> choice(c, j * TW, TW, TH, NAMES[RIVAL[j]] + ", " + STYLE[RIVAL[j]].toLowerCase(), 27), t));
         int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 30, W, "Pick who you play", 1, false);
         for (int k = 0; k < 2; k++) {
-            mark[k] = node(c, 20 + k * (W / 2), y + 2, W / 2 - 40, 24, 2);
-            shape(c, 0, 0, W / 2 - 40, 24, k == 0 ? BUTTON : YES, 255, ACTIVE | PASS);
-            text(c, 0, (24 - LINE) / 2, W / 2 - 40, k == 0 ? "You go first" : "Done: play", 1, false);
+            mark[k] = node(c, left + k * (TW + 20), y + 2, TW - 20, 24, 2);
+            shape(c, 0, 0, TW - 20, 24, k == 0 ? BUTTON : YES, 255, ACTIVE | PASS);
+            text(c, 0, (24 - LINE) / 2, TW - 20, k == 0 ? "You go first" : "Done: play", 1, false);
         }
         int[] view = listViews(c, y + 50, H - BAR - y - 54);
         c.ref(menu); c.ref(hint); c.ref(mark[0]); c.ref(mark[1]); for (int x : t) c.ref(x); c.ref(view[0]); c.ref(view[1]);
@@ -857,6 +865,8 @@ public class Gamelib {
         W = 480; H = 320;
         menuParts(); layoutNumbers(); softKeys(); mainMenu(); dialogs(); options(); pause();
         put(4, 66); put(45, 142); put(46, 144); put(31, 114); put(43, 138); put(34, 120); put(35, 122);
+        customGame(); rivals(); chapters(); status(); gallery(); stats(); achievements(); help();
+        put(32, 116); put(39, 130); put(37, 126); put(36, 124); put(40, 132); put(38, 128); put(51, 154); put(33, 118);
         MatchChunks.match();
 
         // header (L = 0: one segment; T = total size), then count and offsets, then each distinct chunk once

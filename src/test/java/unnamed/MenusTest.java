@@ -87,6 +87,17 @@ public class MenusTest {
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, phone.app.getResources().getConfiguration().orientation);
         assertEquals(480, phone.screen.getWidth());
         back(phone);
+        phone.tap(420, 199);                                              // Achievements: Down brings the last row into view
+        settle(phone, 1500);
+        for (int k = 0; k < 6; k++)
+            phone.key("DPAD_DOWN", 50);
+        settle(phone, 500);
+        Widget2 last = ((GridScreen) top()).labels[13];
+        assertTrue("last row at " + last.getAbsY(), last.getAbsY() > 0 && last.getAbsY() + last.height <= 320 - 28);
+        back(phone);
+        for (int k = 0; k < 2; k++)                                       // Options selected: its row scrolls into view
+            phone.key("DPAD_DOWN", 50);
+        settle(phone, 500);
         phone.tap(420, 257);                                              // Options: the wide menu's last row in view
         settle(phone, 1500);
         ItemGroup2 screen = ItemGroup2.castItem(top().slot.getSlot(6));
