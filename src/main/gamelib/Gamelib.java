@@ -541,7 +541,7 @@ public class Gamelib {
         int group = c.neu(98);                                  // message: layout node with the text, arrows node
         nodeFields(c, 32, H / 2 - 100, W - 64, 90, ACTIVE | PASS, 2);
         int layout = node(c, 0, 0, W - 64, 90, 1);
-        int message = text(c, 0, 0, W - 64, "", 1, true);
+        int message = text(c, 0, 0, 0, "", 1, true);           // 0 wide: the box-wide size re-wraps it to its own height
         node(c, 0, 90, W - 64, 0, 2);                           // two scroll arrows, hidden (short messages)
         for (int k = 0; k < 2; k++) { c.neu(97); nodeFields(c, 0, 0, 0, 0, 0, 0); c.nul(); c.bool(false); c.b(0); c.cs(0); c.bool(false); }
         c.nul(); c.nul(); c.ref(layout); c.bool(true); c.bool(false); c.i32(1); c.i32(1); c.cs(0); c.ref(message);

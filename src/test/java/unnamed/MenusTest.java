@@ -206,6 +206,11 @@ public class MenusTest {
         app().diceBoard.claimed[0] = true;
         open(phone, RESET);
         assertEquals(DieSelector.class, top().getClass());
+        DisplayNode message = ItemGroup.asGroup(top().slot.getSlot(2)).layout;
+        phone.key("DPAD_DOWN", 50);
+        phone.waitMs(600);
+        assertEquals("the message stays in its box", 0, message.offsetY);
+        assertTrue("and sits in its middle", message.y > 0);
         tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
         settle(phone, 1500);
         assertEquals(TitleScreen.class, top().getClass());
