@@ -537,9 +537,11 @@ public class Gamelib {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46);
         node(c, 0, 0, W, H, 4);
         backdrop(c, 0x1E1E28);
-        shape(c, 16, H / 2 - 120, W - 32, 200, PANEL, 255, ACTIVE | PASS);
-        int group = c.neu(98);                                  // message: layout node with the text, arrows node
-        nodeFields(c, 32, H / 2 - 100, W - 64, 90, ACTIVE | PASS, 2);
+        shape(c, 16, H / 2 - 100, W - 32, 200, PANEL, 255, ACTIVE | PASS);
+        // message: layout node with the text, arrows node; DieSelector puts the buttons (36 high) right under the
+        // centred text, so the box's middle is 18 above the screen's and the two sit in the middle of the panel
+        int group = c.neu(98);
+        nodeFields(c, 32, H / 2 - 63, W - 64, 90, ACTIVE | PASS, 2);
         int layout = node(c, 0, 0, W - 64, 90, 1);
         int message = text(c, 0, 0, 0, "", 1, true);           // 0 wide: the box-wide size re-wraps it to its own height
         node(c, 0, 90, W - 64, 0, 2);                           // two scroll arrows, hidden (short messages)
