@@ -754,7 +754,7 @@ public class Gamelib {
             group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> {
                 int i = node(c, 0, 0, w - 16, 3 * LINE, 9);
                 for (String s : new String[] {"Style: ", STYLE[who], "", "Likes: ", LIKES[who], "", "Home: ",
-                        NAMES[who] + " town", ""}) text(c, 0, 0, w - 16, s, 0, false);
+                        AdventureChunks.PLACES[who], ""}) text(c, 0, 0, w - 16, s, 0, false);
                 return i;
             });
         }));

@@ -19,11 +19,11 @@ final class MatchChunks {
     static final int RH = 19;                                                     // score card rows: height,
     static int RW, NW;                                                            // width and names' width (set by match)
     static final String[] KINDS = {"Ones", "Twos", "Threes", "Fours", "Fives", "Sixes", "3 of a kind", "4 of a kind",
-        "Full house", "Small straight", "Large straight", "Chance", "Five alike", "Five blue", "Five red", "Five green", "Colour house"},
+        "Full house", "Small run", "Large run", "Chance", "Five alike", "Five blue", "Five red", "Five green", "Colour house"},
         CELLS = {"Ones", "Twos", "Threes", "Fours", "Fives", "Sixes", "3 of a\nkind", "4 of a\nkind", "Full\nhouse", "Small\nrun",
         "Large\nrun", "Chance", "Five\nalike", "Five\nblue", "Five\nred", "Five\ngreen", "Colour\nhouse"};
     static final String[] ROWS = {"Ones", "Twos", "Threes", "Fours", "Fives", "Sixes", "3 of a kind", "4 of a kind",
-        "Full house", "Sm. straight", "Lg. straight", "Chance", "Five alike", "Five blue", "Five red", "Five green",
+        "Full house", "Small run", "Large run", "Chance", "Five alike", "Five blue", "Five red", "Five green",
         "Colour house", "Upper bonus", "Extra bonus", "Total"};
 
     static final Map<String, Integer> tables = new HashMap<>();
