@@ -675,7 +675,8 @@ public class Gamelib {
         for (String s : new String[] {   // How to play: lines enough to scroll; Adventure: 9-12 make one line
                 "Roll up to three times.\nTap a die to keep it.\nShake or press Roll.\nScore in an empty box.\nThe best total wins.\n"
                     + "Each box scores once.",
-                "Five alike scores 50.", "Beat ", "the rivals ", "to win ", "the chapters.",
+                "Full house scores 25.\nSmall run 30, large run 40.\nFive alike scores 50.\n63 in the top boxes adds 35.",
+                "Beat ", "the rivals ", "to win ", "the chapters.",
                 "Dice game", " version ", " - ", "placeholder art"}) string(c, s);
         c.ref(up); c.ref(down);
         c.end(33, 19);
