@@ -542,11 +542,13 @@ public class Gamelib {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46);
         node(c, 0, 0, W, H, 4);
         backdrop(c, 0x1E1E28);
-        shape(c, 16, H / 2 - 120, W - 32, 200, PANEL, 255, ACTIVE | PASS);
-        int group = c.neu(98);                                  // message: layout node with the text, arrows node
-        nodeFields(c, 32, H / 2 - 100, W - 64, 90, ACTIVE | PASS, 2);
+        shape(c, 16, H / 2 - 100, W - 32, 200, PANEL, 255, ACTIVE | PASS);
+        // message: layout node with the text, arrows node; DieSelector puts the buttons (36 high) right under the
+        // centred text, so the box's middle is 18 above the screen's and the two sit in the middle of the panel
+        int group = c.neu(98);
+        nodeFields(c, 32, H / 2 - 63, W - 64, 90, ACTIVE | PASS, 2);
         int layout = node(c, 0, 0, W - 64, 90, 1);
-        int message = text(c, 0, 0, W - 64, "", 1, true);
+        int message = text(c, 0, 0, 0, "", 1, true);           // 0 wide: the box-wide size re-wraps it to its own height
         node(c, 0, 90, W - 64, 0, 2);                           // two scroll arrows, hidden (short messages)
         for (int k = 0; k < 2; k++) { c.neu(97); nodeFields(c, 0, 0, 0, 0, 0, 0); c.nul(); c.bool(false); c.b(0); c.cs(0); c.bool(false); }
         c.nul(); c.nul(); c.ref(layout); c.bool(true); c.bool(false); c.i32(1); c.i32(1); c.cs(0); c.ref(message);
@@ -680,7 +682,8 @@ public class Gamelib {
         for (String s : new String[] {   // How to play: lines enough to scroll; Adventure: 9-12 make one line
                 "Roll up to three times.\nTap a die to keep it.\nShake or press Roll.\nScore in an empty box.\nThe best total wins.\n"
                     + "Each box scores once.",
-                "Five alike scores 50.", "Beat ", "the rivals ", "to win ", "the chapters.",
+                "Full house scores 25.\nSmall run 30, large run 40.\nFive alike scores 50.\n63 in the top boxes adds 35.",
+                "Beat ", "the rivals ", "to win ", "the chapters.",
                 "Dice game", " version ", " - ", "placeholder art"}) string(c, s);
         c.ref(up); c.ref(down);
         c.end(33, 19);
@@ -760,7 +763,7 @@ public class Gamelib {
             group[k] = textGroup(c, 8, 24, w - 16, h - 28, 0, null, () -> {
                 int i = node(c, 0, 0, w - 16, 3 * LINE, 9);
                 for (String s : new String[] {"Style: ", STYLE[who], "", "Likes: ", LIKES[who], "", "Home: ",
-                        NAMES[who] + " town", ""}) text(c, 0, 0, w - 16, s, 0, false);
+                        AdventureChunks.PLACES[who], ""}) text(c, 0, 0, w - 16, s, 0, false);
                 return i;
             });
         }));

@@ -197,6 +197,9 @@ public class MenusTest {
         int y = text.offsetY + text.offsetX;
         tapOn(phone, UnitSprite.cast4(help.slot.getSlot(18)));            // Down
         assertNotEquals("scrolled", y, text.offsetY + text.offsetX);
+        ItemGroup scoring = ItemGroup.asGroup(help.slot.getSlot(4));     // the next page: all of it, not one line
+        TextBlock rules = (TextBlock) scoring.getItem(0);
+        assertTrue("more than one line, all in view", rules.lineCount > 1 && rules.height <= scoring.layout.height);
         phone.key("DPAD_CENTER", 50);
         for (int k = 0; k < 3; k++)
             tapOn(phone, help.slotData.firstArrow);
@@ -217,6 +220,11 @@ public class MenusTest {
         app().diceBoard.claimed[0] = true;
         open(phone, RESET);
         assertEquals(DieSelector.class, top().getClass());
+        DisplayNode message = ItemGroup.asGroup(top().slot.getSlot(2)).layout;
+        phone.key("DPAD_DOWN", 50);
+        phone.waitMs(600);
+        assertEquals("the message stays in its box", 0, message.offsetY);
+        assertTrue("and sits in its middle", message.y > 0);
         tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
         settle(phone, 1500);
         assertEquals(TitleScreen.class, top().getClass());
