@@ -522,6 +522,13 @@ public class Gamelib {
         c.end(idx, 2);
     }
 
+    /** The first screens: splash 1 (52), splash 2 (30) and the intro (49). */
+    static void splashes() {
+        splash1();
+        splash(30, new int[] {54, 55, 56, 57, 4, 45, 46}, 0x14321E, "Dice game", "Roll, keep, score");
+        splash(49, new int[] {54, 55, 56, 57, 4, 45, 46, 20, 10, 12, 14, 19}, 0x322814, "Intro", "Tap to go on");
+    }
+
     /** 31: main menu (TitleScreen): 0 root (backdrop, title, menu), 1 the menu; each button's command. */
     static void mainMenu() {
         Chunk c = new Chunk(54, 55, 56, 57, 4, 45, 46);
@@ -813,9 +820,9 @@ public class Gamelib {
         screen(c, NAVY, "Rivals", 5);
         int[] t = new int[4], mark = new int[2];
         int left = (W - 2 * TW) / 2;                                            // the rows centred
-        int menu = menu(c, left, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "You", 27, 1, words(c, new String[] {"Player"}, 27), t)
+        int menu = menu(c, left, TOP, 4, k -> k == 0 ? toggleRow(c, 0, "You", 27, 1, words(c, new String[] {"Player"}, 27), t, true)
             : toggleRow(c, k, "Rival " + k, 27, 10,
-                j -> choice(c, j * TW, TW, TH, NAMES[RIVAL[j]] + ", " + STYLE[RIVAL[j]].toLowerCase(), 27), t));
+                j -> choice(c, j * TW, TW, TH, NAMES[RIVAL[j]] + ", " + STYLE[RIVAL[j]].toLowerCase(), 27), t, true));
         int y = TOP + 4 * ROW + AW, hint = text(c, 0, y + 30, W, "Pick who you play", 1, false);
         for (int k = 0; k < 2; k++) {
             mark[k] = node(c, left + k * (TW + 20), y + 2, TW - 20, 24, 2);
@@ -843,9 +850,7 @@ public class Gamelib {
         AdventureChunks.texts();
         for (int who = 0; who < 10; who++) portrait(who);            // pages 9-18, before the intro (49) holding 10, 12, 14
         loading(); fonts(); menuParts(); startText(); layoutNumbers(); softKeys();
-        splash1();
-        splash(30, new int[] {54, 55, 56, 57, 4, 45, 46}, 0x14321E, "Dice game", "Roll, keep, score");
-        splash(49, new int[] {54, 55, 56, 57, 4, 45, 46, 20, 10, 12, 14, 19}, 0x322814, "Intro", "Tap to go on");
+        splashes();
         mainMenu(); dialogs();
         names(); awards(); chapterPictures();
         options(); stats(); achievements(); status(); pause(); help(); chapters(); gallery(); customGame(); rivals();
@@ -870,6 +875,7 @@ public class Gamelib {
         put(4, 66); put(45, 142); put(46, 144); put(31, 114); put(43, 138); put(34, 120); put(35, 122);
         customGame(); rivals(); chapters(); status(); gallery(); stats(); achievements(); help();
         put(32, 116); put(39, 130); put(37, 126); put(36, 124); put(40, 132); put(38, 128); put(51, 154); put(33, 118);
+        splashes(); put(52, 156); put(30, 112); put(49, 150);           // a phone held sideways starts wide
         AdventureChunks.writeWide();
         MatchChunks.match();
 

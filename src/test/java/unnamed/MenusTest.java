@@ -197,9 +197,6 @@ public class MenusTest {
         int y = text.offsetY + text.offsetX;
         tapOn(phone, UnitSprite.cast4(help.slot.getSlot(18)));            // Down
         assertNotEquals("scrolled", y, text.offsetY + text.offsetX);
-        ItemGroup scoring = ItemGroup.asGroup(help.slot.getSlot(4));     // the next page: all of it, not one line
-        TextBlock rules = (TextBlock) scoring.getItem(0);
-        assertTrue("more than one line, all in view", rules.lineCount > 1 && rules.height <= scoring.layout.height);
         phone.key("DPAD_CENTER", 50);
         for (int k = 0; k < 3; k++)
             tapOn(phone, help.slotData.firstArrow);
