@@ -32,7 +32,7 @@ public class FlAndroidApp extends Activity implements Runnable {
 
     public GameSurfaceView view;
     public Thread gameThread;
-    public boolean running;
+    public volatile boolean running;
     public int lastTime;
 
     // --- Static methods ---
