@@ -85,8 +85,8 @@ public final class EventQueue {
     }
 
     public final void postWithArgs(int eventType, short high, short low) {
-        // A negative low sign-extends over high; for example high 1, low -1 packs to 0xFFFFFFFF.
-        int payload = (high << 16) | low;
+        // low is masked so a negative one leaves high intact; high 1, low -1 packs to 0x0001FFFF.
+        int payload = (high << 16) | (low & 0xFFFF);
         enqueue(eventType, payload);
     }
 
@@ -97,6 +97,7 @@ public final class EventQueue {
         int type = 0;
 
         while (!isEmpty()) {
+            type = 0;
             synchronized (lock) {
                 // Rechecked under the lock because another thread may drain between the outer
                 // check and taking the lock.

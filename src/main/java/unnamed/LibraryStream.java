@@ -78,7 +78,7 @@ public final class LibraryStream extends Stream
      */
     private void openSegment(final int segmentIndex) {
         if (this.segmentLength > 0) {
-            final int n = this.segmentSize / this.segmentLength;
+            final int n = (this.segmentSize - 1) / this.segmentLength;
             if (segmentIndex >= n) {
                 this.segmentEnd = this.segmentSize - this.segmentLength * n;
             }
