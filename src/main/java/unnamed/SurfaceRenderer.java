@@ -19,6 +19,7 @@ public final class SurfaceRenderer extends RegionTracker {
 		// Posts only a canvas that accepts locked; a null canvas means nothing is pending.
 		if(canvas != null)
 			holder.unlockCanvasAndPost(canvas);
+		canvas = null;
 	}
 
 	private Rect tempRect = new Rect();
