@@ -39,7 +39,7 @@ public final class SequenceTimer extends EventListener {
             countdown -= elapsed;
             if (countdown < 0) {
                 final Widget2 screen = GameApp.getInstance2().currentScreen;
-                int value = table[channel][index];
+                int value = table[0][index];
                 // Each roll sends -119 first and -121 on the next tick. The index only advances
                 // after the second message, so both carry the same face.
                 if (toggled) {
