@@ -26,8 +26,8 @@ public final class ActorStack
 
 	public final Entity peek()
 	{
-		// peek returns the tail while pop removes the first entry, so the two look at opposite
-		// ends.
+		// The tail is the entry pushed last; removeFirst takes the tail, so pop removes what peek
+		// returns.
 		return((Entity) this.queue.tail);
 	}
 
