@@ -279,18 +279,18 @@ public abstract class PositionedObject extends Subscriber {
         vtx = ShortVec3Util.create();
         if (this.useOffset != 0)
         {
-            // Each coordinate is cut to its low byte and read as unsigned, so 300 becomes 44. The
-            // setters write y to the second slot and the z sum to the third.
+            // Each coordinate is cut to its low byte and read as unsigned, so 300 becomes 44. The y sum
+            // goes to the second slot and the z sum to the third.
             ShortVec3Util.setX(ByteUtils.toUnsigned((byte)(mod[0] + mod[4])), vtx);
-            ShortVec3Util.setZ(ByteUtils.toUnsigned((byte)(mod[1] + mod[5])), vtx);
+            ShortVec3Util.setY(ByteUtils.toUnsigned((byte)(mod[1] + mod[5])), vtx);
             int z = mod[2];
-            ShortVec3Util.setY(ByteUtils.toUnsigned((byte)(mod[6] + z)), vtx);
+            ShortVec3Util.setZ(ByteUtils.toUnsigned((byte)(mod[6] + z)), vtx);
         }
         else
         {
             ShortVec3Util.setX(ByteUtils.toUnsigned((byte)mod[0]), vtx);
-            ShortVec3Util.setZ(ByteUtils.toUnsigned((byte)mod[1]), vtx);
-            ShortVec3Util.setY(ByteUtils.toUnsigned((byte)mod[2]), vtx);
+            ShortVec3Util.setY(ByteUtils.toUnsigned((byte)mod[1]), vtx);
+            ShortVec3Util.setZ(ByteUtils.toUnsigned((byte)mod[2]), vtx);
         }
         return vtx;
     }

@@ -28,18 +28,12 @@ public final class ShortVec3Util {
     }
 
     public static int getY(short[] vec) { return vec[1]; }
-    /**
-     * setY writes index 2, while getY reads index 1.
-     */
-    public static void setY(int y, short[] vec) { vec[2] = (short) y; }
+    public static void setY(int y, short[] vec) { vec[1] = (short) y; }
 
     public static boolean equalTo(short[] a, short[] b) {
         return b[0] == a[0] && b[1] == a[1] && b[2] == a[2];
     }
 
     public static int getZ(short[] vec) { return vec[2]; }
-    /**
-     * setZ writes index 1, while getZ reads index 2.
-     */
-    public static void setZ(int z, short[] vec) { vec[1] = (short) z; }
+    public static void setZ(int z, short[] vec) { vec[2] = (short) z; }
 }
