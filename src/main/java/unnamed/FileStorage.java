@@ -12,13 +12,11 @@ public final class FileStorage {
         if (mode == 1) {
             deleteFile(cstr);
         }
-        try {
-            RandomAccessFile raf = new RandomAccessFile(ByteUtil.toStringValue(cstr), "rw");
+        try (RandomAccessFile raf = new RandomAccessFile(ByteUtil.toStringValue(cstr), "rw")) {
             if (mode == 2) {
                 raf.seek(raf.length());
             }
             raf.write(data, 0, n);
-            raf.close();
         } catch (Exception e) {
             // On any exception the result is -1; the file may already have been deleted by then.
             n = -1;
@@ -29,8 +27,7 @@ public final class FileStorage {
     public static byte[] readFile(CString cstr) {
         int readCount = 0;
         byte[] buf;
-        try {
-            RandomAccessFile raf = new RandomAccessFile(ByteUtil.toStringValue(cstr), "r");
+        try (RandomAccessFile raf = new RandomAccessFile(ByteUtil.toStringValue(cstr), "r")) {
             int fileLen = (int) raf.length();
             buf = new byte[fileLen];
             int offset = 0;
@@ -40,7 +37,6 @@ public final class FileStorage {
                 readCount = raf.read(buf, offset, fileLen - offset);
                 offset += readCount;
             }
-            raf.close();
         } catch (Exception e) {
             // Any failure, including a missing file, returns null rather than a partial buffer.
             buf = null;
@@ -50,10 +46,8 @@ public final class FileStorage {
 
     public static int fileLength(CString cstr) {
         int len;
-        try {
-            RandomAccessFile raf = new RandomAccessFile(ByteUtil.toStringValue(cstr), "r");
+        try (RandomAccessFile raf = new RandomAccessFile(ByteUtil.toStringValue(cstr), "r")) {
             len = (int) raf.length();
-            raf.close();
         } catch (Exception e) {
             len = -1;
         }
