@@ -115,6 +115,7 @@ public class SaveTest {
         back(phone);
         game().scoreBoard.recordPlay(0);                                // a played game, a chapter won
         game().diceBoard.claimed[1] = true;
+        game().diceBoard.board = ByteUtil.fromString("Ann");           // the adventure's player name
         BattleScreen match = quickGameRolled(phone);
         tapAndWait(phone, 40, 98, 500);                                 // die 1 to the tray
         DiceHand hand = match.game.rules.hand;
@@ -136,6 +137,7 @@ public class SaveTest {
         assertFalse(SettingsStore.getSound());
         assertEquals(1, game().scoreBoard.totalPlays);
         assertTrue(game().diceBoard.claimed[1]);
+        assertEquals("Ann", ByteUtil.toStringValue(game().diceBoard.board));
         tapAndWait(phone, 160, 54, 500);                                // Quick game: resume it?
         assertEquals(DieSelector.class, top().getClass());
         tapAndWait(phone, 92, 258, 500);                                // Yes
