@@ -44,13 +44,13 @@ public final class ListenerSlots extends Subscriber {
     public final void onValue(int newValue, int oldValue) {
         Vec3 canvas = GraphicsManager.getInstance().getCanvas();
         Vec3 canvasPos = new Vec3(canvas);
-        // The delta is the sum of the current position and the stored one.
+        // The delta is the current position minus the stored one.
         Vec3 delta = new Vec3(canvasPos.plus(this.buffer));
         // The stored position is updated on every call, even when no listener gets notified.
         this.buffer.assign(canvasPos);
         int threshold = FixedMath.identityFixed(FixedMath.scaleFixed(10, FixedMath.reciprocalOf(16)));
-        // This is true when the threshold is greater than the absolute change on any one of the
-        // three axes.
+        // This is true when the absolute change on any one of the three axes is greater than the
+        // threshold (greaterThan(a, b) is b > a).
         boolean exceeded = FixedMath.greaterThan(threshold, FixedMath.absFixed(delta.x)) || FixedMath.greaterThan(threshold, FixedMath.absFixed(delta.y))
                 || FixedMath.greaterThan(threshold, FixedMath.absFixed(delta.z));
         if (exceeded) {

@@ -24,7 +24,7 @@ public final class TapDetector extends Updatable {
     @Override
     public final void update(Vec3 vector , int deltaTime) {
         if(!this.owner.canAdvanceTurn()) {
-            // The reading is recorded when either axis magnitude is below the threshold.
+            // The reading is recorded when either axis magnitude is beyond the threshold.
             if(FixedMath.greaterThan(
                     threshold, FixedMath.absFixed(vector.x)) ||
                     FixedMath.greaterThan(threshold,  FixedMath.absFixed(vector.y))
