@@ -84,7 +84,7 @@ public final class ScoreDisplay extends TimedItem {
 	public final void writeValues(ByteBuffer packet) {
 
 		for(int i = 0; i < 17; ++i) {
-			// Each time is written as an int, but readValues reads bytes back.
+			// Each time is written as an int, as readValues reads it back.
 			packet.writeInt(digitNodes[i].time);
 		}
 
@@ -106,7 +106,7 @@ public final class ScoreDisplay extends TimedItem {
 
 	public final void readValues(ByteBuffer packet) {
 		for(int i = 0; i < 17; ++i) {
-			digitNodes[i].time = packet.readByte();
+			digitNodes[i].time = packet.readInt();
 		}
 
 		// A started digit 8 is restored as complete.

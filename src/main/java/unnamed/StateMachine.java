@@ -438,6 +438,12 @@ public final class StateMachine
         this.writer.writeInt(buf);
         if (this.state == 3)
         {
+            // Right after the roster check the sub-state is not made yet; it is made as the next
+            // update would make it.
+            if (this.subState == null)
+            {
+                this.subState = new TurnController(this);
+            }
             this.subState.writeState(buf);
         }
     }

@@ -165,6 +165,39 @@ public class SaveTest {
         phone.stop();
     }
 
+    @Test
+    public void aMatchSavedRightAfterTheLessonCheckOrMidRollComesBackAsSaved() {
+        Phone phone = new Phone().start();
+        phone.waitMs(500);
+        game().keyState.setMode(2);                                     // tips: always
+        ActionBuffer players = new ActionBuffer();
+        players.clear();
+        StateMachine match = players.build();
+        match.display = new BattleScreen();
+        match.state = 2;
+        match.update(new IndexPair());                                  // the lesson check: state 3
+        assertEquals(3, match.state);
+        ByteBuffer buffer = new ByteBuffer(350);
+        match.writeState(buffer);
+        buffer.position = 0;
+        StateMachine loaded = players.build();
+        loaded.readState(buffer);
+        assertEquals(3, loaded.state);
+        assertTrue(loaded.subState.state instanceof LookupTable2);
+
+        ScoreDisplay timer = new ScoreDisplay(match);
+        for (int i = 0; i < 17; i++)
+            timer.digitNodes[i] = new TaskGroup();
+        timer.digitNodes[6].time = 600;                                 // the dice rolling for 600 ms
+        buffer = new ByteBuffer(69);
+        timer.writeValues(buffer);
+        buffer.position = 0;
+        timer.digitNodes[6].time = 0;
+        timer.readValues(buffer);
+        assertEquals(600, timer.digitNodes[6].time);
+        phone.stop();
+    }
+
     /** Writes a record as the game does: buffer 2 holds the saved-match status of the three modes. */
     private static void writeRecord(int n, int version, int quickStatus) {
         int[] sizes = {20, 70, 3, 350, 350, 350, 69, 69, 69, 92};
