@@ -99,9 +99,9 @@ public final class GameStats {
         } else {
             int count = 0;
             int sum = 0;
-            // The loop stops at the first -1, so only leading entries are averaged. After reset()
-            // and a few pushes the -1 markers sit at the front, and the average then uses nothing.
-            for (int i = 0; i < 5 && this.recentScores[i] != -1; ++i) {
+            // The loop runs from the newest entry and stops at the first -1, so after reset() and
+            // a few pushes only the pushed scores are averaged.
+            for (int i = 4; i >= 0 && this.recentScores[i] != -1; --i) {
                 sum += this.recentScores[i];
                 ++count;
             }

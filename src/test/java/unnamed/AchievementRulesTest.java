@@ -80,6 +80,9 @@ public class AchievementRulesTest {
         assertEquals(0, stats.averageLevel(3));
         stats.incrementCategoryCount(3);                                  // 2 of 5 = 40 %
         assertEquals(1, stats.averageLevel(3));
+        stats.pushRecentScore(201, 0);                                   // fewer than five scores count too
+        stats.pushRecentScore(201, 0);
+        assertEquals(2, stats.averageLevel(0));
         for (int k = 0; k < 5; k++) // last five scores
             stats.pushRecentScore(201, 0);
         assertEquals(2, stats.averageLevel(0));
