@@ -410,7 +410,7 @@ public class MoveChooser {
 
     int idx;
     for(idx = 0; idx < 4; ++idx) {
-      totalWeight += this.selection[0].flag;
+      totalWeight += this.selection[idx].flag;
       if (this.selection[idx].flag > 0) {
         zeroFlag = false;
       }

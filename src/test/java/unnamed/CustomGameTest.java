@@ -220,6 +220,24 @@ public class CustomGameTest {
     }
 
     @Test
+    public void aComputerOfSkill0TakesItsSecondChoiceOnTheSecondBand() {
+        Phone phone = new Phone().start();
+        phone.waitMs(500);
+        ActionBuffer players = new ActionBuffer();
+        players.mode = 0;
+        players.add(4, 0, 1);                                           // character 4, skill 0
+        MoveChooser chooser = new MoveChooser(players.build(), null);
+        chooser.selection = Slot.createArray(17);
+        for (int i = 0; i < 4; i++) {                                   // the four kept candidates, best first
+            chooser.selection[i].kind = 6 + i;
+            chooser.selection[i].flag = 4 - i;
+        }
+        RandomUtil.setSeed(4);                                          // a roll of 51: bands 45, 30, 15, 10
+        assertEquals(7, chooser.pickBest().kind);
+        phone.stop();
+    }
+
+    @Test
     public void severalHumansTakeTurnsOnOneDeviceUnderNumberedNames() {
         Phone phone = setup();
         start(phone, 0, 3, 1);
