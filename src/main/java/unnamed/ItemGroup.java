@@ -332,12 +332,12 @@ public class ItemGroup extends DisplayNode
             else if (this.horizontal)
             {
                 short s2 = lay.height;
-                s1 = (short)(-(ir1.y + s2 - ir2.getRight()) / 2);
+                s1 = (short)(-(ir1.y + s2 - ir2.getBottom()) / 2);
             }
             else
             {
                 short s2 = lay.width;
-                s = (short)(-(ir1.x + s2 - ir2.getBottom()) / 2);
+                s = (short)(-(ir1.x + s2 - ir2.getRight()) / 2);
             }
             lay.setPosition2(s, s1);
         }
@@ -348,13 +348,14 @@ public class ItemGroup extends DisplayNode
     {
         this.capacity = newCapacity;
         Widget2[] irs = this.newItemArray();
-        // Shrinking the capacity drops trailing items, but count is not lowered to match.
+        // Shrinking the capacity drops trailing items, and count is lowered to match.
         int limit = this.capacity < count ? this.capacity : count;
         for (int i1 = 0; i1 < limit; i1++)
         {
             irs[i1] = this.items[i1];
         }
         this.items = irs;
+        this.count = limit;
     }
 
     public final Widget2 getItem(int i)

@@ -173,20 +173,22 @@ public final class ItemGroup2 extends ItemGroup
                 }
                 if (allowsWrap) {
                     // With wrapping, one full cycle back to the start ends the search, so a group
-                    // with no visible items cannot loop forever.
-                    if (selectedIndex == start) {
+                    // with no visible items cannot loop forever. With nothing selected (-1), the
+                    // cycle ends at the step past its far end, and nothing stays selected.
+                    if (selectedIndex == start || start < 0 && next == (n < 0 ? -1 : count)) {
+                        selectedIndex = start;
                         break;
                     }
                 }
                 else if (selectedIndex != next) {
                     selectedIndex = next - n;
-                    if (hasPrevNext && !((UnitSprite)this.items[selectedIndex]).visible2) {
+                    if (hasPrevNext && selectedIndex >= 0 && !((UnitSprite)this.items[selectedIndex]).visible2) {
                         selectedIndex = this.selectedIndex;
                     }
                     break;
                 }
             } while (hasPrevNext && !((UnitSprite)this.items[selectedIndex]).visible2);
-            if (b) {
+            if (b && selectedIndex >= 0) {
                 // The previous selection is put back before selectItem so that it unpresses the
                 // right item.
                 if (this.lastIndex != this.selectedIndex) {

@@ -207,7 +207,35 @@ public class MenusTest {
         y = aboutText.offsetY + aboutText.offsetX;
         tapOn(phone, UnitSprite.cast4(help.slot.getSlot(18)));            // Down: two lines fit, nothing to scroll
         assertEquals("a short page stays", y, aboutText.offsetY + aboutText.offsetX);
+        ItemGroup aboutGroup = ItemGroup.asGroup(help.slot.getSlot(6));
+        aboutGroup.centerAlign = true;                                    // centred, it sits in the middle of its box
+        aboutGroup.alignToItem();
+        Widget2 lines = aboutGroup.getItem(0);
+        int above = lines.getAbsY() - aboutText.getAbsY(), below = aboutText.height - above - lines.height;
+        assertTrue(above + " above, " + below + " below", Math.abs(above - below) <= 1);
         end(phone);
+    }
+
+    @Test
+    public void listsStepFromNoSelectionAndKeepNoItemsPastTheirCapacity() throws InterruptedException {
+        ItemGroup2 list = new ItemGroup2();                                // fresh: nothing selected, no wrapping
+        list.items = new Widget2[] {new UnitSprite(), new UnitSprite()};  // both hidden
+        list.count = list.capacity = 2;
+        list.scrollBy(-1);
+        assertEquals(-1, list.selectedIndex);
+        list.flags = 3;                                                    // wrapping: a full cycle finds nothing
+        Thread steps = new Thread(() -> {
+            list.scrollBy(1);
+            list.scrollBy(-1);
+        });
+        steps.setDaemon(true);
+        steps.start();
+        steps.join(5000);
+        assertFalse("the steps end", steps.isAlive());
+        assertEquals(-1, list.selectedIndex);
+        list.layout = new DisplayNode();
+        list.setCapacity(1);
+        assertEquals(list.items[0], list.lastVisibleItem());
     }
 
     @Test
