@@ -140,7 +140,7 @@ public final class GlyphTable extends RenderContext {
                     }
                 }
                 remaining--;
-            } while (remaining != 0);
+            } while (remaining > 0);
 
         }
     }

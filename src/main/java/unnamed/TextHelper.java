@@ -160,15 +160,15 @@ public final class TextHelper {
 			} else {
 				text.append(ByteUtil.fromString("..."));
 
-				for (int width = font.measure(text); width >= maxWidth; width = font.measure(text)) {
+				for (int width = font.measure(text); width >= maxWidth && text.length() > 3; width = font.measure(text)) {
 					// Removes the character just before the three dots until the text is narrower
-					// than maxWidth.
+					// than maxWidth, or only the dots are left.
 					text.removeAt(text.length() - 4);
 				}
 
-				// Drops spaces left just before the final dot.
-				while (text.charAt(text.length() - 2) == 32) {
-					text.removeAt(text.length() - 2);
+				// Drops spaces left just before the three dots.
+				while (text.length() > 3 && text.charAt(text.length() - 4) == 32) {
+					text.removeAt(text.length() - 4);
 				}
 			}
 		}

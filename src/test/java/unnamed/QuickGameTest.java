@@ -137,6 +137,14 @@ public class QuickGameTest {
         until(phone, () -> match().scores.isIdle());                   // the result card
         assertEquals(8, game.state);
         assertTrue(card.isComplete());
+        ChunkReader font = match().scores.offColor;                     // a name cut to a width ends in "..."
+        CString name = ByteUtil.fromString("Ab Cdefgh");
+        TextHelper.truncateToWidth(name, font.measure(ByteUtil.fromString("Ab ...")) + 1, font);
+        assertEquals("Ab...", ByteUtil.toStringValue(name));
+        name = ByteUtil.fromString("Abc");
+        TextHelper.truncateToWidth(name, 1, font);
+        assertEquals("...", ByteUtil.toStringValue(name));
+        font.draw(null, new CString(), (short) 0, (short) 0, 0, -1, (short) 0);   // the rest of an empty text: nothing
         phone.key("DPAD_CENTER", 16);                                   // select leaves to the main menu
         until(phone, () -> top() instanceof TitleScreen);
         phone.stop();
