@@ -420,8 +420,7 @@ public abstract class RegionTracker
 
 	public final boolean isRight()
 	{
-		// Tests for side 0, the same as isLeft.
-		return(this.isSide((byte)0));
+		return(this.isSide((byte)1));
 	}
 
 	public final byte getSide()

@@ -125,14 +125,14 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     /**
-     * Spreads count dice along the y axis. For count 1 the divisor becomes 0, so callers must keep
-     * count at least 2 on this branch or index 0 must skip it. With count 2 the first die is
+     * Spreads count dice along the y axis. Count 1 takes the count 2 branch, whose divisor is not
+     * 0, so its die sits where the first of two does. With count 2 the first die is
      * shifted by half of setting 36 and the y step is setting37 * index / 2.
      */
     private void placeDie(int index, int count) {
         int offset;
         int divisorAdjust;
-        if (count != 2) {
+        if (count > 2) {
             // With count 4 and index 3 the offset is -setting36, and y is setting37 * 3 / 3 minus
             // that.
             offset = 0 - SettingsReader.readSetting36() * index / (count - 1);
@@ -549,7 +549,7 @@ public final class ScoreScreen2 extends TimedItem {
         boolean handled =
             y >= container.getAbsY()
                 && y <= container.getAbsY() + container.height
-                && handleSoftKey(x <= container.width / 2 ? 3 : 4);
+                && handleSoftKey(x <= container.getAbsX() + container.width / 2 ? 3 : 4);
         if (!handled) {
             handled = super.isHit(x, y);
         }
