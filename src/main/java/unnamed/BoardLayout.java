@@ -41,7 +41,7 @@ public final class BoardLayout {
 		Widget2 descField = second;
 		// The description takes the width the label does not use.
 		short descWidth = (short) (second.width - labelWidth);
-		short descHeight = (short) currentY;
+		short descHeight = second.height;
 		descField.setSize(descWidth, descHeight);
 		Widget2 descField2 = second;
 		// The description starts right after the label, offset by the label's own X.
@@ -122,7 +122,7 @@ public final class BoardLayout {
 		TextBlock parent = (TextBlock) items.getItem(0);
 		parent.setContainer(node);
 		parent.setTextFrom(caption);
-		parent.setSize((short) itemWidth, (short) itemHeight);
+		parent.setSize((short) itemWidth, parent.height);
 		int computedWidth = computeSpan(parent.font.getSize(), itemHeight, availableHeight);
 		Widget2 arrowsWidget = arrows;
 		short arrowsX = arrowsWidget.x;
@@ -171,7 +171,7 @@ public final class BoardLayout {
 
 	private static int layoutTriples (ItemGroup items, int count, short itemHeight) {
 		// Items are placed three per row, so count is expected to be a multiple of 3.
-		int totalHeight = itemHeight / 3 * count;
+		int totalHeight = 0;
 		int currentY = 0;
 		for (int i = 0; i < count; i = i + 3) {
 			TextBlock first = (TextBlock) items.getItem(i);
@@ -190,7 +190,7 @@ public final class BoardLayout {
 		TextBlock parent = (TextBlock) items.getItem(0);
 		parent.setContainer(node);
 		parent.setTextFrom(caption);
-		parent.setSize((short) itemWidth, (short) itemHeight);
+		parent.setSize((short) itemWidth, parent.height);
 		short textHeight = parent.height;
 		int computedWidth = computeSpan(parent.font.getSize(), itemHeight, availableHeight);
 		// Text shorter than the area is centered vertically, e.g. (100 - 40) / 2 = 30 from the

@@ -178,6 +178,11 @@ public class MenusTest {
         open(phone, CHARACTERS);
         GameScreen gallery = (GameScreen) top();
         assertEquals(1, gallery.slotData.selectedIndex);                  // row 1 = character 0
+        ItemGroup rows = ItemGroup.asGroup(gallery.slot.getSlot(3));      // three rows of label, text, overflow
+        int line = ((Widget2) rows.getItem(0)).height;
+        for (int r = 0; r < 3; r++)
+            assertEquals("row " + r + ": its text is one line high", line, ((Widget2) rows.getItem(3 * r + 1)).height);
+        assertEquals("the rows are three lines high", 3 * line, rows.layout.childAt(0).height);
         phone.waitMs(1000);
         int skin = phone.pixel(288, 398);
         tapOn(phone, gallery.slotData.firstArrow);                        // row 2 = character 4, not met
