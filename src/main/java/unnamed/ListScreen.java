@@ -209,9 +209,9 @@ public final class ListScreen extends TimedItem {
         case 1:
             // Downward speed is one pixel per stepSize time units. Integer division gives 0 for
             // small deltas, so time keeps accumulating.
-            int velocity = (scrollDelta + elapsed) * -1 / stepSize;
+            int velocity = scrollDelta * -1 / stepSize;
             if (velocity == 0) {
-                scrollDelta += elapsed;
+                // scrollDelta already holds this tick's time.
             } else {
                 scrollBy(velocity);
                 scrollDelta = 0;
@@ -232,9 +232,9 @@ public final class ListScreen extends TimedItem {
         case 3:
             // Returning upward is faster, at 8 pixels per 50 time units. For example, 25 units
             // give 4 pixels.
-            velocity = (scrollDelta + elapsed) * 8 / 50;
+            velocity = scrollDelta * 8 / 50;
             if (velocity == 0) {
-                scrollDelta += elapsed;
+                // scrollDelta already holds this tick's time.
             } else {
                 scrollBy(velocity);
                 scrollDelta = 0;

@@ -4,6 +4,7 @@ import static unnamed.StartTest.settle;
 import static unnamed.StartTest.tapOn;
 import static unnamed.StartTest.toMainMenu;
 import static unnamed.StartTest.top;
+import static unnamed.StartTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -190,6 +191,13 @@ public class MenusTest {
         UnitSprite page = gallery.slotData.itemAt(2);
         assertEquals("Locked", ByteUtil.toStringValue(((TextBlock) page.childAt(0)).text));
         assertNotEquals("grey portrait", skin, phone.pixel(288, 398));
+        ListScreen panel = gallery.dialog;                                // a text longer than the panel scrolls
+        panel.enterAt(ByteUtil.fromString("Roll and pick a box. ".repeat(12)), 2);
+        until(phone, () -> panel.scrollState == 1);                       // the pause at the top is over
+        int y = panel.viewport.y;
+        phone.waitMs(800);
+        int moved = y - panel.viewport.y;
+        assertTrue("one pixel per 50 ms: " + moved, moved > 0 && moved <= 800 / 50);
         end(phone);
     }
 
