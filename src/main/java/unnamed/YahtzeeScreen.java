@@ -160,7 +160,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
             LookupTable.updateSample(0, (short) 0, zeroPos, positionBuffer);
             LookupTable.updateSample(1, (short) 166, targetPos, positionBuffer);
-            LookupTable.updateSample(2, (short) 111, targetPos, positionBuffer);
+            LookupTable.updateSample(2, (short) 166, targetPos, positionBuffer);
             LookupTable.updateSample(3, (short) 333, summaryPos, positionBuffer);
             LookupTable.updateSample(4, (short) 499, totalPos, positionBuffer);
         }
