@@ -208,7 +208,7 @@ public final class DiceRollScreen extends SavedSlotScreen
         while (n2 < n) {
             int n3 = 0;
             int n4 = 0;
-            while (n4 < 9) {
+            while (n4 <= 9) {
                 if (this.diceSlots[n2].itemAt(n4).visible2) {
                     ++n3;
                 }

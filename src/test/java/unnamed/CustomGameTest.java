@@ -177,6 +177,20 @@ public class CustomGameTest {
     }
 
     @Test
+    public void threeComputerRivalsStillStepToTheLastCharacter() {
+        Phone phone = setup();
+        GameApp.getInstance2().diceBoard.active[1] = false;           // character 1, the rows' last choice, was met
+        start(phone, 0, 4, 0);
+        until(phone, () -> top() instanceof DiceRollScreen);
+        phone.waitMs(1500);
+        assertEquals("its own and the met one", "1000000001", shown(6));
+        ItemGroup2 rival = ItemGroup2.castItem(top().slot.getSlot(6));
+        tapOn(phone, rival.firstArrow);
+        assertEquals(9, rival.selectedIndex);
+        phone.stop();
+    }
+
+    @Test
     public void computerRivalsArePickedWithPortraitsPlayByThemselvesAndSpeak() {
         Phone phone = setup();
         GameApp.getInstance2().diceBoard.active[2] = false;           // character 2 was met in the adventure
