@@ -59,9 +59,9 @@ public class BattleScene
       ChunkSlot loader = GameApp.getInstance2().eventManager.get(1075871748);
       StateReader a = loader.data;
       GameApp.getInstance2().eventManager.release(loader);
-      // k is the distance from the selected index. With choice 2, page 0 gets k 2 and a delay of
-      // 100, page 3 gets k 1 and a delay of 50.
-      int k = RandomUtil.abs(choice - i);
+      // k is the distance from the selected index, of item i - n on a horizontal turn (the cursor
+      // page is item -1). With choice 2 and no cursor page, page 0 gets k 2 and a delay of 100.
+      int k = RandomUtil.abs(choice - (turn != null && turn.horizontal ? i - n : i));
       int ti = k * 50;
       // Even and odd distances alternate between two archive slots, 14 and 13 on the right and 16
       // and 15 on the left.

@@ -177,6 +177,16 @@ public class CustomGameTest {
     }
 
     @Test
+    public void theSetupSlidesItsSelectedRowInFirst() {
+        Phone phone = setup();
+        RollScreen screen = (RollScreen) top();
+        int row = screen.slotData.selectedIndex;                        // page 0 is the hint, page 1 + k row k
+        assertEquals("the selected row comes in at once", 250, screen.pageBuffers[row + 1][8]);
+        assertEquals("the hint, above row 0, after it", 300 + 50 * row, screen.pageBuffers[0][8]);
+        phone.stop();
+    }
+
+    @Test
     public void threeComputerRivalsStillStepToTheLastCharacter() {
         Phone phone = setup();
         GameApp.getInstance2().diceBoard.active[1] = false;           // character 1, the rows' last choice, was met
