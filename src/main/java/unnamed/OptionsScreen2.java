@@ -229,7 +229,7 @@ public final class OptionsScreen2 extends TimedItem {
 					int to = this.model.rules.isEnabled(3) ? this.model.getSpecialSlot(i).health : this.model.getSlot(i).rules.totalValue();
 					// Linear step, e.g. from 10 to 30 at progress 500 shows 500*20/1000+10 = 20.
 					secondChild(slotFrame(i)).setTextFrom(new CString(progress * (to - from) / ANIMATION_DURATION + from));
-					this.elapsed += delta;
+					this.elapsed = time + delta;
 				} else {
 					this.elapsed = 0;
 					animating[i] = false;

@@ -325,6 +325,14 @@ public class CustomGameTest {
         rollAndTap(phone, 6, 5, 5, 5, 1, 2);                            // three of a kind hits the first player
         until(phone, () -> ready() && game.currentSlot == 0);
         assertTrue(game.getSpecialSlot(0).health < health);
+        OptionsScreen2 boxes = match().players;
+        for (int i = 0; i < 2; i++) {                                   // both boxes count up to their values at once
+            boxes.initialValues[i] = 0;
+            boxes.animating[i] = true;
+        }
+        boxes.elapsed = 0;
+        phone.waitMs(320);
+        assertTrue("one clock for both: " + boxes.elapsed, boxes.elapsed <= 400);
         phone.stop();
     }
 
