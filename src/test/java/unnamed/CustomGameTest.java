@@ -177,6 +177,30 @@ public class CustomGameTest {
     }
 
     @Test
+    public void theSetupSlidesItsSelectedRowInFirst() {
+        Phone phone = setup();
+        RollScreen screen = (RollScreen) top();
+        int row = screen.slotData.selectedIndex;                        // page 0 is the hint, page 1 + k row k
+        assertEquals("the selected row comes in at once", 250, screen.pageBuffers[row + 1][8]);
+        assertEquals("the hint, above row 0, after it", 300 + 50 * row, screen.pageBuffers[0][8]);
+        phone.stop();
+    }
+
+    @Test
+    public void threeComputerRivalsStillStepToTheLastCharacter() {
+        Phone phone = setup();
+        GameApp.getInstance2().diceBoard.active[1] = false;           // character 1, the rows' last choice, was met
+        start(phone, 0, 4, 0);
+        until(phone, () -> top() instanceof DiceRollScreen);
+        phone.waitMs(1500);
+        assertEquals("its own and the met one", "1000000001", shown(6));
+        ItemGroup2 rival = ItemGroup2.castItem(top().slot.getSlot(6));
+        tapOn(phone, rival.firstArrow);
+        assertEquals(9, rival.selectedIndex);
+        phone.stop();
+    }
+
+    @Test
     public void computerRivalsArePickedWithPortraitsPlayByThemselvesAndSpeak() {
         Phone phone = setup();
         GameApp.getInstance2().diceBoard.active[2] = false;           // character 2 was met in the adventure
@@ -319,6 +343,14 @@ public class CustomGameTest {
         rollAndTap(phone, 6, 5, 5, 5, 1, 2);                            // three of a kind hits the first player
         until(phone, () -> ready() && game.currentSlot == 0);
         assertTrue(game.getSpecialSlot(0).health < health);
+        OptionsScreen2 boxes = match().players;
+        for (int i = 0; i < 2; i++) {                                   // both boxes count up to their values at once
+            boxes.initialValues[i] = 0;
+            boxes.animating[i] = true;
+        }
+        boxes.elapsed = 0;
+        phone.waitMs(320);
+        assertTrue("one clock for both: " + boxes.elapsed, boxes.elapsed <= 400);
         phone.stop();
     }
 
