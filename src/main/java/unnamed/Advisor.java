@@ -29,7 +29,7 @@ public abstract class Advisor
         setSelected(index, true);
     }
 
-    // toggles the die only when its held state differs from the wanted one
+    // isHeld marks a die to reroll, so the die is toggled only when it is not yet kept as wanted
     public final void setSelected(int index, boolean selected)
     {
         if (owner.rules.hand.isHeld(index) == selected)
