@@ -13,7 +13,6 @@ public final class EffectManager {
 	}
 
 	public EffectManager(){
-		new Object();
 		GameContext.current().scores = this;
 
 		layers = StateHolder.createArray(1);

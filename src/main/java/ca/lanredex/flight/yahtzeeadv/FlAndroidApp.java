@@ -82,7 +82,6 @@ public class FlAndroidApp extends Activity implements Runnable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.currentThread();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         instance = this;
 
