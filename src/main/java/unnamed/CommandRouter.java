@@ -78,7 +78,7 @@ public class CommandRouter {
     {
         GameApp app = GameApp.getInstance2();
         SettingsStore keyState = app.keyState;
-        ServiceFacade handState = app.heState;
+        ServiceFacade serviceFacade = app.heState;
 
         boolean handled;
 
@@ -128,7 +128,7 @@ public class CommandRouter {
                 break;
             // Resets all hand state before the stack is rebuilt from the start state.
             case 37:
-                handState.resetAll();
+                serviceFacade.resetAll();
                 handleCommand(-103);
                 handled = true;
                 break;
@@ -272,10 +272,10 @@ public class CommandRouter {
 
     public final Entity createState(int command)
     {
-        Entity state1 = null;
-        Entity state2 = null;
-        Entity state3 = null;
-        Entity state4 = null;
+        Entity groupedState = null;
+        Entity configuredState = null;
+        Entity dialogState = null;
+        Entity resultState = null;
 
         switch (command)
         {
@@ -283,62 +283,62 @@ public class CommandRouter {
             {
                 DieSelector selector = new DieSelector();
                 selector.setup(29, 1078231083, 37, -96, 13);
-                state3 = selector;
+                dialogState = selector;
                 break;
             }
             case -16:
             {
                 DieSelector selector = new DieSelector();
                 selector.setup(27, 1078231083, -100, -98, 8);
-                state3 = selector;
+                dialogState = selector;
                 break;
             }
             case -15:
             {
                 DieSelector selector = new DieSelector();
                 selector.setup(26, 1078231083, -103, -96, 7);
-                state3 = selector;
+                dialogState = selector;
                 break;
             }
             case -14:
             {
                 DieSelector selector = new DieSelector();
                 selector.setup(25, 1078231083, -95, -96, 6);
-                state3 = selector;
+                dialogState = selector;
                 break;
             }
             case -12:
-                state4 = new MainMenuScreen();
-                state4.setGroup(10, 1077575713);
+                resultState = new MainMenuScreen();
+                resultState.setGroup(10, 1077575713);
                 break;
             case -11:
-                state4 = new OptionsScreen();
-                state4.setGroup(11, 1077641250);
+                resultState = new OptionsScreen();
+                resultState.setGroup(11, 1077641250);
                 break;
             case -10:
-                state1 = new GameScreen3();
-                state1.setGroup(13, 1077706787);
+                groupedState = new GameScreen3();
+                groupedState.setGroup(13, 1077706787);
                 break;
             case -9:
-                state4 = new BattleScreen();
-                state4.setGroup(34, 1078296620);
+                resultState = new BattleScreen();
+                resultState.setGroup(34, 1078296620);
                 break;
             case -8:
-                state1 = new TitleScreen();
-                state1.setGroup(8, 1077444639);
+                groupedState = new TitleScreen();
+                groupedState.setGroup(8, 1077444639);
                 break;
             case -7:
             {
                 GameScreen2 screen = new GameScreen2();
                 screen.configure(3, 1077379102, 5754);
-                state2 = screen;
+                configuredState = screen;
                 break;
             }
             case -2:
             {
                 LevelTitleScreen screen = new LevelTitleScreen();
                 screen.configure(2, 1078820916, 2058);
-                state2 = screen;
+                configuredState = screen;
                 break;
             }
             // Returns no state; it re-dispatches 34 or 32, and those push their own states through
@@ -362,13 +362,13 @@ public class CommandRouter {
             case 7:
             case 8:
                 this.stateStack.clear();
-                state4 = ObjectFactory.createObject();
+                resultState = ObjectFactory.createObject();
                 break;
             case 6:
             {
                 TitleScene screen = new TitleScene();
                 screen.configure(4, 1078624305, 13986);
-                state2 = screen;
+                configuredState = screen;
                 break;
             }
             case 9:
@@ -383,19 +383,19 @@ public class CommandRouter {
             case 22:
             case 23:
                 this.stateStack.clear();
-                state4 = ObjectFactory.createObject();
+                resultState = ObjectFactory.createObject();
                 break;
             case 24:
-                state1 = new StatusPageScreen();
-                state1.setGroup(19, 1077772324);
+                groupedState = new StatusPageScreen();
+                groupedState.setGroup(19, 1077772324);
                 break;
             case 25:
-                state1 = new StatsScreen();
-                state1.setGroup(20, 1077903398);
+                groupedState = new StatsScreen();
+                groupedState.setGroup(20, 1077903398);
                 break;
             case 26:
-                state1 = new DiceRollScreen();
-                state1.setGroup(21, 1077968935);
+                groupedState = new DiceRollScreen();
+                groupedState.setGroup(21, 1077968935);
                 break;
             case 28:
                 ServiceFacade.enterModeZero();
@@ -421,12 +421,12 @@ public class CommandRouter {
             {
                 DieSelector selector = new DieSelector();
                 selector.setup(27, 1078231083, -100, 30, 8);
-                state3 = selector;
+                dialogState = selector;
                 break;
             }
             case 32:
-                state1 = new RollScreen();
-                state1.setGroup(9, 1077510176);
+                groupedState = new RollScreen();
+                groupedState.setGroup(9, 1077510176);
                 break;
             case 33:
                 this.stateStack.pop();
@@ -437,7 +437,7 @@ public class CommandRouter {
             {
                 DieSelector selector = new DieSelector();
                 selector.setup(27, 1078231083, -100, 33, 8);
-                state3 = selector;
+                dialogState = selector;
                 break;
             }
             // Case 36 has no break and falls into default, so it returns null after committing and
@@ -448,8 +448,8 @@ public class CommandRouter {
             default:
                 break;
             case 39:
-                state1 = new GameScreen();
-                state1.setGroup(22, 1078034472);
+                groupedState = new GameScreen();
+                groupedState.setGroup(22, 1078034472);
                 break;
             case 42:
             {
@@ -469,31 +469,31 @@ public class CommandRouter {
                 }
                 DieSelector selector = new DieSelector();
                 selector.setup(28, 1078231083, 41, -96, msgCode);
-                state3 = selector;
+                dialogState = selector;
                 break;
             }
             case 43:
-                state1 = new GridScreen();
-                state1.setGroup(23, 1078755379);
+                groupedState = new GridScreen();
+                groupedState.setGroup(23, 1078755379);
                 break;
             case 44:
-                state1 = new DiceScreen();
-                state1.setGroup(24, 1077837861);
+                groupedState = new DiceScreen();
+                groupedState.setGroup(24, 1077837861);
                 break;
         }
 
         // At most one of these is set per command; a DieSelector wins over a configured screen,
         // and that wins over a grouped screen. Cases that only re-dispatch leave all null.
-        if(state3 != null){
-            state4 = state3; //return
-        }else if(state2 != null){
-            state4 = state2; //return
+        if(dialogState != null){
+            resultState = dialogState; //return
+        }else if(configuredState != null){
+            resultState = configuredState; //return
         }else{
-            if ((state1 != null)) {
-                state4 = state1; //return
+            if ((groupedState != null)) {
+                resultState = groupedState; //return
             }
         }
-        return state4;
+        return resultState;
     }
 
     /**
