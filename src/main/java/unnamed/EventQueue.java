@@ -62,18 +62,18 @@ public final class EventQueue {
             if (eventType == 5) {
                 clearQueue();
             }
-            boolean important = eventType == 1 || eventType == 9 || eventType == 8;
+            boolean droppable = eventType == 1 || eventType == 9 || eventType == 8;
             if (eventType == 6) {
                 blocked = false;
             }
 
-            boolean membered = false;
+            boolean bufferFull = false;
             // Event types 1, 8 and 9 are dropped one slot earlier, leaving the last slot for other
             // events; any event is dropped when the buffer is full.
-            if (size >= MAX_EVENTS || (important && size >= MAX_EVENTS - 1)) {
-                membered = true;
+            if (size >= MAX_EVENTS || (droppable && size >= MAX_EVENTS - 1)) {
+                bufferFull = true;
             }
-            if (!this.blocked && !membered) {
+            if (!this.blocked && !bufferFull) {
                 // event type in the upper 32 bits, payload in the lower 32 bits
                 events[(head + size) % MAX_EVENTS] = ((long) eventType << 32) | (payload & 0xFFFFFFFFL);
                 ++size;
