@@ -51,12 +51,12 @@ public final class ChunkReader {
         return this.measureInternal(text, offset, length, useSpacing, true);
     }
 
-    public int compute(byte chunkType, boolean atStart, boolean atEnd) {
-        return this.computeInternal(chunkType, atStart, atEnd, true);
+    public int compute(byte glyphCode, boolean atStart, boolean atEnd) {
+        return this.computeInternal(glyphCode, atStart, atEnd, true);
     }
 
-    private int computeInternal(byte chunkId, boolean inclusiveRight, boolean exclusiveLeft, boolean clampToBounds) {
-        return this.model.drawByte(this.view, chunkId, inclusiveRight, exclusiveLeft, clampToBounds);
+    private int computeInternal(byte glyphCode, boolean inclusiveRight, boolean exclusiveLeft, boolean clampToBounds) {
+        return this.model.drawByte(this.view, glyphCode, inclusiveRight, exclusiveLeft, clampToBounds);
     }
 
     /**

@@ -21,7 +21,7 @@ public class Entity extends EventListener
 
 	public Entity()
 	{
-		// Default priority used by attach when setGroup has not been called.
+		// Default chunk key used by attach when setGroup has not been called.
 		this.priority = 62;
 		this.flags = 0;
 		this.group = 0;
@@ -155,9 +155,9 @@ public class Entity extends EventListener
 		}
 	}
 
-	public final void setGroup(int group, int priority)
+	public final void setGroup(int group, int chunkKey)
 	{
-		this.priority = priority;
+		this.priority = chunkKey;
 		this.group = group;
 	}
 

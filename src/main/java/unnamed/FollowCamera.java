@@ -96,7 +96,7 @@ public final class FollowCamera extends TimedItem
     private void stepFollow()
     {
         FixedVector2 step = new FixedVector2(this.computeOffset());
-        // A step equal to the vector created by createRandom(16) snaps to the target instead of
+        // A step equal to the vector created by zeroVector(16) snaps to the target instead of
         // stepping.
         if (step.isEqualTo(FixedVector2.createRandom(16)))
         {
@@ -173,20 +173,20 @@ public final class FollowCamera extends TimedItem
     /**
      * The delta must be taken from the previous target before attachTarget replaces it.
      */
-    public final void attach(TimedItem bl1)
+    public final void attach(TimedItem nextTarget)
     {
         this.input.restart();
         if (this.target != null)
         {
-            accumulateDelta(this.target, bl1);
+            accumulateDelta(this.target, nextTarget);
         }
-        this.attachTarget(bl1);
+        this.attachTarget(nextTarget);
         this.updateFromTarget();
     }
 
-    public final void attachAndStart(TimedItem bl1)
+    public final void attachAndStart(TimedItem nextTarget)
     {
-        this.attachTarget(bl1);
+        this.attachTarget(nextTarget);
         this.syncToTarget();
         this.register();
     }
