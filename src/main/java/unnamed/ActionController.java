@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs a timed cycle over the actor through modes: 1 walk, 2 rest, 4 attack, 0 and 3 transitions,
+ * Shows remarks in the portrait: modes 1 moving in, 4 showing, 2 moving out, 0 and 3 transitions,
  * and 5 idle. It remains registered while the cycle is running.
  */
 public final class ActionController extends Subscriber {
@@ -53,7 +53,7 @@ public final class ActionController extends Subscriber {
         pending = PanelHelper.currentScene();
         CString sprite = new CString(pending.sprite);
         actor.enter(sprite);
-        // An attack lasts as many time units as the actor's content width.
+        // A remark lasts as many time units as the actor's content width.
         duration = actor.getContentWidth();
         timer = RESET_VALUE;
     }
@@ -67,7 +67,7 @@ public final class ActionController extends Subscriber {
     }
 
     private void finishAction() {
-        // State 6 keeps the actor open across the dive.
+        // State 6 keeps the actor open after it moves out.
         if (state != CONSUME_STATE_SIX) {
             actor.close();
         }
@@ -119,8 +119,6 @@ public final class ActionController extends Subscriber {
     }
 
     public final boolean isDone() {
-        // Returns true while the controller is still registered, so true means the cycle is
-        // running.
         return isRegistered();
     }
 
@@ -134,8 +132,8 @@ public final class ActionController extends Subscriber {
         releaseHandle();
         actor.restart();
 
-        // Keeps attacking while the current scene still matches the actor's page; otherwise it
-        // rests, or ends when nothing is queued and the target already matches.
+        // Shows more remarks while the current scene still matches the actor's page; otherwise it
+        // moves out, or ends when nothing is queued and the target already matches.
         if (PanelHelper.isCurrentType(actor.pageIndex)) {
             enterAttack();
         } else if (!PanelHelper.hasScenes()) {
@@ -194,7 +192,7 @@ public final class ActionController extends Subscriber {
     public final boolean handleKey(int key) {
         boolean consumed = false;
         switch (key) {
-            // Key 17 is always consumed. Key 5 is consumed only during an attack, where it skips
+            // Key 17 is always consumed. Key 5 is consumed only while a remark shows; it skips
             // ahead.
             case 17:
                 consumed = true;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Each frame takes 8 shorts in frameData: source x, y, w, h at 0 to 3, draw offset at 4 and 5, and
- * tile offsets at 6 and 7.
+ * frame width and height at 6 and 7.
  */
 public final class AnimationFrame {
 

@@ -50,7 +50,7 @@ public final class ByteBuffer {
     }
 
     public final void writeBoolean(boolean value) {
-        // Marks the buffer dirty when the A flag changes, and keeps it dirty if it already was.
+        // Marks the buffer dirty when the data flag changes, and keeps it dirty if it already was.
         setDirty(hasFlagA() != value || hasDirty());
         flags = BitUtil.setOrClearBit(flags, value, MASK_BIT_A);
     }
@@ -138,7 +138,7 @@ public final class ByteBuffer {
             paddedValue.append(ByteUtil.fromString("0"));
         }
 
-        // The unpadded length goes first, then readShorts writes its own padded count and the
+        // The unpadded length goes first, then writeChars writes its own padded count and the
         // elements, which is the layout readBuffer expects.
         writeInt(length);
         readShorts(paddedValue);

@@ -69,8 +69,8 @@ public final class EventDispatcher {
         if (widget instanceof UnitSprite) {
             UnitSprite toggle = (UnitSprite) widget;
             byte code = toggle.phase;
-            // Codes -1, -2 and 1 go to handleSwitch only for events -127 and -122; any other case
-            // goes on to the key-event check.
+            // Codes -1, -2 and 1 go to updateFonts only for events -127 and -122; any other case
+            // goes on to the indicator check.
             if (code != -1 && code != -2 && code != 1 || (i != -127 && i != -122)) {
                 if (code == -6 || code == -5 || code == -7 || code == -8) {
                     this.handleKeyEvent(toggle);

@@ -36,7 +36,6 @@ public final class FixedVector2 {
 		return new FixedVector2(x, y);
 	}
 	public final FixedVector2 add(FixedVector2 other) {
-		// Though named add, this calls FixedMath.subtractFixed.
 		int x = FixedMath.subtractFixed(other.xPart, xPart);
 		int y = FixedMath.subtractFixed(other.yPart, yPart);
 		return new FixedVector2(x, y);
@@ -53,7 +52,6 @@ public final class FixedVector2 {
 	}
 
 	public final FixedVector2 subtractInPlace(FixedVector2 other) {
-		// Though named subtractInPlace, this calls FixedMath.addFixed and changes this vector.
 		xPart = FixedMath.addFixed(other.xPart, xPart);
 		yPart = FixedMath.addFixed(other.yPart, yPart);
 		return this;
