@@ -137,7 +137,7 @@ public class Entity extends EventListener
 			this.scene.unregister();
 		}
 
-		// Runs even when focus is null, detaching the sprite cache from any node.
+		// Runs even when focus is null, detaching the soft keys from any node.
 		this.cache.setContainer(null);
 		if (this.focus != null)
 		{
@@ -208,7 +208,7 @@ public class Entity extends EventListener
 	    		}
 	    		else
 	    		{
-	    			// isBusy is always false here, so -120 falls through to the sprite cache when
+	    			// isBusy is always false here, so -120 falls through to the soft keys when
 	    			// the menu does not take it.
 	    			result = isBusy();
 	    		}
