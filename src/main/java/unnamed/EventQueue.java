@@ -22,7 +22,7 @@ public final class EventQueue {
         lock = new Object();
         for (int i = 0; i < MAX_EVENTS; i++)
             events[i] = 0;
-        KeyCharacterMap.load(0);
+        KeyCharacterMap.load(KeyCharacterMap.BUILT_IN_KEYBOARD);
     }
 
     public static EventQueue getInstance() {
