@@ -28,7 +28,7 @@ public final class ActorStack
 	{
 		// The tail is the entry pushed last; removeFirst takes the tail, so pop removes what peek
 		// returns.
-		return((Entity) this.queue.tail);
+		return(this.queue.tail);
 	}
 
 	public final void pop()

@@ -149,7 +149,7 @@ public final class CString
     public final void readFrom(final StateReader reader) {
         final short nextShort = reader.nextShort();
         this.bytes = null;
-        this.bytes = (byte[])reader.readBytesChecked(nextShort);
+        this.bytes = reader.readBytesChecked(nextShort);
     }
     
     /**
