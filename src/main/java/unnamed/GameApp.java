@@ -82,39 +82,39 @@ public final class GameApp extends GameScreen4 {
         this.layoutManager = new SlotTable();
         this.menuState = new CheatCodeInput();
 
-        // Popups are registered only after the slot table is created, and before the scene loader
-        // is created.
+        // Cheat codes are registered only after their slot table is created, and before the
+        // automatic presser is created.
         registerLayouts();
 
         this.sceneLoader = new SequenceTimer();
     }
 
     private void registerLayouts() {
-        ActionEntry popup_0;
-        final int[] layout_data_0 = {15, 14, 16, 7};
-        popup_0 = new HelpScreen();
-        popup_0.init(4, layout_data_0, 4, 3);
-        this.layoutManager.putSlot(popup_0);
+        ActionEntry cheatCode;
+        final int[] commandCode = {15, 14, 16, 7};
+        cheatCode = new HelpScreen();
+        cheatCode.init(4, commandCode, 4, 3);
+        this.layoutManager.putSlot(cheatCode);
 
-        final int[] layout_data_1 = {15, 14, 16, 16};
-        popup_0 = new PopupScreen();
-        popup_0.init(9, layout_data_1, 4, 0);
-        this.layoutManager.putSlot(popup_0);
+        final int[] autoPressCode = {15, 14, 16, 16};
+        cheatCode = new PopupScreen();
+        cheatCode.init(9, autoPressCode, 4, 0);
+        this.layoutManager.putSlot(cheatCode);
 
-        final int[] layout_data_2 = {8, 8, 8, 8};
-        popup_0 = new ClickableButton();
-        popup_0.init(7, layout_data_2, 4, 1);
-        this.layoutManager.putSlot(popup_0);
+        final int[] renderCode = {8, 8, 8, 8};
+        cheatCode = new ClickableButton();
+        cheatCode.init(7, renderCode, 4, 1);
+        this.layoutManager.putSlot(cheatCode);
 
-        final int[] layout_data_3 = {9, 9, 9, 9};
-        popup_0 = new ThresholdLevelHandler();
-        popup_0.init(6, layout_data_3, 4, 6);
-        this.layoutManager.putSlot(popup_0);
+        final int[] levelCode = {9, 9, 9, 9};
+        cheatCode = new ThresholdLevelHandler();
+        cheatCode.init(6, levelCode, 4, 6);
+        this.layoutManager.putSlot(cheatCode);
 
-        final int[] layout_data_4 = {10, 10, 10, 10};
-        popup_0 = new ScoreScreen();
-        popup_0.init(8, layout_data_4, 4, 0);
-        this.layoutManager.putSlot(popup_0);
+        final int[] finishCode = {10, 10, 10, 10};
+        cheatCode = new ScoreScreen();
+        cheatCode.init(8, finishCode, 4, 0);
+        this.layoutManager.putSlot(cheatCode);
     }
 
     public static GameApp getInstance2() {
@@ -143,10 +143,10 @@ public final class GameApp extends GameScreen4 {
 
     @Override
     public final void onValue(int eventCode, int param) {
-        StateMachine2 timer = this.timerState;
-        timer.step();
+        StateMachine2 sequence = this.timerState;
+        sequence.step();
         //state 7 ends the loading sequence.
-        if (timer.state == 7) {
+        if (sequence.state == 7) {
             unregister();
             this.timerState = null;
         }
