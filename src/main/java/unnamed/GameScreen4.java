@@ -377,13 +377,13 @@ public class GameScreen4 extends DisplayNode
      * Builds three numbers joined by dots, each taken from the layout metrics.
      */
     public static CString buildDefaultRecord() {
-        final CString concatGk = new CString(ByteUtil.fromString("."));
-        final CString concatGk2 = new CString(readBytePref());
-        concatGk2.append(concatGk);
-        concatGk2.append(new CString(readByteSetting()));
-        concatGk2.append(concatGk);
-        concatGk2.append(new CString(readShortSetting()));
-        return concatGk2;
+        final CString dotText = new CString(ByteUtil.fromString("."));
+        final CString versionText = new CString(readBytePref());
+        versionText.append(dotText);
+        versionText.append(new CString(readByteSetting()));
+        versionText.append(dotText);
+        versionText.append(new CString(readShortSetting()));
+        return versionText;
     }
 
     public static int getElapsedMillis() {

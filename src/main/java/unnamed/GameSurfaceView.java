@@ -56,10 +56,10 @@ public final class GameSurfaceView extends GameView implements SurfaceHolder.Cal
         }
     }
 
-    public final void setupScreen(short x, short y) {
+    public final void setupScreen(short width, short height) {
         SurfaceRenderer surfaceRenderer = (SurfaceRenderer) LevelHolder.getCurrent();
         surfaceRenderer.holder = holder;
-        surfaceRenderer.setBounds((short) 0, (short) 0, x, y);
+        surfaceRenderer.setBounds((short) 0, (short) 0, width, height);
         resetPending();
     }
 

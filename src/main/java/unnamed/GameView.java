@@ -26,18 +26,17 @@ public class GameView
   }
   
   /**
-   * These key codes are left to the platform. In Android KeyEvent they are HOME, CALL, ENDCALL,
-   * VOLUME_UP, VOLUME_DOWN and CAMERA.
+   * These key codes are left to the platform.
    */
   public static boolean isModifierKey(int keyCode)
   {
     switch (keyCode) {
-    case 3: 
-    case 5: 
-    case 6: 
-    case 24: 
-    case 25: 
-    case 26: 
+    case KeyEvent.KEYCODE_HOME: 
+    case KeyEvent.KEYCODE_CALL: 
+    case KeyEvent.KEYCODE_ENDCALL: 
+    case KeyEvent.KEYCODE_VOLUME_UP: 
+    case KeyEvent.KEYCODE_VOLUME_DOWN: 
+    case KeyEvent.KEYCODE_POWER: 
       return true;
     }
     return false;
@@ -94,13 +93,13 @@ public class GameView
     // Action 0 is DOWN and posts 9, 1 is UP and posts 10, and 2 is MOVE and posts 8. Other actions
     // are ignored but still throttled.
     switch (event.getAction()) {
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       EventQueue.getInstance().postWithArgs(8, x, y);
       break;
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       EventQueue.getInstance().postWithArgs(9, x, y);
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       EventQueue.getInstance().postWithArgs(10, x, y);
     }
     
@@ -116,13 +115,13 @@ public class GameView
     EventQueue queue = EventQueue.getInstance();
     
     switch (event.getAction()) {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       queue.enqueue(3, 151);
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       queue.enqueue(4, 151);
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       // Accumulate movement and emit one step per whole unit
       trackX += event.getX() * getScale();
       trackY += event.getY() * getScale();

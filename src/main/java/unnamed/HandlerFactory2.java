@@ -7,65 +7,65 @@ public final class HandlerFactory2
      * 13 are covered; any other value returns null, so callers must check.
      */
     public static Condition createByIndex(int index) {
-        Condition iOnlyGeneric = null;
+        Condition achievementCondition = null;
         switch (index) {
             case 0: {
-                iOnlyGeneric = new ZeroCheck();
+                achievementCondition = new ZeroCheck();
                 break;
             }
             case 8: {
-                iOnlyGeneric = new EnergyCheck();
+                achievementCondition = new EnergyCheck();
                 break;
             }
             case 1: {
-                iOnlyGeneric = new DoubleRollUnlock();
+                achievementCondition = new DoubleRollUnlock();
                 break;
             }
             case 4: {
-                iOnlyGeneric = new FiveRollUnlock();
+                achievementCondition = new FiveRollUnlock();
                 break;
             }
             case 6: {
-                iOnlyGeneric = new ScoreUnlock();
+                achievementCondition = new ScoreUnlock();
                 break;
             }
             case 13: {
-                iOnlyGeneric = new AchievementUnlock();
+                achievementCondition = new AchievementUnlock();
                 break;
             }
             case 2: {
-                iOnlyGeneric = new RollLimitCheck();
+                achievementCondition = new RollLimitCheck();
                 break;
             }
             case 3: {
-                iOnlyGeneric = new BelowLimitCheck();
+                achievementCondition = new BelowLimitCheck();
                 break;
             }
             case 5: {
-                iOnlyGeneric = new SecondSlotBelowTenCondition();
+                achievementCondition = new SecondSlotBelowTenCondition();
                 break;
             }
             case 7: {
-                iOnlyGeneric = new FirstSlotBelowTenCondition();
+                achievementCondition = new FirstSlotBelowTenCondition();
                 break;
             }
             case 9: {
-                iOnlyGeneric = new ThresholdCondition();
+                achievementCondition = new ThresholdCondition();
                 break;
             }
             case 10: {
-                iOnlyGeneric = new RollAvailabilityCheck();
+                achievementCondition = new RollAvailabilityCheck();
                 break;
             }
             case 11: {
-                iOnlyGeneric = new Rules();
+                achievementCondition = new Rules();
                 break;
             }
             case 12: {
-                iOnlyGeneric = new RerollAvailability();
+                achievementCondition = new RerollAvailability();
                 break;
             }
         }
-        return iOnlyGeneric;
+        return achievementCondition;
     }
 }

@@ -56,15 +56,15 @@ public final class LibraryStream extends Stream
             this.segmentSize = 4096;
             this.segmentEnd = this.segmentSize;
             int n = this.readInt();
-            final int int1 = this.readInt();
+            final int totalSize = this.readInt();
             this.position += 8;
             // A zero segment length, or a total smaller than it, means everything is in one
             // segment.
-            if (n == 0 || int1 < n) {
-                n = int1;
+            if (n == 0 || totalSize < n) {
+                n = totalSize;
             }
             this.segmentEnd = n;
-            this.segmentSize = int1;
+            this.segmentSize = totalSize;
             this.segmentLength = n;
             // position is now past 0, so this reopens segment 0 and the header is read again as
             // data only if offsets include it.

@@ -10,9 +10,9 @@ public final class ObjectList
     public int size;
     public IntTriple2[] items;
 
-    public ObjectList(final int capacityX, final int capacity) {
+    public ObjectList(final int gameMode, final int capacity) {
         this.items = null;
-        this.capacityX = capacityX;
+        this.capacityX = gameMode;
         this.capacity = capacity;
         this.items = new IntTriple2[this.capacity];
         this.clearItems();

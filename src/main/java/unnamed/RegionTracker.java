@@ -10,7 +10,7 @@ public abstract class RegionTracker
 	public short offsetY;
 	public int threshold;
 	
-	public short[] rect; //unused
+	public short[] rect;
 	public int[] bounds;
 
 	public short left;
@@ -66,7 +66,7 @@ public abstract class RegionTracker
 	{
 	}
 
-	public final void drawCell(final CString text, final short x, final short y, final short glyph_height, final short glyph_width, final ChunkReader font, final byte valign, final int charCode, final int var, final short baseLine, final short maxWidth)
+	public final void drawCell(final CString text, final short x, final short y, final short boxWidth, final short boxHeight, final ChunkReader font, final byte valign, final int charCode, final int var, final short baseLine, final short maxWidth)
 	{
 		if (text.charAt(charCode) != 0)
 		{
@@ -75,23 +75,23 @@ public abstract class RegionTracker
 
 			// A glyph wholly inside the region sets overlapping so paintClipped skips clipping;
 			// one wholly outside is not drawn.
-			if (RectUtil.containsRect(this.left, this.top, this.width, this.height, gx, gy, glyph_height, glyph_width))
+			if (RectUtil.containsRect(this.left, this.top, this.width, this.height, gx, gy, boxWidth, boxHeight))
 			{
 				this.overlapping = true;
 			}
-			else if (!RectUtil.intersects(this.left, this.top, this.width, this.height, gx, gy, glyph_height, glyph_width))
+			else if (!RectUtil.intersects(this.left, this.top, this.width, this.height, gx, gy, boxWidth, boxHeight))
 			{
 				return;
 			}
 
-			final short xOffset = computeOffset(valign, glyph_height, (baseLine));
+			final short xOffset = computeOffset(valign, boxWidth, (baseLine));
 
 			font.draw(this, text, (short)(x + xOffset), (y), charCode, var, maxWidth);
 			this.overlapping = false;
 		}
 	}
 
-	public final void drawRows(final CString text, final int[] rowRanges, final int lineCount, final short x, final short y, final short glyph_width, final short glyph_height, int start, final ChunkReader font, byte valign, short[] baselines, short var)
+	public final void drawRows(final CString text, final int[] rowRanges, final int lineCount, final short x, final short y, final short boxWidth, final short boxHeight, int start, final ChunkReader font, byte valign, short[] baselines, short var)
 	{
 		if (font != null)
 		{
@@ -105,7 +105,7 @@ public abstract class RegionTracker
 
 			boolean fitsX = false;
 			// fitsX is true only when the whole run's width lies inside the region horizontally.
-			if (gx >= this.left && (short)(gx + glyph_width - 1) <= (short)(this.left + this.width - 1))
+			if (gx >= this.left && (short)(gx + boxWidth - 1) <= (short)(this.left + this.width - 1))
 			{
 				fitsX = true;
 			}
@@ -115,7 +115,7 @@ public abstract class RegionTracker
 			final short boundBotttom = (short)(this.top + this.height - 1);
 
 			short glyphTop = gy;
-			short glyphBot = (short)(gy + glyph_height - 1);
+			short glyphBot = (short)(gy + boxHeight - 1);
 
 			int overflow = boundTop - gy;
 			if (overflow > 0)
@@ -163,7 +163,7 @@ public abstract class RegionTracker
 					final int length = rowRanges[currentLine] >> 16;
 					final int off = rowRanges[currentLine] & 0x0000FFFF;
 
-					final short xOffset = computeOffset(valign, glyph_width, baselines[currentLine]);
+					final short xOffset = computeOffset(valign, boxWidth, baselines[currentLine]);
 					font.draw(this, text, (short)(x + xOffset), (drawY), off, length - off + 1, var);
 
 					++currentLine;
@@ -311,10 +311,10 @@ public abstract class RegionTracker
 
 	public final void trackActor(Widget2 source)
 	{
-		short name = source.x;
-		short textOffset   = source.y;
-		short buttonWidth = source.width;
-		short buttonHeight = source.height;
+		short widgetX = source.x;
+		short widgetY   = source.y;
+		short widgetWidth = source.width;
+		short widgetHeight = source.height;
 		//Collapse all offsets
 		short alignCoreOffsetX = 0;
 		short alignCoreOffsetY = 0;
@@ -342,15 +342,15 @@ public abstract class RegionTracker
 			// parent's visible area.
 			if (GameScreen4.getInstance() == topmost)
 			{
-				short nx = (short)(name     + alignCoreOffsetX);
-				short ny = (short)(textOffset + alignCoreOffsetY);
+				short nx = (short)(widgetX     + alignCoreOffsetX);
+				short ny = (short)(widgetY + alignCoreOffsetY);
 				final short left   = (short)(alignCoreOffsetX + source.parent.offsetX);
 				final short top   = (short)(alignCoreOffsetY + source.parent.offsetY);
 				int right  = source.parent.width  + left;
 				int bottom = source.parent.height + top;
 
-				final int buttonRight = buttonWidth + nx;
-				final int buttonBottom = buttonHeight + ny;
+				final int widgetRight = widgetWidth + nx;
+				final int widgetBottom = widgetHeight + ny;
 
 				if (left > nx)
 				{
@@ -362,14 +362,14 @@ public abstract class RegionTracker
 					ny = top;
 				}
 
-				if (right >= buttonRight)
+				if (right >= widgetRight)
 				{
-					right = buttonRight;
+					right = widgetRight;
 				}
 
-				if (bottom >= buttonBottom)
+				if (bottom >= widgetBottom)
 				{
-					bottom = buttonBottom;
+					bottom = widgetBottom;
 				}
 
 				this.addRect(nx, ny, (short)(right - nx), (short)(bottom - ny));
@@ -377,7 +377,7 @@ public abstract class RegionTracker
 		}
 		else if (source == GameScreen4.getInstance())
 		{
-			this.addRect(name, textOffset, buttonWidth, buttonHeight);
+			this.addRect(widgetX, widgetY, widgetWidth, widgetHeight);
 		}
 	}
 
@@ -456,7 +456,7 @@ public abstract class RegionTracker
 			short bestWidth = 0;
 			short bestHeight = 0;
 			// Running minimum merged area; it starts large so the first candidate always wins.
-			int left = 2000000;
+			int bestArea = 2000000;
 			int mMergeArea;
 			
 			final int[] region = areas;
@@ -485,11 +485,11 @@ public abstract class RegionTracker
 					areas[i] = mMergeArea;
 					return;
 				}
-				else if (mMergeArea < left)
+				else if (mMergeArea < bestArea)
 				{
 					bestWidth = mWidth;
 					bestHeight = mHeight;
-					left = mMergeArea;
+					bestArea = mMergeArea;
 					idx = i;
 					bestLeft = mLeft;
 					bestTop = mTop;
@@ -535,7 +535,7 @@ public abstract class RegionTracker
 						short candidate_w = (short)(RandomUtil.max((short)(sl + sw), (short)(cangL + cangW)) - space_x);
 						short candidate_h = (short)(RandomUtil.max((short)(st + sh), (short)(cangT + cangH)) - space_y);
 						int candidate_a = (candidate_w * candidate_h);
-						if (candidate_a < left)
+						if (candidate_a < bestArea)
 						{
 							first = true;
 							second = j;
@@ -544,7 +544,7 @@ public abstract class RegionTracker
 							bestTop = space_y;
 							bestLeft = space_x;
 							idx = i;
-							left = candidate_a;
+							bestArea = candidate_a;
 						}
 					}
 				}
@@ -554,7 +554,7 @@ public abstract class RegionTracker
 				widths[idx] = bestWidth;
 				heights[idx] = bestHeight;
 				
-				areas[idx] = left; //set area of merged element
+				areas[idx] = bestArea; //set area of merged element
 				if (first)
 				{
 					lefts[second] = bx;
