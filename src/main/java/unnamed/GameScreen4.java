@@ -115,7 +115,7 @@ public class GameScreen4 extends DisplayNode
         if (!this.paused) {
             this.invalidate();
             this.setPaused(true);
-            // Whether graphics were running is recorded before release, so resumeGame starts them
+            // Whether the sensors were running is recorded before release, so resumeGame starts them
             // again only if they were on.
             this.soundWasOn = GraphicsManager.getInstance().initialized;
             GraphicsManager.getInstance().release();

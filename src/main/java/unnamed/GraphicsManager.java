@@ -20,7 +20,7 @@ public final class GraphicsManager {
     }
 
     /**
-     * One instance per GameContext, created lazily and stored in its timer field.
+     * One instance per GameContext, created lazily and stored in its accelerometer field.
      */
     public static GraphicsManager getInstance() {
         final GameContext current = GameContext.current();

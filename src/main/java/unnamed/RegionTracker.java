@@ -712,7 +712,7 @@ public abstract class RegionTracker
 	{
 		boolean hasRegion = false;
 
-		// passIndex must be 0 or more here; beginPass leaves it at -1 and clearOffset resets it to
+		// passIndex must be 0 or more here; endPasses leaves it at -1 and startPasses resets it to
 		// 0.
 		if (this.passIndex < count)
 		{
