@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Tracks canvas position changes between frames and, when the change on
+ * Tracks acceleration changes between frames and, when the change on
  * any axis passes a threshold, notifies all registered Updatable listeners.
  * Up to 4 listener slots.
  */
@@ -10,12 +10,12 @@ public final class ListenerSlots extends Subscriber {
     // 4 registered listeners
     public Updatable[] slots = null;
 
-    // Last observed canvas position
+    // Last observed acceleration
     public Vec3 buffer;
 
     public ListenerSlots() {
-        // The last position starts from a random value until addListener stores the real canvas
-        // position.
+        // The last acceleration starts from a random value until addListener stores the real
+        // one.
         this.buffer = new Vec3(Vec3.fromRandom(16));
         this.slots = new Updatable[4];
         for (int i = 3; i >= 0; --i) {
@@ -36,18 +36,18 @@ public final class ListenerSlots extends Subscriber {
     }
 
     /**
-     * Compares the canvas position with the last one seen.
+     * Compares the acceleration with the last one seen.
      * When the change on any axis passes the threshold,
      * notifies all listeners with that change.
      */
     @Override
     public final void onValue(int newValue, int oldValue) {
-        Vec3 canvas = GraphicsManager.getInstance().getCanvas();
-        Vec3 canvasPos = new Vec3(canvas);
-        // The delta is the current position minus the stored one.
-        Vec3 delta = new Vec3(canvasPos.plus(this.buffer));
+        Vec3 acceleration = GraphicsManager.getInstance().getCanvas();
+        Vec3 newAcceleration = new Vec3(acceleration);
+        // The delta is the new acceleration minus the stored one.
+        Vec3 delta = new Vec3(newAcceleration.plus(this.buffer));
         // The stored position is updated on every call, even when no listener gets notified.
-        this.buffer.assign(canvasPos);
+        this.buffer.assign(newAcceleration);
         int threshold = FixedMath.identityFixed(FixedMath.scaleFixed(10, FixedMath.reciprocalOf(16)));
         // This is true when the absolute change on any one of the three axes is greater than the
         // threshold (greaterThan(a, b) is b > a).
