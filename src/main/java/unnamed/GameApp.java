@@ -177,7 +177,7 @@ public final class GameApp extends GameScreen4 {
 
     //quit the application (gracefully)
     public final void quitGame() {
-        // Quits only while the scene loader is idle; otherwise the request is ignored.
+        // Quits only while the automatic presser is idle; otherwise the request is ignored.
         if (!this.sceneLoader.running) {
             onReset();
             GameScreen4.shutdown();
