@@ -14,8 +14,8 @@ public final class ListenerSlots extends Subscriber {
     public Vec3 buffer;
 
     public ListenerSlots() {
-        // The last acceleration starts from a random value until addListener stores the real
-        // one.
+        // The last acceleration starts at zero (Vec3.fromRandom returns zeros) until addListener
+        // stores the real one.
         this.buffer = new Vec3(Vec3.fromRandom(16));
         this.slots = new Updatable[4];
         for (int i = 3; i >= 0; --i) {
