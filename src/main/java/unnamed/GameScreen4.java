@@ -115,7 +115,7 @@ public class GameScreen4 extends DisplayNode
         if (!this.paused) {
             this.invalidate();
             this.setPaused(true);
-            // Whether graphics were running is recorded before release, so resumeGame starts them
+            // Whether the sensors were running is recorded before release, so resumeGame starts them
             // again only if they were on.
             this.soundWasOn = GraphicsManager.getInstance().initialized;
             GraphicsManager.getInstance().release();
@@ -377,13 +377,13 @@ public class GameScreen4 extends DisplayNode
      * Builds three numbers joined by dots, each taken from the layout metrics.
      */
     public static CString buildDefaultRecord() {
-        final CString concatGk = new CString(ByteUtil.fromString("."));
-        final CString concatGk2 = new CString(readBytePref());
-        concatGk2.append(concatGk);
-        concatGk2.append(new CString(readByteSetting()));
-        concatGk2.append(concatGk);
-        concatGk2.append(new CString(readShortSetting()));
-        return concatGk2;
+        final CString dotText = new CString(ByteUtil.fromString("."));
+        final CString versionText = new CString(readBytePref());
+        versionText.append(dotText);
+        versionText.append(new CString(readByteSetting()));
+        versionText.append(dotText);
+        versionText.append(new CString(readShortSetting()));
+        return versionText;
     }
 
     public static int getElapsedMillis() {
