@@ -4,7 +4,6 @@ public final class Session extends Subscriber {
     public CString raw = new CString();
 
     public Session() {
-        new String();
     }
 
     @Override

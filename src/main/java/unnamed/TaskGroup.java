@@ -65,10 +65,8 @@ public final class TaskGroup extends Subscriber {
     @Override
     public final void onValue(int x, int y) {
         if (!isActive()) {
-            int axis = interval;
-
             // Scales the elapsed time by the interval and carries the fractional rest over.
-            if (!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), axis)) {
+            if (!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), interval)) {
                 int value = FixedMath.shiftLeftFixed(y, 16);
                 value = FixedMath.mulDiv(interval, 16, value);
                 value = FixedMath.addFixed(accumulator, value);

@@ -23,7 +23,6 @@ public final class VibrationManager {
         long l = n / GameLimits.getMinValue();
         if (this.vibrationEnabled) {
             this.vibrator.vibrate(l);
-            GameScreen4.getElapsedMillis();
         }
     }
 
