@@ -22,7 +22,7 @@ public abstract class ScriptInterpreter {
 		return readByte(pos) == -114;
 	}
 
-	public final void run(TurnController enc) {
+	public final void run(TurnController turnController) {
 		while(true){
 			opcode = readByte(pos++);
 			param = readByte(pos++);
@@ -35,28 +35,28 @@ public abstract class ScriptInterpreter {
 				arg = readByte(pos++);
 			}else if(opcode == -120){
 				arg = readByte(pos++);
-				enc.setDiceLocked(true);
+				turnController.setDiceLocked(true);
 			}else if(opcode == -118){
 				int dice = readByte(pos++);
 				int card = readByte(pos++);
-				enc.setDiceValues(dice, card);
+				turnController.setDiceValues(dice, card);
 			} else if(opcode == -119){
 				// The local shadows the field, so the field is advanced explicitly.
 				int pos = readByte(this.pos++);
-				enc.toggleHoldDie(pos);
-				enc.rolling = false;
+				turnController.toggleHoldDie(pos);
+				turnController.rolling = false;
 			} else if(opcode == -126){
-				enc.updateDice();
+				turnController.updateDice();
 			}else if(opcode == -127){
 				arg = readByte(pos++);
 				PanelHelper.pushScene(PanelHelper.createSlot(arg, param));
 			}else if(opcode == -117){
-				enc.finished = true;
-				enc.rolling = true;
+				turnController.finished = true;
+				turnController.rolling = true;
 			}else if(opcode == -116){
-				enc.setScoreLine(readByte(pos++), readByte(pos++));
+				turnController.setScoreLine(readByte(pos++), readByte(pos++));
 			}else if(opcode == -115){
-				enc.setSelectedIndex(readByte(pos++));
+				turnController.setSelectedIndex(readByte(pos++));
 			}
 			// -128 keeps running even after a pausing opcode
 			if(isPausing() && opcode != -128)
@@ -64,14 +64,14 @@ public abstract class ScriptInterpreter {
 		}
 	}
 
-	public final void runAll(TurnController enc){
+	public final void runAll(TurnController turnController){
 		// Replays from the start up to the saved position, popping one scene before each run to
 		// undo the scene it pushes.
 		int l = pos;
 		pos = 0;
 		while(l != pos){
 			PanelHelper.popScene();
-			run(enc);
+			run(turnController);
 		}
 	}
 

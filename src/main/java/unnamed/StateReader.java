@@ -139,8 +139,8 @@ public final class StateReader {
     this.children[idx] = child;
   }
 
-  public final void beginRead(boolean simulate) {
-    if (simulate) {
+  public final void beginRead(boolean deferred) {
+    if (deferred) {
       VectorStore.saveVector(this, GameContext.current().listeners);
     }
     else {

@@ -99,8 +99,8 @@ public final class SurfaceRenderer extends RegionTracker {
 	}
 
 	@Override
-	public final boolean accepts(short displayX, short displayY, short scrollX, short scrollY){
-		clipBounds.set(displayX, displayY, displayX + scrollX, displayY + scrollY);
+	public final boolean accepts(short displayX, short displayY, short clipWidth, short clipHeight){
+		clipBounds.set(displayX, displayY, displayX + clipWidth, displayY + clipHeight);
 
 		try {
 			// A failed lock leaves any earlier canvas posted and cleared, so the result reports

@@ -22,7 +22,7 @@ public final class TapDetector extends Updatable {
     }
  
     @Override
-    public final void update(Vec3 vector , int deltaTime) {
+    public final void update(Vec3 vector , int readingTime) {
         if(!this.owner.canAdvanceTurn()) {
             // The reading is recorded when either axis magnitude is beyond the threshold.
             if(FixedMath.greaterThan(
@@ -30,7 +30,7 @@ public final class TapDetector extends Updatable {
                     FixedMath.greaterThan(threshold,  FixedMath.absFixed(vector.y))
                     ){
 
-                this.timestamps[this.head] = deltaTime;
+                this.timestamps[this.head] = readingTime;
                 // Compares with the oldest of six entries; after a reset the oldest is 0, so a
                 // time under 1400 fires at once.
                 int dt = this.timestamps[this.head] - this.timestamps[this.nextIndex()];

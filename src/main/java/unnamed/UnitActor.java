@@ -242,13 +242,13 @@ public final class UnitActor
   
   public final void bindResources() {
     // Each kind owns five consecutive slots starting at kind * 5 + 3.
-    int je = kind * 5;
+    int slotBase = kind * 5;
     
-    hitAction = TableIndexer.cast3(handle.data.getSlot(je + 3));
-    target = Widget2.cast2(handle.data.getSlot(je + 4));
-    moveAction = TableIndexer.cast3(handle.data.getSlot(je + 5));
-    owner = Widget2.cast2(handle.data.getSlot(je + 6));
-    cycleLimit = handle.data.getInt(je + 7);
+    hitAction = TableIndexer.cast3(handle.data.getSlot(slotBase + 3));
+    target = Widget2.cast2(handle.data.getSlot(slotBase + 4));
+    moveAction = TableIndexer.cast3(handle.data.getSlot(slotBase + 5));
+    owner = Widget2.cast2(handle.data.getSlot(slotBase + 6));
+    cycleLimit = handle.data.getInt(slotBase + 7);
     
     infoPanel = TaskGroup.from(handle.data.getSlot(112));
     bufferA = LookupTable.asShortArray(handle.data.getSlot(140 + kind));
@@ -264,11 +264,11 @@ public final class UnitActor
   }
   
   @Override
-  public final void onValue(int iRacenessInTicks, int ticks)
+  public final void onValue(int frameTime, int ticks)
   {
     if ((animating) && (shadow.time > 50))
       finishAnim();
-    super.onValue(iRacenessInTicks, ticks);
+    super.onValue(frameTime, ticks);
     if ((hpPanel.isRegistered()) && (hpPanel.time > 350))
       TextHelper.hideLabel(hpPanel);
     // While phase 0 is idle, the move frame changes to a random one of 9 about every 100 ticks.
