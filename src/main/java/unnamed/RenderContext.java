@@ -10,13 +10,13 @@ public abstract class RenderContext
         return (RenderContext)o;
     }
     
-    public abstract int drawString(final AnimationFrame p0, final CString p1, final int p2, final int p3, final boolean p4, final boolean p5);
+    public abstract int drawString(final AnimationFrame frame, final CString text, final int offset, final int length, final boolean trailing, final boolean leading);
     
-    public abstract void drawSprite(final AnimationFrame p0, final RegionTracker p1, final CString p2, final short p3, final short p4, final int p5, final int p6, final short p7);
+    public abstract void drawSprite(final AnimationFrame buffer, final RegionTracker bounds, final CString text, final short x, final short y, final int start, final int count, final short fill);
     
     public abstract byte getFrame();
     
-    public abstract int drawByte(final AnimationFrame p0, final byte p1, final boolean p2, final boolean p3, final boolean p4);
+    public abstract int drawByte(final AnimationFrame frame, final byte ch, final boolean m1, final boolean m2, final boolean m3);
     
     public abstract byte getState();
 }
