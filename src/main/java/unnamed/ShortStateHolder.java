@@ -10,7 +10,7 @@ public final class ShortStateHolder extends PositionedObject
 
     @Override
     public final void onValue(final int n, final int n2) {
-        // Does nothing while detached. Otherwise it interpolates into values2 at position n and
+        // Does nothing while detached. Otherwise it interpolates keyTable at position n into values and
         // then refreshes.
         if (this.parent != null) {
             LookupTable.interpolate(n, this.values, this.values2);

@@ -7,7 +7,7 @@ public final class SoundMenu
     public StateHolder view;
     
     /**
-     * Despite the naming, the "sound" state is the vibration setting. Construction always switches
+     * Plays the game's sounds; the vibration members drive the vibrator. Construction always switches
      * vibration on.
      */
     public SoundMenu() {
@@ -27,13 +27,13 @@ public final class SoundMenu
     }
 
     /**
-     * Does nothing while disabled. Otherwise it attaches the sprite, applies force through
-     * setEnabled, then starts the view.
+     * Does nothing while disabled. Otherwise it attaches the sound, sets its looping, then starts
+     * the view.
      */
-    private void playSlot(final int index, final boolean force) {
+    private void playSlot(final int index, final boolean looping) {
         if (this.enabled) {
             this.view.attach(this.hud.getSprite(index));
-            this.view.setEnabled(force);
+            this.view.setEnabled(looping);
             this.view.start();
         }
     }
@@ -47,7 +47,7 @@ public final class SoundMenu
     }
 
     /**
-     * Despite its name, this plays the slot the same way show does.
+     * Plays the slot the same way playSound does.
      */
     private void hideSlotAnim(final int n, final boolean b) {
         this.showSlot(n, b);

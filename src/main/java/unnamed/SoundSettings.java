@@ -22,7 +22,7 @@ public final class SoundSettings {
         GameScreen4.getInstance().storeCell(27, 6);
         GameScreen4.getInstance().storeCell(143, 5);
         applyDefaultBindings(true);
-        // A volume of 128 maps to a view scale of exactly 1.0, since setVolume divides by 128.
+        // A volume of 128 maps to a view scale of exactly 1.0, since setViewScale divides by 128.
         setVolume((short)128);
     }
 
@@ -534,7 +534,7 @@ public final class SoundSettings {
     }
 
     /**
-     * True when either enabled or musicMuted is set, so toggling musicMuted on activates the
+     * True when either enabled or altActive is set, so toggling altActive on activates the
      * override table even if enabled is false.
      */
     private boolean isSoundActive() {
@@ -617,7 +617,7 @@ public final class SoundSettings {
     }
 
     /**
-     * The soundMuted shift is applied after both mapping stages, so it affects override results
+     * The shiftActive shift is applied after both mapping stages, so it affects override results
      * and table results alike.
      */
     public final int getActionCode(int index) {

@@ -29,7 +29,7 @@ public final class StateHolder {
     }
 
     /**
-     * Despite its name, this method sets looping.
+     * Takes effect when the player next starts.
      */
     public void setEnabled(boolean looping) {
         this.state.looping = looping;

@@ -4,7 +4,7 @@ public final class SyncFlags{
   public int syncFlags = 0;
 
   /**
-   * Runs only while bit 2 is set, releasing the four ids taken in sendFinalSync and then clearing
+   * Runs only while bit 2 is set, releasing the four ids taken in pinMenuChunks and then clearing
    * the bit, so repeated calls do nothing.
    */
   public final void sendFullSync(){
@@ -36,7 +36,7 @@ public final class SyncFlags{
   }
 
   /**
-   * The acquired ids match those sendFullSync releases, keeping acquire and release paired.
+   * The acquired ids match those releaseMenuChunks releases, keeping acquire and release paired.
    */
   public final void sendFinalSync(){
     if (BitUtil.lacksBit(syncFlags, 2)){

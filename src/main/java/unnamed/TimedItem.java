@@ -12,7 +12,7 @@ public abstract class TimedItem extends Subscriber {
     }
 
     /**
-     * Releases the handle taken by register2; the two calls should be paired.
+     * Releases the handle taken by acquireResources; the two calls should be paired.
      */
     public void unregister2() {
         GameApp.getInstance2().eventManager.release(this.handle);

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * The interpreter reads its script from the shared sequence table by index. getLength reports 2
- * regardless of the table size.
+ * The interpreter reads its script from the shared sequence table by index.
  */
 public final class ValueTable2 extends ScriptInterpreter
 {

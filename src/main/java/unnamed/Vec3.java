@@ -59,7 +59,7 @@ public final class Vec3
     }
 
     public final Vec3 plus(final Vec3 vec3) {
-        // Despite its name, this returns this vector minus the argument (subtractFixed(a, b) is b - a).
+        // Returns this vector minus the argument (subtractFixed(a, b) is b - a).
         return obtain(FixedMath.subtractFixed(vec3.x, this.x), FixedMath.subtractFixed(vec3.y, this.y), FixedMath.subtractFixed(vec3.z, this.z));
     }
 

@@ -31,7 +31,7 @@ public final class VectorStore {
     }
 
     /**
-     * Despite its name, this removes the reader from the list.
+     * Removes the reader from the list.
      */
     public static void addTo(final StateReader stateReader, final Vector list) {
         EntityList.removeEntity(stateReader, list);
