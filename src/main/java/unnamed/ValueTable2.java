@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The interpreter reads its script from the shared sequence table by index.
+ * The interpreter reads its script from the shared sequence table by index. getLength reports 2
+ * regardless of the table size.
  */
 public final class ValueTable2 extends ScriptInterpreter
 {
