@@ -9,11 +9,11 @@ public final class ShortStateHolder extends PositionedObject
     }
 
     @Override
-    public final void onValue(final int n, final int n2) {
-        // Does nothing while detached. Otherwise it interpolates keyTable at position n into values and
+    public final void onValue(final int time, final int elapsed) {
+        // Does nothing while detached. Otherwise it interpolates keyTable at that time into values and
         // then refreshes.
         if (this.parent != null) {
-            LookupTable.interpolate(n, this.values, this.values2);
+            LookupTable.interpolate(time, this.values, this.values2);
             this.refresh();
         }
     }

@@ -534,8 +534,8 @@ public final class SoundSettings {
     }
 
     /**
-     * True when either enabled or altActive is set, so toggling altActive on activates the
-     * override table even if enabled is false.
+     * True when either altLock or altActive is set, so toggling altActive on activates the
+     * override table even if altLock is false.
      */
     private boolean isSoundActive() {
         return this.enabled || this.musicMuted;

@@ -40,7 +40,7 @@ public final class TaskGroup extends Subscriber {
     }
 
     public final boolean isActive() {
-        // Note that the group ticks only when this returns false, so an active flag or a zero
+        // Note that the group ticks only when this returns false, so a paused flag or a zero
         // interval stops it.
         return active || FixedMath.equalsFixed(FixedMath.zeroValue(), interval);
     }
