@@ -4,11 +4,10 @@ public final class Session extends Subscriber {
     public CString raw = new CString();
 
     public Session() {
-        new String();
     }
 
     @Override
-    public final void onValue(int p1, int p2) {
+    public final void onValue(int time, int elapsed) {
     }
 
     public final void apply(StateReader reader) {

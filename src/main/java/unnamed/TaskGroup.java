@@ -40,7 +40,7 @@ public final class TaskGroup extends Subscriber {
     }
 
     public final boolean isActive() {
-        // Note that the group ticks only when this returns false, so an active flag or a zero
+        // Note that the group ticks only when this returns false, so a paused flag or a zero
         // interval stops it.
         return active || FixedMath.equalsFixed(FixedMath.zeroValue(), interval);
     }
@@ -65,10 +65,8 @@ public final class TaskGroup extends Subscriber {
     @Override
     public final void onValue(int x, int y) {
         if (!isActive()) {
-            int axis = interval;
-
             // Scales the elapsed time by the interval and carries the fractional rest over.
-            if (!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), axis)) {
+            if (!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), interval)) {
                 int value = FixedMath.shiftLeftFixed(y, 16);
                 value = FixedMath.mulDiv(interval, 16, value);
                 value = FixedMath.addFixed(accumulator, value);
