@@ -29,7 +29,7 @@ public abstract class Advisor
         setSelected(index, true);
     }
 
-    // isHeld marks a die to reroll, so the die is toggled only when it is not yet kept as wanted
+    // selected means kept: the die is toggled only while its roll mark still equals selected
     public final void setSelected(int index, boolean selected)
     {
         if (owner.rules.hand.isHeld(index) == selected)

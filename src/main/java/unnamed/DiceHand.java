@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Five dice with a face value, a held flag and a target category each, plus tallies by face and by
- * target.
+ * Five dice with a face value, a roll mark and a colour each, plus tallies by face and by
+ * colour.
  */
 public final class DiceHand{
   /**
@@ -28,8 +28,8 @@ public final class DiceHand{
     faceCounts[face]++;
   }
 
-  private void countCategory(int category){
-    categoryCounts[category]++;
+  private void countCategory(int colourId){
+    categoryCounts[colourId]++;
   }
 
   private void resetTargets(){
@@ -52,7 +52,7 @@ public final class DiceHand{
   }
 
   /**
-   * Faces become 1..5, all targets 3 and all dice held, but counts are cleared, not recounted, so
+   * Faces become 1..5, colours 3 and all dice marked to roll; counts are cleared, not recounted, so
    * they read zero until recount().
    */
   public final void reset(){
@@ -66,20 +66,20 @@ public final class DiceHand{
   }
 
   /**
-   * Ignored unless bonusFlag is set, so targets stay at 3 when the flag is off.
+   * Ignored unless colouredDice is set, so colours stay at 3 when it is off.
    */
-  public final void setTarget(int index, int target){
+  public final void setTarget(int index, int colourId){
     if (bonusFlag) {
-      targets[index] = target;
+      targets[index] = colourId;
     }
   }
 
-  public final void setHeld(int index, boolean held){
-    kept[index] = held;
+  public final void setHeld(int index, boolean toRoll){
+    kept[index] = toRoll;
   }
 
   /**
-   * Reads five triples of value, held flag and target, then the flag, in the same order write()
+   * Reads five triples of value, roll mark and colour, then the flag, in the same order write()
    * emits them.
    */
   public final void read(ByteBuffer buf){
@@ -112,8 +112,8 @@ public final class DiceHand{
     return RandomUtil.max(cur ,best);
   }
 
-  public final int getCategoryCount(int category){
-    return categoryCounts[category];
+  public final int getCategoryCount(int colourId){
+    return categoryCounts[colourId];
   }
 
   public final void setValue(int index, int val){
@@ -169,8 +169,8 @@ public final class DiceHand{
   public final int maxCategory(){
     int max = 0;
     for (int i = 0; i < 4; i++) {
-      int categoryCount = getCategoryCount(i);
-      max = RandomUtil.max(categoryCount, max);
+      int colourCount = getCategoryCount(i);
+      max = RandomUtil.max(colourCount, max);
     }
 
     return max;
@@ -181,7 +181,7 @@ public final class DiceHand{
   }
 
   /**
-   * Ties go to the higher category; with all counts zero the loop still returns 3.
+   * Ties go to the higher colour; with all counts zero the loop still returns 3.
    */
   public final int bestCategory(){
     int max = 0;
@@ -199,8 +199,8 @@ public final class DiceHand{
   }
 
   /**
-   * Only held dice are rerolled: faces become 1..6 and targets 0..2, the latter kept only while
-   * bonusFlag is set.
+   * Only dice marked to roll change: faces become 1..6 and colours 0..2, the latter kept only while
+   * colouredDice is set.
    */
   public final void rerollHeld(){
     for (int i = 0; i < 5; i++) {
@@ -208,9 +208,9 @@ public final class DiceHand{
         // A negative nextRandom() would give a face of 0 or below; the code relies on non-negative
         // values.
         int value = RandomUtil.nextRandom() % 6 + 1;
-        int target = RandomUtil.nextRandom() % 3;
+        int colourId = RandomUtil.nextRandom() % 3;
         setValue(i, value);
-        setTarget(i, target);
+        setTarget(i, colourId);
       }
     }
 
@@ -232,7 +232,7 @@ public final class DiceHand{
   }
 
   /**
-   * Must run after any change to values or targets, since the getters read these cached tallies.
+   * Must run after any change to values or colours, since the getters read these cached tallies.
    */
   public final void recount(){
     clearCounts();

@@ -15,7 +15,7 @@ public final class DiceRules {
         boolean hasPair = false;
         boolean hasTriple = false;
 
-        // Only the counts of categories 0 to 3 are checked, and only when maxCategory is under 5.
+        // Only the counts of colours 0 to 3 are checked, and only when maxColourCount is under 5.
         if (hand.maxCategory() < 5) {
             for (int i = 0; i < 4; i++) {
                 if (hand.getCategoryCount(i) >= 3) {
@@ -29,8 +29,8 @@ public final class DiceRules {
         return hasTriple && hasPair;
     }
 
-    public static boolean isDieIndexValid(int dieIndex) {
-        return dieIndex >= 0 && dieIndex <= 5;
+    public static boolean isDieIndexValid(int categoryId) {
+        return categoryId >= 0 && categoryId <= 5;
     }
 
     public static boolean hasFiveOfKind(DiceHand hand) {
@@ -42,8 +42,8 @@ public final class DiceRules {
         return false;
     }
 
-    public static boolean isChanceFace(int faceCount) {
-        return faceCount == 12;
+    public static boolean isChanceFace(int categoryId) {
+        return categoryId == 12;
     }
 
     public static boolean isYahtzee(DiceHand hand) {
