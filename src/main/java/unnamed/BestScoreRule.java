@@ -41,15 +41,14 @@ public class BestScoreRule extends Advisor
         else {
             for (int slotCount = owner.getCurrentSlot().rules.slotCount(), i = 0; i < slotCount; ++i) {
                 if (array[i].kind == 6 && array[i].weight != 0 && array[i].weight == array[n].weight) {
-                    final Slot slot = array[n];
-                    ++slot.weight;
+                    ++array[n].weight;
                 }
             }
         }
     }
     
     /**
-     * The weight grows with the maximum face value. Values outside 1 to 5 give 0.
+     * The weight grows with the highest face count. Counts outside 1 to 5 give 0.
      */
     @Override
     public final int getWeight(final DiceHand diceHand) {

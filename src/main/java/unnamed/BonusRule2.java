@@ -17,9 +17,7 @@ public final class BonusRule2 extends BestScoreRule
         else {
             for (int c = b.getCurrentSlot().rules.slotCount(), i = 0; i < c; ++i) {
                 if (array[i].kind == 6 && array[i].weight != 0 && array[i].weight == array[n].weight) {
-                    final Slot[] array2 = array;
-                    final int n2 = n;
-                    ++array2[n2].weight;
+                    ++array[n].weight;
                 }
             }
         }

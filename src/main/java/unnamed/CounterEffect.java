@@ -4,9 +4,9 @@ public final class CounterEffect extends Advisor {
 
 	public int variant;
 
-	public CounterEffect(StateMachine dice, Context2 slots, int keyPart) {
+	public CounterEffect(StateMachine dice, Context2 slots, int colourId) {
 		super(dice, slots);
-		this.variant = keyPart;
+		this.variant = colourId;
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Score rule that always reports category 10 and a score of 20.
+ * Score rule that always reports a minimum score of 10 and a value of 20.
  */
 public final class IdleState extends ScoreRule
 {
