@@ -23,7 +23,7 @@ public final class BattleAi extends MoveChooser {
         StatBlock stats = current.rules;
         IntTriple2 strategy = current.hand;
         int categoryType = strategy.getZ();
-        int currentSlot = current.linkIndex;
+        int lastAttacker = current.linkIndex;
 
         int points = stats.evaluate(category, sm.rules.hand);
         if (points == 0) {
@@ -34,15 +34,15 @@ public final class BattleAi extends MoveChooser {
 
         // Slot 4 is the "no target" value returned by the find helpers, so it is never treated as
         // a link to keep attacking.
-        if (currentSlot != 4 && sm.getSpecialSlot(currentSlot).isAlive()) {
+        if (lastAttacker != 4 && sm.getSpecialSlot(lastAttacker).isAlive()) {
             // Strategy type 0 sticks with its linked target 60% of the time, type 1 only 20%.
             if (categoryType == 0 && RandomUtil.randomShort((short) 1, (short) 100) <= 60) {
-                current.target = currentSlot;
+                current.target = lastAttacker;
                 display.showHint();
                 return;
             }
             if (categoryType == 1 && RandomUtil.randomShort((short) 1, (short) 100) <= 20) {
-                current.target = currentSlot;
+                current.target = lastAttacker;
                 display.showHint();
                 return;
             }
@@ -77,13 +77,13 @@ public final class BattleAi extends MoveChooser {
         // Category 12 always qualifies; any other real category except 11 qualifies only with one
         // opponent left.
         if (category == 12 || (category != -1 && category != 11 && countOthersAlive() == 1)) {
-            int weakestIdx = findStrongestIndex();
-            Combatant weakest = sm.getSpecialSlot(weakestIdx);
+            int strongestIdx = findStrongestIndex();
+            Combatant strongest = sm.getSpecialSlot(strongestIdx);
             Combatant current = sm.getCurrentSpecial();
             StatBlock stats = current.rules;
             int points = stats.evaluate(category, sm.rules.hand);
 
-            if (weakest.health <= points) {
+            if (strongest.health <= points) {
                 phase = 1;
                 result = true;
             }
