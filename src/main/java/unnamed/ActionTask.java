@@ -5,9 +5,9 @@ package unnamed;
  */
 public abstract class ActionTask extends Condition {
     /**
-     * Completion predicate to be implemented by subclasses.
+     * True while the achievement is still locked, as in Condition.
      *
-     * @return {@code true} when the task has reached its completion state
+     * @return {@code true} while the task's goal is not yet reached
      */
     @Override
     public abstract boolean isMet();

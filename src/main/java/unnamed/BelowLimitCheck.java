@@ -3,7 +3,7 @@ package unnamed;
 public final class BelowLimitCheck extends ActionTask {
     @Override
     public final boolean isMet() {
-        // Finished while the board's progress is below 4.
+        // Locked while the board's progress is below 4.
         return GameApp.getInstance2().diceBoard.phase.getProgress() < 4;
     }
 }

@@ -5,15 +5,15 @@ public final class GameStats {
     public int[] bestScores = new int[4];
     // Rolling window of the last 5 scores; -1 marks an empty entry
     public int[] recentScores = null;
-    // Per-category counters
+    // Wins per rules type
     public int[] categoryCounts = null;
 
     public int totalPlays;
     public int turns;
     public int threeOfKindCount;
     public int streak = -1;
-    public boolean slotAOpen = true; // Slot A (category 11)
-    public boolean slotBOpen = true; // Slot B (category 13)
+    public boolean slotAOpen = true; // achievement 11
+    public boolean slotBOpen = true; // achievement 13
 
     /**
      * The arrays must exist before reset() fills them with their empty markers; reset() also
@@ -26,7 +26,7 @@ public final class GameStats {
     }
 
     /**
-     * Rating level from the share of categoryCounts[3] in categoryCounts[3] + threeOfKindCount.
+     * Rating level from the share of battle wins, winCounts[3], in winCounts[3] + battleLossCount.
      *
      * @return 0 = up to 25%, 1 = up to 50%, 2 = above 50%
      */
@@ -119,10 +119,10 @@ public final class GameStats {
     }
 
     /**
-     * Increment consecutive-win streak.
+     * Counts one more Yahtzee rolled.
      */
     public final void incrementStreak() {
-        // -1 means no streak yet, so the first increment starts the count at 1, not 0.
+        // -1 means none yet, so the first increment starts the count at 1, not 0.
         if (this.streak == -1) {
             this.streak = 1;
         } else {
@@ -191,7 +191,7 @@ public final class GameStats {
     }
 
     /**
-     * Any category other than 11 or 13 counts as open.
+     * Any achievement other than 11 or 13 counts as locked.
      */
     public final boolean isSlotOpen(int category) {
         boolean result = true;
