@@ -28,7 +28,7 @@ public final class Board {
 
     public Board() {
         this.initSlots();
-        // Starts the board with an empty text so board is never null after construction.
+        // Starts with an empty player name so playerName is never null after construction.
         this.setBoard(new CString(ByteUtil.fromString("")));
         this.phase = new TransitionState(this);
         this.phase.cleanup();
@@ -145,10 +145,10 @@ public final class Board {
     /**
      * Releases the old phase before replacing it, then cleans up the new one so it starts fresh.
      */
-    public final void setPhase(GameState mc_game) {
+    public final void setPhase(GameState nextPhase) {
         this.phase.release();
         this.phase = null;
-        this.phase = mc_game;
+        this.phase = nextPhase;
         this.phase.cleanup();
     }
 
@@ -159,7 +159,7 @@ public final class Board {
 
     /**
      * Without flag A nothing is read and the current phase is only cleaned up. The read order must
-     * match save: board, turn, ten slots, phase progress and stage, five claimed flags, ten active
+     * match save: player name, turn, ten slots, phase progress and stage, five claimed flags, ten active
      * flags.
      */
     public final void restore(ByteBuffer buffer) {

@@ -32,7 +32,7 @@ public final class DualSlotTask extends GameState {
 	public DualSlotTask(Board board) {
 		super(board);
 		stage = 1;
-		// The resource list holds the dice and slots 0 and 4.
+		// The resource list holds the human player and the players of slots 0 and 4.
 		resource = new ObjectList(3, 3);
 		resource.add(context.dice);
 		resource.add(context.getSlot(0));

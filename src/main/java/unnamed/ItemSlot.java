@@ -51,23 +51,23 @@ public final class ItemSlot {
         return index;
     }
 
-    public ListNode getFrame(int gameStateCode, int frameGlobalId) {
-        return PanelHelper.createItemWithData(this.buffer.getX(), frameGlobalId, gameStateCode);
+    public ListNode getFrame(int lineIndex, int textKind) {
+        return PanelHelper.createItemWithData(this.buffer.getX(), textKind, lineIndex);
     }
 
-    public ListNode getFrameAt(int linear1Dval, int compoundId) {
-        return PanelHelper.createItemWithData(this.buffer.getX(), compoundId, linear1Dval);
+    public ListNode getFrameAt(int lineIndex, int textKind) {
+        return PanelHelper.createItemWithData(this.buffer.getX(), textKind, lineIndex);
     }
 
-    public ListNode getFrameOffset(int gameStateCode, int frameGlobalId) {
-        return PanelHelper.createItemWithData(this.buffer.getX(), frameGlobalId, gameStateCode);
+    public ListNode getFrameOffset(int lineIndex, int textKind) {
+        return PanelHelper.createItemWithData(this.buffer.getX(), textKind, lineIndex);
     }
 
     /**
      * Replaces the buffer. The getFrame methods use its X value, so init must come first.
      */
-    public void init(int fogId, int avatarId, int rate) {
-        this.buffer = new IntTriple2(fogId, avatarId, rate);
+    public void init(int characterId, int skillLevel, int playStyle) {
+        this.buffer = new IntTriple2(characterId, skillLevel, playStyle);
     }
 
     public boolean isIdle() {
