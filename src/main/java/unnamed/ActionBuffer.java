@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds up to four score entries and the mode used to build a StateMachine from them.
+ * Holds up to four player entries and the mode (rules type) used to build a StateMachine from them.
  */
 public final class ActionBuffer
 {
@@ -53,7 +53,7 @@ public final class ActionBuffer
     }
 
     /**
-     * Leaves mode 0 with a single entry of category 11.
+     * Leaves mode 0 with a single human entry (character 11).
      */
     public final void clear()
     {
@@ -66,9 +66,9 @@ public final class ActionBuffer
      * Writes at index count(), which assumes entries stay packed from index 0; a fifth add
      * overflows the array.
      */
-    public final void add(int category, int value, int point)
+    public final void add(int characterId, int skillLevel, int playStyle)
     {
-        IntTriple2 triple = new IntTriple2(category, value, point);
+        IntTriple2 triple = new IntTriple2(characterId, skillLevel, playStyle);
         entries[count()] = triple;
     }
 
@@ -121,17 +121,17 @@ public final class ActionBuffer
     }
 
     /**
-     * Counts entries whose category is 11; true when more than one has it.
+     * Counts human entries (character 11); true when there is more than one.
      */
     public final boolean hasMultipleYahtzees()
     {
         int totalCount = count();
-        int yahtzeeCount = 0;
+        int humanCount = 0;
         for (int i = 0; i < totalCount; i++)
             if (entries[i].getX() == 11)
-                yahtzeeCount++;
+                humanCount++;
 
-        return yahtzeeCount > 1;
+        return humanCount > 1;
     }
 
     /**
@@ -145,7 +145,6 @@ public final class ActionBuffer
             IntTriple2 entry = entries[i];
             if (entry != null)
             {
-                entries[i] = null;
                 entries[i] = null;
             }
         }

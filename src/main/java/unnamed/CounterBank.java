@@ -142,11 +142,11 @@ public final class CounterBank {
     public void clearAll() {
         PairQueue audio = GameApp.getInstance2().audioState;
 
-        int slotCap;
-        for(slotCap = 0; slotCap < 3; ++slotCap) {
-            this.counts[slotCap] = 2;
-            audio.getCurrentSlot(this.capFor(slotCap)).writeBoolean(false);
-            audio.getCurrentSlot(this.limitFor(slotCap)).writeBoolean(false);
+        int modeId;
+        for(modeId = 0; modeId < 3; ++modeId) {
+            this.counts[modeId] = 2;
+            audio.getCurrentSlot(this.capFor(modeId)).writeBoolean(false);
+            audio.getCurrentSlot(this.limitFor(modeId)).writeBoolean(false);
         }
 
         this.index = 3;
