@@ -6,9 +6,9 @@ package unnamed;
  */
 public class MoveChooser {
   public int cursor;
-  public Slot[] ranked = (Slot[])null;
+  public Slot[] ranked = null;
 
-  public Slot[] weighted = (Slot[])null;
+  public Slot[] weighted = null;
   /**
    * Rows are indexed by the player's skill and must each sum to 100 so the roll in pickBest
    * always lands in a band; row 0 spreads over four bands, row 2 always picks band 0.
@@ -81,7 +81,7 @@ public class MoveChooser {
       else {
         this.sortSelection();
         b = this.pickBest();
-        // The picked advisor may hold dice; if any are held the result is -1 and the category
+        // The picked advisor may mark dice to roll; if any are marked the result is -1 and the category
         // choice is left for a later step.
         this.applyEffectWith(b.kind, context.rules.hand);
         if (context.rules.hand.anyHeld()) {
@@ -279,20 +279,20 @@ public class MoveChooser {
     int catCount = c.getCurrentSlot().rules.slotCount();
     Slot f = new Slot();
 
-    int maxSlots;
+    int slotIdx;
     // Fresh slots give the top-four search a baseline flag of 0, so a candidate needs a positive
     // flag to enter.
-    for(maxSlots = 0; maxSlots < catCount; ++maxSlots) {
-      this.weighted[maxSlots] = new Slot();
+    for(slotIdx = 0; slotIdx < catCount; ++slotIdx) {
+      this.weighted[slotIdx] = new Slot();
     }
 
     this.scoreCandidates();
 
     // keep the four candidates with the highest flag values
-    for(maxSlots = 0; maxSlots < catCount; ++maxSlots) {
+    for(slotIdx = 0; slotIdx < catCount; ++slotIdx) {
       // Tracks the current minimum of the four kept entries and replaces it only on a strictly
       // higher flag, so ties keep the earlier category.
-      if (this.isEligible(maxSlots) && !b.isSet(maxSlots)) {
+      if (this.isEligible(slotIdx) && !b.isSet(slotIdx)) {
         Slot min = this.weighted[0];
         int minIdx = 0;
 
@@ -303,25 +303,25 @@ public class MoveChooser {
           }
         }
 
-        if (this.ranked[maxSlots].flag > this.weighted[minIdx].flag) {
-          this.weighted[minIdx] = this.ranked[maxSlots];
+        if (this.ranked[slotIdx].flag > this.weighted[minIdx].flag) {
+          this.weighted[minIdx] = this.ranked[slotIdx];
         }
       }
     }
 
     // Selection sort of the four kept entries by descending flag.
-    for(maxSlots = 0; maxSlots < 4; ++maxSlots) {
-      int maxIdx = maxSlots;
+    for(slotIdx = 0; slotIdx < 4; ++slotIdx) {
+      int maxIdx = slotIdx;
 
-      for(int nextIdx = maxSlots + 1; nextIdx < 4; ++nextIdx) {
+      for(int nextIdx = slotIdx + 1; nextIdx < 4; ++nextIdx) {
         if (this.weighted[nextIdx].flag > this.weighted[maxIdx].flag) {
           maxIdx = nextIdx;
         }
       }
 
-      if (maxIdx != maxSlots) {
-        f = this.weighted[maxSlots];
-        this.weighted[maxSlots] = this.weighted[maxIdx];
+      if (maxIdx != slotIdx) {
+        f = this.weighted[slotIdx];
+        this.weighted[slotIdx] = this.weighted[maxIdx];
         this.weighted[maxIdx] = f;
       }
     }
@@ -380,8 +380,8 @@ public class MoveChooser {
   }
 
   public final void reset() {
-    this.ranked = (Slot[])null;
-    this.weighted = (Slot[])null;
+    this.ranked = null;
+    this.weighted = null;
   }
 
   public final void clearAll() {
