@@ -122,7 +122,7 @@ public final class GameStats {
      * Counts one more Yahtzee rolled.
      */
     public final void incrementStreak() {
-        // -1 means none yet, so the first increment starts the count at 1, not 0.
+        // -1 means no streak yet, so the first increment starts the count at 1, not 0.
         if (this.streak == -1) {
             this.streak = 1;
         } else {
