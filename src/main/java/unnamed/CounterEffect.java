@@ -4,8 +4,8 @@ public final class CounterEffect extends Advisor {
 
 	public int variant;
 
-	public CounterEffect(StateMachine dice, Context2 slots, int colourId) {
-		super(dice, slots);
+	public CounterEffect(StateMachine machine, Context2 panel, int colourId) {
+		super(machine, panel);
 		this.variant = colourId;
 	}
 	

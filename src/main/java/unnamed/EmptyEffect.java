@@ -2,8 +2,8 @@ package unnamed;
 
 public final class EmptyEffect extends BonusRule {
 
-	public EmptyEffect(StateMachine dice, Context2 slots) {
-		super(dice, slots);
+	public EmptyEffect(StateMachine machine, Context2 panel) {
+		super(machine, panel);
 	}
 	@Override
 	public final int evaluate(DiceHand dice) {

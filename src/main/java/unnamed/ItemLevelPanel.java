@@ -6,8 +6,8 @@ public final class ItemLevelPanel extends Advisor {
 		return 50;
 	}
 
-	public ItemLevelPanel(StateMachine model, Context2 scoreBoard) {
-		super(model, scoreBoard);
+	public ItemLevelPanel(StateMachine model, Context2 panel) {
+		super(model, panel);
 	}
 
 	@Override
