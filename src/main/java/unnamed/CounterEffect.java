@@ -4,9 +4,9 @@ public final class CounterEffect extends Advisor {
 
 	public int variant;
 
-	public CounterEffect(StateMachine dice, Context2 slots, int keyPart) {
-		super(dice, slots);
-		this.variant = keyPart;
+	public CounterEffect(StateMachine machine, Context2 panel, int colourId) {
+		super(machine, panel);
+		this.variant = colourId;
 	}
 	
 	@Override
