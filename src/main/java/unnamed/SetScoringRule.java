@@ -20,15 +20,15 @@ public class SetScoringRule extends Advisor {
     }
 
     @Override
-    public void adjust(Slot[] unaryChoices, int slot1Idx) {
+    public void adjust(Slot[] slots, int index) {
         // Clears the flag of the chosen choice when health is below 70 and any of the count, bit 6
         // or count-minus-one bit tests fail.
         StateMachine game = owner;
-        StatBlock tile = game.getCurrentSlot().rules;
-        int slot2Num = game.rules.hand.bestFace();
-        // slot2Num of 0 tests bit -1 here.
-        if ((!tile.isSet(slot2Num - 1) || !tile.isSet(6) || slot2Num >= 4) && game.rules.getPercent() < 70) {
-            unaryChoices[slot1Idx].flag = 0;
+        StatBlock card = game.getCurrentSlot().rules;
+        int bestFace = game.rules.hand.bestFace();
+        // bestFace of 0 tests bit -1 here.
+        if ((!card.isSet(bestFace - 1) || !card.isSet(6) || bestFace >= 4) && game.rules.getPercent() < 70) {
+            slots[index].flag = 0;
         }
     }
 
@@ -50,23 +50,23 @@ public class SetScoringRule extends Advisor {
         if (DiceRules.hasFullHouseFaces(dice)) {
             selectAll();
         } else if (dice.hasTwoPairs()) {
-            int val1 = -1;
-            int val2 = -1;
-            // With two pairs val1 gets the lower face and val2 the higher.
+            int lowPair = -1;
+            int highPair = -1;
+            // With two pairs lowPair gets the lower face and highPair the higher.
             for (int face = 1; face < 7; face++) {
                 if (dice.getFaceCount(face) == 2) {
-                    if (val1 == -1) {
-                        val1 = face;
+                    if (lowPair == -1) {
+                        lowPair = face;
                     } else {
-                        val2 = face;
+                        highPair = face;
                     }
                 }
             }
             // The fifth die is released so it can be rerolled for the full house.
             for (int i = 0; i < 5; i++) {
-                if (dice.getValue(i) == val1) {
+                if (dice.getValue(i) == lowPair) {
                     select(i);
-                } else if (dice.getValue(i) == val2) {
+                } else if (dice.getValue(i) == highPair) {
                     select(i);
                 } else {
                     deselect(i);

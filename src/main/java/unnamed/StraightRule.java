@@ -16,7 +16,7 @@ public final class StraightRule extends Advisor {
     }
 
     @Override
-    public final void adjust(Slot[] unaryChoices, int slot1Idx) {
+    public final void adjust(Slot[] slots, int index) {
     }
 
     /**
