@@ -63,7 +63,6 @@ public final class TurnController {
             GameApp.getInstance2().keyState.setFlag(0, true);
             resetTurn();
             this.state = null;
-            this.state = null;
             this.state = HandlerFactory.create(this.game.rules.getType());
             notifyState();
             this.turnPhase = 2;
@@ -132,23 +131,21 @@ public final class TurnController {
     public final void toggleHoldDie(int index) {
         if (this.game.rules.isEnabled(3)) {
             Combatant combatant = (Combatant)this.dieView;
-            int ropedDie = combatant.rules.evaluate(index, this.diceSet);
+            int scoredPoints = combatant.rules.evaluate(index, this.diceSet);
             if (DiceRules.isDieIndexValid(index)) {
-                this.game.getSpecialSlot(0).heal(ropedDie);
+                this.game.getSpecialSlot(0).heal(scoredPoints);
             } else {
-                this.game.getSpecialSlot(((Combatant)this.dieView).target).damage(ropedDie);
+                this.game.getSpecialSlot(((Combatant)this.dieView).target).damage(scoredPoints);
             }
         }
 
-        int diceMask = index;
-        this.dieView.rules.assign(diceMask, this.diceSet);
+        this.dieView.rules.assign(index, this.diceSet);
 
-        this.game.getSlot(0).rules.assign(diceMask, this.diceSet);
+        this.game.getSlot(0).rules.assign(index, this.diceSet);
     }
 
     public final int getValue() {
-        ScriptInterpreter rng = this.state;
-        return rng.arg;
+        return this.state.arg;
     }
 
     /**
@@ -232,8 +229,7 @@ public final class TurnController {
     }
 
     public final void setSelectedIndex(int index) {
-        TurnController2 row = this.dieView;
-        ((Combatant)row).target = index;
+        ((Combatant)this.dieView).target = index;
     }
 
     public final void setScoreLine(int segmentIndex, int value) {
@@ -246,10 +242,8 @@ public final class TurnController {
      */
     public final void writeState(ByteBuffer saveBuffer) {
         saveBuffer.writeByte((byte)this.turnPhase);
-        ScriptInterpreter scriptInterpreter = this.state;
-        saveBuffer.writeByte((byte)scriptInterpreter.getLength());
-        ScriptInterpreter command = this.state;
-        command.saveState(saveBuffer);
+        saveBuffer.writeByte((byte)this.state.getLength());
+        this.state.saveState(saveBuffer);
     }
 
     /**
@@ -280,8 +274,7 @@ public final class TurnController {
         this.turnPhase = 0;
         this.diceSet = new DiceHand();
         this.dieView = SlotFactory.createSlot(this.game.rules.getType(), this.game, 0);
-        IntTriple2 marker = new IntTriple2(11, 1, 0);
-        this.dieView.hand = marker;
+        this.dieView.hand = new IntTriple2(11, 1, 0);
         this.state = createInitialState();
     }
 }
