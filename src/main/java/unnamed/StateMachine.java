@@ -152,7 +152,6 @@ public final class StateMachine
         {
             this.subState.dispose();
             this.subState = null;
-            this.subState = null;
             this.rules.clear();
             this.updateAll();
             result = this.processPhase();
@@ -206,8 +205,8 @@ public final class StateMachine
     {
         // If the key for the rule type is already held, go to state 3 (sub-state messages);
         // otherwise go to state 4 (sync).
-        boolean exhausted = GameApp.getInstance2().keyState.isEnabled(this.rules.getType());
-        if (exhausted)
+        boolean tutorialDue = GameApp.getInstance2().keyState.isEnabled(this.rules.getType());
+        if (tutorialDue)
         {
             this.state = 3;
         }
@@ -497,8 +496,7 @@ public final class StateMachine
                 count++;
             }
         }
-        boolean result = count > 1;
-        return result;
+        return count > 1;
     }
 
     public final TurnController2 getCurrentSlot()
