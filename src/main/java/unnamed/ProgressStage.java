@@ -81,7 +81,7 @@ public abstract class ProgressStage
     }
     
     /**
-     * After reset, hand is null, so load, save, markDone and onTick will throw until it is
+     * After reset, hand is null, so load, save, rollDice and onTick will throw until it is
      * recreated.
      */
     public void reset() {

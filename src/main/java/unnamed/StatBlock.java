@@ -40,7 +40,7 @@ public class StatBlock {
     }
 
     public final int bonusIfAvailable(DiceHand hand) {
-        // Scores 25 for full-house faces, or when isReady allows an extra yahtzee in its place.
+        // Scores 25 for full-house faces, or when isJoker allows an extra yahtzee in its place.
         return DiceRules.hasFullHouseFaces(hand) || isReady(hand) ? 25 : 0;
     }
 
@@ -268,7 +268,7 @@ public class StatBlock {
         }
 
         // The 35 bonus applies once categories 0-5 total 63 or more; each level adds 100 through
-        // capacity.
+        // yahtzeeBonus.
         if (isHeavy()) {
             total += 35;
         }

@@ -54,7 +54,7 @@ public final class StateMachine
     }
 
     /**
-     * Resets and drops the rules before releasing slots. The writer must be non-null here, because
+     * Resets and drops the rules before releasing slots. The matchResults must be non-null here, because
      * it is cleared without a check.
      */
     public final void release()
@@ -80,7 +80,7 @@ public final class StateMachine
         if (ServiceFacade.isModeOne())
         {
             GameState phaseState = GameApp.getInstance2().diceBoard.phase;
-            // Nonzero only when the phase is ready and writer entry 0 is 0.
+            // Nonzero only when the phase is ready and matchResults entry 0 is 0.
             int readyFlag = phaseState.isReady() && this.writer.getValue(0) == 0 ? 1 : 0;
 
             int progress = phaseState.getProgress();
@@ -203,7 +203,7 @@ public final class StateMachine
 
     private int checkRoster()
     {
-        // If the key for the rule type is already held, go to state 3 (sub-state messages);
+        // If the tutorial of the rule type is due, go to state 3 (sub-state messages);
         // otherwise go to state 4 (sync).
         boolean tutorialDue = GameApp.getInstance2().keyState.isEnabled(this.rules.getType());
         if (tutorialDue)
@@ -233,7 +233,7 @@ public final class StateMachine
 
     /**
      * Marks the slot with the highest remaining value with 0 and marks ties with 2. A new leader
-     * refills the writer with defaults first. For example, remaining values 5, 7, 7 give slot 1
+     * refills the matchResults with defaults first. For example, remaining values 5, 7, 7 give slot 1
      * the value 0, and then both slots 1 and 2 the value 2.
      */
     private void assignPriorities()
@@ -261,7 +261,7 @@ public final class StateMachine
 
     private void applyAdvance()
     {
-        // Stats are recorded unless more than one slot has used zero rolls.
+        // Stats are recorded unless more than one player is human.
         boolean advanced = !this.allSlotsReady();
         if (advanced)
         {
@@ -272,7 +272,7 @@ public final class StateMachine
             stats.pushRecentScore(remaining, type);
             if (this.slotCount > 1)
             {
-                // Writer entry 0 holds the mark from assignPriorities: 2 means a tie, 0 means the
+                // MatchResults entry 0 holds the mark from assignPriorities: 2 means a tie, 0 means the
                 // best score, anything else is another outcome.
                 int value = this.writer.getValue(0);
                 if (value == 2)
@@ -425,7 +425,7 @@ public final class StateMachine
     }
 
     /**
-     * currentSlot, state and the writer length are written as single bytes, so values above 127 do
+     * currentSlot, state and the matchResults length are written as single bytes, so values above 127 do
      * not round-trip. The sub-state is written only in state 3.
      */
     public final void writeState(ByteBuffer buf)
@@ -452,7 +452,7 @@ public final class StateMachine
         this.currentSlot = buf.readByte();
         this.state = buf.readByte();
         this.paused = buf.readBoolean();
-        // The length byte is skipped. The writer must already exist with the matching size before
+        // The length byte is skipped. The matchResults must already exist with the matching size before
         // readState is called.
         buf.readByte(); // discard
         this.writer.readInt(buf);
@@ -483,7 +483,7 @@ public final class StateMachine
     }
 
     /**
-     * Despite the name, this returns true only when at least two slots have used zero rolls.
+     * True only when at least two players are human.
      */
     public final boolean allSlotsReady()
     {
@@ -502,7 +502,7 @@ public final class StateMachine
     public final TurnController2 getCurrentSlot()
     {
         TurnController2 current = this.slots[this.currentSlot];
-        // While a sub-state exists, its dieView takes the place of the current slot.
+        // While a sub-state exists, its tutorialPlayer takes the place of the current slot.
         return subState != null ? this.subState.dieView : current;
     }
 

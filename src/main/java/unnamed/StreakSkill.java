@@ -4,7 +4,7 @@ public final class StreakSkill extends StatBlock {
     public int streak;
 
     private int scoreForMatch(DiceHand hand, int face) {
-        // Scores 35 for five of a kind whose best category is this face, or whenever isReady
+        // Scores 35 for five of a kind whose best category is this face, or whenever isJoker
         // holds.
         return DiceRules.hasFiveOfKind(hand) && hand.bestCategory() == face || this.isReady(hand) ? 35 : 0;
     }
@@ -75,7 +75,7 @@ public final class StreakSkill extends StatBlock {
 
     @Override
     public final int capacity() {
-        // Each streak step adds 100 to the capacity.
+        // Each streak step adds 100 to the yahtzeeBonus.
         return super.capacity() + this.streak * 100;
     }
 

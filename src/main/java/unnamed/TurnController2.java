@@ -24,7 +24,7 @@ public class TurnController2
     public int onEvent(final IndexPair indexPair) {
         int endTurn;
         final int value = indexPair.getValue();
-        // 5 ends the turn, 7 applies a rule, 8 finishes, 26 toggles a held die and 6 may reroll.
+        // 5 rolls, 7 scores a category, 8 finishes, 26 toggles a held die and 6 may draw a remark.
         // Any other value returns 26.
         if (value == 5) {
             endTurn = this.endTurn();
@@ -123,7 +123,7 @@ public class TurnController2
     public final int endTurn() {
         final StateMachine context = this.context;
         context.rules.markDone();
-        // The bonus path runs only for a Yahtzee on a dice round while some slot is not ready. The
+        // The bonus path runs only for a Yahtzee of a human while not several players are human. The
         // context is paused if the recalculation toggles setting 5.
         if (DiceRules.isYahtzee(context.rules.hand) && this.rollsUsed() == 0 && !this.context.allSlotsReady()) {
             final boolean a = GameUtil.isEnabled(5);
@@ -132,7 +132,7 @@ public class TurnController2
                 context.paused = true;
             }
         }
-        // The counter goes down by one on every endTurn, including after the bonus path.
+        // The counter goes down by one on every roll, including after the bonus path.
         --this.rollsLeft;
         return 5;
     }
