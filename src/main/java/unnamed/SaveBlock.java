@@ -11,14 +11,14 @@ public final class SaveBlock {
 	public int length = 0;
 
 	private int getHeaderSize () {
-		// Uncompressed blocks use a fixed header size of 3; compressed ones derive it from the
+		// Uncompressed blocks use a fixed 3 bytes per colour; compressed ones derive it from the
 		// stored length.
 		return !compressed ? 3 : BitFields.extractLevel(getPayloadCapacity());
 	}
 
-	private int getRecordSize (short version) {
-		// With the header size of 3, version 10 gives 3 * 10 + 4 = 34 bytes.
-		return getHeaderSize() * version + 4;
+	private int getRecordSize (short colourCount) {
+		// With 3 bytes per colour, colourCount 10 gives 3 * 10 + 4 = 34 bytes.
+		return getHeaderSize() * colourCount + 4;
 	}
 
 	public static SaveBlock cast (Object object) {

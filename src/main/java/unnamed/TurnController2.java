@@ -22,37 +22,37 @@ public class TurnController2
     }
 
     public int onEvent(final IndexPair indexPair) {
-        int endTurn;
+        int result;
         final int value = indexPair.getValue();
         // 5 rolls, 7 scores a category, 8 finishes, 26 toggles a held die and 6 may draw a remark.
         // Any other value returns 26.
         if (value == 5) {
-            endTurn = this.endTurn();
+            result = this.endTurn();
         }
         else if (value == 7) {
-            endTurn = this.onRoll(indexPair.getIndex());
+            result = this.onRoll(indexPair.getIndex());
         }
         else if (value == 8) {
             this.phase = 2;
-            endTurn = 14;
+            result = 14;
         }
         else if (value == 26) {
             final int index = indexPair.getIndex();
             final DiceHand diceHand = this.context.rules.hand;
             diceHand.setHeld(index, !diceHand.isHeld(index));
-            endTurn = 27;
+            result = 27;
         }
         else if (value == 6) {
             // With exactly two rolls left, there is a 20 percent chance of rerolling.
             if (this.rollsLeft == 2 && RandomUtil.nextRandom() % 100 < 20) {
                 this.rerollDice(0);
             }
-            endTurn = 6;
+            result = 6;
         }
         else {
-            endTurn = 26;
+            result = 26;
         }
-        return endTurn;
+        return result;
     }
 
     public final void onPhaseChange(final int n) {
