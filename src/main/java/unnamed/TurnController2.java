@@ -43,7 +43,7 @@ public class TurnController2
             result = 27;
         }
         else if (value == 6) {
-            // With exactly two rolls left, there is a 20 percent chance of rerolling.
+            // With exactly two rolls left, there is a 20 percent chance of a remark.
             if (this.rollsLeft == 2 && RandomUtil.nextRandom() % 100 < 20) {
                 this.rerollDice(0);
             }
