@@ -126,7 +126,7 @@ public final class TurnController {
 
     /**
      * With rule 3 enabled, a valid die index writes the score into special slot 0, otherwise into
-     * the view's target slot.
+     * the tutorial player's target slot.
      */
     public final void toggleHoldDie(int index) {
         if (this.game.rules.isEnabled(3)) {
