@@ -21,13 +21,13 @@ public final class ActionItem extends BattleScreen
   @Override
   public final void prepareTurnOrder()
   {
-    Board anvil = GameApp.getInstance2().diceBoard;
+    Board campaignBoard = GameApp.getInstance2().diceBoard;
     // Skips applying the action to a full board; active entries are cleared and state 17 is set
     // either way.
-    if (!anvil.isFull()) {
-      anvil.applyAction(game.writer);
+    if (!campaignBoard.isFull()) {
+      campaignBoard.applyAction(game.writer);
     }
-    anvil.clearActive();
+    campaignBoard.clearActive();
     setState(17);
   }
 

@@ -44,33 +44,33 @@ public final class BattleScene2 extends UiPanel{
 
 		// Step 1 maps to keys 12 and 13, step 2 to 14 and 15: each step owns an even header key
 		// followed by its icon key.
-		int headerKey2 = (db.getStep()-1) * 2 + 12 + 0;
-		int iconKey = (db.getStep()-1) * 2 + 12 + 1;
+		int headerKey = (db.getStep()-1) * 2 + 12 + 0;
+		int bodyKey = (db.getStep()-1) * 2 + 12 + 1;
 
-		CString sKey = CString.cast(slot.getSlot(headerKey2));
+		CString headerString = CString.cast(slot.getSlot(headerKey));
 		cursorSlot = TextBlock.from(slot.getSlot(2));
-		cursorSlot.setTextFrom(sKey);
+		cursorSlot.setTextFrom(headerString);
 		TextHelper.alignByIndex(cursorSlot, 4);
 
-		CString sKey2 = CString.cast(slot.getSlot(iconKey));
+		CString bodyString = CString.cast(slot.getSlot(bodyKey));
 		Widget2 subText = TextBlock.from(slot.getSlot(3));
-		BoardLayout.layout(display, sKey2, 0);
+		BoardLayout.layout(display, bodyString, 0);
 
 		TextHelper.alignByIndex(subText, 4);
 
-		short targetY3 = cursorSlot.parent.getAbsY();
+		short placeY = cursorSlot.parent.getAbsY();
 
 		// Keeps the sub text's offset from the header anchor, then places it so the gap ends at
 		// the header's bottom edge.
-		int dispYSize3 = (subText.parent.getAbsY() - targetY3);
-		targetY3 = (short)(cursorSlot.getAbsY() + cursorSlot.height - dispYSize3);
-		subText.setPosition(subText.x, targetY3);
+		int anchorGap = (subText.parent.getAbsY() - placeY);
+		placeY = (short)(cursorSlot.getAbsY() + cursorSlot.height - anchorGap);
+		subText.setPosition(subText.x, placeY);
 
 
 		iconSprite = TaskGroup.from(slot.getSlot(22));
 		Widget2 topWidget = Widget2.cast2(slot.getSlot(25));
-		targetY3 = (short)(cursorSlot.y - topWidget.height);
-		topWidget.setPosition(topWidget.x, targetY3);
+		placeY = (short)(cursorSlot.y - topWidget.height);
+		topWidget.setPosition(topWidget.x, placeY);
 		TextHelper.resetLabel(iconSprite);
 		iconSprite.time = 10626;
 

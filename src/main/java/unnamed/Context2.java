@@ -256,9 +256,9 @@ public final class Context2 extends TimedItem {
      * Update the bonus panel state.
      */
     private void updatePanel() {
-        int npc = this.context.getCurrentSlot().phase;
+        int slotPhase = this.context.getCurrentSlot().phase;
         // The bonus panel threshold flag is off in rounds 0 and 2.
-        boolean threshold = (npc != 0) && (npc != 2);
+        boolean threshold = (slotPhase != 0) && (slotPhase != 2);
         this.bonusSlot.applyState(this.context, this.hasAvailableItem(), threshold);
     }
 
@@ -1115,28 +1115,28 @@ public final class Context2 extends TimedItem {
     }
 
     private void initSlots() {
-        boolean crypted = this.context.rules.isEnabled(3);
-        this.primarySlots[0] = new SelectableWidget(0, crypted);
-        this.primarySlots[1] = new SelectableWidget(1, crypted);
-        this.primarySlots[2] = new SelectableWidget(2, crypted);
-        this.primarySlots[3] = new SelectableWidget(3, crypted);
-        this.primarySlots[4] = new SelectableWidget(4, crypted);
-        this.primarySlots[5] = new SelectableWidget(5, crypted);
+        boolean battleGame = this.context.rules.isEnabled(3);
+        this.primarySlots[0] = new SelectableWidget(0, battleGame);
+        this.primarySlots[1] = new SelectableWidget(1, battleGame);
+        this.primarySlots[2] = new SelectableWidget(2, battleGame);
+        this.primarySlots[3] = new SelectableWidget(3, battleGame);
+        this.primarySlots[4] = new SelectableWidget(4, battleGame);
+        this.primarySlots[5] = new SelectableWidget(5, battleGame);
 
-        this.secondarySlots[0] = new SelectableWidget(6, crypted);
-        this.secondarySlots[1] = new SelectableWidget(7, crypted);
-        this.secondarySlots[2] = new SelectableWidget(8, crypted);
-        this.secondarySlots[3] = new SelectableWidget(9, crypted);
-        this.secondarySlots[4] = new SelectableWidget(10, crypted);
-        this.secondarySlots[5] = new SelectableWidget(11, crypted);
+        this.secondarySlots[0] = new SelectableWidget(6, battleGame);
+        this.secondarySlots[1] = new SelectableWidget(7, battleGame);
+        this.secondarySlots[2] = new SelectableWidget(8, battleGame);
+        this.secondarySlots[3] = new SelectableWidget(9, battleGame);
+        this.secondarySlots[4] = new SelectableWidget(10, battleGame);
+        this.secondarySlots[5] = new SelectableWidget(11, battleGame);
 
-        this.tertiarySlots[0] = new SelectableWidget(12, crypted);
+        this.tertiarySlots[0] = new SelectableWidget(12, battleGame);
         // Tertiary entry 1 is never created; every loop must skip it.
         this.tertiarySlots[1] = null;
-        this.tertiarySlots[2] = new SelectableWidget(13, crypted);
-        this.tertiarySlots[3] = new SelectableWidget(14, crypted);
-        this.tertiarySlots[4] = new SelectableWidget(15, crypted);
-        this.tertiarySlots[5] = new SelectableWidget(16, crypted);
+        this.tertiarySlots[2] = new SelectableWidget(13, battleGame);
+        this.tertiarySlots[3] = new SelectableWidget(14, battleGame);
+        this.tertiarySlots[4] = new SelectableWidget(15, battleGame);
+        this.tertiarySlots[5] = new SelectableWidget(16, battleGame);
 
         for(int i = 0; i <= 5; i++) {
             this.primarySlots[i].register2();
