@@ -43,7 +43,7 @@ public final class BattleScene2 extends UiPanel{
 		Board db = GameApp.getInstance2().diceBoard;
 
 		// Step 1 maps to keys 12 and 13, step 2 to 14 and 15: each step owns an even header key
-		// followed by its icon key.
+		// followed by its body key.
 		int headerKey = (db.getStep()-1) * 2 + 12 + 0;
 		int bodyKey = (db.getStep()-1) * 2 + 12 + 1;
 

@@ -15,7 +15,7 @@ public final class Context2 extends TimedItem {
     public ScrollController messager;
     public short           cost;
     /**
-     * Five short slots indexed 0 to 4; index 6 is reserved for the bonus slot and never indexes
+     * The five dice indexed 0 to 4; index 6 is reserved for the roll button and never indexes
      * these arrays.
      */
     public UnitActor[]              shortSlots = new UnitActor[5];
@@ -34,7 +34,7 @@ public final class Context2 extends TimedItem {
     public int             delay;
     public int             selectedSlot;
     /**
-     * 0 means the pending commit reports held short slots, 1 means it records the selected slot's
+     * 0 means the pending commit rolls the held dice, 1 means it records the selected slot's
      * kind.
      */
     public int             processing = 2;
@@ -72,7 +72,7 @@ public final class Context2 extends TimedItem {
     public final boolean isActive() { return this.mode != 3; }
 
     /**
-     * Commits through the bonus slot when it is available.
+     * Commits a roll when the roll button is available.
      */
     private boolean tryUseItem() {
         boolean isFound;
@@ -122,7 +122,7 @@ public final class Context2 extends TimedItem {
         // Starts at the largest distance so the first real slot always wins; a null tertiary slot
         // returns this same value and so is never chosen.
         int best = SettingsReader.readSetting61();
-        // Category 0 has five short slots, every other category has six entries.
+        // Category 0 has five dice, every other category has six entries.
         int count = this.categoryIndex == 0 ? 5: 6;
         for(int i = 0; i < count; ++i) {
             int distance;
@@ -143,8 +143,8 @@ public final class Context2 extends TimedItem {
                 best = distance;
             }
         }
-        // Moving out of category 0 can jump to the bonus slot when its scaled value is not above
-        // the current cost.
+        // Moving out of category 0 can jump to the roll button when its x is not above
+        // the cursor x.
         if(useSpecialOnly) {
             if(this.hasAvailableItem()) {
                 if (this.cost >= ShortArrays.getFirst(this.bonusSlot.getKeys())) {
@@ -156,11 +156,11 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * Select the first short slot in phase 2, or the first slot if there is none.
+     * Select the first die in phase 2, or die 0 if there is none.
      */
     private void selectShortSlot() {
         this.categoryIndex = 0;
-        // If no short slot is in phase 2 the loop reaches i == 4 without breaking and falls back
+        // If no die is in phase 2 the loop reaches i == 4 without breaking and falls back
         // to index 0.
         for(int i = 0; i <= 4; ++i) {
             if(this.shortSlots[i].phase == 2) {
@@ -199,11 +199,11 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * @return the Shortslot if that is what the user is seeing or one of the super items otherwise.
+     * @return the die if that is what the user is seeing, otherwise the roll button or a score slot.
      */
     private TimedItem getCurrentSlot() {
         TimedItem unit;
-        // Index 6 means the bonus slot whatever the category.
+        // Index 6 means the roll button whatever the category.
         if(this.index == 6) {
             unit = this.bonusSlot;
         }
@@ -236,7 +236,7 @@ public final class Context2 extends TimedItem {
         DiceHand hand = this.context.rules.hand;
         this.applyToSlots(this.context.getCurrentSlot().rules, hand, this.context.rules.finished);
         this.updatePanel();
-        // The bonus cursor is shown only before any roll is used and while the board state is 5 or
+        // The roll button is shown only before any roll is used and while the board state is 5 or
         // 6.
         if (this.context.getCurrentSlot().rollsUsed() == 0) {
             if(this.context.state == 6 ||
@@ -253,11 +253,11 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * Update the bonus panel state.
+     * Update the roll button state.
      */
     private void updatePanel() {
         int slotPhase = this.context.getCurrentSlot().phase;
-        // The bonus panel threshold flag is off in rounds 0 and 2.
+        // The roll button's seat label is off in phases 0 and 2.
         boolean threshold = (slotPhase != 0) && (slotPhase != 2);
         this.bonusSlot.applyState(this.context, this.hasAvailableItem(), threshold);
     }
@@ -277,18 +277,18 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * Applies an item to the board.
+     * Toggles whether a die is rolled again.
      */
     public final boolean useItemAt(int set) {
         boolean item;
         if(this.hasItems()) {
-            // Event 26 reports that the short slot at this index was used.
+            // Event 26 toggles the held mark of the die at this index.
             this.sendEvent(26, set);
             this.refreshBoard();
             this.shortSlots[set].redrawA();
             boolean m = false;
-            // Once no item is left the bonus slot cannot stay selected, so selection moves to
-            // secondary slot 5 and cost follows it.
+            // Once no roll is possible the roll button cannot stay selected, so selection moves to
+            // secondary slot 5 and the cursor x follows it.
             if(!this.hasAvailableItem()) {
                 if (this.index == 6) {
                     this.categoryIndex = 2;
@@ -299,7 +299,7 @@ public final class Context2 extends TimedItem {
             }
 
             // The panel moves only when it was showing the slot just used or the selection was
-            // forced off the bonus slot.
+            // forced off the roll button.
             if((this.isActive() && this.categoryIndex == 0 && this.index == set) || (m)) {
                 if(this.panel.isTargetValid()) {
                     this.panel.syncToTarget();
@@ -324,7 +324,7 @@ public final class Context2 extends TimedItem {
             this.selectSlotByValue();
         }
         this.showPanelCurrent();
-        // Cost holds the scaled value of the current slot and is the reference point for
+        // The cursor x holds the x of the current slot and is the reference point for
         // nearest-slot distance.
         this.cost = ShortArrays.getFirst(this.getCurrentSlot().getKeys());
         this.setModeIdle();
@@ -347,12 +347,12 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * Commits through the bonus slot and vibrates while the menu is active.
+     * Rolls and vibrates while touch mode is on.
      */
     public final void tryExit() {
         if(this.hasAvailableItem() && this.isActive()) {
             this.tryUseItem();
-            // Vibrates for 150 ms after committing through the bonus slot.
+            // Vibrates for 150 ms after the roll.
             GameApp.getInstance2().stateRecord.playSound(150);
         }
     }
@@ -373,10 +373,10 @@ public final class Context2 extends TimedItem {
     }
 
     private void moveSelection(boolean toRightPanel) {
-        // Wrap bound: 4 in category 0, otherwise 6 with the bonus slot available or 5 without it.
+        // Wrap bound: 4 in category 0, otherwise 6 with the roll button available or 5 without it.
         int range = this.categoryIndex == 0 ? 4 : this.hasAvailableItem() ? 6: 5;
         int inc = toRightPanel ? 1: -1;
-        // Keeps stepping past null tertiary entries; stops at once on index 6 so the bonus slot is
+        // Keeps stepping past null tertiary entries; stops at once on index 6 so the roll button is
         // never skipped.
         do {
             this.index += inc;
@@ -449,7 +449,7 @@ public final class Context2 extends TimedItem {
         // The branch taken depends on processing, set by commitUse or commitCancel.
         if(this.processing == 0) {
             this.reportShortCount();
-            // Only reached after a bonus-slot commit.
+            // Only reached after a roll commit.
             this.listener.setPending(6, 5);
         }
         else if(this.processing == 1) {
@@ -468,7 +468,6 @@ public final class Context2 extends TimedItem {
     }
 
     private boolean hasItems() {
-        // Items stay available while rolls are left.
         return this.context.getCurrentSlot().rollsLeft > 0;
     }
 
@@ -544,7 +543,7 @@ public final class Context2 extends TimedItem {
     }
 
     private boolean hasAvailableItem() {
-        // The bonus slot needs rolls left and at least one held die.
+        // A roll needs rolls left and at least one held die.
         return this.context.getCurrentSlot().rollsLeft > 0 && this.context.rules.hand.anyHeld();
     }
 
@@ -562,7 +561,7 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * True when category 3 holds only tertiary slot 0 and it does not contain the current cost.
+     * True when category 3 holds only tertiary slot 0 and it does not contain the cursor x.
      */
     private boolean isNeedingSwap() {
         return this.categoryIndex == 3 &&
@@ -620,7 +619,7 @@ public final class Context2 extends TimedItem {
                 case 10:
                 case 11:
                 case 12:
-                    // Keys 8 to 12 map to short slots 0 to 4.
+                    // Keys 8 to 12 map to dice 0 to 4.
                     return this.useItemAt(action - 8);
                 case 17:
                     this.syncState();
@@ -703,7 +702,7 @@ public final class Context2 extends TimedItem {
                 this.shortSlots[i].updateIdle();
             }
         }
-        // Fewer than three waiting short slots play sound 18, three or more sound 19.
+        // Fewer than three rolling dice play sound 18, three or more sound 19.
         if(wait < 3) {
             GameApp.getInstance2().stateRecord.show(18);
         }
@@ -720,7 +719,7 @@ public final class Context2 extends TimedItem {
     @Override
     public final boolean isHit(short x, short y) {
         boolean hit = false;
-        // Short slots catch touches first and only while rolls are left; animating ones ignore
+        // Dice catch touches first and only while rolls are left; animating ones ignore
         // touches.
         if(this.hasItems()) {
             for (int i = 0; i < 5 && !hit; ++i) {
@@ -733,7 +732,7 @@ public final class Context2 extends TimedItem {
             }
         }
 
-        // The bonus slot is tested only when nothing above was hit.
+        // The roll button is tested only when nothing above was hit.
         if(this.hasAvailableItem() && !hit && !this.bonusSlot.isDisabled()) {
             if(this.bonusSlot.containsPoint(x, y)) {
                 this.index = 6;
@@ -940,12 +939,12 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * Update slot rendering and report held short slots to the engine.
+     * Update dice rendering and report held dice to the engine.
      */
     public final void refreshAllSlots() {
         for(int i = 0; i <= 4; ++i) {
             this.shortSlots[i].updateB();
-            // Held short slots are reported with event 26 one by one, redrawing after each.
+            // Held dice are reported with event 26 one by one, redrawing after each.
             if(this.shortSlots[i].phase == 2) { this.sendEvent(26, i); }
             this.refreshBoard();
         }
@@ -978,7 +977,7 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * Disable all slots and idle the short slots.
+     * Disable all slots and idle the dice.
      */
     public final void finalizeSlots() {
         for(int i = 0; i <= 5; i++) {
@@ -1002,7 +1001,7 @@ public final class Context2 extends TimedItem {
         boolean view = this.categoryIndex == 0;
         do {
             this.categoryIndex += step;
-            // Leaving the bonus slot always lands in category 0.
+            // Leaving the roll button always lands in category 0.
             if(this.index == 6) {
                 this.categoryIndex = 0;
             } else if (this.categoryIndex == -1) {
@@ -1031,7 +1030,7 @@ public final class Context2 extends TimedItem {
     }
 
     /**
-     * Reset the state of every short slot.
+     * Reset the state of every die.
      */
     private void refreshShortSlots() {
         for(int i = 0; i <= 4; ++i) {
