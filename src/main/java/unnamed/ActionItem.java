@@ -5,7 +5,7 @@ public final class ActionItem extends BattleScreen
   @Override
   public final int getPlayerLimit()
   {
-    // One extra player is allowed once the game is over, unless the menu is in state 2.
+    // Command 9 once the match is over, unless the remark controller is in state 2; else 8.
     if ((game.state == 8) && (menuState.state != 2))
     {
       return 9;

@@ -263,15 +263,15 @@ public class BattleScene
     StateReader archiveObj = loader.data;
     GameApp.getInstance2().eventManager.release(loader);
     
-    int scaleId = 500;
+    int slideTime = 500;
     Widget2 target = TextHelper.firstChildOf(focus).childAt(1);
     TaskGroup panel; int slotIndex; if (rightSide) {
       panel = rightPanel;
-      rightTimer += scaleId;
+      rightTimer += slideTime;
       slotIndex = 11;
     } else {
       panel = leftPanel;
-      leftTimer += scaleId;
+      leftTimer += slideTime;
       slotIndex = 12;
     }
     ShortStateHolder transform = ShortStateHolder.castState(archiveObj.getSlot(slotIndex));
@@ -325,7 +325,7 @@ public class BattleScene
   
 
   /**
-   * This reports whether the left panel is still registered, despite the name.
+   * Whether the left panel is still registered.
    */
   public final boolean isRightDone() { return leftPanel.isRegistered(); }
   

@@ -4,7 +4,7 @@ public final class BoardCursor extends TimedItem
 {
 	public DisplayNode board;
 
-	private void sendCommand(final int ncommand, final boolean cmd)
+	private void sendCommand(final int seatNumber, final boolean cmd)
 	{
 		// Builds the label as resource 51 followed by the slot number, then shows it in text block
 		// 50 only when cmd is true.
@@ -12,7 +12,7 @@ public final class BoardCursor extends TimedItem
 		final CString text = new CString();
 
 		text.append(prefix);
-		text.append(new CString(ncommand));
+		text.append(new CString(seatNumber));
 
 		final TextBlock textBox = TextBlock.from(this.handle.data.getSlot(50));
 		textBox.setTextFrom(text);
@@ -24,7 +24,7 @@ public final class BoardCursor extends TimedItem
 		hideCursor();
 	}
 
-	public final void applyState(final StateMachine machine, final boolean cmd, final boolean cmd2)
+	public final void applyState(final StateMachine machine, final boolean cmd, final boolean showSeat)
 	{
 		// Children 0 and 1 are shown exclusively: exactly one of them is active after this call.
 		final Widget2 copy = this.board.childAt(0);
@@ -32,7 +32,7 @@ public final class BoardCursor extends TimedItem
 		copy.setActive(cmd);
 		copy2.setActive(!cmd);
 
-		sendCommand(machine.getCurrentSlot().round, cmd2);
+		sendCommand(machine.getCurrentSlot().round, showSeat);
 	}
 
 	public final void showCursor()

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Selector screen whose two arrow toggles and result text come from numbered slots of the scene's
+ * Yes/no dialog whose two buttons and message text come from numbered slots of the scene's
  * reader.
  */
 public final class DieSelector extends BattleScene {
