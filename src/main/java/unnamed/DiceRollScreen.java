@@ -11,8 +11,8 @@ public final class DiceRollScreen extends SavedSlotScreen
     public DisplayNode rerollButton;
     public DisplayNode rollButton;
     /**
-     * Holds one entry per selector item (indexes 0 to 9): -1 means free, 99 means the category is
-     * already taken, and any other value is the slot that chose it.
+     * Holds one entry per selector item (indexes 0 to 9): -1 means free, 99 means the character is
+     * not met yet, and any other value is the row that chose it.
      */
     public int[] slotValues;
     public TaskGroup upperBoard;
@@ -29,8 +29,8 @@ public final class DiceRollScreen extends SavedSlotScreen
         super.attach();
         this.diceTray = new ListScreen();
         this.diceTray.register2();
-        // Slot 0 is the tray's own selector. Slots 1 to 3 are per player and are filled by
-        // resetDiceSlots.
+        // Slot 0 is the player's own selector. Slots 1 to 3 are the rivals' and are filled by
+        // resetToggles.
         this.diceSlots = new ItemGroup2[4];
         int n = 0;
         while (n < this.diceSlots.length) {
@@ -123,7 +123,7 @@ public final class DiceRollScreen extends SavedSlotScreen
     }
 
     /**
-     * Fixed mapping from item index to category. Any index outside 0 to 9 gives 13.
+     * Fixed mapping from item index to character. Any index outside 0 to 9 gives 13.
      */
     private int slotCategory(final int n) {
         int category = 13;
@@ -176,26 +176,26 @@ public final class DiceRollScreen extends SavedSlotScreen
      * Returns the selected index of the selector for menu row n, or -1 for rows past 3.
      */
     private int categoryValue(final int n) {
-        int diceFaceValue = -1;
+        int pickedIndex = -1;
         switch (n) {
             case 0: {
-                diceFaceValue = this.diceFaceValue(5);
+                pickedIndex = this.diceFaceValue(5);
                 break;
             }
             case 1: {
-                diceFaceValue = this.diceFaceValue(6);
+                pickedIndex = this.diceFaceValue(6);
                 break;
             }
             case 2: {
-                diceFaceValue = this.diceFaceValue(7);
+                pickedIndex = this.diceFaceValue(7);
                 break;
             }
             case 3: {
-                diceFaceValue = this.diceFaceValue(8);
+                pickedIndex = this.diceFaceValue(8);
                 break;
             }
         }
-        return diceFaceValue;
+        return pickedIndex;
     }
 
     private int diceFaceValue(final int n) {
@@ -244,15 +244,15 @@ public final class DiceRollScreen extends SavedSlotScreen
 
     private void updateRollButton() {
         final int selected = this.slotData.selectedIndex;
-        final int categoryValue = this.categoryValue(selected);
-        // Row 0 drives the tray with code 11 and keeps reroll available. Other rows use their
-        // slot's category, and reroll is turned off.
+        final int chosenItem = this.categoryValue(selected);
+        // Row 0 closes the portrait (11 is the player) and shows its note. Other rows show the
+        // portrait of their chosen character, and the note is hidden.
         if (selected == 0) {
             this.diceTray.onButton(11);
             this.rerollButton.setActive(true);
         }
         else {
-            this.diceTray.onButton(this.slotCategory(categoryValue));
+            this.diceTray.onButton(this.slotCategory(chosenItem));
             this.rerollButton.setActive(false);
         }
     }
@@ -286,14 +286,14 @@ public final class DiceRollScreen extends SavedSlotScreen
         }
     }
 
-    // 99 marks a slot whose category is already taken.
+    // 99 marks a character not met yet.
     private void markUnusedSlots(final ItemGroup2 itemGroup2) {
         final Board board = GameApp.getInstance2().diceBoard;
         int n = 0;
         while (n <= 9) {
-            final int slotCategory = this.slotCategory(n);
-            // Categories 9, 0 and 4 are never hidden, even when they are active on the board.
-            if (board.isActive(slotCategory) && slotCategory != 9 && slotCategory != 0 && slotCategory != 4) {
+            final int characterId = this.slotCategory(n);
+            // Characters 9, 0 and 4 are never hidden, even when they are active on the board.
+            if (board.isActive(characterId) && characterId != 9 && characterId != 0 && characterId != 4) {
                 itemGroup2.itemAt(n).setVisible(false);
                 this.slotValues[n] = 99;
             }
@@ -317,7 +317,7 @@ public final class DiceRollScreen extends SavedSlotScreen
         ServiceFacade.applyDelta(11, 1, 1);
         int n = 1;
         while (n < count) {
-            // Each player slot receives a delta for its category and a random 0 or 1.
+            // Each rival enters as its character, a skill from past results and a random style 0 or 1.
             ServiceFacade.applyDelta(this.slotCategory(this.categoryValue(n)), GameApp.getInstance2().scoreBoard.averageLevel(ServiceFacade.getTimerValue()), RandomUtil.randomShort((short)0, (short)1));
             ++n;
         }
@@ -340,12 +340,12 @@ public final class DiceRollScreen extends SavedSlotScreen
     @Override
     public final boolean canEnter(final int b) {
         final int selected = this.slotData.selectedIndex;
-        // Before the common handling, 27 reassigns the selected row, -104 rolls and -96 applies a
-        // board. Code 52 is then turned into a roll followed by -104.
+        // Before the common handling, 27 reassigns the selected row, -104 enters the players and -96
+        // applies a board. Code 52 hides the start note, enters the players and then sends -104.
         if (b == 27) {
-            final int categoryValue = this.categoryValue(selected);
+            final int chosenItem = this.categoryValue(selected);
             if (selected != 0) {
-                this.assignSlot(categoryValue, selected);
+                this.assignSlot(chosenItem, selected);
             }
         }
         else if (b == -104) {
