@@ -245,7 +245,7 @@ public class BattleScene
   @Override
   public void update() {
     super.update();
-    // Both timers restart at zero. Each showDelta call then adds 500 to the side it animates.
+    // Both timers restart at zero. Each addTitleSlide call then adds 500 to the side it animates.
     rightTimer = (this.leftTimer = 0);
     
     if (isBusy2()) {

@@ -446,7 +446,7 @@ public final class Context2 extends TimedItem {
                 TextHelper.identity(DisplayNode.fromObject(this.handle.data.getSlot(0)));
         configuration.dispatchTo(configuration, 2, 0);
         this.updateBoard();
-        // The branch taken depends on processing, set by commitUse or commitCancel.
+        // The branch taken depends on processing, set by commitRoll or commitScore.
         if(this.processing == 0) {
             this.reportShortCount();
             // Only reached after a roll commit.
