@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Screen that highlights one of five dice and slides a layout track between them; currentIndex is
- * the highlighted die and offset the track position accumulated from per-step deltas.
+ * Chapters screen that highlights one of five chapter pictures and slides a layout track between
+ * them; currentIndex is the highlighted chapter and offset the track position summed from steps.
  */
 public final class DiceScreen extends SavedSlotScreen {
     public ShortStateHolder layoutData;
@@ -11,7 +11,7 @@ public final class DiceScreen extends SavedSlotScreen {
     public int offset;
 
     /**
-     * Step between adjacent dice: forward from anchor 0..3 reads settings 54..57, backward from
+     * Step between adjacent pictures: forward from anchor 0..3 reads settings 54..57, backward from
      * anchor 1..4 reads the same settings negated, so moving forward from k and back from k+1
      * cancel out. Any other anchor yields 0.
      */
@@ -59,24 +59,24 @@ public final class DiceScreen extends SavedSlotScreen {
     }
 
     private void setDieImage(int index, short alpha) {
-        // Each die owns two consecutive resource slots starting at 5, die then shadow; index 2
+        // Each chapter owns two consecutive resource slots from 5, locked then won picture; index 2
         // uses slots 9 and 10.
-        FrameObject dieFrame = FrameObject.castFrom(slot.getSlot(index * 2 + 5));
-        FrameObject shadowFrame = FrameObject.castFrom(slot.getSlot(index * 2 + 6));
-        shadowFrame.setAlpha(alpha);
-        dieFrame.setAlpha(alpha);
+        FrameObject lockedPicture = FrameObject.castFrom(slot.getSlot(index * 2 + 5));
+        FrameObject wonPicture = FrameObject.castFrom(slot.getSlot(index * 2 + 6));
+        wonPicture.setAlpha(alpha);
+        lockedPicture.setAlpha(alpha);
     }
 
     private void hideDie(int index) {
-        // Slot 25 holds the text shown for an unclaimed die; labels for dice 0..4 sit in slots
+        // Slot 25 holds the text shown for a chapter not won; the lines for chapters 0..4 sit in slots
         // 15..19.
         CString tmp = CString.cast(slot.getSlot(25));
-        TextBlock dieLabel = TextBlock.from(slot.getSlot(index + 15));
-        dieLabel.setTextFrom(tmp);
+        TextBlock lockedLabel = TextBlock.from(slot.getSlot(index + 15));
+        lockedLabel.setTextFrom(tmp);
     }
 
     private void showDieUnselected(int index) {
-        // Source texts start at slot 27 and target labels at slot 20, both offset by die index.
+        // Source texts start at slot 27 and target labels at slot 20, both offset by chapter index.
         CString source = CString.cast(slot.getSlot(index + 27));
         TextBlock target = TextBlock.from(slot.getSlot(index + 20));
         target.setTextFrom(source);
@@ -84,7 +84,7 @@ public final class DiceScreen extends SavedSlotScreen {
 
     private void moveTo(int newIndex) {
         short[] layoutBuffer = layoutData.values2;
-        // Only the one step to or from newIndex is applied, so this assumes the new die is
+        // Only the one step to or from newIndex is applied, so this assumes the new picture is
         // adjacent to currentIndex. Moving up uses the negated delta of the target, moving down
         // the forward delta from the target.
         int delta = getDieDelta(newIndex, true);
@@ -110,7 +110,7 @@ public final class DiceScreen extends SavedSlotScreen {
     public final boolean onCommand(Widget2 source, int command, int param) {
         boolean handled;
 
-        // On a slot change the new die goes to full alpha and the old one to half before the track
+        // On a slot change the new picture goes to full alpha and the old one to half before the track
         // moves, since moveTo overwrites currentIndex.
         if (command == -105) {
             int slot = slotData.selectedIndex;
@@ -143,7 +143,7 @@ public final class DiceScreen extends SavedSlotScreen {
         cursorSlot = TextBlock.from(slot.getSlot(2));
         ScreenLayoutHelper.layoutScreen(slotData);
         currentIndex = 0;
-        // Selection, track offset and saved slot all restart at die 0, matching the first keyframe
+        // Selection, track offset and saved slot all restart at chapter 0, matching the first keyframe
         // of moveTo.
         savedSlot = offset = 0;
         slotData.selectIndex(savedSlot);
@@ -157,7 +157,7 @@ public final class DiceScreen extends SavedSlotScreen {
     private void refreshDice() {
         Board dice = GameApp.getInstance2().diceBoard;
 
-        // Claimed dice show the shadow frame and their own label; unclaimed ones get the shared
+        // Won chapters show the won picture and their name; the others get the shared
         // placeholder text.
         for (int i = 0; i < 5; i++) {
             if (dice.isClaimed(i)) {
