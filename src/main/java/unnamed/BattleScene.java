@@ -201,7 +201,7 @@ public class BattleScene
   @Override
   public void dispose() {
     if (rootMenu != null)
-      rootMenu.setContainer((DisplayNode) null);
+      rootMenu.setContainer(null);
     if (headerBar != null) {
       TextHelper.hideLabel(headerBar);
     }
@@ -357,7 +357,6 @@ public class BattleScene
   {
     for (int i = 0; i < 15; i++) {
       if (pageBuffers[i] != null) {
-        pageBuffers[i] = null;
         pageBuffers[i] = null;
       }
     }
