@@ -11,14 +11,14 @@ public class ActionEntry {
     public boolean done;
 
     /**
-     * kind picks the slot in the SlotTable; colIndex keys of values must match, then rowIndex
+     * kind picks the slot in the SlotTable; keyCount keys of values must match, then digitCount
      * digits are read.
      */
-    public final void init(int kind, int[] values, int colIndex, int rowIndex) {
+    public final void init(int kind, int[] values, int keyCount, int digitCount) {
         this.kind = kind;
         this.values = values;
-        this.colIndex = colIndex;
-        this.rowIndex = rowIndex;
+        this.colIndex = keyCount;
+        this.rowIndex = digitCount;
     }
 
     /**
