@@ -27,28 +27,28 @@ public final class CategoryPickScreen extends YahtzeeScreen {
 
   private boolean handleKey(int keyCode) {
     int slot = ItemSlot.toSlot(keyCode);
-    CString title1;
-    boolean f2;
+    CString characterLine;
+    boolean keyHandled;
     // Slot 13 and calls outside a turn only report the key as handled.
     if (slot != 13 && this.inTurn) {
       if (this.rollCount == 0) {
-        title1 = TileQuery.getTileAt(slot, 2);
-        this.scorer.enterAt(title1, 0);
+        characterLine = TileQuery.getTileAt(slot, 2);
+        this.scorer.enterAt(characterLine, 0);
         this.rollCount++;
         GameApp.getInstance2().stateRecord.hideSlot(slot + 3);
         this.cache.setCursor(1539);
-        f2 = true;
+        keyHandled = true;
       }
       else {
         GameApp.getInstance2().diceBoard.setTurn(slot);
-        f2 = false;
+        keyHandled = false;
       }
     }
     else {
-      f2 = true;
+      keyHandled = true;
     }
 
-    return f2;
+    return keyHandled;
   }
 
   private void updateButtons(int slot) {
@@ -132,8 +132,8 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       }
 
       if (this.rollCount < totalRolls && !b.isSlotLocked(s)) {
-        CString f2 = TileQuery.getSection(b.getStep(), s, maxRolls, this.rollCount);
-        this.scorer.enterWith(f2, 0, this.rollCount == 0);
+        CString sectionText = TileQuery.getSection(b.getStep(), s, maxRolls, this.rollCount);
+        this.scorer.enterWith(sectionText, 0, this.rollCount == 0);
         this.rollCount++;
         int state = 2;
         // Panel state 3 marks the last step of an unfilled slot.

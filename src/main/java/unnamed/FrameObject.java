@@ -35,8 +35,8 @@ public class FrameObject extends Widget2 {
 		alpha = (short) ByteUtils.toUnsigned(reader.nextByte());
 	}
 
-	public final void setSprite(ImageSource imagesouce) {
-		sprite = imagesouce;
+	public final void setSprite(ImageSource newSprite) {
+		sprite = newSprite;
 		if (sprite != null && !flipHorizontal && !flipVertical)
 			setSize(sprite.frameDuration, sprite.frameIndex);
 	}
