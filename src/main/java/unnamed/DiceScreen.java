@@ -155,17 +155,17 @@ public final class DiceScreen extends SavedSlotScreen {
     }
 
     private void refreshDice() {
-        Board dice = GameApp.getInstance2().diceBoard;
+        Board campaignBoard = GameApp.getInstance2().diceBoard;
 
         // Won chapters show the won picture and their name; the others get the shared
         // placeholder text.
         for (int i = 0; i < 5; i++) {
-            if (dice.isClaimed(i)) {
-                Widget2 shadow;
-                Widget2 die = FrameObject.castFrom(slot.getSlot(i * 2 + 5));
-                shadow = FrameObject.castFrom(slot.getSlot((i * 2 + 5) + 1));
-                shadow.setActive(true);
-                die.setActive(false);
+            if (campaignBoard.isClaimed(i)) {
+                Widget2 wonPicture;
+                Widget2 lockedPicture = FrameObject.castFrom(slot.getSlot(i * 2 + 5));
+                wonPicture = FrameObject.castFrom(slot.getSlot((i * 2 + 5) + 1));
+                wonPicture.setActive(true);
+                lockedPicture.setActive(false);
                 showDieUnselected(i);
             } else {
                 hideDie(i);
