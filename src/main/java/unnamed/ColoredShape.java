@@ -17,12 +17,12 @@ public final class ColoredShape extends Widget2 {
         drawQuad(drawer, x, y, width, height);
     }
 
-    private void drawQuad(RegionTracker drawer, short startX, short startY, short endX, short endY) {
+    private void drawQuad(RegionTracker drawer, short startX, short startY, short quadWidth, short quadHeight) {
         if (outlined) {
             // Outlining is signalled by setting bit 8 on top of the 0–255 colour.
-            drawer.layout(startX, startY, endX, endY, true, ShortVec3Util.getX(palette), ShortVec3Util.getY(palette), ShortVec3Util.getZ(palette), (short) (color | 256));
+            drawer.layout(startX, startY, quadWidth, quadHeight, true, ShortVec3Util.getX(palette), ShortVec3Util.getY(palette), ShortVec3Util.getZ(palette), (short) (color | 256));
         } else {
-            drawer.layout(startX, startY, endX, endY, true, ShortVec3Util.getX(palette), ShortVec3Util.getY(palette), ShortVec3Util.getZ(palette), color);
+            drawer.layout(startX, startY, quadWidth, quadHeight, true, ShortVec3Util.getX(palette), ShortVec3Util.getY(palette), ShortVec3Util.getZ(palette), color);
         }
     }
 

@@ -998,7 +998,7 @@ public final class Context2 extends TimedItem {
     private void moveCategory(boolean next) {
         int step;
         step = next ? 1: -1;
-        boolean view = this.categoryIndex == 0;
+        boolean fromDice = this.categoryIndex == 0;
         do {
             this.categoryIndex += step;
             // Leaving the roll button always lands in category 0.
@@ -1013,7 +1013,7 @@ public final class Context2 extends TimedItem {
                 this.index = 0;
             }
         } while(this.categoryIndex == 0 && !this.hasItems());
-        this.selectNearestSlot(view);
+        this.selectNearestSlot(fromDice);
     }
 
     /**
@@ -1046,10 +1046,10 @@ public final class Context2 extends TimedItem {
                 this.tertiarySlots[i].reset();
             }
         }
-        boolean kind = this.context.rules.isEnabled(2);
+        boolean colorGame = this.context.rules.isEnabled(2);
         // Without rule 2 tertiary slots 2 to 5 are disposed and nulled, leaving slot 0 alone in
         // that category.
-        if(!kind) {
+        if(!colorGame) {
             disposeSlot(tertiarySlots[2]);
             this.tertiarySlots[2] = null;
             disposeSlot(tertiarySlots[3]);
@@ -1059,7 +1059,7 @@ public final class Context2 extends TimedItem {
             disposeSlot(tertiarySlots[5]);
             this.tertiarySlots[5] = null;
         }
-        this.tertiarySlots[0].layout(kind);
+        this.tertiarySlots[0].layout(colorGame);
     }
 
     private static void disposeSlot(SelectableWidget slot) {
