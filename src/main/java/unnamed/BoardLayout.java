@@ -2,10 +2,10 @@ package unnamed;
 
 public final class BoardLayout {
 
-	private static int computeSpan (int count, int itemHeight, int availableHeight) {
+	private static int computeSpan (int count, int itemHeight, int arrowRowHeight) {
 		// Integer division truncates first: (100 - 30) / 4 * 4 = 68, which rounds down to a
 		// multiple of count.
-		return (itemHeight - availableHeight) / count * count;
+		return (itemHeight - arrowRowHeight) / count * count;
 	}
 
 	private static int layoutPairs (ItemGroup items, int count, short itemHeight) {
@@ -84,7 +84,7 @@ public final class BoardLayout {
 	/**
 	 * Replaces the group's items with the first child's children before laying them out.
 	 */
-	private static void layoutRow (ItemGroup items, DisplayNode sourceNode, DisplayNode parent, int widthDimension, int itemHeight, int availableHeight, int maxHeight) {
+	private static void layoutRow (ItemGroup items, DisplayNode sourceNode, DisplayNode parent, int layoutPattern, int groupWidth, int groupHeight, int arrowRowHeight) {
 		DisplayNode firstChild = (DisplayNode) items.getItem(0);
 		short count = firstChild.countChildren();
 		items.setCapacity(count);
@@ -94,41 +94,41 @@ public final class BoardLayout {
 		}
 		short itemH = firstChild.childAt(0).height;
 		// The child height is passed as count, so it must be non-zero or the division throws.
-		int span = computeSpan(itemH, availableHeight, maxHeight);
-		parent.setPosition(parent.x, (short) (availableHeight - maxHeight));
+		int span = computeSpan(itemH, groupHeight, arrowRowHeight);
+		parent.setPosition(parent.x, (short) (groupHeight - arrowRowHeight));
 		int totalH;
 		// Pattern 2 uses triples, 1 uses pairs and 3 uses columns; any other value gets zero
 		// height.
-		if (widthDimension == 2) {
+		if (layoutPattern == 2) {
 			totalH = layoutTriples(items, count, itemH);
 		}
-		else if (widthDimension == 1) {
+		else if (layoutPattern == 1) {
 			totalH = layoutPairs(items, count, itemH);
 		}
-		else if (widthDimension == 3) {
+		else if (layoutPattern == 3) {
 			totalH = layoutColumns(items, count, itemH);
 		}
 		else {
 			totalH = 0;
 		}
-		sourceNode.setSize((short) itemHeight, (short) span);
-		firstChild.setSize((short) itemHeight, (short) totalH);
+		sourceNode.setSize((short) groupWidth, (short) span);
+		firstChild.setSize((short) groupWidth, (short) totalH);
 		firstChild.setPosition(sourceNode.x, sourceNode.y);
 		// The first child is attached under the source node only after both have been sized.
 		firstChild.setContainer(sourceNode);
 	}
 
-	private static void layoutSingle (ItemGroup items, DisplayNode node, DisplayNode arrows, CString caption, int itemWidth, int itemHeight, int availableHeight) {
+	private static void layoutSingle (ItemGroup items, DisplayNode node, DisplayNode arrows, CString caption, int itemWidth, int itemHeight, int arrowRowHeight) {
 		TextBlock parent = (TextBlock) items.getItem(0);
 		parent.setContainer(node);
 		parent.setTextFrom(caption);
 		parent.setSize((short) itemWidth, parent.height);
-		int computedWidth = computeSpan(parent.font.getSize(), itemHeight, availableHeight);
+		int spanHeight = computeSpan(parent.font.getSize(), itemHeight, arrowRowHeight);
 		Widget2 arrowsWidget = arrows;
 		short arrowsX = arrowsWidget.x;
-		short arrowsY = (short) (itemHeight - availableHeight);
+		short arrowsY = (short) (itemHeight - arrowRowHeight);
 		arrowsWidget.setPosition(arrowsX, arrowsY);
-		node.setSize((short) itemWidth, (short) computedWidth);
+		node.setSize((short) itemWidth, (short) spanHeight);
 	}
 
 	/**
@@ -186,13 +186,13 @@ public final class BoardLayout {
 		return totalHeight;
 	}
 
-	private static void layoutCentered (ItemGroup items, DisplayNode node, DisplayNode arrows, CString caption, int itemWidth, int itemHeight, int availableHeight) {
+	private static void layoutCentered (ItemGroup items, DisplayNode node, DisplayNode arrows, CString caption, int itemWidth, int itemHeight, int arrowRowHeight) {
 		TextBlock parent = (TextBlock) items.getItem(0);
 		parent.setContainer(node);
 		parent.setTextFrom(caption);
 		parent.setSize((short) itemWidth, parent.height);
 		short textHeight = parent.height;
-		int computedWidth = computeSpan(parent.font.getSize(), itemHeight, availableHeight);
+		int spanHeight = computeSpan(parent.font.getSize(), itemHeight, arrowRowHeight);
 		// Text shorter than the area is centered vertically, e.g. (100 - 40) / 2 = 30 from the
 		// top.
 		if (textHeight < itemHeight) {
@@ -201,11 +201,11 @@ public final class BoardLayout {
 			node.setPosition(node.x, (short) topOffset);
 		}
 		else {
-			node.setSize((short) itemWidth, (short) computedWidth);
+			node.setSize((short) itemWidth, (short) spanHeight);
 		}
 		Widget2 arrowsWidget = arrows;
 		short arrowsX = arrowsWidget.x;
-		short arrowsY = (short) (itemHeight - availableHeight);
+		short arrowsY = (short) (itemHeight - arrowRowHeight);
 		arrowsWidget.setPosition(arrowsX, arrowsY);
 	}
 
