@@ -5,7 +5,7 @@ public final class ActionItem extends BattleScreen
   @Override
   public final int getPlayerLimit()
   {
-    // One extra player is allowed once the game is over, unless the menu is in state 2.
+    // Command 9 once the match is over, unless the remark controller is in state 2; else 8.
     if ((game.state == 8) && (menuState.state != 2))
     {
       return 9;
@@ -21,13 +21,13 @@ public final class ActionItem extends BattleScreen
   @Override
   public final void prepareTurnOrder()
   {
-    Board anvil = GameApp.getInstance2().diceBoard;
+    Board campaignBoard = GameApp.getInstance2().diceBoard;
     // Skips applying the action to a full board; active entries are cleared and state 17 is set
     // either way.
-    if (!anvil.isFull()) {
-      anvil.applyAction(game.writer);
+    if (!campaignBoard.isFull()) {
+      campaignBoard.applyAction(game.writer);
     }
-    anvil.clearActive();
+    campaignBoard.clearActive();
     setState(17);
   }
 

@@ -201,7 +201,7 @@ public class BattleScene
   @Override
   public void dispose() {
     if (rootMenu != null)
-      rootMenu.setContainer((DisplayNode) null);
+      rootMenu.setContainer(null);
     if (headerBar != null) {
       TextHelper.hideLabel(headerBar);
     }
@@ -245,7 +245,7 @@ public class BattleScene
   @Override
   public void update() {
     super.update();
-    // Both timers restart at zero. Each showDelta call then adds 500 to the side it animates.
+    // Both timers restart at zero. Each addTitleSlide call then adds 500 to the side it animates.
     rightTimer = (this.leftTimer = 0);
     
     if (isBusy2()) {
@@ -263,15 +263,15 @@ public class BattleScene
     StateReader archiveObj = loader.data;
     GameApp.getInstance2().eventManager.release(loader);
     
-    int scaleId = 500;
+    int slideTime = 500;
     Widget2 target = TextHelper.firstChildOf(focus).childAt(1);
     TaskGroup panel; int slotIndex; if (rightSide) {
       panel = rightPanel;
-      rightTimer += scaleId;
+      rightTimer += slideTime;
       slotIndex = 11;
     } else {
       panel = leftPanel;
-      leftTimer += scaleId;
+      leftTimer += slideTime;
       slotIndex = 12;
     }
     ShortStateHolder transform = ShortStateHolder.castState(archiveObj.getSlot(slotIndex));
@@ -325,7 +325,7 @@ public class BattleScene
   
 
   /**
-   * This reports whether the left panel is still registered, despite the name.
+   * Whether the left panel is still registered.
    */
   public final boolean isRightDone() { return leftPanel.isRegistered(); }
   
@@ -357,7 +357,6 @@ public class BattleScene
   {
     for (int i = 0; i < 15; i++) {
       if (pageBuffers[i] != null) {
-        pageBuffers[i] = null;
         pageBuffers[i] = null;
       }
     }
