@@ -19,8 +19,8 @@ public final class MainMenuScreen extends SavedSlotScreen {
         text4.append(GameScreen4.newSaveFile());
         text4.append(CString.cast(slot.getSlot(15)));
         text4.append(CString.cast(slot.getSlot(16)));
-        UnitSprite soundToggle = UnitSprite.cast4(slot.getSlot(17));
-        UnitSprite musicToggle = UnitSprite.cast4(slot.getSlot(18));
+        UnitSprite scrollUpButton = UnitSprite.cast4(slot.getSlot(17));
+        UnitSprite scrollDownButton = UnitSprite.cast4(slot.getSlot(18));
         // Upper-cases text4 after all its parts, the version included, have been appended.
         TextHelper.toUpperCase(text4);
         BoardLayout.layout(group1, text1, 0);
@@ -29,8 +29,8 @@ public final class MainMenuScreen extends SavedSlotScreen {
         BoardLayout.layout(group4, text4, 0);
         slotData.firstArrow.mode = 50;
         slotData.secondArrow.mode = 50;
-        soundToggle.mode = -111;
-        musicToggle.mode = -110;
+        scrollUpButton.mode = -111;
+        scrollDownButton.mode = -110;
     }
 
     @Override
