@@ -32,13 +32,13 @@ public final class GlyphTable extends RenderContext {
                 ? this.indexTable[offset + 2] & 255 : 255;
     }
 
-    public final void buildIndex(short[] header, int ssbCount) {
+    public final void buildIndex(short[] header, int glyphCount) {
         // The index is built only once, while its count is still 0.
         if (this.indexTable[1] == 0) {
             int min = 255 & header[7];
             // The header has 8 shorts per entry with the char code in slot 7. The last entry is
-            // taken as the highest code, so ssbCount 3 reads header[23].
-            int max = 255 & header[(ssbCount - 1 << 3) + 7];
+            // taken as the highest code, so glyphCount 3 reads header[23].
+            int max = 255 & header[(glyphCount - 1 << 3) + 7];
             short[] table = this.indexTable;
 
             int i;
@@ -48,7 +48,7 @@ public final class GlyphTable extends RenderContext {
                 table[i + 2 - min] = -1;
             }
 
-            for (i = 0; i < ssbCount; ++i) {
+            for (i = 0; i < glyphCount; ++i) {
                 table[(255 & header[(i << 3) + 7]) + 2 - min] = (short) i;
             }
 
@@ -58,18 +58,18 @@ public final class GlyphTable extends RenderContext {
     }
 
     @Override
-    public final int drawByte(AnimationFrame frame, byte ch, boolean m1, boolean m2, boolean m3) {
+    public final int drawByte(AnimationFrame frame, byte ch, boolean skipOffset, boolean finalGlyph, boolean trimFinal) {
         short[] frameData = frame.frameData; // 8 shorts per glyph
-        int glyph = this.lookupGlyph(this.mapChar(ch, m2));
+        int glyph = this.lookupGlyph(this.mapChar(ch, finalGlyph));
         int advance;
         if (glyph == 255) {
             advance = 0;
         } else {
             int offset = glyph << 3;
-            // For the final char with m3 set, slot 2 replaces the usual width in slot 6. Slot 4 is
-            // added unless m1 is set.
-            advance = (short) (m2 && m3 ? frameData[2 + offset] : frameData[6 + offset]);
-            if (!m1) {
+            // For the final char with trimFinal set, slot 2 replaces the usual width in slot 6. Slot 4 is
+            // added unless skipOffset is set.
+            advance = (short) (finalGlyph && trimFinal ? frameData[2 + offset] : frameData[6 + offset]);
+            if (!skipOffset) {
                 advance += frameData[4 + offset];
             }
         }
