@@ -22,9 +22,9 @@ public class ItemGroup extends DisplayNode
         return (ItemGroup)o;
     }
 
-    public final void setItem(int i, Widget2 ir1)
+    public final void setItem(int i, Widget2 newItem)
     {
-        items[i] = ir1;
+        items[i] = newItem;
     }
 
     /**
@@ -34,16 +34,16 @@ public class ItemGroup extends DisplayNode
     public void moveSelection(int i, boolean z)
     {
         int found = -1;
-        short[] ss = ShortArrays.newPair();
+        short[] offsetPair = ShortArrays.newPair();
         Widget2[] list = this.items;
         if (i == 1)
         {
             for (int i2 = 0; i2 < count; i2++)
             {
-                layout.computeOffset(ss, list[i2], true);
+                layout.computeOffset(offsetPair, list[i2], true);
                 // The horizontal flag selects the second offset component for the check, and
                 // vertical selects the first.
-                if ((horizontal && ShortArrays.getSecond(ss) > 0 || !horizontal && ShortArrays.getFirst(ss) > 0) && list[i2].active)
+                if ((horizontal && ShortArrays.getSecond(offsetPair) > 0 || !horizontal && ShortArrays.getFirst(offsetPair) > 0) && list[i2].active)
                 {
                     found = i2;
                     break;
@@ -54,8 +54,8 @@ public class ItemGroup extends DisplayNode
         {
             for (int i2 = count - 1; i2 >= 0; i2--)
             {
-                layout.computeOffset(ss, list[i2], false);
-                if ((horizontal && ShortArrays.getSecond(ss) < 0 || !horizontal && ShortArrays.getFirst(ss) < 0) && list[i2].active)
+                layout.computeOffset(offsetPair, list[i2], false);
+                if ((horizontal && ShortArrays.getSecond(offsetPair) < 0 || !horizontal && ShortArrays.getFirst(offsetPair) < 0) && list[i2].active)
                 {
                     found = i2;
                     break;
@@ -108,24 +108,23 @@ public class ItemGroup extends DisplayNode
     }
 
     @Override
-    public void readFrom(StateReader be1)
+    public void readFrom(StateReader groupReader)
     {
-        super.readFrom(be1);
-        this.firstArrow = UnitSprite.cast4(be1.readObject((byte)97, true, false));
-        this.secondArrow = UnitSprite.cast4(be1.readObject((byte)97, true, false));
-        this.layout = DisplayNode.fromObject(be1.readObject((byte)68, true, false));
-        this.horizontal = be1.readBoolChecked();
-        this.centerAlign = be1.readBoolChecked();
+        super.readFrom(groupReader);
+        this.firstArrow = UnitSprite.cast4(groupReader.readObject((byte)97, true, false));
+        this.secondArrow = UnitSprite.cast4(groupReader.readObject((byte)97, true, false));
+        this.layout = DisplayNode.fromObject(groupReader.readObject((byte)68, true, false));
+        this.horizontal = groupReader.readBoolChecked();
+        this.centerAlign = groupReader.readBoolChecked();
         // count and capacity are read separately. If count exceeds capacity, the item loop below
         // overruns the array.
-        this.count = be1.nextInt();
-        this.capacity = be1.nextInt();
-        this.gap = be1.nextShort();
+        this.count = groupReader.nextInt();
+        this.capacity = groupReader.nextInt();
+        this.gap = groupReader.nextShort();
         this.items = newItemArray();
         for (int i = 0; i < count; i++)
         {
-            Widget2 ir1 = Widget2.cast2(be1.readObject((byte)67, true, false));
-            this.items[i] = ir1;
+            this.items[i] = Widget2.cast2(groupReader.readObject((byte)67, true, false));
         }
         if (StateReader.isSupported())
         {
@@ -137,13 +136,13 @@ public class ItemGroup extends DisplayNode
     {
         if (this.firstArrow != null && this.count > 0)
         {
-            short[] ss = ShortArrays.newPair();
-            this.layout.computeOffset(ss, this.firstVisibleItem(), false);
+            short[] offsetPair = ShortArrays.newPair();
+            this.layout.computeOffset(offsetPair, this.firstVisibleItem(), false);
             // The second arrow shows when earlier content is hidden, and the first arrow shows
             // when later content is hidden.
-            this.secondArrow.setVisible(ShortArrays.getSecond(ss) < 0);
-            this.layout.computeOffset(ss, this.lastVisibleItem(), true);
-            this.firstArrow.setVisible(ShortArrays.getSecond(ss) > 0);
+            this.secondArrow.setVisible(ShortArrays.getSecond(offsetPair) < 0);
+            this.layout.computeOffset(offsetPair, this.lastVisibleItem(), true);
+            this.firstArrow.setVisible(ShortArrays.getSecond(offsetPair) > 0);
         }
     }
 
@@ -158,7 +157,7 @@ public class ItemGroup extends DisplayNode
     }
 
     @Override
-    public boolean handles(Widget2 ir1, int i, int i1)
+    public boolean handles(Widget2 eventSource, int i, int i1)
     {
         boolean z = false;
         boolean z1;
@@ -179,7 +178,7 @@ public class ItemGroup extends DisplayNode
             if (i == -125)
             {
                 int i2;
-                if (this.firstArrow != null && this.firstArrow.isAncestorOf(ir1))
+                if (this.firstArrow != null && this.firstArrow.isAncestorOf(eventSource))
                 {
                     i2 = 1;
                 }
@@ -188,7 +187,7 @@ public class ItemGroup extends DisplayNode
                     i2 = 0;
                 }
                 int i3;
-                if (this.secondArrow != null && this.secondArrow.isAncestorOf(ir1))
+                if (this.secondArrow != null && this.secondArrow.isAncestorOf(eventSource))
                 {
                     i3 = 1;
                 }
@@ -258,14 +257,14 @@ public class ItemGroup extends DisplayNode
                     }
                     if (this.firstArrow != null)
                     {
-                        UnitSprite eq1 = i2 == 1 ? this.firstArrow : this.secondArrow;
+                        UnitSprite pressedArrow = i2 == 1 ? this.firstArrow : this.secondArrow;
                         // Only -120 and -119 hold the arrow pressed. -121 releases it.
                         if (-121 != i)
                         {
                             z = true;
                         }
                         this.isActive = z;
-                        eq1.setEnabled(z);
+                        pressedArrow.setEnabled(z);
                     }
                     else if (-121 == i)
                     {
@@ -283,7 +282,7 @@ public class ItemGroup extends DisplayNode
                     return true;
                 }
             }
-            z1 = super.handles(ir1, i, i1);
+            z1 = super.handles(eventSource, i, i1);
         }
         return z1;
     }
@@ -302,8 +301,8 @@ public class ItemGroup extends DisplayNode
     {
         if (this.count > 0)
         {
-            Widget2 ir1 = this.firstVisibleItem();
-            Widget2 ir2 = this.lastVisibleItem();
+            Widget2 firstShown = this.firstVisibleItem();
+            Widget2 lastShown = this.lastVisibleItem();
             DisplayNode lay = this.layout;
             int i;
             if (this.horizontal)
@@ -322,22 +321,22 @@ public class ItemGroup extends DisplayNode
             {
                 if (this.horizontal)
                 {
-                    s1 = ir1.y;
+                    s1 = firstShown.y;
                 }
                 else
                 {
-                    s = ir1.x;
+                    s = firstShown.x;
                 }
             }
             else if (this.horizontal)
             {
                 short s2 = lay.height;
-                s1 = (short)(-(ir1.y + s2 - ir2.getBottom()) / 2);
+                s1 = (short)(-(firstShown.y + s2 - lastShown.getBottom()) / 2);
             }
             else
             {
                 short s2 = lay.width;
-                s = (short)(-(ir1.x + s2 - ir2.getRight()) / 2);
+                s = (short)(-(firstShown.x + s2 - lastShown.getRight()) / 2);
             }
             lay.setPosition2(s, s1);
         }
@@ -376,13 +375,13 @@ public class ItemGroup extends DisplayNode
             boolean z;
             if (this.count > 0)
             {
-                short[] ss = ShortArrays.newPair();
-                this.layout.computeOffset(ss, this.firstVisibleItem(), false);
-                int i = ShortArrays.getFirst(ss) == 0 ? 1 : 0;
-                int i1 = ShortArrays.getSecond(ss) == 0 ? 1 : 0;
-                this.layout.computeOffset(ss, this.lastVisibleItem(), true);
-                int i2 = ShortArrays.getFirst(ss) == 0 ? 1 : 0;
-                int i3 = ShortArrays.getSecond(ss) == 0 ? 1 : 0;
+                short[] offsetPair = ShortArrays.newPair();
+                this.layout.computeOffset(offsetPair, this.firstVisibleItem(), false);
+                int i = ShortArrays.getFirst(offsetPair) == 0 ? 1 : 0;
+                int i1 = ShortArrays.getSecond(offsetPair) == 0 ? 1 : 0;
+                this.layout.computeOffset(offsetPair, this.lastVisibleItem(), true);
+                int i2 = ShortArrays.getFirst(offsetPair) == 0 ? 1 : 0;
+                int i3 = ShortArrays.getSecond(offsetPair) == 0 ? 1 : 0;
                 // Arrows are highlighted unless both end items sit exactly at zero offset on both
                 // axes.
                 if (i != 0 && i1 != 0 && i2 != 0 && i3 != 0)

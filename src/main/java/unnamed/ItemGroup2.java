@@ -80,12 +80,12 @@ public final class ItemGroup2 extends ItemGroup
     }
 
     private void selectItem(final int selectedIndex, final boolean b, final boolean b2, final boolean b3) {
-        final int selectedIndex2 = this.selectedIndex;
+        final int previousIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
         // The previous item is unpressed only when it was a valid index different from the new
         // one.
-        if (selectedIndex2 >= 0 && selectedIndex2 != selectedIndex && selectedIndex2 < this.count) {
-            ((UnitSprite)this.items[selectedIndex2]).setPressed(false);
+        if (previousIndex >= 0 && previousIndex != selectedIndex && previousIndex < this.count) {
+            ((UnitSprite)this.items[previousIndex]).setPressed(false);
         }
         final UnitSprite playerToggle = (UnitSprite)this.items[selectedIndex];
         this.layout.snapTo(playerToggle, false);
@@ -107,12 +107,12 @@ public final class ItemGroup2 extends ItemGroup
 
     @Override
     public final boolean onAction(final int n, final int n2) {
-        final boolean hasPrevNext = this.hasPrevNext();
+        final boolean skipHidden = this.hasPrevNext();
         for (int n3 = 0; n3 < this.count; ++n3) {
             final UnitSprite toggle = (UnitSprite)this.items[n3];
             // When prev/next is enabled, hidden items cannot be chosen by phase. A -121 action
             // leaves the matched item disabled.
-            if ((toggle.visible2 || !hasPrevNext) && n2 == toggle.phase) {
+            if ((toggle.visible2 || !skipHidden) && n2 == toggle.phase) {
                 this.selectItem(n3, true, true, true);
                 toggle.setEnabled(n != -121);
                 return true;
@@ -155,7 +155,7 @@ public final class ItemGroup2 extends ItemGroup
             final int start = this.selectedIndex;
             final int count = this.count;
             final boolean allowsWrap = this.allowsWrap();
-            final boolean hasPrevNext = this.hasPrevNext();
+            final boolean skipHidden = this.hasPrevNext();
             int selectedIndex = start;
             // Steps past hidden entries; without wrapping it stops at the edge.
             do {
@@ -182,12 +182,12 @@ public final class ItemGroup2 extends ItemGroup
                 }
                 else if (selectedIndex != next) {
                     selectedIndex = next - n;
-                    if (hasPrevNext && selectedIndex >= 0 && !((UnitSprite)this.items[selectedIndex]).visible2) {
+                    if (skipHidden && selectedIndex >= 0 && !((UnitSprite)this.items[selectedIndex]).visible2) {
                         selectedIndex = this.selectedIndex;
                     }
                     break;
                 }
-            } while (hasPrevNext && !((UnitSprite)this.items[selectedIndex]).visible2);
+            } while (skipHidden && !((UnitSprite)this.items[selectedIndex]).visible2);
             if (b && selectedIndex >= 0) {
                 // The previous selection is put back before selectItem so that it unpresses the
                 // right item.
