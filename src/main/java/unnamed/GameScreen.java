@@ -6,19 +6,19 @@ public final class GameScreen extends SavedSlotScreen {
     public ListScreen dialog;
     public TaskGroup helpView;
 
-    private void applyHighlights(ItemGroup diceGroup) {
+    private void applyHighlights(ItemGroup rowGroup) {
         CString primary = CString.cast(slot.getSlot(25));
         CString secondary = CString.cast(slot.getSlot(27));
         CString tertiary = CString.cast(slot.getSlot(26));
 
-        UnitSprite toggle = (UnitSprite) diceGroup.parent;
+        UnitSprite toggle = (UnitSprite) rowGroup.parent;
         TextBlock toggleText = (TextBlock) toggle.childAt(0);
         toggleText.setTextFrom(tertiary);
 
-        DisplayNode mainDice = (DisplayNode) diceGroup.getItem(0);
-        TextBlock leftLabel = (TextBlock) mainDice.childAt(1);
-        TextBlock rightLabel = (TextBlock) mainDice.childAt(4);
-        TextBlock centerLabel = (TextBlock) mainDice.childAt(7);
+        DisplayNode rowContent = (DisplayNode) rowGroup.getItem(0);
+        TextBlock leftLabel = (TextBlock) rowContent.childAt(1);
+        TextBlock rightLabel = (TextBlock) rowContent.childAt(4);
+        TextBlock centerLabel = (TextBlock) rowContent.childAt(7);
 
         CString leftText = new CString(primary);
         leftLabel.setTextFrom(leftText);
@@ -77,12 +77,12 @@ public final class GameScreen extends SavedSlotScreen {
 
         for (int i = 0; i <= 9; i++) {
             // Dice groups sit in reader slots 3 to 12, one for each row.
-            ItemGroup diceGroup = ItemGroup.asGroup(slot.getSlot(i + 3));
+            ItemGroup rowGroup = ItemGroup.asGroup(slot.getSlot(i + 3));
             int mappedIndex = mapIndex(i);
             if (board.isActive(mappedIndex)) {
-                applyHighlights(diceGroup);
+                applyHighlights(rowGroup);
             }
-            BoardLayout.layout(diceGroup, null, 2);
+            BoardLayout.layout(rowGroup, null, 2);
         }
     }
 
@@ -113,8 +113,8 @@ public final class GameScreen extends SavedSlotScreen {
     public final boolean canEnter(int key) {
         if (key == 50) {
             int selectedIndex = this.slotData.selectedIndex;
-            ItemGroup diceGroup = (ItemGroup) this.slotData.itemAt(selectedIndex).childAt(1);
-            diceGroup.alignToItem();
+            ItemGroup rowGroup = (ItemGroup) this.slotData.itemAt(selectedIndex).childAt(1);
+            rowGroup.alignToItem();
         }
         return super.canEnter(key);
     }

@@ -457,9 +457,9 @@ public final class ListScreen extends TimedItem {
         stop();
     }
 
-    public void load(int viewSlot, int quitSlot, StateReader reader) {
-        frame = FrameObject.castFrom(reader.getSlot(viewSlot));
-        panel = DisplayNode.fromObject(reader.getSlot(quitSlot));
+    public void load(int frameSlot, int panelSlot, StateReader reader) {
+        frame = FrameObject.castFrom(reader.getSlot(frameSlot));
+        panel = DisplayNode.fromObject(reader.getSlot(panelSlot));
         bindViews();
     }
 

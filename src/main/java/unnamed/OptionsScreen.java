@@ -28,7 +28,7 @@ public final class OptionsScreen extends SavedSlotScreen {
     public final boolean canEnter(int key) {
         SettingsStore store = GameApp.getInstance2().keyState;
         boolean soundChanged = false;
-        boolean musicChanged = false;
+        boolean vibrationChanged = false;
         int forwardedKey = key;
 
         // The option keys are swapped for the value of the selected item before the base class
@@ -41,9 +41,9 @@ public final class OptionsScreen extends SavedSlotScreen {
         }
 
         if (key == -90) {
-            int musicVal = readOption(4);
-            forwardedKey = musicVal;
-            musicChanged = (musicVal == -91) && !SettingsStore.getMusic();
+            int vibrationVal = readOption(4);
+            forwardedKey = vibrationVal;
+            vibrationChanged = (vibrationVal == -91) && !SettingsStore.getMusic();
         }
 
         boolean result = super.canEnter(forwardedKey);
@@ -52,7 +52,7 @@ public final class OptionsScreen extends SavedSlotScreen {
         if (soundChanged) {
             soundMenu.hideSlot(1);
         }
-        if (musicChanged) {
+        if (vibrationChanged) {
             soundMenu.playSound(550);
         }
 
@@ -92,9 +92,9 @@ public final class OptionsScreen extends SavedSlotScreen {
         }
 
         if (key == 49) {
-            int slotVal = readOption(5);
+            int speedVal = readOption(5);
             int slotIndex;
-            switch (slotVal) {
+            switch (speedVal) {
                 case 46:
                     slotIndex = 0;
                     break;
