@@ -58,55 +58,55 @@ public final class RollScreen extends SavedSlotScreen {
 
 	private void updateCounters () {
 		ServiceFacade services = GameApp.getInstance2().heState;
-		int rollCount = readState(4);
-		int turnNumber = readState(3);
-		int scrollIndex;
-		// Turn values 1 and 2 map to swapped scroll positions 2 and 1; values of 3 or more use 3.
-		if (turnNumber == 0) {
-			scrollIndex = 0;
+		int opponentRow = readState(4);
+		int typeRow = readState(3);
+		int gameType;
+		// Type rows 1 and 2 map to swapped game types 2 and 1; rows of 3 or more use 3.
+		if (typeRow == 0) {
+			gameType = 0;
 		}
-		else if (turnNumber == 1) {
-			scrollIndex = 2;
+		else if (typeRow == 1) {
+			gameType = 2;
 		}
-		else if (turnNumber == 2) {
-			scrollIndex = 1;
+		else if (typeRow == 2) {
+			gameType = 1;
 		}
 		else {
-			scrollIndex = 3;
+			gameType = 3;
 		}
 		ServiceFacade.tickHandler();
-		ServiceFacade.setScrollPos(scrollIndex);
-		// Mode is one more than the selected roll count, and refreshDice later uses it as a repeat
+		ServiceFacade.setScrollPos(gameType);
+		// Mode is one more than the opponent row, and updateStartCommands later uses it as a repeat
 		// count.
-		services.mode = rollCount + 1;
+		services.mode = opponentRow + 1;
 	}
 
 	private void refreshDice () {
 		ServiceFacade services = GameApp.getInstance2().heState;
-		ItemGroup2 diceGroup = ItemGroup2.castItem(slot.getSlot(4));
-		ItemGroup2 heldGroup = ItemGroup2.castItem(slot.getSlot(3));
-		int rollsLeft = readState(5);
-		int rerollCount = readState(4);
-		// Runs the else branch when rollsLeft is 1 or rerollCount is 0; otherwise it acts only
-		// when rollsLeft is 0.
-		if (rollsLeft != 1 && rerollCount != 0) {
-			if (rollsLeft == 0) {
+		ItemGroup2 opponentGroup = ItemGroup2.castItem(slot.getSlot(4));
+		ItemGroup2 typeGroup = ItemGroup2.castItem(slot.getSlot(3));
+		int opponentKind = readState(5);
+		int opponentRow = readState(4);
+		// Runs the else branch when opponentKind is 1 or opponentRow is 0; otherwise it acts only
+		// when opponentKind is 0.
+		if (opponentKind != 1 && opponentRow != 0) {
+			if (opponentKind == 0) {
 				// Only items 0 to 3 of each group are updated.
 				for (int i = 0; i <= 3; i++) {
-					setDieValue(i, heldGroup, 26);
+					setDieValue(i, typeGroup, 26);
 				}
 				for (int i = 0; i <= 3; i++) {
-					setDieValue(i, diceGroup, 26);
+					setDieValue(i, opponentGroup, 26);
 				}
 				canReroll = true;
 			}
 		}
 		else {
 			for (int i = 0; i <= 3; i++) {
-				setDieValue(i, heldGroup, -104);
+				setDieValue(i, typeGroup, -104);
 			}
 			for (int i = 0; i <= 3; i++) {
-				setDieValue(i, diceGroup, -104);
+				setDieValue(i, opponentGroup, -104);
 			}
 			canReroll = false;
 			// Applies the delta once per unit of mode, so a count of 0 applies nothing.
@@ -125,65 +125,65 @@ public final class RollScreen extends SavedSlotScreen {
 	}
 
 	@Override public final void onValue (int senderEvent, int attr) {
-		// Acts only after the roll task passes 750 and a roll is in progress, then stops the task
-		// so this runs once.
+		// Acts only after the opening timeline passes 750 while the rules panel is open, then stops
+		// the timeline so this runs once.
 		if (rollSound.time > 750 && done) {
-			int counterIndex = readState(3);
+			int typeRow = readState(3);
 			// Frames start at 8, offset by the slot 3 selection.
-			int frameId = counterIndex + 8;
+			int frameId = typeRow + 8;
 			animation.enterAt(FrameLoader.loadFrame(slot, frameId), 2);
 			TextHelper.hideLabel(rollSound);
 		}
 	}
 
 	@Override public final boolean canEnter (int groupId) {
-		ItemGroup2 diceGroup2 = ItemGroup2.castItem(slot.getSlot(4));
-		ItemGroup2 extraGroup = ItemGroup2.castItem(slot.getSlot(5));
-		UnitSprite rerollArrow = (UnitSprite) extraGroup.parent;
-		int rollsLeft = readState(3);
-		// Group 3 changes which dice show; selections left on hidden dice are moved by rollDice.
+		ItemGroup2 opponentGroup = ItemGroup2.castItem(slot.getSlot(4));
+		ItemGroup2 kindGroup = ItemGroup2.castItem(slot.getSlot(5));
+		UnitSprite kindRow = (UnitSprite) kindGroup.parent;
+		int typeRow = readState(3);
+		// Group 3 changes which opponent rows show; a hidden selection is moved by selectOneOpponent.
 		if (groupId == 3) {
-			animation.enterAt(FrameLoader.loadFrame(slot, rollsLeft + 8), 2);
-			// Values 0 and 1 show every die; 3 hides die 0; 2 hides dice 0, 2 and 3 and disables
+			animation.enterAt(FrameLoader.loadFrame(slot, typeRow + 8), 2);
+			// Types 0 and 1 show every row; 3 hides row 0; 2 hides rows 0, 2 and 3 and disables
 			// the arrows.
-			if (rollsLeft != 0 && rollsLeft != 1) {
-				if (rollsLeft == 3) {
-					diceGroup2.itemAt(0).setVisible(false);
-					diceGroup2.itemAt(2).setVisible(true);
-					diceGroup2.itemAt(3).setVisible(true);
-					holdAll(diceGroup2);
-					if (diceGroup2.selectedIndex == 0) {
-						rollDice(diceGroup2, rerollArrow);
+			if (typeRow != 0 && typeRow != 1) {
+				if (typeRow == 3) {
+					opponentGroup.itemAt(0).setVisible(false);
+					opponentGroup.itemAt(2).setVisible(true);
+					opponentGroup.itemAt(3).setVisible(true);
+					holdAll(opponentGroup);
+					if (opponentGroup.selectedIndex == 0) {
+						rollDice(opponentGroup, kindRow);
 					}
 				}
-				else if (rollsLeft == 2) {
-					diceGroup2.itemAt(0).setVisible(false);
-					diceGroup2.itemAt(2).setVisible(false);
-					diceGroup2.itemAt(3).setVisible(false);
-					if (diceGroup2.selectedIndex == 0
-						|| diceGroup2.selectedIndex == 2
-						|| diceGroup2.selectedIndex == 3) {
-						rollDice(diceGroup2, rerollArrow);
+				else if (typeRow == 2) {
+					opponentGroup.itemAt(0).setVisible(false);
+					opponentGroup.itemAt(2).setVisible(false);
+					opponentGroup.itemAt(3).setVisible(false);
+					if (opponentGroup.selectedIndex == 0
+						|| opponentGroup.selectedIndex == 2
+						|| opponentGroup.selectedIndex == 3) {
+						rollDice(opponentGroup, kindRow);
 					}
-					clearHeld(diceGroup2);
+					clearHeld(opponentGroup);
 				}
 			}
 			else {
-				diceGroup2.itemAt(0).setVisible(true);
-				diceGroup2.itemAt(2).setVisible(true);
-				diceGroup2.itemAt(3).setVisible(true);
-				holdAll(diceGroup2);
+				opponentGroup.itemAt(0).setVisible(true);
+				opponentGroup.itemAt(2).setVisible(true);
+				opponentGroup.itemAt(3).setVisible(true);
+				holdAll(opponentGroup);
 			}
 		}
 		else if (groupId == 4) {
-			int rerollCount = readState(4);
-			if (rerollCount == 0) {
-				rerollArrow.setVisible(false);
-				rerollArrow.setActive(false);
+			int opponentRow = readState(4);
+			if (opponentRow == 0) {
+				kindRow.setVisible(false);
+				kindRow.setActive(false);
 			}
 			else {
-				rerollArrow.setVisible(true);
-				rerollArrow.setActive(true);
+				kindRow.setVisible(true);
+				kindRow.setActive(true);
 			}
 			updateCounters();
 			refreshDice();
@@ -193,7 +193,7 @@ public final class RollScreen extends SavedSlotScreen {
 			restoreState();
 		}
 		boolean accepted;
-		// Group 52 is rewritten to 26 or -104, depending on canReroll as set by refreshDice.
+		// Group 52 is rewritten to 26 or -104, depending on pickOpponents as set by updateStartCommands.
 		if (groupId == 52) {
 			restoreState();
 			super.canEnter(canReroll ? 26 : -104);
@@ -251,7 +251,7 @@ public final class RollScreen extends SavedSlotScreen {
 	}
 
 	@Override public final void onActivate (boolean isActive) {
-		// Leaving the screen while it is playing stops the animation and plays the done sound.
+		// Leaving the screen while it is playing stops the animation and plays the closing timeline.
 		if (slotData.selectedIndex == 0 && done) {
 			animation.stop();
 			TextHelper.resetLabel(doneSound);
@@ -264,10 +264,10 @@ public final class RollScreen extends SavedSlotScreen {
 		super.update();
 		scene.register();
 		cursorSlot = TextBlock.from(slot.getSlot(2));
-		// Replays the cached selections; each setDice call also lays out its group.
+		// Replays the cached selections; each initSelector call also lays out its group.
 		setDice(ItemGroup2.castItem(slot.getSlot(3)), turnCount, 3);
-		ItemGroup2 diceGroup = ItemGroup2.castItem(slot.getSlot(4));
-		setDice(diceGroup, rerollCount, 4);
+		ItemGroup2 opponentGroup = ItemGroup2.castItem(slot.getSlot(4));
+		setDice(opponentGroup, rerollCount, 4);
 		setDice(ItemGroup2.castItem(slot.getSlot(5)), rollsLeft, 38);
 		LayoutManager.spaceItems(slotData, 0);
 		slotData.selectIndex(savedSlot);
@@ -277,15 +277,15 @@ public final class RollScreen extends SavedSlotScreen {
 			done = true;
 		}
 		animation.enabled = false;
-		int rollCount = readState(3);
-		if (rollCount == 3) {
-			diceGroup.itemAt(0).setVisible(false);
+		int typeRow = readState(3);
+		if (typeRow == 3) {
+			opponentGroup.itemAt(0).setVisible(false);
 		}
-		else if (rollCount == 2) {
-			diceGroup.itemAt(0).setVisible(false);
-			diceGroup.itemAt(2).setVisible(false);
-			diceGroup.itemAt(3).setVisible(false);
-			clearHeld(diceGroup);
+		else if (typeRow == 2) {
+			opponentGroup.itemAt(0).setVisible(false);
+			opponentGroup.itemAt(2).setVisible(false);
+			opponentGroup.itemAt(3).setVisible(false);
+			clearHeld(opponentGroup);
 		}
 		cache.setCursor(770);
 	}
