@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
 
 /**
@@ -83,10 +85,10 @@ public final class OptionsScreen extends SavedSlotScreen {
                 case 55:
                     // 55 requests portrait (1) and 56 landscape (0); other values leave the
                     // orientation unchanged.
-                    FlAndroidApp.instance.setRequestedOrientation(1);
+                    FlAndroidApp.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
                 case 56:
-                    FlAndroidApp.instance.setRequestedOrientation(0);
+                    FlAndroidApp.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
             }
         }
@@ -160,7 +162,7 @@ public final class OptionsScreen extends SavedSlotScreen {
         int orientation = app.getResources().getConfiguration().orientation;
         // Configuration orientation 2 is landscape, which selects toggle item 1.
         setToggle(ItemGroup2.castItem(slot.getSlot(6)),
-                orientation == 2 ? 1 : 0, 54);
+                orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0, 54);
 
         setToggle(ItemGroup2.castItem(slot.getSlot(5)),
                 store.slot, 49);
