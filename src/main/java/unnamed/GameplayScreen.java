@@ -15,17 +15,16 @@ public final class GameplayScreen extends BattleScene {
         short boardHeight = diceTray.height;
 
         // Integer division, so this is how many whole lines fit in the tray, not a pixel height.
-        int lineHeight = boardHeight / diceTray.font.getSize();
-        int boardHeightFixed = boardHeight;
+        int wholeLines = boardHeight / diceTray.font.getSize();
         // Clamped to the short range because it is cast to short below; for example 40 lines give
         // 40000, stored as 32767.
-        int scaleFactor = lineHeight * 1000;
+        int scaleFactor = wholeLines * 1000;
         if (scaleFactor > 32767) {
             scaleFactor = 32767;
         }
 
         LookupTable.updateSample(0, (short)0, new int[]{0, left}, state);
-        LookupTable.updateSample(1, (short)scaleFactor, new int[]{0, -boardHeightFixed}, state);
+        LookupTable.updateSample(1, (short)scaleFactor, new int[]{0, -boardHeight}, state);
         TextHelper.resetLabel(hudPanel);
     }
 

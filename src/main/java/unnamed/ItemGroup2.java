@@ -110,7 +110,7 @@ public final class ItemGroup2 extends ItemGroup
         final boolean skipHidden = this.hasPrevNext();
         for (int n3 = 0; n3 < this.count; ++n3) {
             final UnitSprite toggle = (UnitSprite)this.items[n3];
-            // When prev/next is enabled, hidden items cannot be chosen by phase. A -121 action
+            // When hidden items are skipped, they cannot be chosen by phase. A -121 action
             // leaves the matched item disabled.
             if ((toggle.visible2 || !skipHidden) && n2 == toggle.phase) {
                 this.selectItem(n3, true, true, true);

@@ -472,7 +472,7 @@ public final class ListScreen extends TimedItem {
     }
 
     /**
-     * dragging is cleared first because layoutContent sets it only when the text overflows.
+     * overflowing is cleared first because layoutContent sets it only when the text overflows.
      */
     public void enterWith(CString itemLabel, int configIndex, boolean animate) {
         dragging = false;
@@ -480,7 +480,7 @@ public final class ListScreen extends TimedItem {
         startY = shadow.height + scrollThumb.height;
         endX = panel.width;
         // layoutContent must run before the sprites are placed, because it sets maxScroll,
-        // dragging and the height.
+        // overflowing and the height.
         targetY = layoutContent(itemLabel, configIndex);
         panel.setSize((short) endX, (short) targetY);
         panel.setPosition(panel.x, (short) computeOffset(configIndex));
