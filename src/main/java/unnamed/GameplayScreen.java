@@ -6,25 +6,25 @@ public final class GameplayScreen extends BattleScene {
     public TaskGroup hudPanel;
 
     /**
-     * Builds two samples in the score board state: sample 0 at time 0 with offset left, sample 1
-     * at scaleFactor with offset minus the tray height.
+     * Builds two samples in the scroll curve: sample 0 at time 0 with offset left, sample 1
+     * at scrollEnd with offset minus the text height.
      */
     private void layoutBoard() {
         short[] state = this.scoreBoard.values2;
         short left = diceTray.parent.height;
-        short boardHeight = diceTray.height;
+        short fullTextHeight = diceTray.height;
 
-        // Integer division, so this is how many whole lines fit in the tray, not a pixel height.
-        int wholeLines = boardHeight / diceTray.font.getSize();
+        // Integer division, so this is how many whole lines fit in the text, not a pixel height.
+        int wholeLines = fullTextHeight / diceTray.font.getSize();
         // Clamped to the short range because it is cast to short below; for example 40 lines give
         // 40000, stored as 32767.
-        int scaleFactor = wholeLines * 1000;
-        if (scaleFactor > 32767) {
-            scaleFactor = 32767;
+        int scrollEnd = wholeLines * 1000;
+        if (scrollEnd > 32767) {
+            scrollEnd = 32767;
         }
 
         LookupTable.updateSample(0, (short)0, new int[]{0, left}, state);
-        LookupTable.updateSample(1, (short)scaleFactor, new int[]{0, -boardHeight}, state);
+        LookupTable.updateSample(1, (short)scrollEnd, new int[]{0, -fullTextHeight}, state);
         TextHelper.resetLabel(hudPanel);
     }
 
@@ -52,7 +52,7 @@ public final class GameplayScreen extends BattleScene {
     }
 
     /**
-     * The tray text is rebuilt from resources each update, uppercased, then the board layout is
+     * The ending text is rebuilt from resources each update, uppercased, then the scroll is
      * recomputed against the new text.
      */
     @Override
@@ -73,7 +73,7 @@ public final class GameplayScreen extends BattleScene {
     }
 
     /**
-     * Resource slots 1 to 3 supply the tray, HUD panel and board state; update and layoutBoard
+     * Resource slots 1 to 3 supply the text, HUD panel and scroll curve; update and setupScroll
      * assume these are non-null.
      */
     @Override

@@ -504,10 +504,10 @@ public final class ScoreScreen2 extends TimedItem {
         return true;
     }
 
-    public final void start(int playerIndex, int slotIndex) {
+    public final void start(int winnerMask, int slotIndex) {
         // Slot index 4 means use the current slot.
         activeIndex = slotIndex == 4 ? gameState.currentSlot : slotIndex;
-        this.playerIndex = playerIndex;
+        this.playerIndex = winnerMask;
         if (isNetworked()) {
             layoutBoard();
         } else if (gameState.state == 8 && gameState.slotCount > 1) {
@@ -564,7 +564,7 @@ public final class ScoreScreen2 extends TimedItem {
             DisplayNode row = DisplayNode.fromObject(this.handle.data.getSlot(63 + rowIndex));
             rows[rowIndex] = row;
         }
-        // The slider travels between the text's y and its right edge + 1. textIndex keeps its x
+        // The slider travels between the text's y and its right edge + 1. panelX keeps its x
         // for setPosition.
         minValue = scoreText.y;
         textIndex = scoreText.x;
