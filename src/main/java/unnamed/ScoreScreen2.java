@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Score panel with a slider-like value in scoreText, 20 score rows and up to 4 dice. mode 0 is
+ * Score panel with a slider-like value in scoreText, 20 score rows and up to 4 player boxes. mode 0 is
  * idle, 1 is sliding in, 2 is sliding out and 3 is shown and waiting for input.
  */
 public final class ScoreScreen2 extends TimedItem {
@@ -125,8 +125,8 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     /**
-     * Spreads count dice along the y axis. Count 1 takes the count 2 branch, whose divisor is not
-     * 0, so its die sits where the first of two does. With count 2 the first die is
+     * Spreads count boxes along the y axis. Count 1 takes the count 2 branch, whose divisor is not
+     * 0, so its box sits where the first of two does. With count 2 the first box is
      * shifted by half of setting 36 and the y step is setting37 * index / 2.
      */
     private void placeDie(int index, int count) {
@@ -180,20 +180,20 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     /**
-     * A held die shows its marker container, which is bound to state 102 + index, and uses onColor
+     * A winner's box shows its marker container, which is bound to state 102 + index, and uses onColor
      * for both labels. Otherwise the container is hidden and offColor is used.
      */
-    private void setDieHeld(int index, boolean held) {
+    private void setDieHeld(int index, boolean isWinner) {
         DisplayNode container = (DisplayNode)dice[index].childAt(0);
-        container.setActive(held);
-        if (held) {
+        container.setActive(isWinner);
+        if (isWinner) {
             ShortStateHolder sel = ShortStateHolder.castState(this.handle.data.getSlot(102 + index));
             sel.attachTo(container.childAt(1));
         }
         DisplayNode group = (DisplayNode)dice[index].childAt(1);
         TextBlock topLabel = (TextBlock)group.childAt(0);
         TextBlock bottomLabel = (TextBlock)group.childAt(1);
-        if (held) {
+        if (isWinner) {
             topLabel.setFont(onColor);
             bottomLabel.setFont(onColor);
         } else {
@@ -222,13 +222,13 @@ public final class ScoreScreen2 extends TimedItem {
     private void layoutBoard() {
         setPhase(0);
         resetBoard();
-        // showDice is called on every pass. Only the last call matters, because each call rewrites
-        // all 4 dice.
+        // markWinners is called on every pass. Only the last call matters, because each call rewrites
+        // all 4 boxes.
         for (int slotIndex = 0; slotIndex < gameState.slotCount; slotIndex++) {
             bindDie(slotIndex);
             labelDie(slotIndex);
-            // In state 8 the dice held follow the bit mask in playerIndex. Otherwise none are
-            // held.
+            // In state 8 the winners in the bit mask winnerMask are marked. Otherwise none
+            // are.
             if (gameState.state == 8) {
                 showDice(playerIndex);
             } else {
@@ -247,7 +247,7 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     /**
-     * Bit i of mask marks die i as held. For example, mask 5 holds dice 0 and 2.
+     * Bit i of mask marks box i as a winner. For example, mask 5 marks boxes 0 and 2.
      */
     private void showDice(int mask) {
         for (int i = 0; i < 4; i++) {
@@ -312,8 +312,8 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     private void bindDie(int index) {
-        DisplayNode dieDisplay = (DisplayNode)dice[index].childAt(1);
-        TextBlock labelBlock = (TextBlock)dieDisplay.childAt(0);
+        DisplayNode boxTexts = (DisplayNode)dice[index].childAt(1);
+        TextBlock labelBlock = (TextBlock)boxTexts.childAt(0);
         CString label = StatusTextBuilder.playerLabel(this.handle.data, gameState, GameApp.getInstance2().diceBoard.board, index);
         TextHelper.truncateToWidth(label, SettingsReader.readSetting38(), offColor);
         labelBlock.setTextFrom(label);
@@ -325,8 +325,8 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     private void labelDie(int index) {
-        DisplayNode dieHolder = (DisplayNode)dice[index].childAt(1);
-        TextBlock scoreBlock = (TextBlock)dieHolder.childAt(1);
+        DisplayNode boxTexts = (DisplayNode)dice[index].childAt(1);
+        TextBlock scoreBlock = (TextBlock)boxTexts.childAt(1);
         CString label = new CString();
         if (isNetworked()) {
             label.setInt(gameState.getSpecialSlot(index).health);
@@ -338,7 +338,7 @@ public final class ScoreScreen2 extends TimedItem {
             scoreBlock.setTextFrom(new CString(label));
         }
         // Right-aligns the score text inside its holder.
-        short textRight = (short)(dieHolder.width - scoreBlock.width);
+        short textRight = (short)(boxTexts.width - scoreBlock.width);
         scoreBlock.setPosition(textRight, (short)scoreBlock.y);
     }
 
