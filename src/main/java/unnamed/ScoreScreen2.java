@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Score panel with a slider-like value in scoreText, 20 score rows and up to 4 player boxes. mode 0 is
+ * Score panel with a slider-like value in slidingPanel, 20 score rows and up to 4 player boxes. mode 0 is
  * idle, 1 is sliding in, 2 is sliding out and 3 is shown and waiting for input.
  */
 public final class ScoreScreen2 extends TimedItem {
@@ -77,7 +77,7 @@ public final class ScoreScreen2 extends TimedItem {
 
     /**
      * Moves currentValue back toward maxValue, clamped. On reaching it the panel returns to idle,
-     * disarms and dispatches message 1 to scoreText.
+     * disarms and dispatches message 1 to slidingPanel.
      */
     private void increaseValue(short delta) {
         if (currentValue < maxValue) {
@@ -180,8 +180,8 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     /**
-     * A winner's box shows its marker container, which is bound to state 102 + index, and uses onColor
-     * for both labels. Otherwise the container is hidden and offColor is used.
+     * A winner's box shows its marker container, which is bound to state 102 + index, and uses winnerFont
+     * for both labels. Otherwise the container is hidden and plainFont is used.
      */
     private void setDieHeld(int index, boolean isWinner) {
         DisplayNode container = (DisplayNode)dice[index].childAt(0);
