@@ -73,7 +73,7 @@ public final class GameplayScreen extends BattleScene {
     }
 
     /**
-     * Resource slots 1 to 3 supply the text, HUD panel and scroll curve; update and setupScroll
+     * Resource slots 1 to 3 supply the text, scroll timeline and scroll curve; update and setupScroll
      * assume these are non-null.
      */
     @Override
