@@ -5,7 +5,7 @@ public final class ScoreDisplay extends TimedItem {
 	public int pendingValue = 28;
 	public StateMachine model;
 	/**
-	 * 18 means no digit is running; there are 17 digits, 0..16.
+	 * 18 means no timeline is running; there are 17 timelines, 0..16.
 	 */
 	public int activeIndex = 18;
 	public int [] digitMaxValues = new int[17];
@@ -23,34 +23,34 @@ public final class ScoreDisplay extends TimedItem {
 		pendingValue = value;
 		pendingIndex = option;
 		activeIndex = target;
-		int digitValue = getDigitValue(target);
-		digitNodes[target].time = digitValue;
+		int startTime = getDigitValue(target);
+		digitNodes[target].time = startTime;
 		digitNodes[target].register();
 		digitNodes[target].deactivate();
-		digitNodes[target].onValue(digitValue, 0);
+		digitNodes[target].onValue(startTime, 0);
 		digitNodes[target].tickChildren();
-		// A digit whose max is 0 would never finish by ticks, so it is committed at once.
+		// A timeline whose end time is 0 would never finish by ticks, so it is committed at once.
 		if (0 == digitMaxValues[target]) {
 			restoreDigit(activeIndex);
 			commitPending();
 		}
 	}
 
-	private void restoreDigit(int digitIndex) {
-		digitNodes[digitIndex].register();
-		digitNodes[digitIndex].time = digitMaxValues[digitIndex];
-		digitNodes[digitIndex].onValue(0, 0);
-		digitNodes[digitIndex].restart();
-		digitNodes[digitIndex].unregister();
+	private void restoreDigit(int timelineIndex) {
+		digitNodes[timelineIndex].register();
+		digitNodes[timelineIndex].time = digitMaxValues[timelineIndex];
+		digitNodes[timelineIndex].onValue(0, 0);
+		digitNodes[timelineIndex].restart();
+		digitNodes[timelineIndex].unregister();
 	}
 
-	private void clearDigit(int digitIndex) {
-		digitNodes[digitIndex].register();
-		digitNodes[digitIndex].deactivate();
-		digitNodes[digitIndex].time = 0;
-		digitNodes[digitIndex].onValue(0, 0);
-		digitNodes[digitIndex].restart();
-		digitNodes[digitIndex].unregister();
+	private void clearDigit(int timelineIndex) {
+		digitNodes[timelineIndex].register();
+		digitNodes[timelineIndex].deactivate();
+		digitNodes[timelineIndex].time = 0;
+		digitNodes[timelineIndex].onValue(0, 0);
+		digitNodes[timelineIndex].restart();
+		digitNodes[timelineIndex].unregister();
 	}
 
 	private void commitPending() {
@@ -59,7 +59,7 @@ public final class ScoreDisplay extends TimedItem {
 		pair.reset();
 		pair.setValue(pendingValue);
 		pair.setIndex(pendingIndex);
-		// The pending fields are reset before model.update, so a setDigit called from the model is
+		// The pending fields are reset before model.update, so a playTimeline called from the model is
 		// not wiped out.
 		pendingValue = 28;
 		pendingIndex = -1;
@@ -74,7 +74,7 @@ public final class ScoreDisplay extends TimedItem {
 	@Override
 	public final void onValue(int phase, int elapsed) {
 		super.onValue(phase, elapsed);
-		// the running digit has reached its end value
+		// the running timeline has reached its end time
 		if (hasActiveIndex() && digitNodes[activeIndex].time >= digitMaxValues[activeIndex]) {
 			restoreDigit(activeIndex);
 			commitPending();
@@ -97,11 +97,11 @@ public final class ScoreDisplay extends TimedItem {
 		}
 	}
 
-	public final void setDigitValue(int digitIndex, int value) {
-		digitNodes[digitIndex].deactivate();
-		digitNodes[digitIndex].time = value;
-		digitNodes[digitIndex].onValue(value, 0);
-		digitNodes[digitIndex].restart();
+	public final void setDigitValue(int timelineIndex, int value) {
+		digitNodes[timelineIndex].deactivate();
+		digitNodes[timelineIndex].time = value;
+		digitNodes[timelineIndex].onValue(value, 0);
+		digitNodes[timelineIndex].restart();
 	}
 
 	public final void readValues(ByteBuffer packet) {
@@ -109,7 +109,7 @@ public final class ScoreDisplay extends TimedItem {
 			digitNodes[i].time = packet.readInt();
 		}
 
-		// A started digit 8 is restored as complete.
+		// A started timeline 8 is restored as complete.
 		if(digitNodes[8].time > 0) {
 			digitNodes[8].time = digitMaxValues[8];
 		}
@@ -122,8 +122,8 @@ public final class ScoreDisplay extends TimedItem {
 		}
 	}
 
-	public final void setPending(int digitIndex, int value) {
-		setDigit(digitIndex, value, -1);
+	public final void setPending(int timelineIndex, int value) {
+		setDigit(timelineIndex, value, -1);
 	}
 
 	public final void finishActive() {
@@ -139,7 +139,7 @@ public final class ScoreDisplay extends TimedItem {
 
 	public final void clearAll() {
 		for (int i = 0; i < 17; ++i) {
-			// Digit 1 is left unchanged.
+			// Timeline 1 is left unchanged.
 			if(1 != i) {
 				clearDigit(i);
 			}
