@@ -31,17 +31,17 @@ public final class RollScreen extends SavedSlotScreen {
 		itemGroup2.secondArrow.setActive(false);
 	}
 
-	private static void setDice (ItemGroup2 itemGroup2, int selectedIndex, int dieValue) {
+	private static void setDice (ItemGroup2 itemGroup2, int selectedIndex, int arrowValue) {
 		ScreenLayoutHelper.layoutScreen(itemGroup2);
 		itemGroup2.selectIndex(selectedIndex);
-		itemGroup2.firstArrow.mode = (short) (byte) dieValue;
-		itemGroup2.secondArrow.mode = (short) (byte) dieValue;
+		itemGroup2.firstArrow.mode = (short) (byte) arrowValue;
+		itemGroup2.secondArrow.mode = (short) (byte) arrowValue;
 	}
 
-	private void rollDice (ItemGroup2 itemGroup2, UnitSprite arrow) {
+	private void rollDice (ItemGroup2 itemGroup2, UnitSprite kindRow) {
 		setDice(itemGroup2, 1, 4);
-		arrow.setVisible(true);
-		arrow.setActive(true);
+		kindRow.setVisible(true);
+		kindRow.setActive(true);
 		updateCounters();
 		refreshDice();
 	}
