@@ -517,11 +517,11 @@ public final class ListScreen extends TimedItem {
     /**
      * Dice-round ids close the screen. Any other id is treated as a page index.
      */
-    public void onButton(int buttonId) {
-        if (TurnController2.isDiceRound(buttonId)) {
+    public void onButton(int pageId) {
+        if (TurnController2.isDiceRound(pageId)) {
             close();
         } else {
-            loadPage(buttonId);
+            loadPage(pageId);
             showContent();
         }
     }
