@@ -457,9 +457,9 @@ public final class ListScreen extends TimedItem {
         stop();
     }
 
-    public void load(int viewSlot, int quitSlot, StateReader reader) {
-        frame = FrameObject.castFrom(reader.getSlot(viewSlot));
-        panel = DisplayNode.fromObject(reader.getSlot(quitSlot));
+    public void load(int frameSlot, int panelSlot, StateReader reader) {
+        frame = FrameObject.castFrom(reader.getSlot(frameSlot));
+        panel = DisplayNode.fromObject(reader.getSlot(panelSlot));
         bindViews();
     }
 
@@ -472,7 +472,7 @@ public final class ListScreen extends TimedItem {
     }
 
     /**
-     * dragging is cleared first because layoutContent sets it only when the text overflows.
+     * overflowing is cleared first because layoutContent sets it only when the text overflows.
      */
     public void enterWith(CString itemLabel, int configIndex, boolean animate) {
         dragging = false;
@@ -480,7 +480,7 @@ public final class ListScreen extends TimedItem {
         startY = shadow.height + scrollThumb.height;
         endX = panel.width;
         // layoutContent must run before the sprites are placed, because it sets maxScroll,
-        // dragging and the height.
+        // overflowing and the height.
         targetY = layoutContent(itemLabel, configIndex);
         panel.setSize((short) endX, (short) targetY);
         panel.setPosition(panel.x, (short) computeOffset(configIndex));
@@ -517,11 +517,11 @@ public final class ListScreen extends TimedItem {
     /**
      * Dice-round ids close the screen. Any other id is treated as a page index.
      */
-    public void onButton(int buttonId) {
-        if (TurnController2.isDiceRound(buttonId)) {
+    public void onButton(int pageId) {
+        if (TurnController2.isDiceRound(pageId)) {
             close();
         } else {
-            loadPage(buttonId);
+            loadPage(pageId);
             showContent();
         }
     }

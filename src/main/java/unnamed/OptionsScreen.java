@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
 
 /**
@@ -28,7 +30,7 @@ public final class OptionsScreen extends SavedSlotScreen {
     public final boolean canEnter(int key) {
         SettingsStore store = GameApp.getInstance2().keyState;
         boolean soundChanged = false;
-        boolean musicChanged = false;
+        boolean vibrationChanged = false;
         int forwardedKey = key;
 
         // The option keys are swapped for the value of the selected item before the base class
@@ -41,9 +43,9 @@ public final class OptionsScreen extends SavedSlotScreen {
         }
 
         if (key == -90) {
-            int musicVal = readOption(4);
-            forwardedKey = musicVal;
-            musicChanged = (musicVal == -91) && !SettingsStore.getMusic();
+            int vibrationVal = readOption(4);
+            forwardedKey = vibrationVal;
+            vibrationChanged = (vibrationVal == -91) && !SettingsStore.getMusic();
         }
 
         boolean result = super.canEnter(forwardedKey);
@@ -52,7 +54,7 @@ public final class OptionsScreen extends SavedSlotScreen {
         if (soundChanged) {
             soundMenu.hideSlot(1);
         }
-        if (musicChanged) {
+        if (vibrationChanged) {
             soundMenu.playSound(550);
         }
 
@@ -83,18 +85,18 @@ public final class OptionsScreen extends SavedSlotScreen {
                 case 55:
                     // 55 requests portrait (1) and 56 landscape (0); other values leave the
                     // orientation unchanged.
-                    FlAndroidApp.instance.setRequestedOrientation(1);
+                    FlAndroidApp.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
                 case 56:
-                    FlAndroidApp.instance.setRequestedOrientation(0);
+                    FlAndroidApp.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
             }
         }
 
         if (key == 49) {
-            int slotVal = readOption(5);
+            int speedVal = readOption(5);
             int slotIndex;
-            switch (slotVal) {
+            switch (speedVal) {
                 case 46:
                     slotIndex = 0;
                     break;
@@ -160,7 +162,7 @@ public final class OptionsScreen extends SavedSlotScreen {
         int orientation = app.getResources().getConfiguration().orientation;
         // Configuration orientation 2 is landscape, which selects toggle item 1.
         setToggle(ItemGroup2.castItem(slot.getSlot(6)),
-                orientation == 2 ? 1 : 0, 54);
+                orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0, 54);
 
         setToggle(ItemGroup2.castItem(slot.getSlot(5)),
                 store.slot, 49);
