@@ -16,7 +16,7 @@ public final class ScreenLayoutHelper {
         short totalHeight = panel.height;
 
         short secondArrowWidth = secondArrow.childAt(0).width;
-        short textHalf = totalWidth;
+        short rowWidth = totalWidth;
         int textBlockWidth = 0;
 
         content.setPosition((short) 0, (short) 0);
@@ -32,7 +32,7 @@ public final class ScreenLayoutHelper {
 
         while (itemIndex < count) {
             UnitSprite item = panel.itemAt(itemIndex);
-            item.setSize(textHalf, item.height);
+            item.setSize(rowWidth, item.height);
             item.setPosition((short) xCursor, item.y);
             item.setContainer(content);
 
@@ -40,7 +40,7 @@ public final class ScreenLayoutHelper {
 
             if (item.childAt(0) instanceof TextBlock) {
                 label = (TextBlock) item.childAt(0);
-                label.setSize(textHalf, item.height);
+                label.setSize(rowWidth, item.height);
 
                 int measured = label.font.measure(label.text);
                 if (textBlockWidth < measured) {
@@ -49,26 +49,26 @@ public final class ScreenLayoutHelper {
             }
 
             itemIndex++;
-            xCursor += textHalf;
+            xCursor += rowWidth;
         }
 
         // The padding beside the arrows shrinks until both arrows and the widest label fit.
-        int padding = secondArrowWidth * 4 + textBlockWidth <= textHalf ? secondArrowWidth
-                : secondArrowWidth * 3 + textBlockWidth <= textHalf ? secondArrowWidth / 2
-                : secondArrowWidth / 2 + textBlockWidth + secondArrowWidth * 2 <= textHalf ? secondArrowWidth / 4
+        int padding = secondArrowWidth * 4 + textBlockWidth <= rowWidth ? secondArrowWidth
+                : secondArrowWidth * 3 + textBlockWidth <= rowWidth ? secondArrowWidth / 2
+                : secondArrowWidth / 2 + textBlockWidth + secondArrowWidth * 2 <= rowWidth ? secondArrowWidth / 4
                 : 0;
         // The block is two arrows plus the widest label plus padding on both sides, centred by
         // startX; with arrow 10, label 50 and width 100, padding 10 gives block 90 and startX 5.
         int blockWidth = padding * 2 + (secondArrowWidth * 2 + textBlockWidth);
-        int startX = (textHalf - blockWidth) / 2;
+        int startX = (rowWidth - blockWidth) / 2;
 
-        arrowRow.setSize(textHalf, totalHeight);
+        arrowRow.setSize(rowWidth, totalHeight);
         arrowRow.setPosition((short) 0, (short) 0);
-        secondArrow.setSize((short) (textHalf / 2), (short) (secondArrow.height * 2));
+        secondArrow.setSize((short) (rowWidth / 2), (short) (secondArrow.height * 2));
         secondArrow.setPosition((short) 0, (short) 0);
         secondArrow.childAt(0).setPosition((short) startX, (short) 0);
-        firstArrow.setSize((short) (textHalf / 2), (short) (firstArrow.height * 2));
-        firstArrow.setPosition((short) (textHalf / 2), (short) 0);
+        firstArrow.setSize((short) (rowWidth / 2), (short) (firstArrow.height * 2));
+        firstArrow.setPosition((short) (rowWidth / 2), (short) 0);
         firstArrow.childAt(0).setPosition((short) (blockWidth / 2 - secondArrowWidth), (short) 0);
 
         panel.alignToItem();

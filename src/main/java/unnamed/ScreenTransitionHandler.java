@@ -188,9 +188,9 @@ public final class ScreenTransitionHandler extends TimedItem {
         return eventHandled;
     }
 
-    public final void onMessage(int param_1)
+    public final void onMessage(int frameCode)
     {
-        switch (param_1)
+        switch (frameCode)
         {
             case 19:
                 resetBoard();

@@ -41,8 +41,8 @@ public final class ScrollController extends TimedItem {
 				timer = 0;
 			}
 		} else if (4 == mode) {
-			short word0 = centerOffset(getScrollLimit(scroller));
-			advanceScroll((trackLength - word0) * j / 750);
+			short centredX = centerOffset(getScrollLimit(scroller));
+			advanceScroll((trackLength - centredX) * j / 750);
 		} else {
 			int k = 0;
 			for (; timer > 33; timer -= 33)
@@ -77,8 +77,8 @@ public final class ScrollController extends TimedItem {
 		restartAnimation();
 	}
 
-	private short centerOffset(short word0) {
-		return (short) ((trackLength - 1) / 2 - word0 / 2);
+	private short centerOffset(short scrollerWidth) {
+		return (short) ((trackLength - 1) / 2 - scrollerWidth / 2);
 	}
 
 	public final void setFrontVisible(boolean flag) {
@@ -118,10 +118,10 @@ public final class ScrollController extends TimedItem {
 		}
 	}
 
-	private void placeScroller(short word0, short word1, boolean flag) {
-		scroller.setSize(word0, word1);
+	private void placeScroller(short scrollerWidth, short scrollerHeight, boolean flag) {
+		scroller.setSize(scrollerWidth, scrollerHeight);
 		if (flag) {
-			position = centerOffset(word0);
+			position = centerOffset(scrollerWidth);
 			if (position < 0)
 				if (5 == mode)
 					position = 1;
@@ -161,8 +161,8 @@ public final class ScrollController extends TimedItem {
 		placeScroller(scrollRange, contentHeight, flag);
 	}
 
-	private void moveScroller(short word0, short word1) {
-		scroller.setPosition(word0, word1);
+	private void moveScroller(short scrollerX, short scrollerY) {
+		scroller.setPosition(scrollerX, scrollerY);
 	}
 
 	private void setPose(boolean flag) {

@@ -7,8 +7,8 @@ public final class StatsScreen extends UiPanel {
         // Without wins and losses (ties only count neither way) the result stays at the zero value
         // instead of dividing by zero.
         if (total + plays > 0) {
-            int hours = FixedMath.fromRaw(total);
-            value = FixedMath.divideRatio(FixedMath.fromRaw(total + plays), 16, hours);
+            int totalFixed = FixedMath.fromRaw(total);
+            value = FixedMath.divideRatio(FixedMath.fromRaw(total + plays), 16, totalFixed);
         }
         // Multiplies the fixed-point ratio by 100 and shifts out 16 fraction bits, giving a whole
         // percent.

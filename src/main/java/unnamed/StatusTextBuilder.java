@@ -132,7 +132,7 @@ public final class StatusTextBuilder {
 		return result;
 	}
 
-	public static CString buildStatus (StateReader reader, StateMachine context, int category, CString subCategory, int dieValue, int row) {
+	public static CString buildStatus (StateReader reader, StateMachine context, int category, CString typedName, int playerRow, int row) {
 		CString result;
 		// Row 12 uses the plain text from slot 279 with no player name.
 		if (row == 12) {
@@ -142,7 +142,7 @@ public final class StatusTextBuilder {
 			result = new CString(CString.cast(reader.getSlot(275)));
 			result.append(ByteUtil.fromString(" "));
 			if (category > 0) {
-				result.append(playerLabel(reader, context, subCategory, dieValue));
+				result.append(playerLabel(reader, context, typedName, playerRow));
 			}
 			result.append(ByteUtil.fromString(" - "));
 		}
@@ -172,14 +172,14 @@ public final class StatusTextBuilder {
 		return result;
 	}
 
-	public static CString playerLabel (StateReader reader, StateMachine context, CString subCategory, int row) {
+	public static CString playerLabel (StateReader reader, StateMachine context, CString typedName, int row) {
 		CString rowName;
 		// Only controller type 11 uses a typed name; every other type uses a name chosen by its
 		// type.
 		if (context.getSlot(row).hand.getX() == 11) {
 			// Numbered names, or the default name, fall back to a text plus a 1-based row number.
-			if (!context.allSlotsReady() && !subCategory.equalsCString(TextHelper.createBlankText())) {
-				rowName = new CString(subCategory);
+			if (!context.allSlotsReady() && !typedName.equalsCString(TextHelper.createBlankText())) {
+				rowName = new CString(typedName);
 			}
 			else {
 				rowName = placeholderRank(reader, row);
