@@ -42,8 +42,7 @@ public final class TableIndexer extends FrameObject{
   public final void readFrom(StateReader buf){
     sprite = null;
     super.readFrom(buf);
-    Object obj = buf.readObject((byte) 37, true, false);
-    table = AnimationFrame.fromObject(obj);
+    table = AnimationFrame.fromObject(buf.readObject((byte) 37, true, false));
     index = buf.nextInt();
     updateIndex(index);
   }

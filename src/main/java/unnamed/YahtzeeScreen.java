@@ -40,7 +40,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         tile.setSprite(source);
         // Aligns the bottom of the tile to setting 45 by subtracting the sprite frame value from
         // it.
-        short y = (short) ((short) (SettingsReader.readSetting45() - tile.sprite.frameIndex));
+        short y = (short) (SettingsReader.readSetting45() - tile.sprite.frameIndex);
         tile.setPosition(ShortArrays.getFirst(tile.getPosition()), y);
     }
 
@@ -112,9 +112,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
             }
         }
 
-        int newIndex = savedSlot;
-        boolean selected = false;
-        slotData.selectWithEvent(newIndex, selected);
+        slotData.selectWithEvent(savedSlot, false);
         slotData.refreshArrows();
     }
 
