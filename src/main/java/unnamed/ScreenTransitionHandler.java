@@ -11,12 +11,12 @@ public final class ScreenTransitionHandler extends TimedItem {
     public BattleScreen menu;
 
     public ScreenTransitionHandler(StateMachine board, ScrollController display, ScoreDisplay scene, ListScreen playback,
-                                   Context2 sound, OptionsScreen2 animator, BattleScreen menu) {
+                                   Context2 boardPanel, OptionsScreen2 animator, BattleScreen menu) {
         this.board = board;
         this.display = display;
         this.scene = scene;
         this.playback = playback;
-        this.sound = sound;
+        this.sound = boardPanel;
         this.animator = animator;
         this.menu = menu;
     }

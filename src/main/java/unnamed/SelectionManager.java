@@ -30,7 +30,7 @@ public final class SelectionManager
     }
 
     /**
-     * Reads back the y field packed by encodeKey (bits 4 to 17); getRow reads the x field from bit
+     * Reads back the y field packed by encodeKey (bits 4 to 17); decodeX reads the x field from bit
      * 18 up.
      */
     public static short getCol(int key)

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Entry in a linked stack of views. next2 points to the one below, and the screen's pendingView is
+ * Entry in a linked stack of views. stateBelow points to the one below, and the screen's pendingView is
  * the top.
  */
 public final class StackedState extends DisplayNode {
@@ -11,7 +11,7 @@ public final class StackedState extends DisplayNode {
         final byte flags = screen.megaBoardFlags;
         Widget2 container;
         // flags 1 replaces the top view with this one, unwinding views above it. flags 2 detaches
-        // next2.
+        // stateBelow.
         if (flags == 1) {
             container = screen.pendingView;
         } else {

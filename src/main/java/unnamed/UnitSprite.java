@@ -60,7 +60,7 @@ public final class UnitSprite extends DisplayNode {
         }
     }
 
-    /* sets active3; when locked, restarts the timer and shows, or hides */
+    /* sets heldDown; with autoRepeat, restarts the timer and shows, or hides */
     private void applyActive(boolean value) {
         active3 = value;
         if (locked) {
@@ -77,7 +77,7 @@ public final class UnitSprite extends DisplayNode {
 
     @Override
     public final Widget2 self() {
-        // While visible2 is set and a delegate exists, callers get the delegate instead of this
+        // While buttonVisible is set and a delegate exists, callers get the delegate instead of this
         // sprite.
         return visible2 && delegate != null ? delegate : this;
     }
@@ -126,7 +126,7 @@ public final class UnitSprite extends DisplayNode {
     public final void setVisible(boolean newVisible) {
         if (newVisible != visible2) {
             if (!newVisible) {
-                // Stopping the timer and releasing the press happen while visible2 is still true;
+                // Stopping the timer and releasing the press happen while buttonVisible is still true;
                 // both methods return early once it is false, so this must come first.
                 stopTimer();
                 setPressed(false);

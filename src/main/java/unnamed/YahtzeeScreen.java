@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Scoring screen; state2 tracks the panel animation (1 showing, 2 closing, 3 idle, 0 finished) and
+ * Story screen; panelState tracks the panel animation (1 showing, 2 closing, 3 idle, 0 finished) and
  * phase tracks the confirm/skip prompts.
  */
 public class YahtzeeScreen extends SavedSlotScreen {
@@ -48,7 +48,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         short bounds = (short) scorer.getPageNumber();
         short footer = (short) scorer.getPageCount();
         short[] layoutBuffer = diceSprite.values2;
-        // Dice slide between setting 19 and that value minus the scorer page number, overshooting
+        // The portrait slides between setting 19 and that value minus its width, overshooting
         // by a sixth at time 111 before settling at 333. State 2 runs the path in reverse.
         int spacingX = SettingsReader.readSetting19() - bounds;
         int spacingY = SettingsReader.readSetting44() - footer;
@@ -67,7 +67,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         LookupTable.updateSample(2, (short) 333, endPos, layoutBuffer);
 
         short[] pointsBuffer = pointsSprite.values2;
-        // Points sprite slides in from minus setting 19 with the same overshoot and timing.
+        // The text track slides in from minus setting 19 with the same overshoot and timing.
         startPos[0] = -SettingsReader.readSetting19();
         startPos[1] = 0;
         midPos[0] = -SettingsReader.readSetting19() / 6;
@@ -124,7 +124,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         int[] totalPos = new int[]{0, 0};
         int[] skipPos = new int[]{0, 0};
 
-        // With the right side done the total sprite moves vertically to baseline setting 50 and
+        // With the right side done the tray track moves vertically to baseline setting 50 and
         // holds there over several keyframes.
         if (isRightDone()) {
             int offset = 0;
@@ -172,7 +172,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
     @Override
     public final void onValue(int id, int value) {
-        // Once the dice panel has run 333 ticks the open or close animation is finished, and the
+        // Once the panel timeline has run 333 ticks the open or close animation is finished, and the
         // state advances accordingly.
         if (dicePanel.time >= 333) {
             switch (state2) {
@@ -200,8 +200,8 @@ public class YahtzeeScreen extends SavedSlotScreen {
             state2 = 1;
             showPanels();
         } else if (phase != 3 && phase != 4) {
-            // Prompts time out after 500 ticks: confirm moves to phase 1 and plays sound 13; skip
-            // ends the prompt and advances the turn.
+            // The fades time out after 500 ticks: fade in moves to phase 1 and plays sound 13; fade
+            // out ends the prompt and advances the turn.
             if (confirmButton.isRegistered() || skipButton.isRegistered()) {
                 if (phase == 0 && confirmButton.time >= 500) {
                     TextHelper.hideLabel(confirmButton);
@@ -222,7 +222,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void showCategory(FrameObject tile) {
-        // A null tile falls back to the die tray.
+        // A null tile falls back to the left tray.
         int slot = ItemSlot.toSlot(slotData.itemAt(currentSlot).mode);
         if (tile == null) {
             tile = dieTray;
@@ -370,7 +370,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                 int targetIdx = TileQuery.getMapValue(step, 5, rollCount);
                 int maxIndex = TileQuery.mapCount(dice.getStep(), 0, 5);
                 // Mode 1 advances on the expected page or after the maximum rolls; otherwise it
-                // resets the scorer and replays the panel.
+                // resets the speech panel and replays the panels.
                 if (scorer.pageIndex == targetIdx || rollCount >= maxIndex) {
                     forcedMove = false;
                     advanceTurn();
