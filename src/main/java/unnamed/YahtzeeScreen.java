@@ -45,13 +45,13 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void positionDice() {
-        short bounds = (short) scorer.getPageNumber();
-        short footer = (short) scorer.getPageCount();
+        short portraitWidth = (short) scorer.getPageNumber();
+        short portraitHeight = (short) scorer.getPageCount();
         short[] layoutBuffer = diceSprite.values2;
         // The portrait slides between setting 19 and that value minus its width, overshooting
         // by a sixth at time 111 before settling at 333. State 2 runs the path in reverse.
-        int spacingX = SettingsReader.readSetting19() - bounds;
-        int spacingY = SettingsReader.readSetting44() - footer;
+        int spacingX = SettingsReader.readSetting19() - portraitWidth;
+        int spacingY = SettingsReader.readSetting44() - portraitHeight;
 
         int[] startPos = new int[]{SettingsReader.readSetting19(), spacingY};
         int[] midPos = new int[]{spacingX + spacingX / 6, spacingY};
@@ -66,7 +66,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         LookupTable.updateSample(1, (short) 111, midPos, layoutBuffer);
         LookupTable.updateSample(2, (short) 333, endPos, layoutBuffer);
 
-        short[] pointsBuffer = pointsSprite.values2;
+        short[] textKeys = pointsSprite.values2;
         // The text track slides in from minus setting 19 with the same overshoot and timing.
         startPos[0] = -SettingsReader.readSetting19();
         startPos[1] = 0;
@@ -81,9 +81,9 @@ public class YahtzeeScreen extends SavedSlotScreen {
             endPos[0] = -SettingsReader.readSetting19();
         }
 
-        LookupTable.updateSample(0, (short) 0, startPos, pointsBuffer);
-        LookupTable.updateSample(1, (short) 111, midPos, pointsBuffer);
-        LookupTable.updateSample(2, (short) 333, endPos, pointsBuffer);
+        LookupTable.updateSample(0, (short) 0, startPos, textKeys);
+        LookupTable.updateSample(1, (short) 111, midPos, textKeys);
+        LookupTable.updateSample(2, (short) 333, endPos, textKeys);
     }
 
     public final void showPanels() {
