@@ -27,7 +27,7 @@ public final class Widget
     }
     
     /**
-     * False until createWidget has run and the chunk reports ready.
+     * False until requestChunk has run and the chunk reports ready.
      */
     public final boolean hasFocus() {
         return this.chunk != null && this.chunk.isReady();
