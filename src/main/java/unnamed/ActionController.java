@@ -5,17 +5,17 @@ package unnamed;
  * and 5 idle. It remains registered while the cycle is running.
  */
 public final class ActionController extends Subscriber {
-    private static final int SPEED_NORMAL = 750;
+    private static final int MOVE_DURATION = 750;
     private static final int RESET_VALUE = 0;
-    private static final int CONSUME_STATE_ZERO = 0;
-    private static final int CONSUME_STATE_ONE = 1;
-    private static final int CONSUME_STATE_TWO = 2;
-    private static final int CONSUME_STATE_THREE = 3;
-    private static final int CONSUME_STATE_FOUR = 4;
-    private static final int CONSUME_STATE_FIVE = 5;
-    private static final int CONSUME_STATE_SIX = 6;
-    private static final int CONSUME_STATE_COMBO = 17;
-    private static final int CONSUME_STATE_NULL = 26;
+    private static final int MODE_MOVED_OUT = 0;
+    private static final int MODE_MOVING_IN = 1;
+    private static final int MODE_MOVING_OUT = 2;
+    private static final int MODE_MOVED_IN = 3;
+    private static final int MODE_SHOWING = 4;
+    private static final int MODE_IDLE = 5;
+    private static final int STATE_ROLL_REMARK = 6;
+    private static final int STATE_MATCH_END = 17;
+    private static final int STATE_NONE = 26;
 
     public ListScreen actor;
     public BattleScreen view;
@@ -29,27 +29,27 @@ public final class ActionController extends Subscriber {
         this.actor = actor;
         this.view = view;
         // State 26 means no result is pending, and mode 5 means idle.
-        state = CONSUME_STATE_NULL;
-        mode = CONSUME_STATE_FIVE;
+        state = STATE_NONE;
+        mode = MODE_IDLE;
     }
 
-    private void enterRest() {
-        mode = CONSUME_STATE_TWO;
+    private void startMovingOut() {
+        mode = MODE_MOVING_OUT;
         view.bindSoftkey(false);
-        duration = SPEED_NORMAL;
+        duration = MOVE_DURATION;
         timer = RESET_VALUE;
     }
 
-    private void enterWalk() {
-        mode = CONSUME_STATE_ONE;
+    private void startMovingIn() {
+        mode = MODE_MOVING_IN;
         actor.onButton(getSpriteIndex());
         view.bindSoftkey(true);
-        duration = SPEED_NORMAL;
+        duration = MOVE_DURATION;
         timer = RESET_VALUE;
     }
 
-    private void enterAttack() {
-        mode = CONSUME_STATE_FOUR;
+    private void showRemark() {
+        mode = MODE_SHOWING;
         pending = PanelHelper.currentScene();
         CString sprite = new CString(pending.sprite);
         actor.enter(sprite);
@@ -58,8 +58,8 @@ public final class ActionController extends Subscriber {
         timer = RESET_VALUE;
     }
 
-    private boolean isCombo() {
-        return state == CONSUME_STATE_COMBO;
+    private boolean isMatchEnd() {
+        return state == STATE_MATCH_END;
     }
 
     private boolean isTargetMatched() {
@@ -68,7 +68,7 @@ public final class ActionController extends Subscriber {
 
     private void finishAction() {
         // State 6 keeps the actor open after it moves out.
-        if (state != CONSUME_STATE_SIX) {
+        if (state != STATE_ROLL_REMARK) {
             actor.close();
         }
     }
@@ -83,26 +83,26 @@ public final class ActionController extends Subscriber {
         return target;
     }
 
-    private void startDive() {
-        mode = CONSUME_STATE_ZERO;
+    private void onMovedOut() {
+        mode = MODE_MOVED_OUT;
         view.unbindSoftkey(false);
         finishAction();
 
         if (PanelHelper.hasScenes()) {
-            enterWalk();
-        } else if (view.getCurrentGold() == 11 || isCombo()) {
+            startMovingIn();
+        } else if (view.getCurrentGold() == 11 || isMatchEnd()) {
             endAction();
         } else {
-            enterWalk();
+            startMovingIn();
         }
     }
 
-    private void startFall() {
-        mode = CONSUME_STATE_THREE;
+    private void onMovedIn() {
+        mode = MODE_MOVED_IN;
         view.unbindSoftkey(true);
 
         if (PanelHelper.hasScenes()) {
-            enterAttack();
+            showRemark();
         } else {
             endAction();
         }
@@ -112,13 +112,13 @@ public final class ActionController extends Subscriber {
         unregister();
         timer = RESET_VALUE;
         duration = RESET_VALUE;
-        mode = CONSUME_STATE_FIVE;
+        mode = MODE_IDLE;
         // The result is handed to the view before the state goes back to none.
         view.setState(state);
-        state = CONSUME_STATE_NULL;
+        state = STATE_NONE;
     }
 
-    public final boolean isDone() {
+    public final boolean isRunning() {
         return isRegistered();
     }
 
@@ -128,22 +128,22 @@ public final class ActionController extends Subscriber {
         PanelHelper.popScene();
     }
 
-    private void updateAttack() {
+    private void nextRemark() {
         releaseHandle();
         actor.restart();
 
         // Shows more remarks while the current scene still matches the actor's page; otherwise it
         // moves out, or ends when nothing is queued and the target already matches.
         if (PanelHelper.isCurrentType(actor.pageIndex)) {
-            enterAttack();
+            showRemark();
         } else if (!PanelHelper.hasScenes()) {
-            if (isCombo() || !isTargetMatched()) {
-                enterRest();
+            if (isMatchEnd() || !isTargetMatched()) {
+                startMovingOut();
             } else {
                 endAction();
             }
         } else {
-            enterRest();
+            startMovingOut();
         }
     }
 
@@ -161,12 +161,12 @@ public final class ActionController extends Subscriber {
 
         if (actor.isAtEnd() && actor.isOpen()) {
             if (PanelHelper.isCurrentType(actor.pageIndex)) {
-                enterAttack();
+                showRemark();
             } else {
-                enterRest();
+                startMovingOut();
             }
         } else {
-            enterWalk();
+            startMovingIn();
         }
     }
 
@@ -176,12 +176,12 @@ public final class ActionController extends Subscriber {
             // Elapsed time accumulates until it reaches the duration, and only then does the mode
             // advance. The tick that fires adds no time.
             if (timer >= duration) {
-                if (mode == CONSUME_STATE_TWO) {
-                    startDive();
-                } else if (mode == CONSUME_STATE_ONE) {
-                    startFall();
-                } else if (mode == CONSUME_STATE_FOUR && !isCombo()) {
-                    updateAttack();
+                if (mode == MODE_MOVING_OUT) {
+                    onMovedOut();
+                } else if (mode == MODE_MOVING_IN) {
+                    onMovedIn();
+                } else if (mode == MODE_SHOWING && !isMatchEnd()) {
+                    nextRemark();
                 }
             } else {
                 timer += elapsed;
@@ -198,8 +198,8 @@ public final class ActionController extends Subscriber {
                 consumed = true;
                 break;
             case 5:
-                if (mode == CONSUME_STATE_FOUR) {
-                    updateAttack();
+                if (mode == MODE_SHOWING) {
+                    nextRemark();
                     consumed = true;
                 }
                 break;

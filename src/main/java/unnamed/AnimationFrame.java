@@ -20,11 +20,11 @@ public final class AnimationFrame {
     /**
      * Frame n starts at n * 8, so index 2 reads element 22.
      */
-    public final short getOffsetX(int index) {
+    public final short getFrameWidth(int index) {
         return frameData[(index << 3) + 6];
     }
 
-    public final short getOffsetY(int index) {
+    public final short getFrameHeight(int index) {
         return frameData[(index << 3) + 7];
     }
 

@@ -299,10 +299,10 @@ public class BattleScene
   
 
   @Override
-  public final boolean storeBuffer(short[] contentBuffer)
+  public final boolean onPressed(short[] contentBuffer)
   {
     updateFrom(contentBuffer);
-    return super.storeBuffer(contentBuffer);
+    return super.onPressed(contentBuffer);
   }
   
   @Override

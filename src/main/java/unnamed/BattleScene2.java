@@ -77,7 +77,7 @@ public final class BattleScene2 extends UiPanel{
 		bannerSprite = TaskGroup.from(slot.getSlot(23));
 
 		// Step 5 shows left soft-key label 7, every other step label 5, both with right label 5.
-		cache.setCursor((db.getStep() == 5 ? 7 : 5) | 0x500);
+		softKeys.setCursor((db.getStep() == 5 ? 7 : 5) | 0x500);
 	}
 
 }

@@ -98,14 +98,14 @@ public class BattleScreen extends Entity {
      * (labels 5, "Next" 7 and "Menu" -103, belong to the adventure's screens).
      */
     public final void bindSoftkey(boolean entering) {
-        this.cache.setCursor(1028);
+        this.softKeys.setCursor(1028);
     }
 
     /**
      * The portrait stopped moving: the match's soft keys come back.
      */
     public final void unbindSoftkey(boolean entering) {
-        this.cache.setCursor(1028);
+        this.softKeys.setCursor(1028);
     }
 
     /**
@@ -201,7 +201,7 @@ public class BattleScreen extends Entity {
     @Override
     public void update() {
         super.update();
-        this.cache.setCursor(1028);
+        this.softKeys.setCursor(1028);
         this.players.initSlots();
         this.timer.refresh();
         this.scores.resetState();
@@ -416,7 +416,7 @@ public class BattleScreen extends Entity {
                 prepareTurnOrder();
                 handled = true;
             }
-        } else if (this.menuState.isDone()) {
+        } else if (this.menuState.isRunning()) {
             handled = this.menuState.handleKey(id);
         } else if (this.game.state == 3) {
             handled = this.tutorial.handleEvent(id);
@@ -439,11 +439,11 @@ public class BattleScreen extends Entity {
     }
 
     @Override
-    public final boolean storeBuffer(short[] coords) {
+    public final boolean onPressed(short[] coords) {
         if (this.scores.isIdle()) {
             this.scores.isHitSecondary(ShortArrays.getFirst(coords), ShortArrays.getSecond(coords));
         }
-        return super.storeBuffer(coords);
+        return super.onPressed(coords);
     }
 
     /**

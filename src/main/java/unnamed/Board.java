@@ -163,7 +163,7 @@ public final class Board {
      * flags.
      */
     public final void restore(ByteBuffer buffer) {
-        if (buffer.hasFlagA()) {
+        if (buffer.hasData()) {
             this.setBoard(new CString(buffer.readBuffer()));
             this.turn = buffer.readByte();
             for (int i = 0; i < 10; i++) {
@@ -241,7 +241,7 @@ public final class Board {
             buffer.writeFlag(this.active[i]);
         }
         // A trailing true is written after the active flags.
-        buffer.writeBoolean(true);
+        buffer.setHasData(true);
     }
 
     /**

@@ -5,7 +5,7 @@ package unnamed;
  * array read and written at a shared cursor.
  */
 public final class ByteBuffer {
-    private static final int MASK_BIT_A = 134217728;
+    private static final int MASK_HAS_DATA = 134217728;
     private static final int MASK_DIRTY = 67108864;
     private static final int MASK_FLAGB = 33554432;
     private static final int MASK_FLAGC = 16777216;
@@ -40,7 +40,7 @@ public final class ByteBuffer {
         }
     }
 
-    private void readShorts(CString source) {
+    private void writeChars(CString source) {
         int length = source.length();
         writeInt(length);
 
@@ -49,10 +49,10 @@ public final class ByteBuffer {
         }
     }
 
-    public final void writeBoolean(boolean value) {
+    public final void setHasData(boolean value) {
         // Marks the buffer dirty when the data flag changes, and keeps it dirty if it already was.
-        setDirty(hasFlagA() != value || hasDirty());
-        flags = BitUtil.setOrClearBit(flags, value, MASK_BIT_A);
+        setDirty(hasData() != value || hasDirty());
+        flags = BitUtil.setOrClearBit(flags, value, MASK_HAS_DATA);
     }
 
     public final void setDirty(boolean dirty) {
@@ -141,31 +141,31 @@ public final class ByteBuffer {
         // The unpadded length goes first, then writeChars writes its own padded count and the
         // elements, which is the layout readBuffer expects.
         writeInt(length);
-        readShorts(paddedValue);
+        writeChars(paddedValue);
     }
 
-    public final boolean hasFlagA() {
-        return BitUtil.hasBit(flags, MASK_BIT_A);
+    public final boolean hasData() {
+        return BitUtil.hasBit(flags, MASK_HAS_DATA);
     }
 
     public final boolean hasDirty() {
         return BitUtil.hasBit(flags, MASK_DIRTY);
     }
 
-    public final void writeObject(CompressedStream source) {
+    public final void loadFrom(CompressedStream source) {
         // Passes the FLAGC mask as the length argument, so the ORed bits land on the FLAGC flag
         // itself.
         setLength(MASK_FLAGC);
-        writeBoolean(BitUtil.isOne(source.readInt()));
+        setHasData(BitUtil.isOne(source.readInt()));
         source.readBytes(data, getLength());
         // Loading from the stream leaves the buffer clean.
         setDirty(false);
     }
 
-    public final void readObject(CompressedStream target) {
+    public final void saveTo(CompressedStream target) {
         // Saving uses FLAGB mode, and afterwards the buffer counts as clean.
         setLength(MASK_FLAGB);
-        target.writeInt(BitUtil.toInt(hasFlagA()));
+        target.writeInt(BitUtil.toInt(hasData()));
         target.writeBytes(data, getLength());
         setDirty(false);
     }

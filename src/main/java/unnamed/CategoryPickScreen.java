@@ -20,7 +20,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       state = 1;
     }
 
-    this.cache.setCursor(state | 1280);
+    this.softKeys.setCursor(state | 1280);
     this.rollCount = 0;
     this.scorer.restart();
   }
@@ -36,7 +36,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
         this.scorer.enterAt(characterLine, 0);
         this.rollCount++;
         GameApp.getInstance2().stateRecord.hideSlot(slot + 3);
-        this.cache.setCursor(1539);
+        this.softKeys.setCursor(1539);
         keyHandled = true;
       }
       else {
@@ -141,7 +141,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
           state = 3;
         }
 
-        this.cache.setCursor(state | 1536);
+        this.softKeys.setCursor(state | 1536);
         return true;
       }
 

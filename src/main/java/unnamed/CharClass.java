@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class CharClass {
-    public static int keyCategory(byte key) {
+    public static int charCategory(byte key) {
         int code = unsigned(key);
         // Key 0 and bytes 32, 29, -83 and 9 map to 14; 13 and 10 map to 30; 31 maps to 32. Other
         // bytes are mapped by unsigned range: digits to 1156, letters and codes 192 to 255 to 644,

@@ -51,7 +51,7 @@ public final class ChunkReader {
         return this.measureInternal(text, offset, length, useSpacing, true);
     }
 
-    public int compute(byte glyphCode, boolean atStart, boolean atEnd) {
+    public int glyphWidth(byte glyphCode, boolean atStart, boolean atEnd) {
         return this.computeInternal(glyphCode, atStart, atEnd, true);
     }
 

@@ -36,7 +36,7 @@ public final class CounterBank {
                 state.getSlot(i).save(buffer);
             }
 
-            buffer.writeBoolean(true);
+            buffer.setHasData(true);
             buffer.markEnd();
             this.counts[this.index] = 1;
         }
@@ -61,12 +61,12 @@ public final class CounterBank {
             buffer.writeByte((byte)this.counts[i]);
         }
 
-        buffer.writeBoolean(true);
+        buffer.setHasData(true);
     }
 
     public void loadCounts() {
         ByteBuffer buffer = GameApp.getInstance2().audioState.getCurrentSlot(2);
-        if(buffer.hasFlagA()) {
+        if(buffer.hasData()) {
             for(int i = 0; i < 3; ++i) {
                 this.counts[i] = buffer.readByte();
             }
@@ -78,7 +78,7 @@ public final class CounterBank {
         if(this.counts[this.index] != 2) {
             ByteBuffer buffer = GameApp.getInstance2().audioState.getNextSlot(this.capFor(this.index));
             arena.saveState(buffer);
-            buffer.writeBoolean(true);
+            buffer.setHasData(true);
         }
 
     }
@@ -132,8 +132,8 @@ public final class CounterBank {
      */
     public void reset() {
         this.setCount(2);
-        GameApp.getInstance2().audioState.getCurrentSlot(this.capFor(this.index)).writeBoolean(false);
-        GameApp.getInstance2().audioState.getCurrentSlot(this.limitFor(this.index)).writeBoolean(false);
+        GameApp.getInstance2().audioState.getCurrentSlot(this.capFor(this.index)).setHasData(false);
+        GameApp.getInstance2().audioState.getCurrentSlot(this.limitFor(this.index)).setHasData(false);
     }
 
     /**
@@ -145,8 +145,8 @@ public final class CounterBank {
         int modeId;
         for(modeId = 0; modeId < 3; ++modeId) {
             this.counts[modeId] = 2;
-            audio.getCurrentSlot(this.capFor(modeId)).writeBoolean(false);
-            audio.getCurrentSlot(this.limitFor(modeId)).writeBoolean(false);
+            audio.getCurrentSlot(this.capFor(modeId)).setHasData(false);
+            audio.getCurrentSlot(this.limitFor(modeId)).setHasData(false);
         }
 
         this.index = 3;

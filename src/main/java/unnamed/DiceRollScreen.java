@@ -49,7 +49,7 @@ public final class DiceRollScreen extends SavedSlotScreen
         this.resetDiceSlots();
         LayoutManager.spaceItems(this.slotData, 0);
         this.slotData.selectIndex(this.savedSlot);
-        this.cache.setCursor(771);
+        this.softKeys.setCursor(771);
         int count = GameApp.getInstance2().heState.mode;
         int n = 1;
         while (n < count) {

@@ -149,7 +149,7 @@ public final class DiceScreen extends SavedSlotScreen {
         slotData.selectIndex(savedSlot);
         overlay = TaskGroup.from(slot.getSlot(3));
         layoutData = ShortStateHolder.castState(slot.getSlot(4));
-        cache.setCursor(768);
+        softKeys.setCursor(768);
         refreshDice();
         setDieImage(savedSlot, (short) 255);
     }

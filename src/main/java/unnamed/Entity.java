@@ -7,13 +7,13 @@ public class Entity extends EventListener
 	public int flags;
 	public Entity parent;
 	public StateReader slot;
-	public int priority;
+	public int chunkKey;
 	public ChunkSlot tile;
 	
 	public int depth;
 	
 	public short[] buffer;
-	public CharacterSprite cache;
+	public CharacterSprite softKeys;
 	
 	public DelegateWrapper scene;
 
@@ -22,7 +22,7 @@ public class Entity extends EventListener
 	public Entity()
 	{
 		// Default chunk key used by attach when setGroup has not been called.
-		this.priority = 62;
+		this.chunkKey = 62;
 		this.flags = 0;
 		this.group = 0;
 		this.state = 0;
@@ -31,7 +31,7 @@ public class Entity extends EventListener
 		ShortArrays.setFirst((short)0, buffer);
 		ShortArrays.setSecond((short)0, buffer);
 		
-		this.cache = new CharacterSprite();
+		this.softKeys = new CharacterSprite();
 	}
 	
 	public static boolean isBusy()
@@ -111,7 +111,7 @@ public class Entity extends EventListener
 			result = this.onDrag(ShortArrays.pairOf(SelectionManager.getRow(offset), SelectionManager.getCol(offset)));
 			break;
 		case -117:
-			result = this.storeBuffer(ShortArrays.pairOf(SelectionManager.getRow(offset), SelectionManager.getCol(offset)));
+			result = this.onPressed(ShortArrays.pairOf(SelectionManager.getRow(offset), SelectionManager.getCol(offset)));
 			break;
 		case -118:
 			result = this.onTouch(ShortArrays.pairOf(SelectionManager.getRow(offset), SelectionManager.getCol(offset)));
@@ -138,7 +138,7 @@ public class Entity extends EventListener
 		}
 
 		// Runs even when focus is null, detaching the soft keys from any node.
-		this.cache.setContainer(null);
+		this.softKeys.setContainer(null);
 		if (this.focus != null)
 		{
 			this.focus.setContainer(null);
@@ -157,7 +157,7 @@ public class Entity extends EventListener
 
 	public final void setGroup(int group, int chunkKey)
 	{
-		this.priority = chunkKey;
+		this.chunkKey = chunkKey;
 		this.group = group;
 	}
 
@@ -217,7 +217,7 @@ public class Entity extends EventListener
 	    
 	    if (!result)
 	    {
-	    	result = this.cache.onKeyCommand(id, hold);
+	    	result = this.softKeys.onKeyCommand(id, hold);
 	    }
 	    
 	    return(result);
@@ -240,7 +240,7 @@ public class Entity extends EventListener
 		return(false);
 	}
 
-	public boolean storeBuffer(short[] coords)
+	public boolean onPressed(short[] coords)
 	{
 		short[] copy = this.buffer;
 		short copy2 = ShortArrays.getFirst(coords);
@@ -277,7 +277,7 @@ public class Entity extends EventListener
 	public void attach()
 	{
 		GameApp app = GameApp.getInstance2();
-		this.tile = app.eventManager.get(this.priority);
+		this.tile = app.eventManager.get(this.chunkKey);
 		this.slot = this.tile.data;
 	}
 
@@ -299,7 +299,7 @@ public class Entity extends EventListener
 		if (this.focus != null)
 		{
 			this.focus.setContainer(this.scene);
-			this.cache.setContainer(this.focus);
+			this.softKeys.setContainer(this.focus);
 		}
 	}
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class EntityList
 {
-	public static StateReader getEntity(int i, Vector list)
+	public static StateReader getReader(int i, Vector list)
 	{
 		return((StateReader)(list.elementAt(i)));
 	}
@@ -18,7 +18,7 @@ public final class EntityList
 		return new Vector(capacity, adjustment);
 	}
 	
-	public static void addEntity(StateReader reader, Vector list)
+	public static void addReader(StateReader reader, Vector list)
 	{
 		list.addElement(reader);
 	}
@@ -28,7 +28,7 @@ public final class EntityList
 		return(list.isEmpty());
 	}
 
-	public static void removeEntity(StateReader entity, Vector list)
+	public static void removeReader(StateReader entity, Vector list)
 	{
 		// Removes only the first equal element, and does nothing if there is none.
 		list.removeElement(entity);

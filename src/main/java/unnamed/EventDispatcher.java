@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class EventDispatcher {
-    private void handleKeyEvent(UnitSprite toggle) {
+    private void updateIndicator(UnitSprite toggle) {
         TableIndexer indexer = (TableIndexer) toggle.childAt(0);
         if (toggle.phase == -7 || toggle.phase == -8) {
             Entity entity = GameApp.getInstance2().commandQueue.currentState();
@@ -19,7 +19,7 @@ public final class EventDispatcher {
         }
     }
 
-    private void handleSwitch(UnitSprite toggle) {
+    private void updateFonts(UnitSprite toggle) {
         int j;
         ModelCache cache = GameApp.getInstance2().eventManager;
         ChunkSlot chunk = cache.get(1078951990);
@@ -73,10 +73,10 @@ public final class EventDispatcher {
             // goes on to the indicator check.
             if (code != -1 && code != -2 && code != 1 || (i != -127 && i != -122)) {
                 if (code == -6 || code == -5 || code == -7 || code == -8) {
-                    this.handleKeyEvent(toggle);
+                    this.updateIndicator(toggle);
                 }
             } else {
-                this.handleSwitch(toggle);
+                this.updateFonts(toggle);
             }
         }
     }

@@ -36,7 +36,7 @@ public final class FixedMath {
 		return i;
 	}
 
-	public static int multiplyFixed(int i, int j) {
+	public static int squareFixed(int i, int j) {
 		CallCounter.increment();
 		return mulDiv(j, i, j);
 	}
@@ -47,12 +47,12 @@ public final class FixedMath {
 		return fromRaw(i1);
 	}
 
-	public static int sqrtFixed(int i) {
+	public static int quarterPi(int i) {
 		CallCounter.increment();
-		return shiftRightFixed(2, lnApprox(i));
+		return shiftRightFixed(2, piFixed(i));
 	}
 
-	public static int divideByPower(int i, int j) {
+	public static int roundFixed(int i, int j) {
 		CallCounter.increment();
 		int k = halfPower(i);
 		k = addFixed(k, j);
@@ -85,9 +85,9 @@ public final class FixedMath {
 		}
 	}
 
-	public static int reciprocalOf(int i) {
+	public static int hundredth(int i) {
 		CallCounter.increment();
-		return divideLong(i, shiftLeftFixed(100, i));
+		return reciprocalFixed(i, shiftLeftFixed(100, i));
 	}
 
 	public static int addFixed(int i, int j) {
@@ -115,9 +115,9 @@ public final class FixedMath {
 		return fromRaw(j * i);
 	}
 
-	private static int lnApprox(int i) {
+	private static int piFixed(int i) {
 		CallCounter.increment();
-		return scaleLog(205887, i);
+		return rescaleFixed(205887, i);
 	}
 
 	public static int divideInt(int i, int j) {
@@ -150,7 +150,7 @@ public final class FixedMath {
 		return fromRaw(i << j);
 	}
 
-	private static int scaleLog(int i, int j) {
+	private static int rescaleFixed(int i, int j) {
 		CallCounter.increment();
 		if (j == 16)
 			return fromRaw(i);
@@ -162,7 +162,7 @@ public final class FixedMath {
 		return fromRaw(j >> i);
 	}
 
-	private static int divideLong(int i, int j) {
+	private static int reciprocalFixed(int i, int j) {
 		CallCounter.increment();
 		int k = (int) (0x4000000000000000L / (long) j >> (62 - i * 2));
 		return fromRaw(k);

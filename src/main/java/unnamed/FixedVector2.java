@@ -17,7 +17,7 @@ public final class FixedVector2 {
 	/**
 	 * The seed is not used; the result always equals FixedMath.zeroValue() in both parts.
 	 */
-	public static FixedVector2 createRandom(int seed) {
+	public static FixedVector2 zeroVector(int seed) {
 		int x = FixedMath.zeroValue();
 		int y = FixedMath.zeroValue();
 		return new FixedVector2(x, y);
@@ -30,19 +30,19 @@ public final class FixedVector2 {
 	/**
 	 * Each part is passed to FixedMath.divideRatio together with t and s.
 	 */
-	public final FixedVector2 interpolate(int t, int s) {
+	public final FixedVector2 divideBy(int t, int s) {
 		int x = FixedMath.divideRatio(t, s, xPart);
 		int y = FixedMath.divideRatio(t, s, yPart);
 		return new FixedVector2(x, y);
 	}
-	public final FixedVector2 add(FixedVector2 other) {
+	public final FixedVector2 minus(FixedVector2 other) {
 		int x = FixedMath.subtractFixed(other.xPart, xPart);
 		int y = FixedMath.subtractFixed(other.yPart, yPart);
 		return new FixedVector2(x, y);
 	}
-	public final int projectOn(int scale) {
-		int x = FixedMath.multiplyFixed(scale, xPart);
-		return FixedMath.isqrtFixed(scale, FixedMath.identityFixed(FixedMath.addFixed(FixedMath.multiplyFixed(scale, yPart), x)));
+	public final int vectorLength(int scale) {
+		int x = FixedMath.squareFixed(scale, xPart);
+		return FixedMath.isqrtFixed(scale, FixedMath.identityFixed(FixedMath.addFixed(FixedMath.squareFixed(scale, yPart), x)));
 	}
 
 	public final FixedVector2 scale(int s, int t) {
@@ -51,7 +51,7 @@ public final class FixedVector2 {
 		return new FixedVector2(x, y);
 	}
 
-	public final FixedVector2 subtractInPlace(FixedVector2 other) {
+	public final FixedVector2 addInPlace(FixedVector2 other) {
 		xPart = FixedMath.addFixed(other.xPart, xPart);
 		yPart = FixedMath.addFixed(other.yPart, yPart);
 		return this;

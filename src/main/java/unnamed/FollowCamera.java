@@ -15,7 +15,7 @@ public final class FollowCamera extends TimedItem
     public short targetY;
     public FixedVector2 offset;
     public int frameCounter;
-    public FixedVector2 velocity;
+    public FixedVector2 destination;
     public FrameObject runAnim;
     public FrameObject idleAnim;
     public DisplayNode cursor;
@@ -29,7 +29,7 @@ public final class FollowCamera extends TimedItem
      * Positions are shifted left 16 bits into fixed point. The offset is reseeded only when
      * switching to a different target.
      */
-    private void accumulateDelta(TimedItem from, TimedItem to)
+    private void beginMove(TimedItem from, TimedItem to)
     {
         short[] toKeys = ShortArrays.copyPair(to.getKeys());
         short[] fromKeys = ShortArrays.copyPair(from.getKeys());
@@ -37,7 +37,7 @@ public final class FollowCamera extends TimedItem
         {
             this.offset.assignFrom(new FixedVector2(FixedMath.shiftLeftFixed(ShortArrays.getFirst(fromKeys), 16), FixedMath.shiftLeftFixed(ShortArrays.getSecond(fromKeys), 16)));
         }
-        this.velocity.assignFrom(new FixedVector2(FixedMath.shiftLeftFixed(ShortArrays.getFirst(toKeys), 16), FixedMath.shiftLeftFixed(ShortArrays.getSecond(toKeys), 16)));
+        this.destination.assignFrom(new FixedVector2(FixedMath.shiftLeftFixed(ShortArrays.getFirst(toKeys), 16), FixedMath.shiftLeftFixed(ShortArrays.getSecond(toKeys), 16)));
     }
 
     private void setTarget(FixedVector2 point)
@@ -98,13 +98,13 @@ public final class FollowCamera extends TimedItem
         FixedVector2 step = new FixedVector2(this.computeOffset());
         // A step equal to the vector created by zeroVector(16) snaps to the target instead of
         // stepping.
-        if (step.isEqualTo(FixedVector2.createRandom(16)))
+        if (step.isEqualTo(FixedVector2.zeroVector(16)))
         {
             this.snapToTarget();
         }
         else
         {
-            this.offset.subtractInPlace(step);
+            this.offset.addInPlace(step);
             this.setTarget(this.offset);
         }
     }
@@ -112,13 +112,13 @@ public final class FollowCamera extends TimedItem
     private FixedVector2 computeOffset()
     {
         int half = FixedMath.identityFixed(FixedMath.shiftLeftFixed(2, 16));
-        FixedVector2 candidate = new FixedVector2(this.velocity.add(this.offset).interpolate(half, 16));
+        FixedVector2 candidate = new FixedVector2(this.destination.minus(this.offset).divideBy(half, 16));
 
-        int len = FixedMath.identityFixed(candidate.projectOn(16));
+        int len = FixedMath.identityFixed(candidate.vectorLength(16));
         // A nonzero step is returned only when len is greater than zero; otherwise the step is the
         // zero vector.
         return FixedMath.greaterThan(FixedMath.zeroValue(), len)
-                ? candidate.scale(FixedMath.identityFixed(FixedMath.divideInt(2, len)), 16).interpolate(len, 16).scale(half, 16)
+                ? candidate.scale(FixedMath.identityFixed(FixedMath.divideInt(2, len)), 16).divideBy(len, 16).scale(half, 16)
                 : new FixedVector2(FixedMath.zeroValue(), FixedMath.zeroValue());
     }
 
@@ -178,7 +178,7 @@ public final class FollowCamera extends TimedItem
         this.input.restart();
         if (this.target != null)
         {
-            accumulateDelta(this.target, nextTarget);
+            beginMove(this.target, nextTarget);
         }
         this.attachTarget(nextTarget);
         this.updateFromTarget();
@@ -242,7 +242,7 @@ public final class FollowCamera extends TimedItem
         this.prevY = 0;
         this.targetX = 0;
         this.targetY = 0;
-        this.offset = new FixedVector2(FixedVector2.createRandom(16));
-        this.velocity = new FixedVector2(FixedVector2.createRandom(16));
+        this.offset = new FixedVector2(FixedVector2.zeroVector(16));
+        this.destination = new FixedVector2(FixedVector2.zeroVector(16));
     }
 }

@@ -179,7 +179,7 @@ public final class GameScreen extends SavedSlotScreen {
         this.slotData.firstArrow.mode = 50;
         this.slotData.secondArrow.mode = 50;
         refreshSelection();
-        this.cache.setCursor(768);
+        this.softKeys.setCursor(768);
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class GameStats {
 
     public final void readFrom(ByteBuffer buffer) {
         // When the flag is not set, nothing is read and the current values stay as they are.
-        if (buffer.hasFlagA()) {
+        if (buffer.hasData()) {
             int i;
             for (i = 0; i < 4; i++)
                 this.bestScores[i] = buffer.readInt();
@@ -156,7 +156,7 @@ public final class GameStats {
         buffer.writeFlag(this.slotAOpen);
         buffer.writeFlag(this.slotBOpen);
         // This trailing boolean is written after the two flags.
-        buffer.writeBoolean(true);
+        buffer.setHasData(true);
     }
 
     public final void reset() {

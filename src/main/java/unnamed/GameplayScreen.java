@@ -58,7 +58,7 @@ public final class GameplayScreen extends BattleScene {
     @Override
     public final void update() {
         super.update();
-        this.cache.setCursor(1285);
+        this.softKeys.setCursor(1285);
 
         CString text = new CString();
         text.append(CString.cast(slot.getSlot(4)));

@@ -9,10 +9,10 @@ public final class GraphicsManager {
      * lasting effect.
      */
     public GraphicsManager() {
-        FixedMath.identityFixed(FixedMath.sqrtFixed(16));
-        FixedMath.identityFixed(FixedMath.scaleFixed(3, FixedMath.sqrtFixed(16)));
-        FixedMath.identityFixed(FixedMath.scaleFixed(5, FixedMath.sqrtFixed(16)));
-        FixedMath.identityFixed(FixedMath.scaleFixed(7, FixedMath.sqrtFixed(16)));
+        FixedMath.identityFixed(FixedMath.quarterPi(16));
+        FixedMath.identityFixed(FixedMath.scaleFixed(3, FixedMath.quarterPi(16)));
+        FixedMath.identityFixed(FixedMath.scaleFixed(5, FixedMath.quarterPi(16)));
+        FixedMath.identityFixed(FixedMath.scaleFixed(7, FixedMath.quarterPi(16)));
         FixedMath.zero();
         this.engine = new AccelerometerReader();
         FixedMath.fromFloat(10.0f, 16);

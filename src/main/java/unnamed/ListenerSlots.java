@@ -48,7 +48,7 @@ public final class ListenerSlots extends Subscriber {
         Vec3 delta = new Vec3(newAcceleration.plus(this.buffer));
         // The stored position is updated on every call, even when no listener gets notified.
         this.buffer.assign(newAcceleration);
-        int threshold = FixedMath.identityFixed(FixedMath.scaleFixed(10, FixedMath.reciprocalOf(16)));
+        int threshold = FixedMath.identityFixed(FixedMath.scaleFixed(10, FixedMath.hundredth(16)));
         // This is true when the absolute change on any one of the three axes is greater than the
         // threshold (greaterThan(a, b) is b > a).
         boolean exceeded = FixedMath.greaterThan(threshold, FixedMath.absFixed(delta.x)) || FixedMath.greaterThan(threshold, FixedMath.absFixed(delta.y))

@@ -124,9 +124,9 @@ public final class OptionsScreen extends SavedSlotScreen {
             UnitSprite toggle = (UnitSprite) item;
             if (toggle.phase == -1) {
                 if (param == 1) {
-                    this.cache.setCursor(769);
+                    this.softKeys.setCursor(769);
                 } else {
-                    this.cache.setCursor(768);
+                    this.softKeys.setCursor(768);
                 }
             }
         }
@@ -172,7 +172,7 @@ public final class OptionsScreen extends SavedSlotScreen {
 
         LayoutManager.spaceItems(slotData, 0);
         slotData.selectIndex(savedSlot);
-        this.cache.setCursor(768);
+        this.softKeys.setCursor(768);
     }
 
     @Override

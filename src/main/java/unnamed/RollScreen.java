@@ -287,7 +287,7 @@ public final class RollScreen extends SavedSlotScreen {
 			opponentGroup.itemAt(3).setVisible(false);
 			clearHeld(opponentGroup);
 		}
-		cache.setCursor(770);
+		softKeys.setCursor(770);
 	}
 
 	@Override public final void reset () {

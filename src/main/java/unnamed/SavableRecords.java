@@ -42,7 +42,7 @@ public final class SavableRecords {
             version = stream.readInt();
             for (int i = 0; i < count; i++) {
                 final ByteBuffer child = children[i];
-                child.writeObject(stream);
+                child.loadFrom(stream);
             }
         }
     }
@@ -56,7 +56,7 @@ public final class SavableRecords {
         stream.writeInt(++version);
         for (int i = 0; i < count; i++) {
             final ByteBuffer child = children[i];
-            child.readObject(stream);
+            child.saveTo(stream);
         }
     }
 

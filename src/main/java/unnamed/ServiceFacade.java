@@ -99,7 +99,7 @@ public final class ServiceFacade {
         if (animationManager.getCurrent() == MODE_ONE) {
             ByteBuffer data = animationManager.getCurrentMessage();
             // Data without the A flag yields no slot.
-            slot = data.hasFlagA() ? buffer.load(data) : null;
+            slot = data.hasData() ? buffer.load(data) : null;
         } else {
             slot = buffer.build();
         }

@@ -57,7 +57,7 @@ public final class SettingsStore {
      * position aligned.
      */
     public final void readFrom(ByteBuffer b) {
-        if (b.hasFlagA()) {
+        if (b.hasData()) {
             boolean sound = b.readBoolean();
             b.readShort();
             b.readByte();
@@ -97,7 +97,7 @@ public final class SettingsStore {
             b.writeFlag(flags[i]);
         }
         b.writeByte((byte)slot);
-        b.writeBoolean(true);
+        b.setHasData(true);
     }
 
     public SettingsStore() {

@@ -12,7 +12,7 @@ public final class StatsScreen extends UiPanel {
         }
         // Multiplies the fixed-point ratio by 100 and shifts out 16 fraction bits, giving a whole
         // percent.
-        text.append(new CString(FixedMath.shiftRight(16, FixedMath.divideByPower(16, FixedMath.scaleFixed(100, value)))));
+        text.append(new CString(FixedMath.shiftRight(16, FixedMath.roundFixed(16, FixedMath.scaleFixed(100, value)))));
         text.append(percent);
     }
 
@@ -79,6 +79,6 @@ public final class StatsScreen extends UiPanel {
     public final void update() {
         super.update();
         this.drawStats();
-        this.cache.setCursor(768);
+        this.softKeys.setCursor(768);
     }
 }

@@ -11,8 +11,8 @@ public final class TableIndexer extends FrameObject{
   public final void updateIndex(int newIndex){
     if(table != null){
       index = newIndex % table.getSize();
-      short ox = table.getOffsetX(index);
-      short oy = table.getOffsetY(index);
+      short ox = table.getFrameWidth(index);
+      short oy = table.getFrameHeight(index);
       // A flipped axis keeps its current size instead of the frame offset.
       setSize(flipHorizontal ? width : ox, flipVertical ? height : oy);
     }

@@ -18,7 +18,7 @@ public final class TapDetector extends Updatable {
         // Clears the buffer so no stale reading counts toward a tap.
         this.resetTimes();
         // Threshold is 30 scaled by one sixteenth in fixed point.
-        this.threshold = FixedMath.scaleFixed(30, FixedMath.reciprocalOf(16));
+        this.threshold = FixedMath.scaleFixed(30, FixedMath.hundredth(16));
     }
  
     @Override

@@ -24,7 +24,7 @@ public final class TextBlock extends Widget2 {
         ensureCapacity(breaks, 2);
         setValueA(breaks, 0, 0);
         byte ch = text.charAt(0);
-        int category = CharClass.keyCategory(ch);
+        int category = CharClass.charCategory(ch);
         byte next;
         int nextCategory;
         int lastMark = -1;
@@ -47,9 +47,9 @@ public final class TextBlock extends Widget2 {
 
         while (ch != 0) {
             next = text.charAt(endOfLinePos + 1);
-            nextCategory = CharClass.keyCategory(next);
+            nextCategory = CharClass.charCategory(next);
             boolean fits = true;
-            int nextWidth = lineWidth + metrics.compute(ch, lineWidth == 0, true);
+            int nextWidth = lineWidth + metrics.glyphWidth(ch, lineWidth == 0, true);
 
             if (nextWidth > maxWidth) {
                 fits = false;
@@ -59,7 +59,7 @@ public final class TextBlock extends Widget2 {
                 fits = CharClass.hasBit8(nextCategory);
             }
 
-            lineWidth += metrics.compute(ch, lineWidth == 0, false);
+            lineWidth += metrics.glyphWidth(ch, lineWidth == 0, false);
 
             // A CR followed by LF counts as one newline, and the LF is handled on the next step.
             if (ch == 13 && next == 10) {
@@ -119,7 +119,7 @@ public final class TextBlock extends Widget2 {
                 } else if (nextReason == 4) {
                     // With no break point yet, the line breaks at the previous character.
                     lastMark = (short)(endOfLinePos - 1);
-                    markWidth = lineWidth - metrics.compute(ch, lineWidth == 0, false);
+                    markWidth = lineWidth - metrics.glyphWidth(ch, lineWidth == 0, false);
                 }
 
                 int breakPos;
@@ -143,7 +143,7 @@ public final class TextBlock extends Widget2 {
                     // Drops trailing spaces from the line width, spaceRunLength characters back
                     // from the break.
                     while (breakPos - spaceRunLength < currentPos) {
-                        markWidth -= metrics.compute(word, markWidth == 0, false);
+                        markWidth -= metrics.glyphWidth(word, markWidth == 0, false);
                         currentPos = (short)(currentPos - 1);
                         if (currentPos >= 0) {
                             word = text.charAt(currentPos);
@@ -153,8 +153,8 @@ public final class TextBlock extends Widget2 {
                     // Re-measures the last kept glyph as a line-end glyph, unless the line is
                     // empty.
                     if (currentPos > getValueA(breaks, breakIndex - 1)) {
-                        int trimmedWidth = markWidth - metrics.compute(word, markWidth == 0, false);
-                        markWidth = metrics.compute(word, trimmedWidth == 0, true) + trimmedWidth;
+                        int trimmedWidth = markWidth - metrics.glyphWidth(word, markWidth == 0, false);
+                        markWidth = metrics.glyphWidth(word, trimmedWidth == 0, true) + trimmedWidth;
                     }
 
                     ensureCapacity(breaks, breakIndex + 1);
@@ -169,7 +169,7 @@ public final class TextBlock extends Widget2 {
                     lastMark = -1;
                     endOfLinePos = breakPos;
                     ch = text.charAt(breakPos + 1);
-                    category = CharClass.keyCategory(ch);
+                    category = CharClass.charCategory(ch);
                 }
             }
 

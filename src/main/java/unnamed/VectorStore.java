@@ -12,7 +12,7 @@ public final class VectorStore {
      */
     public static void saveVector(final StateReader stateReader, final Vector list) {
         stateReader.markPending();
-        EntityList.addEntity(stateReader, list);
+        EntityList.addReader(stateReader, list);
     }
 
     /**
@@ -21,12 +21,12 @@ public final class VectorStore {
      */
     public static void loadAll(final Vector list) {
         while (!EntityList.isEmpty(list)) {
-            final StateReader entity = EntityList.getEntity(0, list);
+            final StateReader entity = EntityList.getReader(0, list);
             entity.restore();
             if (!entity.isDone()) {
                 break;
             }
-            EntityList.removeEntity(entity, list);
+            EntityList.removeReader(entity, list);
         }
     }
 
@@ -34,6 +34,6 @@ public final class VectorStore {
      * Removes the reader from the list.
      */
     public static void addTo(final StateReader stateReader, final Vector list) {
-        EntityList.removeEntity(stateReader, list);
+        EntityList.removeReader(stateReader, list);
     }
 }

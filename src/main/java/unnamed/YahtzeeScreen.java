@@ -291,7 +291,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public void update() {
         super.update();
         findCurrentSlot();
-        cache.setCursor(1282);
+        softKeys.setCursor(1282);
         cursorSlot = TextBlock.from(this.slot.getSlot(2));
         ScreenLayoutHelper.layoutScreen(slotData);
         syncCategoryList();
@@ -572,7 +572,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         int baseState = 1280;
         // Animator state 1282, or 1283 on the last roll outside mode 0.
         int modeOffset = (rollCount != end || mode == 0) ? 2 : 3;
-        cache.setCursor(modeOffset | baseState);
+        softKeys.setCursor(modeOffset | baseState);
     }
 
     public final void markEnded() {

@@ -209,7 +209,7 @@ public class SaveTest {
         ByteBuffer status = buffers[2];
         status.setLength(33554432);
         status.writeByte((byte) quickStatus);
-        status.writeBoolean(true);
+        status.setHasData(true);
         SavableRecords records = new SavableRecords(ByteUtil.fromString(record(n).getPath()), buffers, 10);
         records.version = version - 1;
         records.saveOrLoad(1);
