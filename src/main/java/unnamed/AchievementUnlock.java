@@ -7,12 +7,12 @@ public final class AchievementUnlock extends Condition
      */
     public static void checkAchievement(final StateMachine stateMachine) {
         if (stateMachine.rules.getType() != 3 && stateMachine.getSlot(0).rules.level == 5) {
-            GameApp.getInstance2().scoreBoard.closeSlot(13);
+            GameApp.getApp().scoreBoard.closeSlot(13);
         }
     }
     
     @Override
     public final boolean isMet() {
-        return GameApp.getInstance2().scoreBoard.isSlotOpen(13);
+        return GameApp.getApp().scoreBoard.isSlotOpen(13);
     }
 }

@@ -75,7 +75,7 @@ public final class ActionBuffer
     public final void copyFrom(ObjectList source)
     {
         reset();
-        mode = source.capacityX;
+        mode = source.gameMode;
         for (int i = 0; i < source.capacity; i++)
             add(source.get(i).getX(), source.get(i).getY(), source.get(i).getZ());
     }

@@ -21,7 +21,7 @@ public final class ActionItem extends BattleScreen
   @Override
   public final void prepareTurnOrder()
   {
-    Board campaignBoard = GameApp.getInstance2().diceBoard;
+    Board campaignBoard = GameApp.getApp().diceBoard;
     // Skips applying the action to a full board; active entries are cleared and state 17 is set
     // either way.
     if (!campaignBoard.isFull()) {

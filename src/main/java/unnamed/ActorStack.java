@@ -15,7 +15,7 @@ public final class ActorStack
 		{
 			// Always removes at least one entry, so clear on an empty queue depends on removeFirst
 			// handling that.
-			queue.removeFirst();
+			queue.removeLast();
 		} while (peek() != null && peek().group != id);
 	}
 
@@ -33,7 +33,7 @@ public final class ActorStack
 
 	public final void pop()
 	{
-		queue.removeFirst();
+		queue.removeLast();
 	}
 
 	public final void push(final Entity actor)

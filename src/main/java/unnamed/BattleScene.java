@@ -56,9 +56,9 @@ public class BattleScene
     int limit = -1;
     for (int i = 0; i < count + n; i++)
     {
-      ChunkSlot loader = GameApp.getInstance2().eventManager.get(1075871748);
+      ChunkSlot loader = GameApp.getApp().modelCache.get(1075871748);
       StateReader a = loader.data;
-      GameApp.getInstance2().eventManager.release(loader);
+      GameApp.getApp().modelCache.release(loader);
       // k is the distance from the selected index, of item i - n on a horizontal turn (the cursor
       // page is item -1). With choice 2 and no cursor page, page 0 gets k 2 and a delay of 100.
       int k = RandomUtil.abs(choice - (turn != null && turn.horizontal ? i - n : i));
@@ -160,7 +160,7 @@ public class BattleScene
     boolean s = (iid == 52) ? (canPass(5)) || 
     
 
-      (canEnter(((UnitSprite)GameApp.getInstance2().currentScreen).mode)) : iid == 53 ? canPass(6) : false;
+      (canEnter(((UnitSprite)GameApp.getApp().currentScreen).mode)) : iid == 53 ? canPass(6) : false;
     
 
     return (s) || 
@@ -208,7 +208,7 @@ public class BattleScene
     if (confirmBar != null) {
       TextHelper.hideLabel(confirmBar);
     }
-    GameApp.getInstance2().stateRecord.view.reset();
+    GameApp.getApp().sounds.view.reset();
     SoundMenu.stopSound();
     // The left panel is rewound to time 0 before it is removed, while the right panel is only
     // removed.
@@ -259,9 +259,9 @@ public class BattleScene
    * reaches that value.
    */
   public final void showDelta(boolean rightSide) {
-    ChunkSlot loader = GameApp.getInstance2().eventManager.get(1075871748);
+    ChunkSlot loader = GameApp.getApp().modelCache.get(1075871748);
     StateReader archiveObj = loader.data;
-    GameApp.getInstance2().eventManager.release(loader);
+    GameApp.getApp().modelCache.release(loader);
     
     int slideTime = 500;
     Widget2 target = TextHelper.firstChildOf(focus).childAt(1);
@@ -308,9 +308,9 @@ public class BattleScene
   @Override
   public void prepare() {
     super.prepare();
-    ChunkSlot data = GameApp.getInstance2().eventManager.get(1075871748);
+    ChunkSlot data = GameApp.getApp().modelCache.get(1075871748);
     StateReader a = data.data;
-    GameApp.getInstance2().eventManager.release(data);
+    GameApp.getApp().modelCache.release(data);
     
     headerBar = TaskGroup.from(a.getSlot(18));
     confirmBar = TaskGroup.from(a.getSlot(19));
@@ -319,7 +319,7 @@ public class BattleScene
   
   @Override
   public final boolean hasPath() {
-    return (super.hasPath()) && (!GameApp.getInstance2().stateRecord.view
+    return (super.hasPath()) && (!GameApp.getApp().sounds.view
       .isActive());
   }
   
@@ -370,7 +370,7 @@ public class BattleScene
   @Override
   public void attach() {
     super.attach();
-    GameApp.getInstance2().stateRecord.view.start();
+    GameApp.getApp().sounds.view.start();
     rightPanel = new TaskGroup();
     leftPanel = new TaskGroup();
   }

@@ -8,8 +8,8 @@ public final class BattleScene2 extends UiPanel{
 	@Override
 	public final boolean canEnter(int to) {
 		// Leaving to 7, or to -103 on step 5, commits the dice board before the base check runs.
-		if(to == 7 ||(to == -103 && GameApp.getInstance2().diceBoard.getStep() == 5))
-			GameApp.getInstance2().diceBoard.commit();
+		if(to == 7 ||(to == -103 && GameApp.getApp().diceBoard.getStep() == 5))
+			GameApp.getApp().diceBoard.commit();
 		return super.canEnter(to);
 	}
 
@@ -40,7 +40,7 @@ public final class BattleScene2 extends UiPanel{
 	public final void update() {
 		super.update();
 
-		Board db = GameApp.getInstance2().diceBoard;
+		Board db = GameApp.getApp().diceBoard;
 
 		// Step 1 maps to keys 12 and 13, step 2 to 14 and 15: each step owns an even header key
 		// followed by its body key.

@@ -164,7 +164,7 @@ public class BattleScreen extends Entity {
         super.attach();
         this.finishing = false;
         this.resumed = ServiceFacade.hasPendingTarget();
-        this.game = GameApp.getInstance2().heState.consumeNext();
+        this.game = GameApp.getApp().serviceFacade.consumeNext();
         this.game.display = this;
         this.messages = new ScrollController();
         this.messages.register2();

@@ -4,6 +4,6 @@ public final class BelowLimitCheck extends ActionTask {
     @Override
     public final boolean isMet() {
         // Locked while the board's progress is below 4.
-        return GameApp.getInstance2().diceBoard.phase.getProgress() < 4;
+        return GameApp.getApp().diceBoard.phase.getProgress() < 4;
     }
 }

@@ -17,7 +17,7 @@ public class BitmapImage extends ImageSource {
 		return j + i;
 	}
 
-	public final Bitmap getBitmap2() {
+	public final Bitmap getBitmap() {
 		return bitmap;
 	}
 

@@ -99,7 +99,7 @@ public final class Board {
         ObjectList route = this.currentRoute();
         // A route with capacityX 3 takes slots from the step's table instead of from the route
         // entries.
-        if (route.capacityX == 3) {
+        if (route.gameMode == 3) {
             int count = TileQuery.mapCount(this.getStep(), 13, 6);
             for (int i = 0; i < count; i++) {
                 int slot = TileQuery.getMapValue(this.getStep(), 6, i);
@@ -117,7 +117,7 @@ public final class Board {
 
     private void distributeSeven() {
         ObjectList route = this.currentRoute();
-        if (route.capacityX == 3) {
+        if (route.gameMode == 3) {
             int count = TileQuery.mapCount(this.getStep(), 13, 7);
             for (int i = 0; i < count; i++) {
                 int slot = TileQuery.getMapValue(this.getStep(), 7, i);

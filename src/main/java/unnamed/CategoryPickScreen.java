@@ -13,7 +13,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
     int f = this.slotData.itemAt(this.currentSlot).mode;
     int state = 0;
     // A locked slot sets panel state 3 instead of 1; 1280 is combined into the panel state.
-    if (GameApp.getInstance2().diceBoard.isSlotLocked(ItemSlot.toSlot(f))) {
+    if (GameApp.getApp().diceBoard.isSlotLocked(ItemSlot.toSlot(f))) {
       state = 3;
     }
     else {
@@ -35,12 +35,12 @@ public final class CategoryPickScreen extends YahtzeeScreen {
         characterLine = TileQuery.getTileAt(slot, 2);
         this.scorer.enterAt(characterLine, 0);
         this.rollCount++;
-        GameApp.getInstance2().stateRecord.hideSlot(slot + 3);
+        GameApp.getApp().sounds.hideSlot(slot + 3);
         this.softKeys.setCursor(1539);
         keyHandled = true;
       }
       else {
-        GameApp.getInstance2().diceBoard.setTurn(slot);
+        GameApp.getApp().diceBoard.setTurn(slot);
         keyHandled = false;
       }
     }
@@ -57,7 +57,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
     Widget2 b2 = TextBlock.from(this.slot.getSlot(14));
     Widget2 bm = FrameObject.castFrom(this.slot.getSlot(13));
     boolean hit = false;
-    if (GameApp.getInstance2().diceBoard.isSlotFilled(slot) || GameApp.getInstance2().diceBoard.isSlotBlocked(slot)) {
+    if (GameApp.getApp().diceBoard.isSlotFilled(slot) || GameApp.getApp().diceBoard.isSlotBlocked(slot)) {
       hit = true;
     }
 
@@ -106,13 +106,13 @@ public final class CategoryPickScreen extends YahtzeeScreen {
   @Override
   public final boolean tryAutoSelect(int keyCode) {
     int s = ItemSlot.toSlot(keyCode);
-    Board b = GameApp.getInstance2().diceBoard;
+    Board b = GameApp.getApp().diceBoard;
     // Runs the roll logic unless the board is full, in which case handleKey is used; key -103
     // takes this path even on a full board.
     if (!b.isFull() || keyCode == -103) {
       if (s == 13 || !this.inTurn) {
         if (keyCode == -103) {
-          GameApp.getInstance2().stateRecord.stopAll();
+          GameApp.getApp().sounds.stopAll();
           if (this.rollCount != 0) {
             this.commitSelection();
             return true;
@@ -128,7 +128,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       int totalRolls = TileQuery.mapCount(b.getStep(), s, maxRolls);
       this.hideAll(false);
       if (this.rollCount == 0) {
-        GameApp.getInstance2().stateRecord.hideSlot(s + 3);
+        GameApp.getApp().sounds.hideSlot(s + 3);
       }
 
       if (this.rollCount < totalRolls && !b.isSlotLocked(s)) {

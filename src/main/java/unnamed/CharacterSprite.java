@@ -18,9 +18,9 @@ public final class CharacterSprite
   
   private void loadSheet()
   {
-    ChunkSlot loader = GameApp.getInstance2().eventManager.get(1078427694);
+    ChunkSlot loader = GameApp.getApp().modelCache.get(1078427694);
     sheet = loader.data;
-    GameApp.getInstance2().eventManager.release(loader);
+    GameApp.getApp().modelCache.release(loader);
     selected = true;
   }
   

@@ -59,7 +59,7 @@ public final class CheatCodeInput extends EventListener {
      * Swaps slot 0 into tileState and keeps the previous value, so finish can restore it.
      */
     private void startEntry() {
-        this.savedLevel = GameApp.getInstance2().tileState.exchangeSlot(0);
+        this.savedLevel = GameApp.getApp().tileState.exchangeSlot(0);
         this.active = true;
         this.elapsed = (this.count = 0);
     }
@@ -73,7 +73,7 @@ public final class CheatCodeInput extends EventListener {
         boolean b = true;
         if (status >= 7 && status <= 16) {
             this.buffer[this.count++] = status;
-            final SlotTable slotTable = GameApp.getInstance2().layoutManager;
+            final SlotTable slotTable = GameApp.getApp().cheatCodes;
             int i = 0;
             while (i < 15) {
                 final ActionEntry slot = slotTable.getSlot(i);
@@ -125,7 +125,7 @@ public final class CheatCodeInput extends EventListener {
 
     private void finish() {
         if (this.active) {
-            final SlotHolder tileState = GameApp.getInstance2().tileState;
+            final SlotHolder tileState = GameApp.getApp().tileState;
             // The saved value is put back only if slot 0 is still current.
             if (tileState.slot == 0) {
                 this.savedLevel = tileState.exchangeSlot(this.savedLevel);

@@ -76,9 +76,9 @@ public class CommandRouter {
      */
     public final boolean handleGlobalCommand(int command)
     {
-        GameApp app = GameApp.getInstance2();
-        SettingsStore keyState = app.keyState;
-        ServiceFacade serviceFacade = app.heState;
+        GameApp app = GameApp.getApp();
+        SettingsStore keyState = app.settingsStore;
+        ServiceFacade serviceFacade = app.serviceFacade;
 
         boolean handled;
 
@@ -353,9 +353,9 @@ public class CommandRouter {
                 handleCommand(32);
                 break;
             case 5:
-                if (GameApp.getInstance2().diceBoard.getStage() != 5)
+                if (GameApp.getApp().diceBoard.getStage() != 5)
                 {
-                    GameApp.getInstance2().stateRecord.playSlotAt(2, false);
+                    GameApp.getApp().sounds.playSlotAt(2, false);
                 }
             // Case 5 has no break: after the stage check it falls into the 7/8 branch, which
             // clears the stack and builds the object from ObjectFactory.
@@ -553,7 +553,7 @@ public class CommandRouter {
         if (box != null && box.group == 37)
         {
             IntTable plan = ((ActionItem) box).getController();
-            GameApp.getInstance2().diceBoard.apply(plan);
+            GameApp.getApp().diceBoard.apply(plan);
         }
     }
 
@@ -562,7 +562,7 @@ public class CommandRouter {
      */
     public final void handleConfirm()
     {
-        GameApp app = GameApp.getInstance2();
+        GameApp app = GameApp.getApp();
 
         ServiceFacade.updateTarget();
 
@@ -590,7 +590,7 @@ public class CommandRouter {
 
     public final void dealNewHand()
     {
-        Board diceBoard = GameApp.getInstance2().diceBoard;
+        Board diceBoard = GameApp.getApp().diceBoard;
         IntTable plan = IntTable.createFor(diceBoard.currentRoute(), 3);
         diceBoard.apply(plan);
         // The plan is cleared only after the board has applied it.

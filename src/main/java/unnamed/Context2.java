@@ -353,7 +353,7 @@ public final class Context2 extends TimedItem {
         if(this.hasAvailableItem() && this.isActive()) {
             this.tryUseItem();
             // Vibrates for 150 ms after the roll.
-            GameApp.getInstance2().stateRecord.playSound(150);
+            GameApp.getApp().sounds.playSound(150);
         }
     }
 
@@ -704,10 +704,10 @@ public final class Context2 extends TimedItem {
         }
         // Fewer than three rolling dice play sound 18, three or more sound 19.
         if(wait < 3) {
-            GameApp.getInstance2().stateRecord.show(18);
+            GameApp.getApp().sounds.show(18);
         }
         else {
-            GameApp.getInstance2().stateRecord.show(19);
+            GameApp.getApp().sounds.show(19);
         }
     }
 
@@ -824,7 +824,7 @@ public final class Context2 extends TimedItem {
                     this.useSelectedItem();
                 }
                 else {
-                    GameApp.getInstance2().stateRecord.show(21);
+                    GameApp.getApp().sounds.show(21);
                     this.commitCancel();
                 }
                 // Under rule 3 actor event 6 is sent when a pending choice just ended, or when two
@@ -855,32 +855,32 @@ public final class Context2 extends TimedItem {
             this.findSlotById(slot).setHighlight(false);
             this.clearPanel();
             if (11 == slot) {
-                GameApp.getInstance2().stateRecord.show(25);
+                GameApp.getApp().sounds.show(25);
             } else {
-                GameApp.getInstance2().stateRecord.show(23);
+                GameApp.getApp().sounds.show(23);
             }
             this.commitCancel();
         } else {
             countConst = this.context.getRules().countActive(this.context);
             if(DiceRules.isDieIndexValid(slot)) {
-                GameApp.getInstance2().stateRecord.show(24);
+                GameApp.getApp().sounds.show(24);
                 this.commitCancel();
             } else if (this.context.getCurrentSlot().rules.evaluate(slot, this.context.rules.hand) == 0) {
                 this.commitCancel();
             } else if (countConst == 2) {
                 if(11 == slot) {
-                    GameApp.getInstance2().stateRecord.show(25);
+                    GameApp.getApp().sounds.show(25);
                 }
                 else {
-                    GameApp.getInstance2().stateRecord.show(23);
+                    GameApp.getApp().sounds.show(23);
                 }
                 this.context.getCurrentSpecial().updateTarget();
                 this.commitCancel();
             } else if (DiceRules.isChanceFace(slot)) {
-                GameApp.getInstance2().stateRecord.show(23);
+                GameApp.getApp().sounds.show(23);
                 this.commitCancel();
             } else if (slot == 11) {
-                GameApp.getInstance2().stateRecord.show(25);
+                GameApp.getApp().sounds.show(25);
                 this.commitCancel();
             } else {
                 // Otherwise the slot enters a pending choice; event 9 carries either the column
@@ -908,10 +908,10 @@ public final class Context2 extends TimedItem {
                     this.messager.enter(StatusTextBuilder.bonusText(this.handle.data, score));
                 }
                 else if (slot == 12) {
-                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getInstance2().diceBoard.board, (this.context.slotCount), slot));
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getApp().diceBoard.board, (this.context.slotCount), slot));
                 }
                 else {
-                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getInstance2().diceBoard.board, this.context.getCurrentSpecial().target, slot));
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getApp().diceBoard.board, this.context.getCurrentSpecial().target, slot));
                 }
             }
         }

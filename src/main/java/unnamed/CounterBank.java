@@ -25,7 +25,7 @@ public final class CounterBank {
      */
     public void recordPlay(StateMachine state) {
         if(this.counts[this.index] != 2) {
-            ByteBuffer buffer = GameApp.getInstance2().audioState.getNextSlot(this.limitFor(this.index));
+            ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(this.limitFor(this.index));
             buffer.writeByte((byte)state.rules.getType());
             state.rules.save(buffer);
             int slotCount = state.slotCount;
@@ -55,7 +55,7 @@ public final class CounterBank {
      * Status slot 2 holds exactly 3 bytes, one per count.
      */
     private void sendCounts() {
-        ByteBuffer buffer = GameApp.getInstance2().audioState.getNextSlot(2);
+        ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(2);
 
         for(int i = 0; i < 3; ++i) {
             buffer.writeByte((byte)this.counts[i]);
@@ -65,7 +65,7 @@ public final class CounterBank {
     }
 
     public void loadCounts() {
-        ByteBuffer buffer = GameApp.getInstance2().audioState.getCurrentSlot(2);
+        ByteBuffer buffer = GameApp.getApp().saveFiles.getCurrentSlot(2);
         if(buffer.hasData()) {
             for(int i = 0; i < 3; ++i) {
                 this.counts[i] = buffer.readByte();
@@ -76,7 +76,7 @@ public final class CounterBank {
 
     public void restoreState(BattleScreen arena) {
         if(this.counts[this.index] != 2) {
-            ByteBuffer buffer = GameApp.getInstance2().audioState.getNextSlot(this.capFor(this.index));
+            ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(this.capFor(this.index));
             arena.saveState(buffer);
             buffer.setHasData(true);
         }
@@ -84,7 +84,7 @@ public final class CounterBank {
     }
 
     public void saveState(BattleScreen arena) {
-        arena.handleResult(GameApp.getInstance2().audioState.getCurrentSlot(this.capFor(this.index)));
+        arena.handleResult(GameApp.getApp().saveFiles.getCurrentSlot(this.capFor(this.index)));
     }
 
     public int getCurrent() {
@@ -92,7 +92,7 @@ public final class CounterBank {
     }
 
     public ByteBuffer getCurrentMessage() {
-        return GameApp.getInstance2().audioState.getCurrentSlot(this.limitFor(this.index));
+        return GameApp.getApp().saveFiles.getCurrentSlot(this.limitFor(this.index));
     }
 
     /**
@@ -132,15 +132,15 @@ public final class CounterBank {
      */
     public void reset() {
         this.setCount(2);
-        GameApp.getInstance2().audioState.getCurrentSlot(this.capFor(this.index)).setHasData(false);
-        GameApp.getInstance2().audioState.getCurrentSlot(this.limitFor(this.index)).setHasData(false);
+        GameApp.getApp().saveFiles.getCurrentSlot(this.capFor(this.index)).setHasData(false);
+        GameApp.getApp().saveFiles.getCurrentSlot(this.limitFor(this.index)).setHasData(false);
     }
 
     /**
      * Clears all three modes and deselects the mode index.
      */
     public void clearAll() {
-        PairQueue audio = GameApp.getInstance2().audioState;
+        PairQueue audio = GameApp.getApp().saveFiles;
 
         int modeId;
         for(modeId = 0; modeId < 3; ++modeId) {

@@ -50,7 +50,7 @@ public final class DiceRollScreen extends SavedSlotScreen
         LayoutManager.spaceItems(this.slotData, 0);
         this.slotData.selectIndex(this.savedSlot);
         this.softKeys.setCursor(771);
-        int count = GameApp.getInstance2().heState.mode;
+        int count = GameApp.getApp().serviceFacade.mode;
         int n = 1;
         while (n < count) {
             // Each active slot n starts on item n-1. For example, with a count of 3, slot 1 takes
@@ -288,7 +288,7 @@ public final class DiceRollScreen extends SavedSlotScreen
 
     // 99 marks a character not met yet.
     private void markUnusedSlots(final ItemGroup2 itemGroup2) {
-        final Board board = GameApp.getInstance2().diceBoard;
+        final Board board = GameApp.getApp().diceBoard;
         int n = 0;
         while (n <= 9) {
             final int characterId = this.slotCategory(n);
@@ -313,12 +313,12 @@ public final class DiceRollScreen extends SavedSlotScreen
     }
 
     private void rollAllDice() {
-        final int count = GameApp.getInstance2().heState.mode;
+        final int count = GameApp.getApp().serviceFacade.mode;
         ServiceFacade.applyDelta(11, 1, 1);
         int n = 1;
         while (n < count) {
             // Each rival enters as its character, a skill from past results and a random style 0 or 1.
-            ServiceFacade.applyDelta(this.slotCategory(this.categoryValue(n)), GameApp.getInstance2().scoreBoard.averageLevel(ServiceFacade.getTimerValue()), RandomUtil.randomShort((short)0, (short)1));
+            ServiceFacade.applyDelta(this.slotCategory(this.categoryValue(n)), GameApp.getApp().scoreBoard.averageLevel(ServiceFacade.getTimerValue()), RandomUtil.randomShort((short)0, (short)1));
             ++n;
         }
         this.applyBoard(this.slotData.selectedIndex);

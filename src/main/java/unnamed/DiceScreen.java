@@ -155,7 +155,7 @@ public final class DiceScreen extends SavedSlotScreen {
     }
 
     private void refreshDice() {
-        Board campaignBoard = GameApp.getInstance2().diceBoard;
+        Board campaignBoard = GameApp.getApp().diceBoard;
 
         // Won chapters show the won picture and their name; the others get the shared
         // placeholder text.

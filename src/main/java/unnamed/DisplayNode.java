@@ -101,8 +101,8 @@ public class DisplayNode extends Widget2 {
         short dy = (short) (y - offsetY);
         regionTracker.moveBy(dx, dy);
         if (clipEnabled) {
-            int oldX = regionTracker.getFreeWidth();
-            int oldY = regionTracker.getFreeHeight();
+            int oldX = regionTracker.getClipX();
+            int oldY = regionTracker.getClipY();
             int oldW = regionTracker.getWidth();
             int oldH = regionTracker.getHeight();
             int newX = offsetX;

@@ -7,6 +7,6 @@ public final class DoubleRollUnlock extends ActionTask
      */
     @Override
     public final boolean isMet() {
-        return GameApp.getInstance2().diceBoard.phase.getProgress() < 2;
+        return GameApp.getApp().diceBoard.phase.getProgress() < 2;
     }
 }

@@ -7,13 +7,13 @@ public final class EffectManager {
 	 * assignment here repeats it.
 	 */
 	public final static EffectManager getInstance(){
-		if(GameContext.current().scores == null)
-			GameContext.current().scores = new EffectManager();
-		return GameContext.current().scores;
+		if(GameContext.current().effectManager == null)
+			GameContext.current().effectManager = new EffectManager();
+		return GameContext.current().effectManager;
 	}
 
 	public EffectManager(){
-		GameContext.current().scores = this;
+		GameContext.current().effectManager = this;
 
 		layers = StateHolder.createArray(1);
 	}
@@ -39,12 +39,12 @@ public final class EffectManager {
 	}
 
 	public static void fadeIn() {
-		EffectManager scores = GameContext.current().scores;
+		EffectManager scores = GameContext.current().effectManager;
 		scores.setAlpha((short)(scores.alpha + alphaStep));
 	}
 
 	public static void fadeOut() {
-		EffectManager scores = GameContext.current().scores;
+		EffectManager scores = GameContext.current().effectManager;
 		scores.setAlpha((short)(scores.alpha - alphaStep));
 	}
 

@@ -5,6 +5,6 @@ public final class EnergyCheck extends Condition{
   @Override
   public final boolean isMet() {
     // True while score 2 is below 400.
-    return GameApp.getInstance2().scoreBoard.getBestScore(2) < 400;
+    return GameApp.getApp().scoreBoard.getBestScore(2) < 400;
   }
 }

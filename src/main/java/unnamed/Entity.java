@@ -66,7 +66,7 @@ public class Entity extends EventListener
 
 	public boolean canEnter(int id)
 	{
-		return(GameApp.getInstance2().commandQueue.handleCommand(id));
+		return(GameApp.getApp().commandRouter.handleCommand(id));
 	}
 	
 	public final boolean checkHit(UnitSprite toggle, int id)
@@ -83,7 +83,7 @@ public class Entity extends EventListener
 		{
 			if (command != -122 || offset != 0)
 			{
-				GameApp.getInstance2().fontCache.notifyCommand(source, command);
+				GameApp.getApp().eventDispatcher.notifyCommand(source, command);
 			}
 		}
 
@@ -94,8 +94,8 @@ public class Entity extends EventListener
 			ItemGroup itemGroup = (ItemGroup)source;
 			if (itemGroup.firstArrow != null)
 			{
-				GameApp.getInstance2().fontCache.notifyCommand(itemGroup.firstArrow, -128);
-				GameApp.getInstance2().fontCache.notifyCommand(itemGroup.secondArrow, -128);
+				GameApp.getApp().eventDispatcher.notifyCommand(itemGroup.firstArrow, -128);
+				GameApp.getApp().eventDispatcher.notifyCommand(itemGroup.secondArrow, -128);
 			}
 		}
 
@@ -145,11 +145,11 @@ public class Entity extends EventListener
 			this.focus = null;
 		}
 
-		GameApp app = GameApp.getInstance2();
+		GameApp app = GameApp.getApp();
 		if (this.slot != null)
 		{
 			// The tile is released only when slot is set, because attach sets both together.
-			app.eventManager.release(this.tile);
+			app.modelCache.release(this.tile);
 			this.tile = null;
 			this.slot = null;
 		}
@@ -191,7 +191,7 @@ public class Entity extends EventListener
 		boolean hold = code == -121;
     	if (code != -119)
     	{
-    		result = GameApp.getInstance2().menuState.onKey(id, hold);
+    		result = GameApp.getApp().cheatCodeInput.onKey(id, hold);
     	}
     
 	    if (!result)
@@ -276,8 +276,8 @@ public class Entity extends EventListener
 	
 	public void attach()
 	{
-		GameApp app = GameApp.getInstance2();
-		this.tile = app.eventManager.get(this.chunkKey);
+		GameApp app = GameApp.getApp();
+		this.tile = app.modelCache.get(this.chunkKey);
 		this.slot = this.tile.data;
 	}
 

@@ -4,7 +4,7 @@ public final class EventDispatcher {
     private void updateIndicator(UnitSprite toggle) {
         TableIndexer indexer = (TableIndexer) toggle.childAt(0);
         if (toggle.phase == -7 || toggle.phase == -8) {
-            Entity entity = GameApp.getInstance2().commandQueue.currentState();
+            Entity entity = GameApp.getApp().commandRouter.currentState();
             // With no current entity the indexer is disabled.
             indexer.setActive(entity != null ? entity.state == 3 : false);
         }
@@ -21,7 +21,7 @@ public final class EventDispatcher {
 
     private void updateFonts(UnitSprite toggle) {
         int j;
-        ModelCache cache = GameApp.getInstance2().eventManager;
+        ModelCache cache = GameApp.getApp().modelCache;
         ChunkSlot chunk = cache.get(1078951990);
         StateReader data = chunk.data;
         ChunkReader offFont = ChunkReader.cast(data.getSlot(0));

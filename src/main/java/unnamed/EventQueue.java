@@ -27,10 +27,10 @@ public final class EventQueue {
 
     public static EventQueue getInstance() {
         GameContext context = GameContext.current();
-        if (context.rules == null) {
-            context.rules = new EventQueue();
+        if (context.eventQueue == null) {
+            context.eventQueue = new EventQueue();
         }
-        return context.rules;
+        return context.eventQueue;
     }
 
     private static int resolveId(int i) {
@@ -153,7 +153,7 @@ public final class EventQueue {
                     GameScreen4.getInstance().selectSlot(payload, true);
                     continue;
                 case 12:
-                    GameScreen4.getInstance().moveCursor(high, low);
+                    GameScreen4.getInstance().resizeScreen(high, low);
                     continue;
                 default:
                     continue;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Feedback {
     public static void onToggleDown(Entity entity) {
-        SyncFlags sync = GameApp.getInstance2().inputController;
+        SyncFlags sync = GameApp.getApp().chunkPins;
         // Entities without flag 4 get the final sync and slot 2; those with it get the full sync
         // and slot 1.
         if (!entity.hasFlag(4)) {
@@ -14,7 +14,7 @@ public final class Feedback {
     }
 
     private static void onToggleUp(Entity entity) {
-        SlotHolder holder = GameApp.getInstance2().tileState;
+        SlotHolder holder = GameApp.getApp().tileState;
         if (!entity.hasFlag(4)) {
             holder.exchangeSlot(2);
         } else {

@@ -4,6 +4,6 @@ public final class FirstSlotBelowTenCondition extends Condition {
     @Override
     public final boolean isMet() {
         // True while slot 0 of the score board is below 10.
-        return GameApp.getInstance2().scoreBoard.getCategoryCount(0) < 10;
+        return GameApp.getApp().scoreBoard.getCategoryCount(0) < 10;
     }
 }

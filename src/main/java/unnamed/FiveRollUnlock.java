@@ -7,6 +7,6 @@ public final class FiveRollUnlock extends ActionTask
      */
     @Override
     public final boolean isMet() {
-        return GameApp.getInstance2().diceBoard.phase.getProgress() < 5;
+        return GameApp.getApp().diceBoard.phase.getProgress() < 5;
     }
 }

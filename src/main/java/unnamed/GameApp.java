@@ -6,28 +6,28 @@ import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
 
 public final class GameApp extends GameScreen4 {
 
-    public StateMachine2 timerState;
-    public SequenceTimer sceneLoader;
-    public ScreenController viewRenderer;
-    public SlotTable layoutManager;
-    public CheatCodeInput menuState;
-    public DefaultKeyHandler commandQueue;
+    public StateMachine2 startupSequence;
+    public SequenceTimer autoPresser;
+    public ScreenController screenController;
+    public SlotTable cheatCodes;
+    public CheatCodeInput cheatCodeInput;
+    public DefaultKeyHandler commandRouter;
     public ActorStack stateStack;
     public Board diceBoard;
-    public ServiceFacade heState;
-    public ActionBuffer pointerManager;
-    public Widget gridController;
-    public CounterBank animationManager;
+    public ServiceFacade serviceFacade;
+    public ActionBuffer matchBuilder;
+    public Widget loadingIndicator;
+    public CounterBank saveStatus;
     public GameStats scoreBoard;
-    public NodeQueue resourceLoader;
-    public SoundMenu stateRecord;
-    public PairQueue audioState;
-    public EventDispatcher fontCache;
-    public SettingsStore keyState;
-    public ScreenHandle soundPlayer;
-    public ModelCache eventManager;
+    public NodeQueue textQueue;
+    public SoundMenu sounds;
+    public PairQueue saveFiles;
+    public EventDispatcher eventDispatcher;
+    public SettingsStore settingsStore;
+    public ScreenHandle screenHandle;
+    public ModelCache modelCache;
     public SlotHolder tileState;
-    public SyncFlags inputController;
+    public SyncFlags chunkPins;
     public boolean ready = true;
 
     public GameApp() {
@@ -46,7 +46,7 @@ public final class GameApp extends GameScreen4 {
         if (screenOrient != -1) {
             FlAndroidApp.instance.setRequestedOrientation(screenOrient);
         }
-        this.ready = LevelHolder.getCurrent().isRight();
+        this.ready = LevelHolder.getCurrent().isLandscape();
 
         generateSeed();
 
@@ -56,73 +56,73 @@ public final class GameApp extends GameScreen4 {
     }
 
     private void initComponents() {
-        this.stateRecord = new SoundMenu();
-        this.keyState = new SettingsStore();
+        this.sounds = new SoundMenu();
+        this.settingsStore = new SettingsStore();
         this.scoreBoard = new GameStats();
-        this.eventManager = new ModelCache();
-        this.gridController = new Widget();
-        this.audioState = new PairQueue();
-        this.soundPlayer = new ScreenHandle();
-        this.timerState = new StateMachine2();
+        this.modelCache = new ModelCache();
+        this.loadingIndicator = new Widget();
+        this.saveFiles = new PairQueue();
+        this.screenHandle = new ScreenHandle();
+        this.startupSequence = new StateMachine2();
         this.tileState = new SlotHolder();
-        this.fontCache = new EventDispatcher();
-        this.inputController = new SyncFlags();
-        this.viewRenderer = new ScreenController();
+        this.eventDispatcher = new EventDispatcher();
+        this.chunkPins = new SyncFlags();
+        this.screenController = new ScreenController();
         this.stateStack = new ActorStack();
-        this.commandQueue = new DefaultKeyHandler();
+        this.commandRouter = new DefaultKeyHandler();
         this.diceBoard = new Board();
-        this.heState = new ServiceFacade();
-        this.animationManager = new CounterBank();
-        this.pointerManager = new ActionBuffer();
-        this.resourceLoader = new NodeQueue();
+        this.serviceFacade = new ServiceFacade();
+        this.saveStatus = new CounterBank();
+        this.matchBuilder = new ActionBuffer();
+        this.textQueue = new NodeQueue();
         // The router is bound to the same view and stack that this app holds, so both see the same
         // state stack.
-        this.commandQueue.bind(viewRenderer, stateStack);
+        this.commandRouter.bind(screenController, stateStack);
 
-        this.layoutManager = new SlotTable();
-        this.menuState = new CheatCodeInput();
+        this.cheatCodes = new SlotTable();
+        this.cheatCodeInput = new CheatCodeInput();
 
         // Cheat codes are registered only after their slot table is created, and before the
         // automatic presser is created.
-        registerLayouts();
+        registerCheatCodes();
 
-        this.sceneLoader = new SequenceTimer();
+        this.autoPresser = new SequenceTimer();
     }
 
-    private void registerLayouts() {
+    private void registerCheatCodes() {
         ActionEntry cheatCode;
         final int[] commandCode = {15, 14, 16, 7};
         cheatCode = new HelpScreen();
         cheatCode.init(4, commandCode, 4, 3);
-        this.layoutManager.putSlot(cheatCode);
+        this.cheatCodes.putSlot(cheatCode);
 
         final int[] autoPressCode = {15, 14, 16, 16};
         cheatCode = new PopupScreen();
         cheatCode.init(9, autoPressCode, 4, 0);
-        this.layoutManager.putSlot(cheatCode);
+        this.cheatCodes.putSlot(cheatCode);
 
         final int[] renderCode = {8, 8, 8, 8};
         cheatCode = new ClickableButton();
         cheatCode.init(7, renderCode, 4, 1);
-        this.layoutManager.putSlot(cheatCode);
+        this.cheatCodes.putSlot(cheatCode);
 
         final int[] levelCode = {9, 9, 9, 9};
         cheatCode = new ThresholdLevelHandler();
         cheatCode.init(6, levelCode, 4, 6);
-        this.layoutManager.putSlot(cheatCode);
+        this.cheatCodes.putSlot(cheatCode);
 
         final int[] finishCode = {10, 10, 10, 10};
         cheatCode = new ScoreScreen();
         cheatCode.init(8, finishCode, 4, 0);
-        this.layoutManager.putSlot(cheatCode);
+        this.cheatCodes.putSlot(cheatCode);
     }
 
-    public static GameApp getInstance2() {
+    public static GameApp getApp() {
         return (GameApp)GameScreen4.getInstance();
     }
 
     public static int getDeviceType() {
-        return LevelHolder.getCurrent().isLeft() ? 0 : 1;
+        return LevelHolder.getCurrent().isPortrait() ? 0 : 1;
     }
 
     public static int generateSeed() {
@@ -136,19 +136,19 @@ public final class GameApp extends GameScreen4 {
     public final void onReset() {
         // Sends -99 so a top state of group 34 or 37 gets onFinish before the audio queue ticks.
         if (PairQueue.isAvailable()) {
-            this.commandQueue.handleCommand(-99);
-            this.audioState.tick();
+            this.commandRouter.handleCommand(-99);
+            this.saveFiles.tick();
         }
     }
 
     @Override
     public final void onValue(int eventCode, int param) {
-        StateMachine2 sequence = this.timerState;
+        StateMachine2 sequence = this.startupSequence;
         sequence.step();
         //state 7 ends the loading sequence.
         if (sequence.state == 7) {
             unregister();
-            this.timerState = null;
+            this.startupSequence = null;
         }
     }
 
@@ -165,12 +165,12 @@ public final class GameApp extends GameScreen4 {
     @Override
     public final void onPause() {
         super.onPause();
-        this.commandQueue.handleCommand(-97);
+        this.commandRouter.handleCommand(-97);
     }
 
     @Override
     public final void onResume() {
-        this.commandQueue.handleCommand(-78);
+        this.commandRouter.handleCommand(-78);
         // Flips the ready flag on every resume, not setting it to a fixed value.
         this.ready = !this.ready;
     }
@@ -178,7 +178,7 @@ public final class GameApp extends GameScreen4 {
     //quit the application (gracefully)
     public final void quitGame() {
         // Quits only while the automatic presser is idle; otherwise the request is ignored.
-        if (!this.sceneLoader.running) {
+        if (!this.autoPresser.running) {
             onReset();
             GameScreen4.shutdown();
         }

@@ -13,19 +13,19 @@ public final class GameContext {
 
 	public GameScreen4 ui;
 
-	public EventQueue rules;
+	public EventQueue eventQueue;
 
 	public SoundSettings sound;
 
 	public SelectionManager engine;
 
-	public EffectManager scores;
+	public EffectManager effectManager;
 
 	public StopWatch animator;
 
-	public VibrationManager input;
+	public VibrationManager vibrationManager;
 
-	public GraphicsManager timer;
+	public GraphicsManager accelerometer;
 
 	/**
 	 * Random seed that RandomUtil reads and advances in place.

@@ -4,7 +4,7 @@ package unnamed;
  * Fixed limits returned as constants.
  */
 public final class GameLimits{
-  public static int getBoardLimit() {
+  public static int getInputSleepMs() {
     return 32;
   }
 
@@ -12,7 +12,7 @@ public final class GameLimits{
     return 1;
   }
 
-  public static int getMaxScore(){
+  public static int getPauseSleepMs(){
     return 100;
   }
 }

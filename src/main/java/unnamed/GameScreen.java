@@ -73,7 +73,7 @@ public final class GameScreen extends SavedSlotScreen {
     }
 
     private void buildDice() {
-        Board board = GameApp.getInstance2().diceBoard;
+        Board board = GameApp.getApp().diceBoard;
 
         for (int i = 0; i <= 9; i++) {
             // Dice groups sit in reader slots 3 to 12, one for each row.
@@ -126,7 +126,7 @@ public final class GameScreen extends SavedSlotScreen {
             refreshSelection();
             handled = true;
         } else if (command == 4) {
-            Board board = GameApp.getInstance2().diceBoard;
+            Board board = GameApp.getApp().diceBoard;
             StateReader reader = this.slot;
             int selectedIndex = this.slotData.selectedIndex;
             int mappedIndex = mapIndex(selectedIndex);

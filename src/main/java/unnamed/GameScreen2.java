@@ -20,8 +20,8 @@ public final class GameScreen2 extends CounterLimit{
   @Override
   public final void update() {
     super.update();
-    GameApp app = GameApp.getInstance2();
-    SoundMenu gs = app.stateRecord;
+    GameApp app = GameApp.getApp();
+    SoundMenu gs = app.sounds;
     gs.show(0);
     ServiceFacade.setScrollPos(0);
     currentBoard = TaskGroup.from(slot.getSlot(1));
@@ -32,12 +32,12 @@ public final class GameScreen2 extends CounterLimit{
   @Override
   public final boolean hasPath(){
     // Ready only once the base is ready and the sound channel is not paused.
-    return super.hasPath() && !GameApp.getInstance2().stateRecord.view.isActive();
+    return super.hasPath() && !GameApp.getApp().sounds.view.isActive();
   }
 
   @Override
   public final void onActivate(boolean flag){
     super.onActivate(flag);
-    GameApp.getInstance2().stateRecord.view.reset();
+    GameApp.getApp().sounds.view.reset();
   }
 }

@@ -11,7 +11,7 @@ import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
 public class GameScreen4 extends DisplayNode
 {
     public boolean paused;
-    public boolean soundWasOn;
+    public boolean sensorWasOn;
     public StackedState pendingView;
     public boolean exiting;
     public int focusedSlot;
@@ -19,18 +19,18 @@ public class GameScreen4 extends DisplayNode
     public Widget2 currentScreen;
     public TaskGroup frameData;
     public boolean selectionEnabled;
-    public short[] SAVED_SIZE;
-    public byte megaBoardFlags;
+    public short[] savedSize;
+    public byte viewStackMode;
     public short[] cellValues;
 
     public GameScreen4()
     {
         this.selectionEnabled = true;
-        this.megaBoardFlags = 0;
+        this.viewStackMode = 0;
         // Indexed directly by slot number in slotValue and storeCell, so slot numbers must stay
         // below 152.
         this.cellValues = new short[152];
-        this.SAVED_SIZE = ShortArrays.newPair();
+        this.savedSize = ShortArrays.newPair();
         this.frameData = new TaskGroup();
         this.focusedSlot = 0;
         // Registered before anything else so static helpers that go through getInstance see this
@@ -38,7 +38,7 @@ public class GameScreen4 extends DisplayNode
         GameContext.current().ui = this;
         this.currentScreen = this;
 
-        final short[] sm = LevelHolder.getTiles();
+        final short[] sm = LevelHolder.getSurfaceRect();
         super.setBounds(RectUtil.getX(sm), RectUtil.getY(sm), RectUtil.getWidth(sm), RectUtil.getHeight(sm));
         GameContext.current().screen = this;
         SoundSettings.getInstance();
@@ -102,8 +102,8 @@ public class GameScreen4 extends DisplayNode
     public void onResume() {
     }
 
-    public final void setCursor(final int x, final int y, final boolean redraw) {
-        this.setCursorChecked(x, y, redraw, true);
+    public final void setScreenSize(final int x, final int y, final boolean redraw) {
+        this.applyScreenSize(x, y, redraw, true);
     }
 
     public final int slotValue(final int n) {
@@ -117,7 +117,7 @@ public class GameScreen4 extends DisplayNode
             this.setPaused(true);
             // Whether the sensors were running is recorded before release, so resumeGame starts them
             // again only if they were on.
-            this.soundWasOn = GraphicsManager.getInstance().initialized;
+            this.sensorWasOn = GraphicsManager.getInstance().initialized;
             GraphicsManager.getInstance().release();
         }
     }
@@ -127,7 +127,7 @@ public class GameScreen4 extends DisplayNode
             this.invalidate();
             this.setPaused(false);
             SelectionManager.getInstance().reset();
-            if (this.soundWasOn) {
+            if (this.sensorWasOn) {
                 GraphicsManager.getInstance().init();
             }
         }
@@ -142,8 +142,8 @@ public class GameScreen4 extends DisplayNode
         this.focusedSlot = 0;
     }
 
-    public final void moveCursor(final int n, final int n2) {
-        this.setCursor(n, n2, true);
+    public final void resizeScreen(final int n, final int n2) {
+        this.setScreenSize(n, n2, true);
     }
 
     /**
@@ -233,7 +233,7 @@ public class GameScreen4 extends DisplayNode
         }
     }
 
-    public final boolean isCursorAt(final int n, final int n2) {
+    public final boolean hasScreenSize(final int n, final int n2) {
         final short[] array = ShortArrays.copyPair(this.getSize());
         return ShortArrays.getFirst(array) == n && ShortArrays.getSecond(array) == n2;
     }
@@ -262,15 +262,15 @@ public class GameScreen4 extends DisplayNode
 
     public final void saveState() {
         this.refreshScreen();
-        ShortArrays.copyInto(this.getSize(), this.SAVED_SIZE);
+        ShortArrays.copyInto(this.getSize(), this.savedSize);
         this.onPause();
     }
 
     public final void restoreViewSize() {
         final int width = FlAndroidApp.instance.view.getWidth();
         final int height = FlAndroidApp.instance.view.getHeight();
-        if (!this.isCursorAt(width, height)) {
-            this.moveCursor(width, height);
+        if (!this.hasScreenSize(width, height)) {
+            this.resizeScreen(width, height);
         }
     }
 
@@ -290,12 +290,12 @@ public class GameScreen4 extends DisplayNode
         this.cellValues[n] = (short)n2;
     }
 
-    public final void setCursorChecked(final int n, final int n2, final boolean b, final boolean b2) {
+    public final void applyScreenSize(final int n, final int n2, final boolean b, final boolean b2) {
         final short[] array = ShortArrays.copyPair(this.getSize());
         // Nothing changes unless the size actually differs, which avoids a needless re-layout.
         if (n != ShortArrays.getFirst(array) || n2 != ShortArrays.getSecond(array)) {
             final int[] create = IntTriple.create(n, n2, IntTriple.getThird(LevelHolder.getCurrent().bounds));
-            final int[] copy = IntTriple.copy(LevelHolder.getMapData());
+            final int[] copy = IntTriple.copy(LevelHolder.getSurfaceBounds());
             if (b2) {
                 IntTriple.setFirst(n, copy);
                 IntTriple.setSecond(n2, copy);
@@ -369,20 +369,20 @@ public class GameScreen4 extends DisplayNode
         return new CString();
     }
 
-    public static CString newSaveFile() {
-        return new CString(buildDefaultRecord());
+    public static CString newVersionText() {
+        return new CString(buildVersionText());
     }
 
     /**
      * Builds three numbers joined by dots, each taken from the layout metrics.
      */
-    public static CString buildDefaultRecord() {
+    public static CString buildVersionText() {
         final CString dotText = new CString(ByteUtil.fromString("."));
-        final CString versionText = new CString(readBytePref());
+        final CString versionText = new CString(getVersionMajor());
         versionText.append(dotText);
-        versionText.append(new CString(readByteSetting()));
+        versionText.append(new CString(getVersionMinor()));
         versionText.append(dotText);
-        versionText.append(new CString(readShortSetting()));
+        versionText.append(new CString(getVersionPatch()));
         return versionText;
     }
 
@@ -394,15 +394,15 @@ public class GameScreen4 extends DisplayNode
         FlAndroidApp.instance.exitGame();
     }
 
-    public static byte readBytePref() {
+    public static byte getVersionMajor() {
         return (byte)LayoutMetrics.getLineWidth();
     }
 
-    public static byte readByteSetting() {
+    public static byte getVersionMinor() {
         return (byte)LayoutMetrics.getCellSize();
     }
 
-    public static short readShortSetting() {
+    public static short getVersionPatch() {
         // The value is narrowed to a byte before widening to a short, so values above 127 come out
         // negative.
         return (short)(byte)LayoutMetrics.getPadding();

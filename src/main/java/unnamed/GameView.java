@@ -28,7 +28,7 @@ public class GameView
   /**
    * These key codes are left to the platform.
    */
-  public static boolean isModifierKey(int keyCode)
+  public static boolean isSystemKey(int keyCode)
   {
     switch (keyCode) {
     case KeyEvent.KEYCODE_HOME: 
@@ -44,13 +44,13 @@ public class GameView
   
   // System keys are left to the platform; repeated presses only throttle
   public static boolean dispatchKey(int type, int keyCode, int repeat) {
-    if (isModifierKey(keyCode)) {
+    if (isSystemKey(keyCode)) {
       return false;
     }
     // Auto-repeat events are swallowed after a delay and never reach the queue.
     if (repeat > 0) {
       try {
-        Thread.sleep(GameLimits.getBoardLimit());
+        Thread.sleep(GameLimits.getInputSleepMs());
       }
       catch (Exception ignored) {}
       return true;
@@ -105,7 +105,7 @@ public class GameView
     
     try
     {
-      Thread.sleep(GameLimits.getBoardLimit());
+      Thread.sleep(GameLimits.getInputSleepMs());
     } catch (Exception ignored) {}
     return true;
   }

@@ -33,7 +33,7 @@ public final class GameplayScreen extends BattleScene {
         // Entering scene 7 commits the dice board before the base class decides whether entry is
         // allowed, so the commit happens even if entry is refused.
         if (sceneId == 7) {
-            GameApp.getInstance2().diceBoard.commit();
+            GameApp.getApp().diceBoard.commit();
         }
         return super.canEnter(sceneId);
     }
@@ -63,7 +63,7 @@ public final class GameplayScreen extends BattleScene {
         CString text = new CString();
         text.append(CString.cast(slot.getSlot(4)));
         text.append(CString.cast(slot.getSlot(5)));
-        text.append(GameScreen4.newSaveFile());
+        text.append(GameScreen4.newVersionText());
         text.append(CString.cast(slot.getSlot(6)));
         text.append(CString.cast(slot.getSlot(7)));
 

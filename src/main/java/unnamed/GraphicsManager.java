@@ -24,13 +24,13 @@ public final class GraphicsManager {
      */
     public static GraphicsManager getInstance() {
         final GameContext current = GameContext.current();
-        if (current.timer == null) {
-            current.timer = new GraphicsManager();
+        if (current.accelerometer == null) {
+            current.accelerometer = new GraphicsManager();
         }
-        return current.timer;
+        return current.accelerometer;
     }
 
-    public final Vec3 getCanvas() {
+    public final Vec3 readAcceleration() {
         return this.engine.getAcceleration();
     }
 

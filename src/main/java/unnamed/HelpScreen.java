@@ -9,7 +9,7 @@ public final class HelpScreen extends ActionEntry {
 	 * The three digits cover the command byte: 245 is -11 (options), 025 is 25 (statistics).
 	 */
 	@Override public final void markDone (int commandId) {
-		GameApp app = GameApp.getInstance2();
-		app.commandQueue.handleCommand((byte) commandId);
+		GameApp app = GameApp.getApp();
+		app.commandRouter.handleCommand((byte) commandId);
 	}
 }

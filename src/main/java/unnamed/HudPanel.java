@@ -20,7 +20,7 @@ public final class HudPanel extends BaseState {
         short textWidth = (short) textBlock.font.measure(textBlock.text);
         short textHeight = (short) textBlock.font.getSize();
         textBlock.setSize(textWidth, textHeight);
-        short hudWidth = (short) GameApp.getInstance2().width;
+        short hudWidth = (short) GameApp.getApp().width;
         // The panel spans the full screen width and is two lines tall.
         short hudHeight = (short) (textHeight * 2);
         this.owner.setSize(hudWidth, hudHeight);

@@ -21,7 +21,7 @@ public abstract class ImageSource {
     public short frameDuration;
     public boolean visible;
 
-    public abstract Bitmap getBitmap2();
+    public abstract Bitmap getBitmap();
 
     public final void setId(int id) {
         flags &= ID_CLEAR_MASK;

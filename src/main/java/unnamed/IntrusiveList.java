@@ -5,7 +5,7 @@ public final class IntrusiveList {
 	public Entity head;
 	public int size;
 
-	public final void removeFirst() {
+	public final void removeLast() {
 		Entity entity = tail;
 		if (entity != null) {
 			if (entity == head) {

@@ -5,8 +5,8 @@ public final class LayoutManager {
 		for (int i = 0; i < group.itemCount(); i++)
 			if (group.itemAt(i).phase == -2) {
 				ItemGroup itemGroup = (ItemGroup2) group.itemAt(i).childAt(2);
-				GameApp.getInstance2().fontCache.notifyCommand(itemGroup.firstArrow, -128);
-				GameApp.getInstance2().fontCache.notifyCommand(itemGroup.secondArrow, -128);
+				GameApp.getApp().eventDispatcher.notifyCommand(itemGroup.firstArrow, -128);
+				GameApp.getApp().eventDispatcher.notifyCommand(itemGroup.secondArrow, -128);
 			}
 
 	}

@@ -27,15 +27,15 @@ public final class LevelHolder{
 	/**
 	 * These getters read current without a null check, so a map must be loaded first.
 	 */
-	public static short[] getTiles(){
-		return current.rect;
+	public static short[] getSurfaceRect(){
+		return current.surfaceRect;
 	}
 
-	public static int[] getMapData(){
-		return readMapData();
+	public static int[] getSurfaceBounds(){
+		return readSurfaceBounds();
 	}
 
-	private static int[] readMapData(){
+	private static int[] readSurfaceBounds(){
 		return current.bounds;
 	}
 }

@@ -177,12 +177,12 @@ public final class ListScreen extends TimedItem {
         phase = 0;
         pageIndex = index;
         int resId = pageResource(pageIndex);
-        pageLoader = GameApp.getInstance2().eventManager.get(resId);
-        if (!GameApp.getInstance2().eventManager.isOccupied(resId)) {
-            GameApp.getInstance2().eventManager.refreshSlot(resId);
+        pageLoader = GameApp.getApp().modelCache.get(resId);
+        if (!GameApp.getApp().modelCache.isOccupied(resId)) {
+            GameApp.getApp().modelCache.refreshSlot(resId);
         }
         if (!pageLoader.isReady()) {
-            GameApp.getInstance2().gridController.setSelected(true);
+            GameApp.getApp().loadingIndicator.setSelected(true);
             register();
             frame.dispatchTo(frame, 3, 0);
         } else {
@@ -278,7 +278,7 @@ public final class ListScreen extends TimedItem {
      */
     private int scrollSpeed() {
         int result = 50;
-        int slot = GameApp.getInstance2().keyState.slot;
+        int slot = GameApp.getApp().settingsStore.slot;
         if (slot == 0) {
             result = 65;
         } else if (slot == 2) {
@@ -361,7 +361,7 @@ public final class ListScreen extends TimedItem {
     }
 
     private void onLoaded() {
-        GameApp.getInstance2().gridController.setSelected(false);
+        GameApp.getApp().loadingIndicator.setSelected(false);
         phase = 1;
         frame.setSprite(currentPage());
         if (autoClose) {
@@ -381,18 +381,18 @@ public final class ListScreen extends TimedItem {
      * page loaded.
      */
     private void unload() {
-        GameApp.getInstance2().gridController.setSelected(false);
+        GameApp.getApp().loadingIndicator.setSelected(false);
         frame.invalidate();
         frame.setSprite((ImageSource) null);
         if (pageLoader != null) {
-            GameApp.getInstance2().eventManager.release(pageLoader);
+            GameApp.getApp().modelCache.release(pageLoader);
             pageLoader = null;
         }
         phase = 2;
     }
 
     private static void releaseCache() {
-        GameApp.getInstance2().eventManager.releaseAll();
+        GameApp.getApp().modelCache.releaseAll();
     }
 
     /**

@@ -42,7 +42,7 @@ public final class ListenerSlots extends Subscriber {
      */
     @Override
     public final void onValue(int newValue, int oldValue) {
-        Vec3 acceleration = GraphicsManager.getInstance().getCanvas();
+        Vec3 acceleration = GraphicsManager.getInstance().readAcceleration();
         Vec3 newAcceleration = new Vec3(acceleration);
         // The delta is the new acceleration minus the stored one.
         Vec3 delta = new Vec3(newAcceleration.plus(this.buffer));
@@ -79,7 +79,7 @@ public final class ListenerSlots extends Subscriber {
         }
         // The position is reset here so the first delta does not come from a stale or random
         // baseline.
-        this.buffer.assign(GraphicsManager.getInstance().getCanvas());
+        this.buffer.assign(GraphicsManager.getInstance().readAcceleration());
         this.register();
     }
 

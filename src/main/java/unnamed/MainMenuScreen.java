@@ -16,7 +16,7 @@ public final class MainMenuScreen extends SavedSlotScreen {
         CString text4 = new CString();
         text4.append(CString.cast(slot.getSlot(13)));
         text4.append(CString.cast(slot.getSlot(14)));
-        text4.append(GameScreen4.newSaveFile());
+        text4.append(GameScreen4.newVersionText());
         text4.append(CString.cast(slot.getSlot(15)));
         text4.append(CString.cast(slot.getSlot(16)));
         UnitSprite scrollUpButton = UnitSprite.cast4(slot.getSlot(17));
@@ -41,12 +41,12 @@ public final class MainMenuScreen extends SavedSlotScreen {
             ((ItemGroup) slotData.itemAt(slotData.selectedIndex).childAt(1)).alignToItem();
         }
         else if (command == -111) {
-            GameApp.getInstance2().selectSlot(1, false);
-            GameApp.getInstance2().selectSlot(1, true);
+            GameApp.getApp().selectSlot(1, false);
+            GameApp.getApp().selectSlot(1, true);
         }
         else if (command == -110) {
-            GameApp.getInstance2().selectSlot(2, false);
-            GameApp.getInstance2().selectSlot(2, true);
+            GameApp.getApp().selectSlot(2, false);
+            GameApp.getApp().selectSlot(2, true);
         }
 
         return super.canEnter(command);

@@ -263,7 +263,7 @@ public final class ModelCache {
         // Covers all slot indices between the two keys, inclusive.
         for (int index = slotIndex(1076002825); index <= slotIndex(1076592658); index++) {
             if (isOccupied(index)) {
-                GameApp.getInstance2().eventManager.clearSlot(index);
+                GameApp.getApp().modelCache.clearSlot(index);
             }
         }
     }

@@ -3,11 +3,11 @@ package unnamed;
 public final class ObjectFactory {
 	public static Entity createObject() {
 		Entity entity = null;
-		Board diceboard = GameApp.getInstance2().diceBoard;
+		Board diceboard = GameApp.getApp().diceBoard;
 		int i = diceboard.getStage();
 
 		if (i == 0) {
-			ModelCache cache = GameApp.getInstance2().eventManager;
+			ModelCache cache = GameApp.getApp().modelCache;
 			ChunkSlot slot = cache.get(1802295);
 			diceboard.loadBoard(CString.cast(slot.data.getSlot(1)));
 			i = diceboard.getStage();

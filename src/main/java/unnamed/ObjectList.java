@@ -5,14 +5,14 @@ package unnamed;
  */
 public final class ObjectList
 {
-    public int capacityX;
+    public int gameMode;
     public int capacity;
     public int size;
     public IntTriple2[] items;
 
     public ObjectList(final int gameMode, final int capacity) {
         this.items = null;
-        this.capacityX = gameMode;
+        this.gameMode = gameMode;
         this.capacity = capacity;
         this.items = new IntTriple2[this.capacity];
         this.clearItems();

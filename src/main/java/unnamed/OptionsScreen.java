@@ -10,7 +10,7 @@ import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
  */
 public final class OptionsScreen extends SavedSlotScreen {
 
-    public boolean soundEnabled = GameApp.getInstance2().commandQueue.isFinalState();
+    public boolean soundEnabled = GameApp.getApp().commandRouter.isFinalState();
 
     private static void setToggle(ItemGroup2 group, int radioValue, int arrowValue) {
         ScreenLayoutHelper.layoutScreen(group);
@@ -28,7 +28,7 @@ public final class OptionsScreen extends SavedSlotScreen {
 
     @Override
     public final boolean canEnter(int key) {
-        SettingsStore store = GameApp.getInstance2().keyState;
+        SettingsStore store = GameApp.getApp().settingsStore;
         boolean soundChanged = false;
         boolean vibrationChanged = false;
         int forwardedKey = key;
@@ -50,7 +50,7 @@ public final class OptionsScreen extends SavedSlotScreen {
 
         boolean result = super.canEnter(forwardedKey);
 
-        SoundMenu soundMenu = GameApp.getInstance2().stateRecord;
+        SoundMenu soundMenu = GameApp.getApp().sounds;
         if (soundChanged) {
             soundMenu.hideSlot(1);
         }
@@ -147,7 +147,7 @@ public final class OptionsScreen extends SavedSlotScreen {
         super.update();
         this.cursorSlot = TextBlock.from(slot.getSlot(2));
 
-        SettingsStore store = GameApp.getInstance2().keyState;
+        SettingsStore store = GameApp.getApp().settingsStore;
 
         setToggle(ItemGroup2.castItem(slot.getSlot(3)),
                 SettingsStore.getSound() ? 1 : 0, -80);

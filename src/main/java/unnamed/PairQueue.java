@@ -55,15 +55,15 @@ public final class PairQueue {
      */
     private void applyBuffer(int direction) {
         SavableRecords buf = this.current;
-        GameApp app = GameApp.getInstance2();
-        SettingsStore settings = app.keyState;
+        GameApp app = GameApp.getApp();
+        SettingsStore settings = app.settingsStore;
         GameStats stats = app.scoreBoard;
         Board history = app.diceBoard;
         if(direction == 0) {
             stats.readFrom(buf.getChildRead(1));
             settings.readFrom(buf.getChildRead(0));
             history.restore(buf.getChildRead(9));
-            GameApp.getInstance2().animationManager.loadCounts();
+            GameApp.getApp().saveStatus.loadCounts();
         } else {
             stats.writeTo(buf.getChildWrite(1));
             settings.writeTo(buf.getChildWrite(0));

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PanelHelper {
 	public static ListNode currentScene() {
-		return GameApp.getInstance2().resourceLoader.dequeue();
+		return GameApp.getApp().textQueue.dequeue();
 	}
 
 	public static ListNode createItem(int i, int j) {
@@ -13,12 +13,12 @@ public final class PanelHelper {
 
 	public static ListNode createItemWithData(int i, int j, int k) {
 		CString cstring = ByteUtil.toCString("");
-		cstring.append(TileQuery.getSection(GameApp.getInstance2().diceBoard.getStep(), i, j, k));
+		cstring.append(TileQuery.getSection(GameApp.getApp().diceBoard.getStep(), i, j, k));
 		return new ListNode(cstring, i);
 	}
 
 	public static void pushScene(ListNode listnode) {
-		GameApp.getInstance2().resourceLoader.enqueue(listnode);
+		GameApp.getApp().textQueue.enqueue(listnode);
 	}
 
 	public static boolean isCurrentType(int i) {
@@ -43,14 +43,14 @@ public final class PanelHelper {
 	}
 
 	public static boolean hasScenes() {
-		return !GameApp.getInstance2().resourceLoader.isEmpty();
+		return !GameApp.getApp().textQueue.isEmpty();
 	}
 
 	public static ListNode peekScene() {
-		return GameApp.getInstance2().resourceLoader.head;
+		return GameApp.getApp().textQueue.head;
 	}
 
 	public static void popScene() {
-		GameApp.getInstance2().resourceLoader.dequeue();
+		GameApp.getApp().textQueue.dequeue();
 	}
 }

@@ -10,12 +10,12 @@ public final class PopupScreen extends ActionEntry {
     @Override
     public final void markDone(int position) {
         super.markDone(position);
-        GameApp.getInstance2().sceneLoader.start(0);
+        GameApp.getApp().autoPresser.start(0);
     }
 
     @Override
     public final void clearDone() {
         super.clearDone();
-        GameApp.getInstance2().sceneLoader.stop();
+        GameApp.getApp().autoPresser.stop();
     }
 }

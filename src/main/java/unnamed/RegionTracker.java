@@ -10,7 +10,7 @@ public abstract class RegionTracker
 	public short offsetY;
 	public int threshold;
 	
-	public short[] rect;
+	public short[] surfaceRect;
 	public int[] bounds;
 
 	public short left;
@@ -35,7 +35,7 @@ public abstract class RegionTracker
 	{
 		this.bounds = IntTriple.copy(_bounds);
 		// rect and threshold both come from the first bound value, the surface width.
-		this.rect = RectUtil.makeRect((short)0, (short)0, (short)IntTriple.getFirst(_bounds), (short)IntTriple.getSecond(_bounds));
+		this.surfaceRect = RectUtil.makeRect((short)0, (short)0, (short)IntTriple.getFirst(_bounds), (short)IntTriple.getSecond(_bounds));
 		this.threshold = IntTriple.getFirst(_bounds);
 	}
 
@@ -390,9 +390,9 @@ public abstract class RegionTracker
 
 	public abstract void layout(short x, short y, short tx, short ty, final boolean hL, final int vL, final int hO, final int vO, final short i);
 
-	public final boolean isSide(final byte t)
+	public final boolean hasOrientation(final byte t)
 	{
-		return(this.getSide() == t);
+		return(this.getOrientation() == t);
 	}
 
 	public boolean accepts(short x, short y, short width, short height)
@@ -405,9 +405,9 @@ public abstract class RegionTracker
 		this.setBounds((short)(this.offsetX + x), (short)(this.offsetY + y), tx, ty);
 	}
 
-	public final boolean isLeft()
+	public final boolean isPortrait()
 	{
-		return(this.isSide((byte)0));
+		return(this.hasOrientation((byte)0));
 	}
 
 	public final void setBounds(final short nl, final short nt, final short nw, final short nh)
@@ -418,12 +418,12 @@ public abstract class RegionTracker
 		this.height = nh;
 	}
 
-	public final boolean isRight()
+	public final boolean isLandscape()
 	{
-		return(this.isSide((byte)1));
+		return(this.hasOrientation((byte)1));
 	}
 
-	public final byte getSide()
+	public final byte getOrientation()
 	{
 		// Side 0 when the first bound is at most the second, as with width less than or equal to
 		// height.
@@ -567,12 +567,12 @@ public abstract class RegionTracker
 		}
 	}
 
-	public final short getFreeWidth()
+	public final short getClipX()
 	{
 		return((short)(this.left - this.offsetX));
 	}
 	
-	public final short getFreeHeight()
+	public final short getClipY()
 	{
 		return((short)(this.top - this.offsetY));
 	}
@@ -587,12 +587,12 @@ public abstract class RegionTracker
 		return(this.height);
 	}
 
-	public final void clearOffset()
+	public final void startPasses()
 	{
 		this.passIndex = 0;
 	}
 
-	public final void beginPass()
+	public final void endPasses()
 	{
 		this.passIndex = -1;
 		this.clearCount();
@@ -673,7 +673,7 @@ public abstract class RegionTracker
 				}
 		}
 
-		this.clearOffset();
+		this.startPasses();
 		
 		//save original bounds.
 		final short currentLeftBound      = this.left;
@@ -700,7 +700,7 @@ public abstract class RegionTracker
 			}
 		}
 		
-		this.beginPass();
+		this.endPasses();
 	}
 
 	public final void clearCount()

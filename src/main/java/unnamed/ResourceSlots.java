@@ -39,13 +39,13 @@ public final class ResourceSlots {
      */
     public final void loadClick() {
         if (this.clickHandle == null) {
-            this.clickHandle = GameApp.getInstance2().eventManager.get(163845);
+            this.clickHandle = GameApp.getApp().modelCache.get(163845);
         }
     }
 
     public final void releaseClick() {
         if (this.clickHandle != null) {
-            GameApp.getInstance2().eventManager.release(this.clickHandle);
+            GameApp.getApp().modelCache.release(this.clickHandle);
             this.clickHandle = null;
         }
     }
@@ -59,13 +59,13 @@ public final class ResourceSlots {
 
     public final void loadAmbience() {
         if (this.ambienceHandle == null) {
-            this.ambienceHandle = GameApp.getInstance2().eventManager.get(196614);
+            this.ambienceHandle = GameApp.getApp().modelCache.get(196614);
         }
     }
 
     public final void releaseAmbience() {
         if (this.ambienceHandle != null) {
-            GameApp.getInstance2().eventManager.release(this.ambienceHandle);
+            GameApp.getApp().modelCache.release(this.ambienceHandle);
             this.ambienceHandle = null;
         }
     }
@@ -76,13 +76,13 @@ public final class ResourceSlots {
 
     public final void loadBgm() {
         if (this.bgmHandle == null) {
-            this.bgmHandle = GameApp.getInstance2().eventManager.get(229383);
+            this.bgmHandle = GameApp.getApp().modelCache.get(229383);
         }
     }
 
     public final void releaseBgm() {
         if (this.bgmHandle != null) {
-            GameApp.getInstance2().eventManager.release(this.bgmHandle);
+            GameApp.getApp().modelCache.release(this.bgmHandle);
             this.bgmHandle = null;
         }
     }

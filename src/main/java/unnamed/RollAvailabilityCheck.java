@@ -5,6 +5,6 @@ public final class RollAvailabilityCheck extends Condition
     @Override
     public final boolean isMet() {
         // True while fewer than 10 games of type 1 are won.
-        return GameApp.getInstance2().scoreBoard.getCategoryCount(1) < 10;
+        return GameApp.getApp().scoreBoard.getCategoryCount(1) < 10;
     }
 }

@@ -8,6 +8,6 @@ extends ActionTask {
     @Override
     public final boolean isMet() {
         // The value is true while fewer than 3 chapters are done.
-        return GameApp.getInstance2().diceBoard.phase.getProgress() < 3;
+        return GameApp.getApp().diceBoard.phase.getProgress() < 3;
     }
 }

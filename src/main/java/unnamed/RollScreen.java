@@ -57,7 +57,7 @@ public final class RollScreen extends SavedSlotScreen {
 	}
 
 	private void updateCounters () {
-		ServiceFacade services = GameApp.getInstance2().heState;
+		ServiceFacade services = GameApp.getApp().serviceFacade;
 		int opponentRow = readState(4);
 		int typeRow = readState(3);
 		int gameType;
@@ -82,7 +82,7 @@ public final class RollScreen extends SavedSlotScreen {
 	}
 
 	private void refreshDice () {
-		ServiceFacade services = GameApp.getInstance2().heState;
+		ServiceFacade services = GameApp.getApp().serviceFacade;
 		ItemGroup2 opponentGroup = ItemGroup2.castItem(slot.getSlot(4));
 		ItemGroup2 typeGroup = ItemGroup2.castItem(slot.getSlot(3));
 		int opponentKind = readState(5);

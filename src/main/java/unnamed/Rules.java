@@ -3,7 +3,7 @@ package unnamed;
 public final class Rules extends Condition {
   @Override
   public final boolean isMet() {
-    return GameApp.getInstance2().scoreBoard.isSlotOpen(11);
+    return GameApp.getApp().scoreBoard.isSlotOpen(11);
   }
 
   public static void tryUnlock(StateMachine c) {
@@ -13,7 +13,7 @@ public final class Rules extends Condition {
     if (typeId == 3) {
       Combatant slot = c.getSpecialSlot(0);
       if (slot.health == 100) {
-        GameApp.getInstance2().scoreBoard.closeSlot(11);
+        GameApp.getApp().scoreBoard.closeSlot(11);
       }
     }
   }

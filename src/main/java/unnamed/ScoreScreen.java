@@ -7,7 +7,7 @@ extends ActionEntry {
         super.markDone(n);
         // The board finishes after the base class has marked the entry done; then the done state
         // is cleared again, so this entry never stays done.
-        GameApp.getInstance2().diceBoard.finish();
+        GameApp.getApp().diceBoard.finish();
         this.clearDone();
     }
 }

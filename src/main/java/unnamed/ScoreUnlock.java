@@ -7,6 +7,6 @@ public final class ScoreUnlock extends Condition
 {
     @Override
     public final boolean isMet() {
-        return GameApp.getInstance2().scoreBoard.getBestScore(0) < 300;
+        return GameApp.getApp().scoreBoard.getBestScore(0) < 300;
     }
 }

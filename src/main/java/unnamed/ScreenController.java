@@ -22,8 +22,8 @@ public final class ScreenController extends EventListener
     {
         layout = new DelegateWrapper();
         layout.delegate = this;
-        GameApp app = GameApp.getInstance2();
-        short bounds[] = LevelHolder.getCurrent().rect;
+        GameApp app = GameApp.getApp();
+        short bounds[] = LevelHolder.getCurrent().surfaceRect;
         sourceView = new DisplayNode();
         sourceView.setBoundsFrom(bounds);
         sourceView.setContainer(app);
@@ -41,7 +41,7 @@ public final class ScreenController extends EventListener
      */
     private void switchTo(Entity target, Entity current)
     {
-        GameApp.getInstance2().addToRoot();
+        GameApp.getApp().addToRoot();
         entering = target;
         leaving = current;
         this.current = null;
@@ -98,18 +98,18 @@ public final class ScreenController extends EventListener
     private void advanceEntering()
     {
         Entity entity = entering;
-        GameApp app = GameApp.getInstance2();
+        GameApp app = GameApp.getApp();
 
         if (entity.state == 0)
         {
-            ModelCache manager = app.eventManager;
+            ModelCache manager = app.modelCache;
             // The flag is swapped only around attach, then put back.
             boolean prev = manager.swapFlag(true);
             Feedback.onToggleDown(entity);
             entity.attach();
             entity.state = 1;
             manager.swapFlag(prev);
-            short bounds[] = LevelHolder.getCurrent().rect;
+            short bounds[] = LevelHolder.getCurrent().surfaceRect;
             startX = RectUtil.getWidth(bounds);
             pivot = RectUtil.getHeight(bounds);
         }
@@ -117,7 +117,7 @@ public final class ScreenController extends EventListener
         {
             if (entity.scene == null)
             {
-                GameApp.getInstance2().setBoundsFrom(LevelHolder.getCurrent().rect);
+                GameApp.getApp().setBoundsFrom(LevelHolder.getCurrent().surfaceRect);
                 entity.createView();
                 DelegateWrapper fadeView = entity.scene;
                 fadeView.delegate = entity;
@@ -129,7 +129,7 @@ public final class ScreenController extends EventListener
                 entity.finish();
                 entity.state = 2;
                 entity.setEnabled(!keepFocus && entity.hasFlag(2));
-                app.gridController.setSelected(false);
+                app.loadingIndicator.setSelected(false);
             }
         } else
         if (entity.state == 2 && entity.isVisible())
@@ -157,7 +157,7 @@ public final class ScreenController extends EventListener
         // is removed.
         if (sourceView.width == startX && sourceView.height == pivot)
         {
-            sourceView.setContainer(GameApp.getInstance2());
+            sourceView.setContainer(GameApp.getApp());
             backdrop.setContainer(null);
         }
     }
@@ -186,16 +186,16 @@ public final class ScreenController extends EventListener
                 queued = null;
             }
             Entity entering = this.entering;
-            GameApp app = GameApp.getInstance2();
+            GameApp app = GameApp.getApp();
 
             boolean canDetach = (entering == null || entering.hasPath()) && (entering != old || old.tile.getKind() == GameApp.getDeviceType());
 
-            Widget back = app.gridController;
+            Widget back = app.loadingIndicator;
             if (canDetach || back.selected)
             {
                 finish(leaving);
                 leaving = null;
-                app.eventManager.flushDirty();
+                app.modelCache.flushDirty();
             } else
             {
                 // When the entering entity has no path yet, the grid is selected first and
@@ -231,13 +231,13 @@ public final class ScreenController extends EventListener
      */
     public final void request(Entity entity)
     {
-        short[] bounds = LevelHolder.getCurrent().rect;
+        short[] bounds = LevelHolder.getCurrent().surfaceRect;
         // Rebuilds the view and backdrop when the screen size has changed.
         if (sourceView.width != RectUtil.getWidth(bounds) || sourceView.height != RectUtil.getHeight(bounds))
         {
             sourceView.setContainer(null);
             sourceView.setBoundsFrom(bounds);
-            backdrop.setContainer(GameApp.getInstance2());
+            backdrop.setContainer(GameApp.getApp());
             backdrop.setBoundsFrom(bounds);
             backdrop.detach();
         }

@@ -4,7 +4,7 @@ public final class ScreenHandle {
     public BattleScreen target;
 
     public static ScreenHandle current() {
-        return GameApp.getInstance2().soundPlayer;
+        return GameApp.getApp().screenHandle;
     }
 
     public final void clear() {

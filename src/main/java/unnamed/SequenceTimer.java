@@ -38,7 +38,7 @@ public final class SequenceTimer extends EventListener {
         if (running) {
             countdown -= elapsed;
             if (countdown < 0) {
-                final Widget2 screen = GameApp.getInstance2().currentScreen;
+                final Widget2 screen = GameApp.getApp().currentScreen;
                 int value = table[0][index];
                 // Each roll sends -119 first and -121 on the next tick. The index only advances
                 // after the second message, so both carry the same face.

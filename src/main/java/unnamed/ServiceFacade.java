@@ -11,79 +11,79 @@ public final class ServiceFacade {
     public int mode;
 
     public final void resetAll() {
-        GameApp app = GameApp.getInstance2();
-        app.animationManager.clearAll();
+        GameApp app = GameApp.getApp();
+        app.saveStatus.clearAll();
         app.diceBoard.reset();
         app.scoreBoard.reset();
     }
 
     public static void setScrollPos(int value) {
-        GameApp.getInstance2().pointerManager.mode = value;
+        GameApp.getApp().matchBuilder.mode = value;
     }
 
     public static void applyDelta(int a, int b, int c) {
-        GameApp.getInstance2().pointerManager.add(a, b, c);
+        GameApp.getApp().matchBuilder.add(a, b, c);
     }
 
     public static void attachSlot(StateMachine slot, BattleScreen target) {
-        GameApp.getInstance2().animationManager.recordPlay(slot);
-        GameApp.getInstance2().animationManager.restoreState(target);
+        GameApp.getApp().saveStatus.recordPlay(slot);
+        GameApp.getApp().saveStatus.restoreState(target);
     }
 
     public static void attachView(BattleScreen target) {
-        GameApp.getInstance2().animationManager.saveState(target);
+        GameApp.getApp().saveStatus.saveState(target);
     }
 
     public static void applyModifier(ObjectList modifier) {
-        GameApp.getInstance2().pointerManager.copyFrom(modifier);
+        GameApp.getApp().matchBuilder.copyFrom(modifier);
     }
 
     public static void enterModeOne() {
-        GameApp.getInstance2().animationManager.index = MODE_ONE;
+        GameApp.getApp().saveStatus.index = MODE_ONE;
     }
 
     public static void enterModeTwo() {
-        GameApp.getInstance2().animationManager.index = MODE_TWO;
+        GameApp.getApp().saveStatus.index = MODE_TWO;
     }
 
     public static void enterModeZero() {
-        GameApp.getInstance2().animationManager.index = MODE_ZERO;
+        GameApp.getApp().saveStatus.index = MODE_ZERO;
     }
 
     public static boolean isModeOne() {
-        return GameApp.getInstance2().animationManager.index == MODE_ONE;
+        return GameApp.getApp().saveStatus.index == MODE_ONE;
     }
 
     public static boolean isModeZero() {
-        return GameApp.getInstance2().animationManager.index == MODE_ZERO;
+        return GameApp.getApp().saveStatus.index == MODE_ZERO;
     }
 
     public static boolean hasPendingTarget() {
-        return GameApp.getInstance2().animationManager.getCurrent() == MODE_ONE;
+        return GameApp.getApp().saveStatus.getCurrent() == MODE_ONE;
     }
 
     public static void updateTarget() {
-        GameApp.getInstance2().animationManager.reset();
+        GameApp.getApp().saveStatus.reset();
     }
 
     public static void resetHandler() {
-        GameApp.getInstance2().pointerManager.clear();
+        GameApp.getApp().matchBuilder.clear();
     }
 
     public static int getCounter() {
-        return GameApp.getInstance2().pointerManager.count();
+        return GameApp.getApp().matchBuilder.count();
     }
 
     public static int getTimerValue() {
-        return GameApp.getInstance2().pointerManager.mode;
+        return GameApp.getApp().matchBuilder.mode;
     }
 
     public static boolean isReady() {
-        return GameApp.getInstance2().pointerManager.hasMultipleYahtzees();
+        return GameApp.getApp().matchBuilder.hasMultipleYahtzees();
     }
 
     public static void tickHandler() {
-        GameApp.getInstance2().pointerManager.reset();
+        GameApp.getApp().matchBuilder.reset();
     }
 
     /**
@@ -92,8 +92,8 @@ public final class ServiceFacade {
      */
     public final StateMachine consumeNext() {
         StateMachine slot = null;
-        ActionBuffer buffer = GameApp.getInstance2().pointerManager;
-        CounterBank animationManager = GameApp.getInstance2().animationManager;
+        ActionBuffer buffer = GameApp.getApp().matchBuilder;
+        CounterBank animationManager = GameApp.getApp().saveStatus;
         animationManager.loadCounts();
 
         if (animationManager.getCurrent() == MODE_ONE) {

@@ -250,7 +250,7 @@ public final class SettingsReader
      */
     private static int lookup(int key)
     {
-        ModelCache cache = GameApp.getInstance2().eventManager;
+        ModelCache cache = GameApp.getApp().modelCache;
         ChunkSlot slot = cache.get(1078362157);
         int value = slot.data.getInt(key);
         cache.release(slot);

@@ -3,11 +3,11 @@ package unnamed;
 public final class SettingsStore {
 
     public static void setSound(boolean on) {
-        GameApp.getInstance2().stateRecord.setEnabled(on);
+        GameApp.getApp().sounds.setEnabled(on);
     }
 
     public static boolean getSound() {
-        return GameApp.getInstance2().stateRecord.enabled;
+        return GameApp.getApp().sounds.enabled;
     }
 
     public static void setMusic(boolean on) {

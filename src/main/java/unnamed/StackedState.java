@@ -8,7 +8,7 @@ public final class StackedState extends DisplayNode {
 
     private void removeSelf() {
         final GameScreen4 screen = GameScreen4.getInstance();
-        final byte flags = screen.megaBoardFlags;
+        final byte flags = screen.viewStackMode;
         Widget2 container;
         // flags 1 replaces the top view with this one, unwinding views above it. flags 2 detaches
         // stateBelow.
@@ -36,7 +36,7 @@ public final class StackedState extends DisplayNode {
         screen.clearFocus();
         addToRoot();
         SelectionManager.getInstance().enable();
-        screen.megaBoardFlags = 0;
+        screen.viewStackMode = 0;
     }
 
     /**
@@ -48,7 +48,7 @@ public final class StackedState extends DisplayNode {
             node.next2 = screen.pendingView;
             screen.pendingView = node;
         }
-        screen.megaBoardFlags = flags;
+        screen.viewStackMode = flags;
         screen.refreshScreen();
         SelectionManager.getInstance().disable();
         node.dispatchTo(screen.pendingView, -111, data);
@@ -101,7 +101,7 @@ public final class StackedState extends DisplayNode {
                 GameScreen4 screen = GameScreen4.getInstance();
                 dispatchTo(screen.pendingView, -110, -1);
                 screen.pendingView = this;
-                screen.megaBoardFlags = 0;
+                screen.viewStackMode = 0;
                 pop(-3);
             }
             handled = true;

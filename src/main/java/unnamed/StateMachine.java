@@ -79,7 +79,7 @@ public final class StateMachine
     {
         if (ServiceFacade.isModeOne())
         {
-            GameState phaseState = GameApp.getInstance2().diceBoard.phase;
+            GameState phaseState = GameApp.getApp().diceBoard.phase;
             // Nonzero only when the phase is ready and matchResults entry 0 is 0.
             int readyFlag = phaseState.isReady() && this.writer.getValue(0) == 0 ? 1 : 0;
 
@@ -205,7 +205,7 @@ public final class StateMachine
     {
         // If the tutorial of the rule type is due, go to state 3 (sub-state messages);
         // otherwise go to state 4 (sync).
-        boolean tutorialDue = GameApp.getInstance2().keyState.isEnabled(this.rules.getType());
+        boolean tutorialDue = GameApp.getApp().settingsStore.isEnabled(this.rules.getType());
         if (tutorialDue)
         {
             this.state = 3;
@@ -265,7 +265,7 @@ public final class StateMachine
         boolean advanced = !this.allSlotsReady();
         if (advanced)
         {
-            GameStats stats = GameApp.getInstance2().scoreBoard;
+            GameStats stats = GameApp.getApp().scoreBoard;
             int type = this.rules.getType();
             int remaining = this.slots[0].getRemaining();
             stats.updateBestScore(remaining, type);

@@ -13,15 +13,15 @@ public final class StateMachine2
     }
 
     public final void step() {
-        final GameApp app = GameApp.getInstance2();
-        final Widget grid = app.gridController;
+        final GameApp app = GameApp.getApp();
+        final Widget grid = app.loadingIndicator;
         int state = this.state;
         if (state == 0) {
             grid.createWidget();
             // The three sound chunks stay loaded, so ResourceSlots.getSprite finds them.
-            app.stateRecord.hud.loadClick();
-            app.stateRecord.hud.loadAmbience();
-            app.stateRecord.hud.loadBgm();
+            app.sounds.hud.loadClick();
+            app.sounds.hud.loadAmbience();
+            app.sounds.hud.loadBgm();
             state = 1;
         }
         if (state == 1) {
@@ -31,16 +31,16 @@ public final class StateMachine2
             }
         }
         else if (state == 3) {
-            final int audio = app.audioState.flush();
+            final int audio = app.saveFiles.flush();
             // Waits until the audio state reaches 2 or 3 before enabling input.
             if (audio == 3 || audio == 2) {
                 state = 6;
             }
         }
         if (state == 6) {
-            app.inputController.sendPartialSync();
+            app.chunkPins.sendPartialSync();
             // Posting -105 makes listeners refresh once input is live. State 7 is final.
-            app.commandQueue.handleCommand(-105);
+            app.commandRouter.handleCommand(-105);
             state = 7;
         }
         this.state = state;

@@ -31,7 +31,7 @@ public final class StatsScreen extends UiPanel {
     }
 
     private void drawStats() {
-        GameStats p = GameApp.getInstance2().scoreBoard;
+        GameStats p = GameApp.getApp().scoreBoard;
         int s1 = p.getBestScore(0);
         int s2 = p.getBestScore(3);
         int s3 = p.getBestScore(1);

@@ -6,7 +6,7 @@ public final class StatusPageScreen extends SavedSlotScreen {
 		byte startVal = 7;
 		CString separator = new CString(ByteUtil.fromString("/"));
 		CString label = CString.cast(slot.getSlot(startVal));
-		Board board = GameApp.getInstance2().diceBoard;
+		Board board = GameApp.getApp().diceBoard;
 		int count = 0;
 		int i;
 		// Counts the claimed slots out of 5.
@@ -26,7 +26,7 @@ public final class StatusPageScreen extends SavedSlotScreen {
 		int maxCount = 10;
 		CString separator = new CString(ByteUtil.fromString("/"));
 		CString label = CString.cast(slot.getSlot(startVal));
-		Board board = GameApp.getInstance2().diceBoard;
+		Board board = GameApp.getApp().diceBoard;
 		int count = 0;
 		// Counts inactive slots out of 10.
 		for(int i = 0; i <= maxCount - 1; ++i) {

@@ -34,7 +34,7 @@ public final class SurfaceRenderer extends RegionTracker {
 
 		// Unflipped frames draw the whole bitmap offset so the clip shows just the source window.
 		if(flags == 0) {
-			Bitmap bitmap = s.getBitmap2();
+			Bitmap bitmap = s.getBitmap();
 			this.canvas.drawBitmap(bitmap, left - xOffset, top - yOffset, paint);
 		}else {		
 			tempRect.set(xOffset, yOffset, xOffset + w, yOffset + h);
@@ -42,7 +42,7 @@ public final class SurfaceRenderer extends RegionTracker {
 			canvas.save();
 			// bit 1 mirrors horizontally, bit 0 vertically, around the destination centre
 			canvas.scale((flags & 2) != 0 ? -1.0F : 1.0F, (flags & 1) != 0 ? -1.0F : 1.0F, w / 2 + left, h / 2 + top);
-			canvas.drawBitmap(s.getBitmap2(), tempRect, dest, paint);
+			canvas.drawBitmap(s.getBitmap(), tempRect, dest, paint);
 			canvas.restore();
 		}
 	}

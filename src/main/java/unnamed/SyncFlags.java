@@ -9,12 +9,12 @@ public final class SyncFlags{
    */
   public final void sendFullSync(){
     if (BitUtil.hasBit(syncFlags, 2)){
-      GameApp app = GameApp.getInstance2();
-      ModelCache cache = app.eventManager;
+      GameApp app = GameApp.getApp();
+      ModelCache cache = app.modelCache;
       cache.clearSlot(1075871748);
       cache.clearSlot(1835064);
       cache.clearSlot(1075806210);
-      SoundMenu gs = app.stateRecord;
+      SoundMenu gs = app.sounds;
       gs.hide();
       gs.stopAll();
       gs.view.stop();
@@ -28,7 +28,7 @@ public final class SyncFlags{
    */
   public final void sendPartialSync(){
     if (BitUtil.lacksBit(syncFlags, 1)){
-      ModelCache cache = GameApp.getInstance2().eventManager;
+      ModelCache cache = GameApp.getApp().modelCache;
       cache.refreshSlot(1802295);
       cache.refreshSlot(1078951990);
       syncFlags = BitUtil.setBits(syncFlags, 1);
@@ -40,7 +40,7 @@ public final class SyncFlags{
    */
   public final void sendFinalSync(){
     if (BitUtil.lacksBit(syncFlags, 2)){
-      ModelCache cache = GameApp.getInstance2().eventManager;
+      ModelCache cache = GameApp.getApp().modelCache;
       cache.refreshSlot(1075871748);
       cache.refreshSlot(1835064);
       cache.refreshSlot(1075806210);

@@ -14,7 +14,7 @@ public final class ThresholdLevelHandler extends ActionEntry {
 		int kind = classifyIndex(index);
 		// Only kinds 0 and 1 are forwarded; the done mark is cleared either way.
 		if (kind != 2) {
-			GameApp.getInstance2().commandQueue.currentState().handleLevel(this, index);
+			GameApp.getApp().commandRouter.currentState().handleLevel(this, index);
 		}
 
 		clearDone();

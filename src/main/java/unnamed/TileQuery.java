@@ -10,7 +10,7 @@ public final class TileQuery
    */
   public static CString getTile(int index)
   {
-    ModelCache domain = GameApp.getInstance2().eventManager;
+    ModelCache domain = GameApp.getApp().modelCache;
     ChunkSlot request = domain.get(1900602);
     CString sprite = CString.cast(request.data.getSlot(index + 0));
     domain.release(request);
@@ -18,7 +18,7 @@ public final class TileQuery
   }
   
   public static CString getTileAt(int x, int y) {
-    ModelCache domain = GameApp.getInstance2().eventManager;
+    ModelCache domain = GameApp.getApp().modelCache;
     ChunkSlot request = domain.get(1933371);
     CString texture = FrameLoader.loadFrameAt(request.data, x, y);
     domain.release(request);
@@ -26,7 +26,7 @@ public final class TileQuery
   }
   
   public static int getMapValue(int screenId, int width, int height) {
-    ModelCache domain = GameApp.getInstance2().eventManager;
+    ModelCache domain = GameApp.getApp().modelCache;
     ChunkSlot layer = domain.get(1966140);
     int size = TableLookup.readIndex(layer.data, screenId, width, height);
     domain.release(layer);
@@ -34,7 +34,7 @@ public final class TileQuery
   }
   
   public static CString getSection(int mapCode, int width, int height, int chunk) {
-    ModelCache domain = GameApp.getInstance2().eventManager;
+    ModelCache domain = GameApp.getApp().modelCache;
     ChunkSlot layer = domain.get(1966140);
     CString tile = TableLookup.readCode(layer.data, mapCode, width, height, chunk);
     domain.release(layer);
@@ -42,7 +42,7 @@ public final class TileQuery
   }
   
   public static int mapIndex(int page, int tile) {
-    ModelCache domain = GameApp.getInstance2().eventManager;
+    ModelCache domain = GameApp.getApp().modelCache;
     ChunkSlot layer = domain.get(1966140);
     int size = TableLookup.readPairEntry(layer.data, page, tile);
     domain.release(layer);
@@ -50,7 +50,7 @@ public final class TileQuery
   }
   
   public static int mapCount(int mapCode, int width, int height) {
-    ModelCache domain = GameApp.getInstance2().eventManager;
+    ModelCache domain = GameApp.getApp().modelCache;
     ChunkSlot layer = domain.get(1966140);
     int r = TableLookup.readEntry(layer.data, mapCode, width, height);
     domain.release(layer);

@@ -15,11 +15,11 @@ public abstract class TimedItem extends Subscriber {
      * Releases the handle taken by acquireResources; the two calls should be paired.
      */
     public void unregister2() {
-        GameApp.getInstance2().eventManager.release(this.handle);
+        GameApp.getApp().modelCache.release(this.handle);
     }
 
     public void register2() {
-        this.handle = GameApp.getInstance2().eventManager.get(1078296620);
+        this.handle = GameApp.getApp().modelCache.get(1078296620);
     }
 
     public int getPriority() {

@@ -25,7 +25,7 @@ public final class TurnController {
             return endTurn();
         }
         this.turnPhase = 4;
-        GameApp.getInstance2().keyState.setFlag(this.game.rules.getType(), true);
+        GameApp.getApp().settingsStore.setFlag(this.game.rules.getType(), true);
         return 23;
     }
 
@@ -60,7 +60,7 @@ public final class TurnController {
      */
     private final int finishRoll() {
         if (this.game.rules.getType() == 1 && this.state.getLength() == 0) {
-            GameApp.getInstance2().keyState.setFlag(0, true);
+            GameApp.getApp().settingsStore.setFlag(0, true);
             resetTurn();
             this.state = null;
             this.state = HandlerFactory.create(this.game.rules.getType());
@@ -98,7 +98,7 @@ public final class TurnController {
      */
     private final ScriptInterpreter createInitialState() {
         int mode = this.game.rules.getType();
-        return HandlerFactory.create(!GameApp.getInstance2().keyState.getFlag(0) && mode == 1 ? 0 : mode);
+        return HandlerFactory.create(!GameApp.getApp().settingsStore.getFlag(0) && mode == 1 ? 0 : mode);
     }
 
     private final void resetTurn() {

@@ -127,7 +127,7 @@ public class TurnController2
         // context is paused if the recalculation toggles setting 5.
         if (DiceRules.isYahtzee(context.rules.hand) && this.rollsUsed() == 0 && !this.context.allSlotsReady()) {
             final boolean a = GameUtil.isEnabled(5);
-            GameApp.getInstance2().scoreBoard.incrementStreak();
+            GameApp.getApp().scoreBoard.incrementStreak();
             if (a != GameUtil.isEnabled(5) && !context.paused) {
                 context.paused = true;
             }

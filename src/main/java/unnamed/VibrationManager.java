@@ -11,10 +11,10 @@ public final class VibrationManager {
     public static VibrationManager getInstance() {
         // There is one instance per current GameContext, created on first use and stored in its
         // input field.
-        if (GameContext.current().input == null) {
-            GameContext.current().input = new VibrationManager();
+        if (GameContext.current().vibrationManager == null) {
+            GameContext.current().vibrationManager = new VibrationManager();
         }
-        return GameContext.current().input;
+        return GameContext.current().vibrationManager;
     }
 
     public final void vibrateFor(int n) {

@@ -16,7 +16,7 @@ public final class Widget
     public final void setSelected(final boolean selected) {
         final Widget2 castFrom = FrameObject.castFrom(this.chunk.data.getSlot(0));
         if (selected) {
-            castFrom.setContainer(GameApp.getInstance2());
+            castFrom.setContainer(GameApp.getApp());
             final Widget2 parent = castFrom.parent;
             castFrom.setPosition((short)(parent.width - castFrom.width - 4), (short)(parent.height - 0 - castFrom.width - 4));
         }
@@ -34,6 +34,6 @@ public final class Widget
     }
     
     public final void createWidget() {
-        this.chunk = GameApp.getInstance2().eventManager.get(32769);
+        this.chunk = GameApp.getApp().modelCache.get(32769);
     }
 }

@@ -99,7 +99,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
     public final void syncCategoryList() {
         int size = slotData.itemCount();
-        ItemSlot[] slotStates = GameApp.getInstance2().diceBoard.slots;
+        ItemSlot[] slotStates = GameApp.getApp().diceBoard.slots;
         // Idle slots are hidden on the entry, others are selected through the list; then the saved
         // slot is selected and the arrows refreshed.
         for (int i = 0; i < size; ++i) {
@@ -207,7 +207,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                     TextHelper.hideLabel(confirmButton);
                     scene.unregister();
                     phase = 1;
-                    GameApp.getInstance2().stateRecord.show(13);
+                    GameApp.getApp().sounds.show(13);
                 } else if (skipButton.time >= 500) {
                     TextHelper.hideLabel(skipButton);
                     scene.unregister();
@@ -365,7 +365,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // panel is up.
         if (ItemSlot.toSlot(slot) != 13 && inTurn && state2 != 1) {
             if (mode == 1) {
-                Board dice = GameApp.getInstance2().diceBoard;
+                Board dice = GameApp.getApp().diceBoard;
                 int step = dice.getStep();
                 int targetIdx = TileQuery.getMapValue(step, 5, rollCount);
                 int maxIndex = TileQuery.mapCount(dice.getStep(), 0, 5);
@@ -454,7 +454,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                 break;
         }
 
-        ModelCache cache = GameApp.getInstance2().eventManager;
+        ModelCache cache = GameApp.getApp().modelCache;
         ChunkSlot holder = cache.get(1078493231);
         ImageSource image = ImageSource.from(holder.data.getSlot(stringIdx));
         resultLabel.setSprite(image);
@@ -484,7 +484,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public void updateScorer() {
-        Board dice = GameApp.getInstance2().diceBoard;
+        Board dice = GameApp.getApp().diceBoard;
         int step = dice.getStep();
         // Mode 0 reads table column 4, other modes column 5.
         int index = mode == 0 ? 4 : 5;
@@ -505,9 +505,9 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void findCurrentSlot() {
-        int current = GameApp.getInstance2().diceBoard.turn;
+        int current = GameApp.getApp().diceBoard.turn;
         if (mode != 0) {
-            ItemSlot[] slots = GameApp.getInstance2().diceBoard.slots;
+            ItemSlot[] slots = GameApp.getApp().diceBoard.slots;
             int size = slotData.itemCount();
             for (int k = 0; k < size; ++k) {
                 UnitSprite entry = slotData.itemAt(k);
@@ -537,7 +537,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void advanceTurn() {
-        Board dice = GameApp.getInstance2().diceBoard;
+        Board dice = GameApp.getApp().diceBoard;
         int step = dice.getStep();
         int itemSlot = slotData.itemAt(currentSlot).mode;
         int slot = ItemSlot.toSlot(itemSlot);
@@ -561,7 +561,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // When every roll for this slot is used, the board is committed and the slot entered
         // through the parent.
         if (rollCount >= end) {
-            GameApp.getInstance2().diceBoard.commit();
+            GameApp.getApp().diceBoard.commit();
             super.canEnter(slotData.itemAt(currentSlot).mode);
             return;
         }

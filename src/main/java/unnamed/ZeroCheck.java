@@ -6,6 +6,6 @@ public final class ZeroCheck extends ActionTask
     public final boolean isMet()
     {
         // Finished once the dice board's progress drops below 1.
-        return GameApp.getInstance2().diceBoard.phase.getProgress() < 1;
+        return GameApp.getApp().diceBoard.phase.getProgress() < 1;
     }
 }

@@ -22,7 +22,7 @@ public class AchievementRulesTest {
     public void start() {
         phone = new Phone().start();
         phone.waitMs(500);
-        stats = GameApp.getInstance2().scoreBoard;
+        stats = GameApp.getApp().scoreBoard;
     }
 
     @After
@@ -36,7 +36,7 @@ public class AchievementRulesTest {
 
     @Test
     public void chapterAchievementsFollowTheAdventureProgress() {
-        Board board = GameApp.getInstance2().diceBoard;
+        Board board = GameApp.getApp().diceBoard;
         for (int progress = 0; progress <= 5; progress++) {
             board.setPhase(GameState.create(progress, board));
             for (int k = 0; k < 5; k++)

@@ -20,7 +20,7 @@ public class AdventureTest {
     @Test
     public void aNewAdventureTellsItsStoryThenPlaysThePrologueMatch() {
         Phone phone = toMainMenu();
-        Board board = GameApp.getInstance2().diceBoard;
+        Board board = GameApp.getApp().diceBoard;
         board.reset();
         phone.tap(160, 112);                                              // Adventure
         phone.waitMs(2500);
@@ -39,7 +39,7 @@ public class AdventureTest {
     @Test
     public void theChapterCardLeadsToTheMapWhoseLocationStartsAMatchThatLeavingLoses() throws Exception {
         Phone phone = toMainMenu();
-        Board board = GameApp.getInstance2().diceBoard;
+        Board board = GameApp.getApp().diceBoard;
         board.reset();
         board.setPhase(new DualSlotTask(board));                          // chapter 2, its story told
         board.commit();
@@ -77,7 +77,7 @@ public class AdventureTest {
     @Test
     public void theEndingLeadsToTheFreePlayCardAndMap() {
         Phone phone = toMainMenu();
-        Board board = GameApp.getInstance2().diceBoard;
+        Board board = GameApp.getApp().diceBoard;
         board.reset();
         board.setPhase(new TimerState(board));                            // every chapter won, the last story told
         board.commit();

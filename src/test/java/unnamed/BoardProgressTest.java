@@ -76,7 +76,7 @@ public class BoardProgressTest {
         board.setTurn(4);
         assertEquals("the picked location's match", 5, board.getStage());
         assertEquals(4, board.currentRoute().get(1).getX());
-        assertEquals("its game type", Board.layout[4][0], board.currentRoute().capacityX);
+        assertEquals("its game type", Board.layout[4][0], board.currentRoute().gameMode);
         result(board, LOST);
         assertTrue("lost", board.isSlotLocked(4));
         assertFalse(board.isSlotFilled(4));
@@ -93,7 +93,7 @@ public class BoardProgressTest {
         board.commit();
         assertEquals(5, board.getStage());
         ObjectList battle = board.currentRoute();
-        assertEquals("battle mode", 3, battle.capacityX);
+        assertEquals("battle mode", 3, battle.gameMode);
         assertEquals(0, battle.get(1).getX());
         assertEquals(4, battle.get(2).getX());
         result(board, LOST);

@@ -41,7 +41,7 @@ public class CodeEntryTest {
         Phone phone = toMainMenu();
         enter(phone, "8790025");                                     // 8790, then command 025
         assertTrue(top() instanceof StatsScreen);
-        assertFalse(GameApp.getInstance2().menuState.active);
+        assertFalse(GameApp.getApp().cheatCodeInput.active);
         phone.stop();
     }
 
@@ -66,8 +66,8 @@ public class CodeEntryTest {
     @Test
     public void shortHoldWrongDigitIdleAndTheAutomaticPressesStartedAndStopped() {
         Phone phone = toMainMenu();
-        GameApp app = GameApp.getInstance2();
-        CheatCodeInput entry = app.menuState;
+        GameApp app = GameApp.getApp();
+        CheatCodeInput entry = app.cheatCodeInput;
         phone.key("9", 1000);
         phone.waitMs(64);
         assertFalse("a short hold starts nothing", entry.active);
@@ -80,9 +80,9 @@ public class CodeEntryTest {
         phone.waitMs(4000);
         assertFalse("three idle seconds end the entry", entry.active);
         enter(phone, "8799");
-        assertTrue("8799 starts the automatic presses", app.sceneLoader.running);
+        assertTrue("8799 starts the automatic presses", app.autoPresser.running);
         enter(phone, "8799");                                        // the presses go on while 9 is held
-        assertFalse("8799 again stops them", app.sceneLoader.running);
+        assertFalse("8799 again stops them", app.autoPresser.running);
         phone.stop();
     }
 }

@@ -189,7 +189,7 @@ public class CustomGameTest {
     @Test
     public void threeComputerRivalsStillStepToTheLastCharacter() {
         Phone phone = setup();
-        GameApp.getInstance2().diceBoard.active[1] = false;           // character 1, the rows' last choice, was met
+        GameApp.getApp().diceBoard.active[1] = false;           // character 1, the rows' last choice, was met
         start(phone, 0, 4, 0);
         until(phone, () -> top() instanceof DiceRollScreen);
         phone.waitMs(1500);
@@ -203,7 +203,7 @@ public class CustomGameTest {
     @Test
     public void computerRivalsArePickedWithPortraitsPlayByThemselvesAndSpeak() {
         Phone phone = setup();
-        GameApp.getInstance2().diceBoard.active[2] = false;           // character 2 was met in the adventure
+        GameApp.getApp().diceBoard.active[2] = false;           // character 2 was met in the adventure
         start(phone, 0, 3, 0);
         until(phone, () -> top() instanceof DiceRollScreen);
         phone.waitMs(1500);
@@ -221,7 +221,7 @@ public class CustomGameTest {
         phone.tap(30, 466);                                             // Done
         until(phone, StartTest::ready);
         StateMachine game = match().game;
-        int skill = GameApp.getInstance2().scoreBoard.averageLevel(0);
+        int skill = GameApp.getApp().scoreBoard.averageLevel(0);
         assertEquals(11, game.getSlot(0).hand.getX());
         assertEquals(9, game.getSlot(1).hand.getX());
         assertEquals(4, game.getSlot(2).hand.getX());
@@ -271,7 +271,7 @@ public class CustomGameTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(i, game.currentSlot);
             assertEquals("Player " + (i + 1), ByteUtil.toStringValue(StatusTextBuilder.playerLabel(match().slot, game,
-                GameApp.getInstance2().diceBoard.board, i)));
+                GameApp.getApp().diceBoard.board, i)));
             rollAndTap(phone, 11);
             int next = (i + 1) % 3;
             until(phone, () -> ready() && game.currentSlot == next);

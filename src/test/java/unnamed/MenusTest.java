@@ -30,7 +30,7 @@ public class MenusTest {
             CHARACTERS = 257, OPTIONS = 286, HELP = 315, RESET = 344;
 
     private static GameApp app() {
-        return GameApp.getInstance2();
+        return GameApp.getApp();
     }
 
     private static void open(Phone phone, int y) {
@@ -64,7 +64,7 @@ public class MenusTest {
         assertFalse(SettingsStore.getSound());
         tapOn(phone, sound.firstArrow);                                   // on again: sound 1 plays
         assertTrue(SettingsStore.getSound());
-        assertEquals("playing", 2, app().stateRecord.view.state.state);
+        assertEquals("playing", 2, app().sounds.view.state.state);
         tapOn(phone, vibration.secondArrow);
         assertFalse(SettingsStore.getMusic());
         tapOn(phone, vibration.firstArrow);                               // on again: a vibration
@@ -73,8 +73,8 @@ public class MenusTest {
         tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(7)).firstArrow);   // tips: never -> always
         tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(5)).firstArrow);   // text speed: normal -> fast
         tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(6)).firstArrow);   // screen: landscape
-        assertEquals(2, app().keyState.mode);
-        assertEquals(2, app().keyState.slot);
+        assertEquals(2, app().settingsStore.mode);
+        assertEquals(2, app().settingsStore.slot);
         assertEquals(0, phone.app.getRequestedOrientation());
         end(phone);
     }

@@ -32,7 +32,7 @@ public class SaveTest {
     private static final String[] PAUSE = {"pause"}, RESUME = {"resume"};
 
     private static GameApp game() {
-        return GameApp.getInstance2();
+        return GameApp.getApp();
     }
 
     /** The Android pause, then the window focus coming back. */
@@ -76,7 +76,7 @@ public class SaveTest {
         int[] dice = match.game.rules.hand.dieValues.clone();
         pauseAndResume(phone);
         assertEquals(GameScreen3.class, top().getClass());
-        assertEquals("quick game saved", 1, game().animationManager.counts[0]);
+        assertEquals("quick game saved", 1, game().saveStatus.counts[0]);
         tapAndWait(phone, 160, 114, 500);                               // Resume
         assertSame(match, top());
         assertArrayEquals(dice, match.game.rules.hand.dieValues);
@@ -103,7 +103,7 @@ public class SaveTest {
         tapAndWait(phone, 92, 258, 500);                                // Yes
         assertEquals(RollScreen.class, top().getClass());
         assertEquals(1, game().scoreBoard.totalPlays);
-        assertEquals("no saved custom game", 2, game().animationManager.counts[2]);
+        assertEquals("no saved custom game", 2, game().saveStatus.counts[2]);
         phone.stop();
     }
 
@@ -133,7 +133,7 @@ public class SaveTest {
         phone.stop();
 
         phone = toMainMenu();
-        assertEquals(1, game().audioState.current.version);
+        assertEquals(1, game().saveFiles.current.version);
         assertFalse(SettingsStore.getSound());
         assertEquals(1, game().scoreBoard.totalPlays);
         assertTrue(game().diceBoard.claimed[1]);
@@ -163,7 +163,7 @@ public class SaveTest {
         phone = new Phone();
         phone.saves = saves;
         phone.start().waitMs(1500);
-        assertEquals(1, game().audioState.current.version);
+        assertEquals(1, game().saveFiles.current.version);
         phone.stop();
     }
 
@@ -171,7 +171,7 @@ public class SaveTest {
     public void aMatchSavedRightAfterTheLessonCheckOrMidRollComesBackAsSaved() {
         Phone phone = new Phone().start();
         phone.waitMs(500);
-        game().keyState.setMode(2);                                     // tips: always
+        game().settingsStore.setMode(2);                                     // tips: always
         ActionBuffer players = new ActionBuffer();
         players.clear();
         StateMachine match = players.build();
@@ -219,11 +219,11 @@ public class SaveTest {
     private static int startAndLoad(int version, int name) {
         Phone phone = new Phone().start();
         phone.waitMs(1500);
-        PairQueue records = game().audioState;
+        PairQueue records = game().saveFiles;
         assertEquals(version, records.current.version);
         assertEquals("the next write goes over the other file", record(name).getPath(),
                 ByteUtil.toStringValue(records.current.name));
-        int status = game().animationManager.counts[0];
+        int status = game().saveStatus.counts[0];
         phone.stop();
         return status;
     }

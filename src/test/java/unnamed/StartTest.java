@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class StartTest {
     static Entity top() {
-        return GameApp.getInstance2().commandQueue.currentState();
+        return GameApp.getApp().commandRouter.currentState();
     }
 
     /** Boots past the splash screens and the intro to the main menu, shown and taking input. */
@@ -35,7 +35,7 @@ public class StartTest {
     /** Waits ms, then until the top screen is shown and takes input (a busy machine may lag behind the phone's clock). */
     static void settle(Phone phone, int ms) {
         phone.waitMs(ms);
-        for (int t = 0; t < 10000 && GameApp.getInstance2().viewRenderer.current != top(); t += 100)
+        for (int t = 0; t < 10000 && GameApp.getApp().screenController.current != top(); t += 100)
             phone.waitMs(100);
     }
 

@@ -39,7 +39,7 @@ public class TutorialTest {
         phone.waitMs(1500);
         phone.tap(187, 170);                                         // Tips: off -> until seen
         phone.waitMs(500);
-        SettingsStore tips = GameApp.getInstance2().keyState;
+        SettingsStore tips = GameApp.getApp().settingsStore;
         assertEquals(0, tips.mode);
         phone.key("BACK", 16);
         phone.waitMs(1500);
@@ -85,7 +85,7 @@ public class TutorialTest {
     public void tipsOptionSameDiceStartAndScriptSteps() {
         Phone phone = new Phone().start();
         phone.waitMs(500);
-        SettingsStore tips = GameApp.getInstance2().keyState;
+        SettingsStore tips = GameApp.getApp().settingsStore;
         tips.setMode(1);                                             // never
         assertFalse(tips.isEnabled(0));
         tips.setFlag(0, true);

@@ -137,7 +137,7 @@ public class FlAndroidApp extends Activity implements Runnable {
             // instead of spinning and skips the frame update.
             if (screen.paused) {
                 try {
-                    Thread.sleep(GameLimits.getMaxScore());
+                    Thread.sleep(GameLimits.getPauseSleepMs());
                 } catch (Exception e) { }
                 continue;
             }
