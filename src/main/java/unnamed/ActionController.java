@@ -171,7 +171,7 @@ public final class ActionController extends Subscriber {
     }
 
     @Override
-    public final void onValue(int time, int elapsed) {
+    public final void onFrameTick(int time, int elapsed) {
         if (actor.isOpen()) {
             // Elapsed time accumulates until it reaches the duration, and only then does the mode
             // advance. The tick that fires adds no time.

@@ -107,7 +107,7 @@ public class BattleScene
           slots[(i + 1)].setLayer((short)mask);
           slots[(i + 1)].attachTo(repeat);
           slots[(i + 1)].setVisibleState(finite);
-          slots[(i + 1)].values2 = pageBuffers[i];
+          slots[(i + 1)].keyTable = pageBuffers[i];
           if (isRight) {
             rightPanel.addChild(slots[(i + 1)]);
           } else {
@@ -117,7 +117,7 @@ public class BattleScene
       }
       
       slots[i].setVisibleState(finite);
-      slots[i].values2 = pageBuffers[i];
+      slots[i].keyTable = pageBuffers[i];
       if (isRight) {
         rightPanel.addChild(slots[i]);
       } else {
@@ -208,15 +208,15 @@ public class BattleScene
     if (confirmBar != null) {
       TextHelper.hideLabel(confirmBar);
     }
-    GameApp.getApp().sounds.view.reset();
-    SoundMenu.stopSound();
+    GameApp.getApp().sounds.view.pause();
+    SoundMenu.stopVibration();
     // The left panel is rewound to time 0 before it is removed, while the right panel is only
     // removed.
     if ((rightPanel != null) && (rightPanel.isRegistered()))
       TextHelper.hideLabel(rightPanel);
     if ((leftPanel != null) && (leftPanel.isRegistered())) {
       leftPanel.time = 0;
-      leftPanel.onValue(0, 0);
+      leftPanel.onFrameTick(0, 0);
       TextHelper.hideLabel(leftPanel);
     }
     rightPanel = null;
@@ -320,7 +320,7 @@ public class BattleScene
   @Override
   public final boolean hasPath() {
     return (super.hasPath()) && (!GameApp.getApp().sounds.view
-      .isActive());
+      .isPaused());
   }
   
 

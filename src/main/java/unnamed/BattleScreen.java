@@ -132,7 +132,7 @@ public class BattleScreen extends Entity {
     @Override
     public final void onFinish() {
         if (this.game != null) {
-            ServiceFacade.attachSlot(this.game, this);
+            ServiceFacade.saveMatch(this.game, this);
         }
     }
 
@@ -163,24 +163,24 @@ public class BattleScreen extends Entity {
     public void attach() {
         super.attach();
         this.finishing = false;
-        this.resumed = ServiceFacade.hasPendingTarget();
+        this.resumed = ServiceFacade.hasSavedMatch();
         this.game = GameApp.getApp().serviceFacade.consumeNext();
         this.game.display = this;
         this.messages = new ScrollController();
-        this.messages.register2();
+        this.messages.acquireResources();
         this.timer = new ScoreDisplay(this.game);
-        this.timer.register2();
+        this.timer.acquireResources();
         this.panel = new Context2(this.game, this.timer, this.messages);
-        this.panel.register2();
+        this.panel.acquireResources();
         this.players = new OptionsScreen2(this.game);
-        this.players.register2();
+        this.players.acquireResources();
         this.scores = new ScoreScreen2(this.game, this.messages);
-        this.scores.register2();
+        this.scores.acquireResources();
         this.portrait = new ListScreen();
-        this.portrait.register2();
+        this.portrait.acquireResources();
         this.tutorial = new ScreenTransitionHandler(this.game, this.messages, this.timer, this.portrait, this.panel,
                 this.players, this);
-        this.tutorial.register2();
+        this.tutorial.acquireResources();
         this.menuState = new ActionController(this.portrait, this);
         this.computer = ActorFactory.create(this.game, this.panel, this.players);
         this.shake = new TapDetector(this);
@@ -219,7 +219,7 @@ public class BattleScreen extends Entity {
         this.sensor.addListener(this.shake);
         this.scene.register();
         if (this.resumed) {
-            ServiceFacade.attachView(this);
+            ServiceFacade.restoreScreenState(this);
             this.onResumeHook();
         }
         // A loaded match shows its result again or carries on with the turn it was saved in.
@@ -243,13 +243,13 @@ public class BattleScreen extends Entity {
             ScreenHandle.current().clear();
             this.sensor.removeListener(this.shake);
             this.menuState.unregister();
-            this.tutorial.unregister2();
-            this.scores.unregister2();
-            this.players.unregister2();
-            this.panel.unregister2();
-            this.portrait.unregister2();
-            this.timer.unregister2();
-            this.messages.unregister2();
+            this.tutorial.releaseResources();
+            this.scores.releaseResources();
+            this.players.releaseResources();
+            this.panel.releaseResources();
+            this.portrait.releaseResources();
+            this.timer.releaseResources();
+            this.messages.releaseResources();
             this.game.release();
             this.game = null;
         }
@@ -329,7 +329,7 @@ public class BattleScreen extends Entity {
                 this.menuState.state = 17;
                 this.menuState.update();
             } else {
-                canEnter(ServiceFacade.isModeOne() ? 36 : getPlayerLimit());   // the adventure commits the result (36)
+                canEnter(ServiceFacade.isAdventure() ? 36 : getPlayerLimit());   // the adventure commits the result (36)
             }
             break;
         case 19:

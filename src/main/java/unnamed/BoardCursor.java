@@ -62,18 +62,18 @@ public final class BoardCursor extends TimedItem
 	}
 
 	@Override
-	public final int getPriority()
+	public final int getCursorKind()
 	{
 		return(1);
 	}
 
 	@Override
-	public final short[] getKeys()
+	public final short[] getCursorPoint()
 	{
 		// The key position sits just right of the board, measured from child 0's absolute origin
 		// plus two offsets read from settings.
 		final Widget2 copy = this.board.childAt(0);
-		return(ShortArrays.pairOf((short) (copy.getAbsX() + this.board.width + SettingsReader.readSetting13()), (short) (copy.getAbsY() + SettingsReader.readSetting14())));
+		return(ShortArrays.pairOf((short) (copy.getAbsX() + this.board.width + SettingsReader.boardCursorOffsetX()), (short) (copy.getAbsY() + SettingsReader.boardCursorOffsetY())));
 	}
 
 }

@@ -35,7 +35,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
         characterLine = TileQuery.getTileAt(slot, 2);
         this.scorer.enterAt(characterLine, 0);
         this.rollCount++;
-        GameApp.getApp().sounds.hideSlot(slot + 3);
+        GameApp.getApp().sounds.playSoundOnce(slot + 3);
         this.softKeys.setCursor(1539);
         keyHandled = true;
       }
@@ -128,7 +128,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       int totalRolls = TileQuery.mapCount(b.getStep(), s, maxRolls);
       this.hideAll(false);
       if (this.rollCount == 0) {
-        GameApp.getApp().sounds.hideSlot(s + 3);
+        GameApp.getApp().sounds.playSoundOnce(s + 3);
       }
 
       if (this.rollCount < totalRolls && !b.isSlotLocked(s)) {

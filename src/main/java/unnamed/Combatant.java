@@ -148,7 +148,7 @@ public final class Combatant extends TurnController2 {
     }
 
     private void checkRevive() {
-        if (ServiceFacade.isModeOne() && !this.isAlive() && this.hand.getX() != 11) {
+        if (ServiceFacade.isAdventure() && !this.isAlive() && this.hand.getX() != 11) {
             this.rerollDice(1);
         }
     }

@@ -108,12 +108,12 @@ public class CommandRouter {
                 break;
             case -92:
                 //Music Off
-                SettingsStore.setMusic(false);
+                SettingsStore.setVibration(false);
                 handled = true;
                 break;
             case -91:
                 //Music On
-                SettingsStore.setMusic(true);
+                SettingsStore.setVibration(true);
                 handled = true;
                 break;
             case -82:
@@ -137,15 +137,15 @@ public class CommandRouter {
                 handled = true;
                 break;
             case 46:
-                keyState.slot = 0;
+                keyState.textSpeed = 0;
                 handled = true;
                 break;
             case 47:
-                keyState.slot = 1;
+                keyState.textSpeed = 1;
                 handled = true;
                 break;
             case 48:
-                keyState.slot = 2;
+                keyState.textSpeed = 2;
                 handled = true;
                 break;
             default:
@@ -208,7 +208,7 @@ public class CommandRouter {
                 stack.clear();
                 break;
             case 35:
-                ServiceFacade.updateTarget();
+                ServiceFacade.discardSavedMatch();
                 handleCommand(-103);
                 break;
             default:
@@ -344,8 +344,8 @@ public class CommandRouter {
             // Returns no state; it re-dispatches 34 or 32, and those push their own states through
             // the transition handler.
             case 1:
-                ServiceFacade.enterModeTwo();
-                if (ServiceFacade.hasPendingTarget())
+                ServiceFacade.enterCustomGame();
+                if (ServiceFacade.hasSavedMatch())
                 {
                     handleCommand(34);
                     break;
@@ -398,8 +398,8 @@ public class CommandRouter {
                 groupedState.setGroup(21, 1077968935);
                 break;
             case 28:
-                ServiceFacade.enterModeZero();
-                if (ServiceFacade.hasPendingTarget())
+                ServiceFacade.enterQuickGame();
+                if (ServiceFacade.hasSavedMatch())
                 {
                     handleCommand(31);
                     break;
@@ -407,14 +407,14 @@ public class CommandRouter {
                 handleCommand(29);
                 break;
             case 29:
-                ServiceFacade.resetHandler();
+                ServiceFacade.setUpQuickGame();
                 handleCommand(-104);
                 break;
             case 30:
                 // Pops the current top before re-dispatching 29, so the replacement state sits
                 // where the popped one was.
                 this.stateStack.pop();
-                ServiceFacade.updateTarget();
+                ServiceFacade.discardSavedMatch();
                 handleCommand(29);
                 break;
             case 31:
@@ -430,7 +430,7 @@ public class CommandRouter {
                 break;
             case 33:
                 this.stateStack.pop();
-                ServiceFacade.updateTarget();
+                ServiceFacade.discardSavedMatch();
                 handleCommand(32);
                 break;
             case 34:
@@ -455,11 +455,11 @@ public class CommandRouter {
             {
                 //choose a message code based on the game mode and counter.
                 int msgCode;
-                if (!ServiceFacade.isModeOne() && ServiceFacade.getCounter() == 1)
+                if (!ServiceFacade.isAdventure() && ServiceFacade.getPlayerCount() == 1)
                 {
                     msgCode = 9;
                 }
-                else if (ServiceFacade.isModeOne() && ServiceFacade.getCounter() == 1 || ServiceFacade.isReady())
+                else if (ServiceFacade.isAdventure() && ServiceFacade.getPlayerCount() == 1 || ServiceFacade.hasSeveralHumans())
                 {
                     msgCode = 11;
                 }
@@ -547,7 +547,7 @@ public class CommandRouter {
 
     public final void commitSelection()
     {
-        ServiceFacade.updateTarget();
+        ServiceFacade.discardSavedMatch();
 
         Entity box = this.stateStack.peek();
         if (box != null && box.group == 37)
@@ -564,20 +564,20 @@ public class CommandRouter {
     {
         GameApp app = GameApp.getApp();
 
-        ServiceFacade.updateTarget();
+        ServiceFacade.discardSavedMatch();
 
         //Handle the statistic.
-        if ((!ServiceFacade.isReady()) &&
-                (ServiceFacade.getCounter() > 1)){
-            app.scoreBoard.recordPlay(ServiceFacade.getTimerValue());
+        if ((!ServiceFacade.hasSeveralHumans()) &&
+                (ServiceFacade.getPlayerCount() > 1)){
+            app.scoreBoard.recordPlay(ServiceFacade.getGameType());
         }
 
-        if (ServiceFacade.isModeOne())
+        if (ServiceFacade.isAdventure())
         {
             dealNewHand();
             handleCommand(7);
         }
-        else if (ServiceFacade.isModeZero())
+        else if (ServiceFacade.isQuickGame())
         {
             handleCommand(29);
         }

@@ -56,14 +56,14 @@ public final class Context2 extends TimedItem {
     }
 
     @Override
-    public final void register2() {
-        super.register2();
+    public final void acquireResources() {
+        super.acquireResources();
         panel = new FollowCamera();
-        panel.register2();
+        panel.acquireResources();
         initShortSlots();
         initSlots();
         bonusSlot = new BoardCursor();
-        bonusSlot.register2();
+        bonusSlot.acquireResources();
     }
 
     /**
@@ -104,15 +104,15 @@ public final class Context2 extends TimedItem {
      * Release all touchmenu resources.
      */
     @Override
-    public final void unregister2() {
-        this.panel.unregister2();
+    public final void releaseResources() {
+        this.panel.releaseResources();
         this.panel = null;
         this.releaseShortSlots();
         this.releaseSlots();
-        this.bonusSlot.unregister2();
+        this.bonusSlot.releaseResources();
         this.bonusSlot = null;
         this.unregister();
-        super.unregister2();
+        super.releaseResources();
     }
 
     /**
@@ -121,7 +121,7 @@ public final class Context2 extends TimedItem {
     private void selectNearestSlot(boolean useSpecialOnly) {
         // Starts at the largest distance so the first real slot always wins; a null tertiary slot
         // returns this same value and so is never chosen.
-        int best = SettingsReader.readSetting61();
+        int best = SettingsReader.maxCursorDistance();
         // Category 0 has five dice, every other category has six entries.
         int count = this.categoryIndex == 0 ? 5: 6;
         for(int i = 0; i < count; ++i) {
@@ -147,7 +147,7 @@ public final class Context2 extends TimedItem {
         // the cursor x.
         if(useSpecialOnly) {
             if(this.hasAvailableItem()) {
-                if (this.cost >= ShortArrays.getFirst(this.bonusSlot.getKeys())) {
+                if (this.cost >= ShortArrays.getFirst(this.bonusSlot.getCursorPoint())) {
                     this.index = 6;
                     this.categoryIndex = 2;
                 }
@@ -285,7 +285,7 @@ public final class Context2 extends TimedItem {
             // Event 26 toggles the held mark of the die at this index.
             this.sendEvent(26, set);
             this.refreshBoard();
-            this.shortSlots[set].redrawA();
+            this.shortSlots[set].startRaiseMove();
             boolean m = false;
             // Once no roll is possible the roll button cannot stay selected, so selection moves to
             // secondary slot 5 and the cursor x follows it.
@@ -293,7 +293,7 @@ public final class Context2 extends TimedItem {
                 if (this.index == 6) {
                     this.categoryIndex = 2;
                     this.index = 5;
-                    this.cost = ShortArrays.getFirst(this.getCurrentSlot().getKeys());
+                    this.cost = ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint());
                     m = true;
                 }
             }
@@ -326,7 +326,7 @@ public final class Context2 extends TimedItem {
         this.showPanelCurrent();
         // The cursor x holds the x of the current slot and is the reference point for
         // nearest-slot distance.
-        this.cost = ShortArrays.getFirst(this.getCurrentSlot().getKeys());
+        this.cost = ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint());
         this.setModeIdle();
         // The status is sent only when the messenger shows a blank text.
         if(this.messager.getContentPacket().equalsCString(TextHelper.createBlankText())) {
@@ -353,7 +353,7 @@ public final class Context2 extends TimedItem {
         if(this.hasAvailableItem() && this.isActive()) {
             this.tryUseItem();
             // Vibrates for 150 ms after the roll.
-            GameApp.getApp().sounds.playSound(150);
+            GameApp.getApp().sounds.vibrateFor(150);
         }
     }
 
@@ -413,8 +413,8 @@ public final class Context2 extends TimedItem {
      * Advances the touch mode after input.
      */
     @Override
-    public final void onValue(int remaining, int used) {
-        super.onValue(remaining, used);
+    public final void onFrameTick(int remaining, int used) {
+        super.onFrameTick(remaining, used);
         if(this.mode == 0) {
             this.enterSelectMode();
         }
@@ -548,16 +548,16 @@ public final class Context2 extends TimedItem {
     }
 
     private int distanceShortSlot(int slot) {
-        return RandomUtil.abs(this.cost - ShortArrays.getFirst(this.shortSlots[slot].getKeys()));
+        return RandomUtil.abs(this.cost - ShortArrays.getFirst(this.shortSlots[slot].getCursorPoint()));
     }
 
     private int distanceSlot(int slot) {
-        return RandomUtil.abs(this.cost - ShortArrays.getFirst(this.primarySlots[slot].getKeys()));
+        return RandomUtil.abs(this.cost - ShortArrays.getFirst(this.primarySlots[slot].getCursorPoint()));
     }
 
     private int distanceSecondary(int slot) {
         return this.tertiarySlots[slot] == null ?
-                SettingsReader.readSetting61(): RandomUtil.abs(this.cost - ShortArrays.getFirst(this.tertiarySlots[slot].getKeys()));
+                SettingsReader.maxCursorDistance(): RandomUtil.abs(this.cost - ShortArrays.getFirst(this.tertiarySlots[slot].getCursorPoint()));
     }
 
     /**
@@ -566,7 +566,7 @@ public final class Context2 extends TimedItem {
     private boolean isNeedingSwap() {
         return this.categoryIndex == 3 &&
                 this.tertiarySlots[2] == null && !this.tertiarySlots[0].contains(
-                this.cost, ShortArrays.getSecond(this.tertiarySlots[0].getKeys()));
+                this.cost, ShortArrays.getSecond(this.tertiarySlots[0].getCursorPoint()));
     }
 
     public final boolean handleKey(int action) {
@@ -646,11 +646,11 @@ public final class Context2 extends TimedItem {
                 break;
             case 3:
                 this.moveSelection(false);
-                this.cost = (ShortArrays.getFirst(this.getCurrentSlot().getKeys()));
+                this.cost = (ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint()));
                 break;
             case 4:
                 this.moveSelection(true);
-                this.cost = (ShortArrays.getFirst(this.getCurrentSlot().getKeys()));
+                this.cost = (ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint()));
                 break;
         }
         // The panel and status update only when the selection really changed.
@@ -699,15 +699,15 @@ public final class Context2 extends TimedItem {
         for(int i = 0; i < 5; ++i) {
             if (this.shortSlots[i].phase == 2) {
                 ++wait;
-                this.shortSlots[i].updateIdle();
+                this.shortSlots[i].startSlideIn();
             }
         }
         // Fewer than three rolling dice play sound 18, three or more sound 19.
         if(wait < 3) {
-            GameApp.getApp().sounds.show(18);
+            GameApp.getApp().sounds.playSound(18);
         }
         else {
-            GameApp.getApp().sounds.show(19);
+            GameApp.getApp().sounds.playSound(19);
         }
     }
 
@@ -824,7 +824,7 @@ public final class Context2 extends TimedItem {
                     this.useSelectedItem();
                 }
                 else {
-                    GameApp.getApp().sounds.show(21);
+                    GameApp.getApp().sounds.playSound(21);
                     this.commitCancel();
                 }
                 // Under rule 3 actor event 6 is sent when a pending choice just ended, or when two
@@ -855,32 +855,32 @@ public final class Context2 extends TimedItem {
             this.findSlotById(slot).setHighlight(false);
             this.clearPanel();
             if (11 == slot) {
-                GameApp.getApp().sounds.show(25);
+                GameApp.getApp().sounds.playSound(25);
             } else {
-                GameApp.getApp().sounds.show(23);
+                GameApp.getApp().sounds.playSound(23);
             }
             this.commitCancel();
         } else {
             countConst = this.context.getRules().countActive(this.context);
             if(DiceRules.isDieIndexValid(slot)) {
-                GameApp.getApp().sounds.show(24);
+                GameApp.getApp().sounds.playSound(24);
                 this.commitCancel();
             } else if (this.context.getCurrentSlot().rules.evaluate(slot, this.context.rules.hand) == 0) {
                 this.commitCancel();
             } else if (countConst == 2) {
                 if(11 == slot) {
-                    GameApp.getApp().sounds.show(25);
+                    GameApp.getApp().sounds.playSound(25);
                 }
                 else {
-                    GameApp.getApp().sounds.show(23);
+                    GameApp.getApp().sounds.playSound(23);
                 }
                 this.context.getCurrentSpecial().updateTarget();
                 this.commitCancel();
             } else if (DiceRules.isChanceFace(slot)) {
-                GameApp.getApp().sounds.show(23);
+                GameApp.getApp().sounds.playSound(23);
                 this.commitCancel();
             } else if (slot == 11) {
-                GameApp.getApp().sounds.show(25);
+                GameApp.getApp().sounds.playSound(25);
                 this.commitCancel();
             } else {
                 // Otherwise the slot enters a pending choice; event 9 carries either the column
@@ -934,7 +934,7 @@ public final class Context2 extends TimedItem {
 
     public final void redrawShortSlot(int slot) {
         this.refreshAll();
-        this.shortSlots[slot].redrawA();
+        this.shortSlots[slot].startRaiseMove();
         this.updatePanel();
     }
 
@@ -943,7 +943,7 @@ public final class Context2 extends TimedItem {
      */
     public final void refreshAllSlots() {
         for(int i = 0; i <= 4; ++i) {
-            this.shortSlots[i].updateB();
+            this.shortSlots[i].startShake();
             // Held dice are reported with event 26 one by one, redrawing after each.
             if(this.shortSlots[i].phase == 2) { this.sendEvent(26, i); }
             this.refreshBoard();
@@ -1064,13 +1064,13 @@ public final class Context2 extends TimedItem {
 
     private static void disposeSlot(SelectableWidget slot) {
         slot.disable();
-        slot.unregister2();
+        slot.releaseResources();
     }
 
     private void initShortSlots() {
         for(int i = 0; i <= 4; i++) {
             this.shortSlots[i] = new UnitActor(i);
-            this.shortSlots[i].register2();
+            this.shortSlots[i].acquireResources();
         }
     }
 
@@ -1095,12 +1095,12 @@ public final class Context2 extends TimedItem {
 
     private void releaseSlots() {
         for(int i = 0; i <= 5; ++i) {
-            this.primarySlots[i].unregister2();
+            this.primarySlots[i].releaseResources();
             this.primarySlots[i] = null;
-            this.secondarySlots[i].unregister2();
+            this.secondarySlots[i].releaseResources();
             this.secondarySlots[i] = null;
             if(this.tertiarySlots[i] != null) {
-                this.tertiarySlots[i].unregister2();
+                this.tertiarySlots[i].releaseResources();
                 this.tertiarySlots[i] = null;
             }
         }
@@ -1108,7 +1108,7 @@ public final class Context2 extends TimedItem {
 
     private void releaseShortSlots() {
         for(int i = 0; i <= 4; ++i) {
-            this.shortSlots[i].unregister2();
+            this.shortSlots[i].releaseResources();
             this.shortSlots[i] = null;
         }
     }
@@ -1138,10 +1138,10 @@ public final class Context2 extends TimedItem {
         this.tertiarySlots[5] = new SelectableWidget(16, battleGame);
 
         for(int i = 0; i <= 5; i++) {
-            this.primarySlots[i].register2();
-            this.secondarySlots[i].register2();
+            this.primarySlots[i].acquireResources();
+            this.secondarySlots[i].acquireResources();
             if(this.tertiarySlots[i] != null) {
-                this.tertiarySlots[i].register2();
+                this.tertiarySlots[i].acquireResources();
             }
         }
     }

@@ -7,7 +7,7 @@ public class DelegateWrapper extends DisplayNode {
   public EventListener delegate;
 
   @Override
-  public final void onValue(int d1, int d2) {
+  public final void onFrameTick(int d1, int d2) {
     delegate.onValue(d1, d2);
   }
 

@@ -28,7 +28,7 @@ public final class DiceRollScreen extends SavedSlotScreen
     public final void attach() {
         super.attach();
         this.diceTray = new ListScreen();
-        this.diceTray.register2();
+        this.diceTray.acquireResources();
         // Slot 0 is the player's own selector. Slots 1 to 3 are the rivals' and are filled by
         // resetToggles.
         this.diceSlots = new ItemGroup2[4];
@@ -89,7 +89,7 @@ public final class DiceRollScreen extends SavedSlotScreen
         // unregistered in every case, so prepare must have run before this.
         if (this.slot != null) {
             this.diceSlots = null;
-            this.diceTray.unregister2();
+            this.diceTray.releaseResources();
             this.diceTray = null;
             this.rerollButton = null;
         }
@@ -314,11 +314,11 @@ public final class DiceRollScreen extends SavedSlotScreen
 
     private void rollAllDice() {
         final int count = GameApp.getApp().serviceFacade.mode;
-        ServiceFacade.applyDelta(11, 1, 1);
+        ServiceFacade.addPlayer(11, 1, 1);
         int n = 1;
         while (n < count) {
             // Each rival enters as its character, a skill from past results and a random style 0 or 1.
-            ServiceFacade.applyDelta(this.slotCategory(this.categoryValue(n)), GameApp.getApp().scoreBoard.averageLevel(ServiceFacade.getTimerValue()), RandomUtil.randomShort((short)0, (short)1));
+            ServiceFacade.addPlayer(this.slotCategory(this.categoryValue(n)), GameApp.getApp().scoreBoard.averageLevel(ServiceFacade.getGameType()), RandomUtil.randomShort((short)0, (short)1));
             ++n;
         }
         this.applyBoard(this.slotData.selectedIndex);

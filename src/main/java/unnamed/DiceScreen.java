@@ -83,7 +83,7 @@ public final class DiceScreen extends SavedSlotScreen {
     }
 
     private void moveTo(int newIndex) {
-        short[] layoutBuffer = layoutData.values2;
+        short[] layoutBuffer = layoutData.keyTable;
         // Only the one step to or from newIndex is applied, so this assumes the new picture is
         // adjacent to currentIndex. Moving up uses the negated delta of the target, moving down
         // the forward delta from the target.

@@ -65,11 +65,11 @@ public final class EffectManager {
 	public final void updateLayers(){
 		// Only one layer exists, matching the array of size 1 made in the constructor.
 		for(int i = 0; i < 1; i++)
-			layers[i].reset();
+			layers[i].pause();
 	}
 	public final void drawLayers(){
 		for(int i = 0; i < 1; i++)
-			if(layers[i].isActive())
+			if(layers[i].isPaused())
 				layers[i].start();
 	}
 }

@@ -6,9 +6,9 @@ public final class Feedback {
         // Entities without flag 4 get the final sync and slot 2; those with it get the full sync
         // and slot 1.
         if (!entity.hasFlag(4)) {
-            sync.sendFinalSync();
+            sync.pinMenuChunks();
         } else {
-            sync.sendFullSync();
+            sync.releaseMenuChunks();
         }
         onToggleUp(entity);
     }

@@ -31,8 +31,8 @@ public final class FollowCamera extends TimedItem
      */
     private void beginMove(TimedItem from, TimedItem to)
     {
-        short[] toKeys = ShortArrays.copyPair(to.getKeys());
-        short[] fromKeys = ShortArrays.copyPair(from.getKeys());
+        short[] toKeys = ShortArrays.copyPair(to.getCursorPoint());
+        short[] fromKeys = ShortArrays.copyPair(from.getCursorPoint());
         if (from != to)
         {
             this.offset.assignFrom(new FixedVector2(FixedMath.shiftLeftFixed(ShortArrays.getFirst(fromKeys), 16), FixedMath.shiftLeftFixed(ShortArrays.getSecond(fromKeys), 16)));
@@ -62,7 +62,7 @@ public final class FollowCamera extends TimedItem
     private void attachTarget(TimedItem newTarget)
     {
         this.target = newTarget;
-        this.kind = target.getPriority();
+        this.kind = target.getCursorKind();
         setAnimFlags(true);
     }
 
@@ -73,7 +73,7 @@ public final class FollowCamera extends TimedItem
 
     private void updateFromTarget()
     {
-        short[] keys = ShortArrays.copyPair(this.target.getKeys());
+        short[] keys = ShortArrays.copyPair(this.target.getCursorPoint());
         this.prevX = this.targetX;
         this.prevY = this.targetY;
         this.currentX = ShortArrays.getFirst(keys);
@@ -127,8 +127,8 @@ public final class FollowCamera extends TimedItem
         // Toggles pulse on then off, deactivates input and resets its update time to zero.
         this.pulse.setVisibleState(true);
         this.pulse.setVisibleState(false);
-        this.input.deactivate();
-        this.input.onValue(0, 0);
+        this.input.play();
+        this.input.onFrameTick(0, 0);
     }
 
     public final void deactivate()
@@ -139,9 +139,9 @@ public final class FollowCamera extends TimedItem
     }
 
     @Override
-    public final void onValue(int i, int i1)
+    public final void onFrameTick(int i, int i1)
     {
-        super.onValue(i, i1);
+        super.onFrameTick(i, i1);
 
         if (this.hasMoved())
         {
@@ -160,13 +160,13 @@ public final class FollowCamera extends TimedItem
             this.input.restart();
             this.syncToTarget();
         }
-        else if (this.input.isActive())
+        else if (this.input.isPaused())
         {
             resetInput();
         }
         else
         {
-            this.input.onValue(i, i1);
+            this.input.onFrameTick(i, i1);
         }
     }
 
@@ -193,12 +193,12 @@ public final class FollowCamera extends TimedItem
 
     public final boolean isTargetValid()
     {
-        return this.target != null ? this.target.isRepeatable() : false;
+        return this.target != null ? this.target.isInMotion() : false;
     }
 
     public final void syncToTarget()
     {
-        short[] keys = ShortArrays.copyPair(this.target.getKeys());
+        short[] keys = ShortArrays.copyPair(this.target.getCursorPoint());
         this.currentX = ShortArrays.getFirst(keys);
         this.currentY = ShortArrays.getSecond(keys);
         this.prevX = this.targetX = this.currentX;
@@ -228,10 +228,10 @@ public final class FollowCamera extends TimedItem
     }
 
     @Override
-    public final void unregister2()
+    public final void releaseResources()
     {
         this.deactivate();
-        super.unregister2();
+        super.releaseResources();
     }
 
     public FollowCamera()

@@ -155,7 +155,7 @@ public final class GameScreen extends SavedSlotScreen {
             this.tallyView = null;
             TextHelper.hideLabel(this.helpView);
             this.helpView = null;
-            this.dialog.unregister2();
+            this.dialog.releaseResources();
             this.dialog = null;
         }
         this.scene.unregister();
@@ -195,6 +195,6 @@ public final class GameScreen extends SavedSlotScreen {
     public final void attach() {
         super.attach();
         this.dialog = new ListScreen();
-        this.dialog.register2();
+        this.dialog.acquireResources();
     }
 }

@@ -22,8 +22,8 @@ public final class GameScreen2 extends CounterLimit{
     super.update();
     GameApp app = GameApp.getApp();
     SoundMenu gs = app.sounds;
-    gs.show(0);
-    ServiceFacade.setScrollPos(0);
+    gs.playSound(0);
+    ServiceFacade.setGameType(0);
     currentBoard = TaskGroup.from(slot.getSlot(1));
     TextHelper.resetLabel(currentBoard);
     clearFocus();
@@ -32,12 +32,12 @@ public final class GameScreen2 extends CounterLimit{
   @Override
   public final boolean hasPath(){
     // Ready only once the base is ready and the sound channel is not paused.
-    return super.hasPath() && !GameApp.getApp().sounds.view.isActive();
+    return super.hasPath() && !GameApp.getApp().sounds.view.isPaused();
   }
 
   @Override
   public final void onActivate(boolean flag){
     super.onActivate(flag);
-    GameApp.getApp().sounds.view.reset();
+    GameApp.getApp().sounds.view.pause();
   }
 }

@@ -21,8 +21,8 @@ public final class GameScreen3 extends SavedSlotScreen {
         TextBlock statusText = TextBlock.from(slot.getSlot(4));
         // Status text uses resource 3 in mode zero, or outside mode one when the counter is
         // exactly 1; otherwise it uses resource 2.
-        int state = ServiceFacade.isModeZero()
-                || (!ServiceFacade.isModeOne() && ServiceFacade.getCounter() == 1) ? 3 : 2;
+        int state = ServiceFacade.isQuickGame()
+                || (!ServiceFacade.isAdventure() && ServiceFacade.getPlayerCount() == 1) ? 3 : 2;
         CString label = CString.cast(slot.getSlot(state));
         statusText.setTextFrom(new CString(label));
     }

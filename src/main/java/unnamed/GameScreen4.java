@@ -90,7 +90,7 @@ public class GameScreen4 extends DisplayNode
     }
 
     public static void setSoundEnabled(final boolean enabled) {
-        SoundSettings.getInstance().enabled = enabled;
+        SoundSettings.getInstance().altLock = enabled;
     }
 
     public void onReset() {
@@ -170,14 +170,14 @@ public class GameScreen4 extends DisplayNode
                 if (b) {
                     break;
                 }
-                SoundSettings.getInstance().toggleSoundMuted();
+                SoundSettings.getInstance().toggleShift();
                 break;
             }
             case 136: {
                 if (b) {
                     break;
                 }
-                SoundSettings.getInstance().toggleMusicMuted();
+                SoundSettings.getInstance().toggleAlt();
                 break;
             }
             case 0: {
@@ -331,7 +331,7 @@ public class GameScreen4 extends DisplayNode
             }
         }
         this.elapsedTicks = elapsedTicks;
-        this.frameData.onValue(n, n2);
+        this.frameData.onFrameTick(n, n2);
     }
 
 

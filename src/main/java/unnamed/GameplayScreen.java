@@ -10,7 +10,7 @@ public final class GameplayScreen extends BattleScene {
      * at scrollEnd with offset minus the text height.
      */
     private void layoutBoard() {
-        short[] state = this.scoreBoard.values2;
+        short[] state = this.scoreBoard.keyTable;
         short left = diceTray.parent.height;
         short fullTextHeight = diceTray.height;
 

@@ -59,7 +59,7 @@ public final class ListScreen extends TimedItem {
      */
     private int layoutContent(CString text, int spacingIndex) {
         label.setTextFrom(text);
-        int totalHeight = label.height + SettingsReader.readSetting41() * 2;
+        int totalHeight = label.height + SettingsReader.listTextMargin() * 2;
         int contentHeight = label.font.getSize() * contentSpacing(spacingIndex);
         int adjustment = 0;
         int maxPadding = 0;
@@ -69,14 +69,14 @@ public final class ListScreen extends TimedItem {
         if (totalHeight < trackWidth + sideWidth) {
             adjustment = trackWidth + sideWidth - totalHeight;
             maxScroll = adjustment / 2;
-        } else if (totalHeight > SettingsReader.readSetting41() * 2 + contentHeight) {
+        } else if (totalHeight > SettingsReader.listTextMargin() * 2 + contentHeight) {
             dragging = true;
             stepSize = scrollSpeed();
             scrollDelta = 0;
             // The adjustment is negative here, so content shrinks to the visible height and the
             // margins come back through maxPadding.
             adjustment = contentHeight - totalHeight;
-            maxPadding = SettingsReader.readSetting41() * 2;
+            maxPadding = SettingsReader.listTextMargin() * 2;
         }
         viewport.setSize(viewport.width, (short) totalHeight);
         viewport.setPosition((short) 0, (short) maxScroll);
@@ -137,7 +137,7 @@ public final class ListScreen extends TimedItem {
     private void scrollBy(int deltaY) {
         int newY = viewport.y + deltaY;
         int minY = maxScroll
-                - (viewport.height - content.height - SettingsReader.readSetting41() * 2);
+                - (viewport.height - content.height - SettingsReader.listTextMargin() * 2);
         int buttonState = 1;
         if (newY <= minY) {
             newY = minY;
@@ -217,7 +217,7 @@ public final class ListScreen extends TimedItem {
                 scrollDelta = 0;
             }
             if (viewport.y <= maxScroll
-                    - (viewport.height - content.height - SettingsReader.readSetting41() * 2)) {
+                    - (viewport.height - content.height - SettingsReader.listTextMargin() * 2)) {
                 scrollState = 2;
                 scrollDelta = 0;
             }
@@ -265,7 +265,7 @@ public final class ListScreen extends TimedItem {
             progress = 0;
             viewport.setActive(true);
             if (dragging) {
-                onValue(0, 0);
+                onFrameTick(0, 0);
             } else {
                 unregister();
             }
@@ -278,7 +278,7 @@ public final class ListScreen extends TimedItem {
      */
     private int scrollSpeed() {
         int result = 50;
-        int slot = GameApp.getApp().settingsStore.slot;
+        int slot = GameApp.getApp().settingsStore.textSpeed;
         if (slot == 0) {
             result = 65;
         } else if (slot == 2) {
@@ -369,7 +369,7 @@ public final class ListScreen extends TimedItem {
         }
         // Mid-animation, onValue continues the grow animation instead of stopping the ticks.
         if (scrollState == 5) {
-            onValue(0, 0);
+            onFrameTick(0, 0);
         } else {
             unregister();
         }
@@ -408,7 +408,7 @@ public final class ListScreen extends TimedItem {
     }
 
     @Override
-    public void unregister2() {
+    public void releaseResources() {
         close();
         releaseCache();
         frame = null;
@@ -436,7 +436,7 @@ public final class ListScreen extends TimedItem {
      * tick time arrives in state.
      */
     @Override
-    public void onValue(int position, int state) {
+    public void onFrameTick(int position, int state) {
         if (phase == 0) {
             if (isLoaded()) {
                 onLoaded();
@@ -451,7 +451,7 @@ public final class ListScreen extends TimedItem {
     }
 
     @Override
-    public void register2() {}
+    public void acquireResources() {}
 
     public void restart() {
         stop();

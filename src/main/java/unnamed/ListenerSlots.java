@@ -16,7 +16,7 @@ public final class ListenerSlots extends Subscriber {
     public ListenerSlots() {
         // The last acceleration starts at zero (Vec3.fromRandom returns zeros) until addListener
         // stores the real one.
-        this.buffer = new Vec3(Vec3.fromRandom(16));
+        this.buffer = new Vec3(Vec3.zeroVector(16));
         this.slots = new Updatable[4];
         for (int i = 3; i >= 0; --i) {
             this.slots[i] = null;
@@ -41,11 +41,11 @@ public final class ListenerSlots extends Subscriber {
      * notifies all listeners with that change.
      */
     @Override
-    public final void onValue(int newValue, int oldValue) {
+    public final void onFrameTick(int newValue, int oldValue) {
         Vec3 acceleration = GraphicsManager.getInstance().readAcceleration();
         Vec3 newAcceleration = new Vec3(acceleration);
         // The delta is the new acceleration minus the stored one.
-        Vec3 delta = new Vec3(newAcceleration.plus(this.buffer));
+        Vec3 delta = new Vec3(newAcceleration.minus(this.buffer));
         // The stored position is updated on every call, even when no listener gets notified.
         this.buffer.assign(newAcceleration);
         int threshold = FixedMath.identityFixed(FixedMath.scaleFixed(10, FixedMath.hundredth(16)));

@@ -26,8 +26,8 @@ public final class ObjectFactory {
 			entity = new BattleScene2();
 			entity.setGroup(38, 1078165546);
 		} else if (i == 5) {
-			ServiceFacade.enterModeOne();
-			ServiceFacade.applyModifier(diceboard.currentRoute());
+			ServiceFacade.enterAdventure();
+			ServiceFacade.setPlayersFrom(diceboard.currentRoute());
 			entity = new ActionItem();
 			entity.setGroup(37, 1078296620);
 		} else if (i == 4) {

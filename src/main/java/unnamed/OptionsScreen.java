@@ -45,17 +45,17 @@ public final class OptionsScreen extends SavedSlotScreen {
         if (key == -90) {
             int vibrationVal = readOption(4);
             forwardedKey = vibrationVal;
-            vibrationChanged = (vibrationVal == -91) && !SettingsStore.getMusic();
+            vibrationChanged = (vibrationVal == -91) && !SettingsStore.getVibration();
         }
 
         boolean result = super.canEnter(forwardedKey);
 
         SoundMenu soundMenu = GameApp.getApp().sounds;
         if (soundChanged) {
-            soundMenu.hideSlot(1);
+            soundMenu.playSoundOnce(1);
         }
         if (vibrationChanged) {
-            soundMenu.playSound(550);
+            soundMenu.vibrateFor(550);
         }
 
         // Mode codes 10 to 12 map to 0 to 2; any other code falls back to 3.
@@ -110,7 +110,7 @@ public final class OptionsScreen extends SavedSlotScreen {
                     slotIndex = 3;
                     break;
             }
-            store.slot = slotIndex;
+            store.textSpeed = slotIndex;
         }
 
         return result;
@@ -153,7 +153,7 @@ public final class OptionsScreen extends SavedSlotScreen {
                 SettingsStore.getSound() ? 1 : 0, -80);
 
         setToggle(ItemGroup2.castItem(slot.getSlot(4)),
-                SettingsStore.getMusic() ? 1 : 0, -90);
+                SettingsStore.getVibration() ? 1 : 0, -90);
 
         setToggle(ItemGroup2.castItem(slot.getSlot(7)),
                 store.mode, 13);
@@ -165,7 +165,7 @@ public final class OptionsScreen extends SavedSlotScreen {
                 orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0, 54);
 
         setToggle(ItemGroup2.castItem(slot.getSlot(5)),
-                store.slot, 49);
+                store.textSpeed, 49);
 
         // The row is shown only when the screen was not opened from the pause menu (group 13).
         UnitSprite.cast4(slot.getSlot(8)).setVisible(!soundEnabled);

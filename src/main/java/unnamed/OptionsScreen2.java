@@ -121,7 +121,7 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	@Override
-	public final void onValue(int phase, int slotTimePassed) {
+	public final void onFrameTick(int phase, int slotTimePassed) {
 		advanceAnimation(slotTimePassed);
 	}
 
@@ -195,21 +195,21 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	@Override
-	public final void unregister2() {
+	public final void releaseResources() {
 		hideHeader();
 		unregister();
 		initialValues = null;
 		animating = null;
-		super.unregister2();
+		super.releaseResources();
 	}
 
 	@Override
-	public final int getPriority() {
+	public final int getCursorKind() {
 		return 3;
 	}
 
 	@Override
-	public final short[] getKeys() {
+	public final short[] getCursorPoint() {
 		return slotPosition(model.getCurrentSlot().round);
 	}
 
@@ -278,7 +278,7 @@ public final class OptionsScreen2 extends TimedItem {
 	private short slotWidth() {
 		// The slots and their slotCount+1 gaps share the screen height, and each slot is capped at
 		// SLOT_WIDTH. With slotCount 0 this divides by zero.
-		return (short)RandomUtil.min((SettingsReader.readSetting27() - (slotCount + 1) * SettingsReader.readSetting32()) / slotCount, SLOT_WIDTH);
+		return (short)RandomUtil.min((SettingsReader.readSetting27() - (slotCount + 1) * SettingsReader.playerBoxGap()) / slotCount, SLOT_WIDTH);
 	}
 
 	private static short defaultSlotHeight() {
@@ -296,12 +296,12 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	private void layoutSlots() {
-		if (SettingsReader.readSetting40() == 0) {
+		if (SettingsReader.playerBoxLayout() == 0) {
 			// Centres the row: e.g. 4 slots of 104 with a gap of 8 span 440, so the first slot
 			// starts at half the screen height minus 220.
-			int halfSpan = (slotWidth() * slotCount + (slotCount - 1) * SettingsReader.readSetting32()) / 2;
+			int halfSpan = (slotWidth() * slotCount + (slotCount - 1) * SettingsReader.playerBoxGap()) / 2;
 			int position = SettingsReader.readSetting27() / 2 - halfSpan;
-			int step = slotWidth() + SettingsReader.readSetting32();
+			int step = slotWidth() + SettingsReader.playerBoxGap();
 
 			// All four frames are laid out; those at or above slotCount are only disabled.
 			for (int i = 0; i < 4; i++) {
@@ -312,9 +312,9 @@ public final class OptionsScreen2 extends TimedItem {
 				position += step;
 			}
 		} else {
-			int halfSpan = (defaultSlotHeight() * slotCount + (slotCount - 1) * SettingsReader.readSetting32()) / 2;
+			int halfSpan = (defaultSlotHeight() * slotCount + (slotCount - 1) * SettingsReader.playerBoxGap()) / 2;
 			int position = slotGroup.height / 2 - halfSpan;
-			int step = defaultSlotHeight() + SettingsReader.readSetting32();
+			int step = defaultSlotHeight() + SettingsReader.playerBoxGap();
 
 			for (int i = 0; i < 4; i++) {
 				DisplayNode slot = slotFrame(i);

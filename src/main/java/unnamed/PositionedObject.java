@@ -39,7 +39,7 @@ public abstract class PositionedObject extends Subscriber {
     }
 
     @Override
-    public abstract void onValue(int length0, int length1);
+    public abstract void onFrameTick(int length0, int length1);
 
     public void readFrom(StateReader reader)
     {

@@ -21,7 +21,7 @@ public final class ResourceSlots {
      * An index outside 0 to 25 leaves src null, and the handle for the matching range must be
      * loaded first.
      */
-    public final SaveData getSprite(int specIndex) {
+    public final SaveData getSoundFile(int specIndex) {
         StateReader src = null;
         int mapped = SlotIndexMapper.mapSlotIndex(specIndex);
         if (isClickIndex(specIndex)) {

@@ -74,8 +74,8 @@ public final class RollScreen extends SavedSlotScreen {
 		else {
 			gameType = 3;
 		}
-		ServiceFacade.tickHandler();
-		ServiceFacade.setScrollPos(gameType);
+		ServiceFacade.clearPlayers();
+		ServiceFacade.setGameType(gameType);
 		// Mode is one more than the opponent row, and updateStartCommands later uses it as a repeat
 		// count.
 		services.mode = opponentRow + 1;
@@ -111,7 +111,7 @@ public final class RollScreen extends SavedSlotScreen {
 			canReroll = false;
 			// Applies the delta once per unit of mode, so a count of 0 applies nothing.
 			for (int i = 0; i < services.mode; i++) {
-				ServiceFacade.applyDelta(11, 1, 1);
+				ServiceFacade.addPlayer(11, 1, 1);
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public final class RollScreen extends SavedSlotScreen {
 			rollSound = null;
 			TextHelper.hideLabel(doneSound);
 			doneSound = null;
-			animation.unregister2();
+			animation.releaseResources();
 			animation = null;
 		}
 		// Stops the ticker that update started, even when the slot is null.
@@ -309,6 +309,6 @@ public final class RollScreen extends SavedSlotScreen {
 	@Override public final void attach () {
 		super.attach();
 		animation = new ListScreen();
-		animation.register2();
+		animation.acquireResources();
 	}
 }

@@ -26,9 +26,9 @@ public final class ScoreDisplay extends TimedItem {
 		int startTime = getDigitValue(target);
 		digitNodes[target].time = startTime;
 		digitNodes[target].register();
-		digitNodes[target].deactivate();
-		digitNodes[target].onValue(startTime, 0);
-		digitNodes[target].tickChildren();
+		digitNodes[target].play();
+		digitNodes[target].onFrameTick(startTime, 0);
+		digitNodes[target].invalidateChildren();
 		// A timeline whose end time is 0 would never finish by ticks, so it is committed at once.
 		if (0 == digitMaxValues[target]) {
 			restoreDigit(activeIndex);
@@ -39,16 +39,16 @@ public final class ScoreDisplay extends TimedItem {
 	private void restoreDigit(int timelineIndex) {
 		digitNodes[timelineIndex].register();
 		digitNodes[timelineIndex].time = digitMaxValues[timelineIndex];
-		digitNodes[timelineIndex].onValue(0, 0);
+		digitNodes[timelineIndex].onFrameTick(0, 0);
 		digitNodes[timelineIndex].restart();
 		digitNodes[timelineIndex].unregister();
 	}
 
 	private void clearDigit(int timelineIndex) {
 		digitNodes[timelineIndex].register();
-		digitNodes[timelineIndex].deactivate();
+		digitNodes[timelineIndex].play();
 		digitNodes[timelineIndex].time = 0;
-		digitNodes[timelineIndex].onValue(0, 0);
+		digitNodes[timelineIndex].onFrameTick(0, 0);
 		digitNodes[timelineIndex].restart();
 		digitNodes[timelineIndex].unregister();
 	}
@@ -72,8 +72,8 @@ public final class ScoreDisplay extends TimedItem {
 	}
 
 	@Override
-	public final void onValue(int phase, int elapsed) {
-		super.onValue(phase, elapsed);
+	public final void onFrameTick(int phase, int elapsed) {
+		super.onFrameTick(phase, elapsed);
 		// the running timeline has reached its end time
 		if (hasActiveIndex() && digitNodes[activeIndex].time >= digitMaxValues[activeIndex]) {
 			restoreDigit(activeIndex);
@@ -98,9 +98,9 @@ public final class ScoreDisplay extends TimedItem {
 	}
 
 	public final void setDigitValue(int timelineIndex, int value) {
-		digitNodes[timelineIndex].deactivate();
+		digitNodes[timelineIndex].play();
 		digitNodes[timelineIndex].time = value;
-		digitNodes[timelineIndex].onValue(value, 0);
+		digitNodes[timelineIndex].onFrameTick(value, 0);
 		digitNodes[timelineIndex].restart();
 	}
 
@@ -118,7 +118,7 @@ public final class ScoreDisplay extends TimedItem {
 
 	public final void tickActive() {
 		if (hasActiveIndex()) {
-			digitNodes[activeIndex].activate();
+			digitNodes[activeIndex].pause();
 		}
 	}
 
@@ -128,8 +128,8 @@ public final class ScoreDisplay extends TimedItem {
 
 	public final void finishActive() {
 		if (hasActiveIndex()) {
-			digitNodes[activeIndex].tickChildren();
-			digitNodes[activeIndex].deactivate();
+			digitNodes[activeIndex].invalidateChildren();
+			digitNodes[activeIndex].play();
 		}
 	}
 
@@ -157,11 +157,11 @@ public final class ScoreDisplay extends TimedItem {
 	}
 
 	@Override
-	public final void unregister2() {
+	public final void releaseResources() {
 		if(activeIndex != 18) {
 			restoreDigit(activeIndex);
 		}
 		unregister();
-		super.unregister2();
+		super.releaseResources();
 	}
 }

@@ -446,7 +446,7 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     @Override
-    public final void onValue(int tapId, int elapsedMs) {
+    public final void onFrameTick(int tapId, int elapsedMs) {
         // The step scales with elapsed time, so the full range takes about 300 ms. It is at least
         // 1 so that a short frame still moves the value.
         int delta = rangeValue * elapsedMs / 300;
@@ -486,12 +486,12 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     @Override
-    public final void unregister2() {
+    public final void releaseResources() {
         unregister();
         scoreText.setActive(false);
         scoreText.setPosition(textIndex, minValue);
         playSound(false);
-        super.unregister2();
+        super.releaseResources();
     }
 
     /**

@@ -31,8 +31,8 @@ public final class ScrollController extends TimedItem {
 		mode = 7;
 	}
 
-	public final void onValue(int i, int j) {
-		super.onValue(i, j);
+	public final void onFrameTick(int i, int j) {
+		super.onFrameTick(i, j);
 		timer += j;
 		if (5 == mode) {
 			if (timer > 2000) {
@@ -185,8 +185,8 @@ public final class ScrollController extends TimedItem {
 		scroller.setActive(flipped);
 	}
 
-	public final void unregister2() {
-		super.unregister2();
+	public final void releaseResources() {
+		super.releaseResources();
 		stop();
 		container = null;
 		scroller = null;

@@ -27,12 +27,12 @@ public final class SelectableWidget extends TimedItem{
 	}
 
 	@Override
-	public final short[] getKeys(){
+	public final short[] getCursorPoint(){
 		return ShortArrays.pairOf(originX, originY);
 	}
 
 	@Override
-	public final int getPriority(){
+	public final int getCursorKind(){
 		// Only cursor-bearing widgets have priority: menu types up to 5 get 4, later ones 2.
 		return hasCursor ? (menuType <= 5 ? 4 : 2) : 0;
 	}
@@ -56,9 +56,9 @@ public final class SelectableWidget extends TimedItem{
 	}
 
 	@Override
-	public final void unregister2(){
+	public final void releaseResources(){
 		setHighlight(false);
-		super.unregister2();
+		super.releaseResources();
 	}
 	private void layoutItems(StatBlock core){
 		// Layout runs only when the base score is 2; the cast to CooldownTable below relies on it.
@@ -274,8 +274,8 @@ public final class SelectableWidget extends TimedItem{
 	}
 
 	public final void layout(boolean expand) {
-		short panelWidth = (short) SettingsReader.readSetting17();
-		panelWidth = (short) (expand ? SettingsReader.readSetting18() : panelWidth);
+		short panelWidth = (short) SettingsReader.collapsedPanelWidth();
+		panelWidth = (short) (expand ? SettingsReader.expandedPanelWidth() : panelWidth);
 		// The middle child fills the width left after two edge children of equal width.
 		short innerWidth = (short) (panelWidth - getChild(0).width * 2);
 		short rightX = (short) (getChild(1).x + innerWidth);

@@ -17,72 +17,72 @@ public final class ServiceFacade {
         app.scoreBoard.reset();
     }
 
-    public static void setScrollPos(int value) {
+    public static void setGameType(int value) {
         GameApp.getApp().matchBuilder.mode = value;
     }
 
-    public static void applyDelta(int a, int b, int c) {
+    public static void addPlayer(int a, int b, int c) {
         GameApp.getApp().matchBuilder.add(a, b, c);
     }
 
-    public static void attachSlot(StateMachine slot, BattleScreen target) {
+    public static void saveMatch(StateMachine slot, BattleScreen target) {
         GameApp.getApp().saveStatus.recordPlay(slot);
         GameApp.getApp().saveStatus.restoreState(target);
     }
 
-    public static void attachView(BattleScreen target) {
+    public static void restoreScreenState(BattleScreen target) {
         GameApp.getApp().saveStatus.saveState(target);
     }
 
-    public static void applyModifier(ObjectList modifier) {
+    public static void setPlayersFrom(ObjectList modifier) {
         GameApp.getApp().matchBuilder.copyFrom(modifier);
     }
 
-    public static void enterModeOne() {
+    public static void enterAdventure() {
         GameApp.getApp().saveStatus.index = MODE_ONE;
     }
 
-    public static void enterModeTwo() {
+    public static void enterCustomGame() {
         GameApp.getApp().saveStatus.index = MODE_TWO;
     }
 
-    public static void enterModeZero() {
+    public static void enterQuickGame() {
         GameApp.getApp().saveStatus.index = MODE_ZERO;
     }
 
-    public static boolean isModeOne() {
+    public static boolean isAdventure() {
         return GameApp.getApp().saveStatus.index == MODE_ONE;
     }
 
-    public static boolean isModeZero() {
+    public static boolean isQuickGame() {
         return GameApp.getApp().saveStatus.index == MODE_ZERO;
     }
 
-    public static boolean hasPendingTarget() {
+    public static boolean hasSavedMatch() {
         return GameApp.getApp().saveStatus.getCurrent() == MODE_ONE;
     }
 
-    public static void updateTarget() {
+    public static void discardSavedMatch() {
         GameApp.getApp().saveStatus.reset();
     }
 
-    public static void resetHandler() {
+    public static void setUpQuickGame() {
         GameApp.getApp().matchBuilder.clear();
     }
 
-    public static int getCounter() {
+    public static int getPlayerCount() {
         return GameApp.getApp().matchBuilder.count();
     }
 
-    public static int getTimerValue() {
+    public static int getGameType() {
         return GameApp.getApp().matchBuilder.mode;
     }
 
-    public static boolean isReady() {
+    public static boolean hasSeveralHumans() {
         return GameApp.getApp().matchBuilder.hasMultipleYahtzees();
     }
 
-    public static void tickHandler() {
+    public static void clearPlayers() {
         GameApp.getApp().matchBuilder.reset();
     }
 

@@ -7,7 +7,7 @@ public final class Session extends Subscriber {
     }
 
     @Override
-    public final void onValue(int time, int elapsed) {
+    public final void onFrameTick(int time, int elapsed) {
     }
 
     public final void apply(StateReader reader) {

@@ -14,7 +14,7 @@ public final class SettingsReader
         return lookup(16);
     }
 
-    public static int readSetting28()
+    public static int raisedDieOffsetY()
     {
         return lookup(28);
     }
@@ -24,7 +24,7 @@ public final class SettingsReader
         return lookup(20);
     }
 
-    public static int readSetting18()
+    public static int expandedPanelWidth()
     {
         return lookup(18);
     }
@@ -44,27 +44,27 @@ public final class SettingsReader
         return lookup(49);
     }
 
-    public static int readSetting32()
+    public static int playerBoxGap()
     {
         return lookup(32);
     }
 
-    public static int readSetting61()
+    public static int maxCursorDistance()
     {
         return lookup(61);
     }
 
-    public static int readSetting17()
+    public static int collapsedPanelWidth()
     {
         return lookup(17);
     }
 
-    public static int readSetting41()
+    public static int listTextMargin()
     {
         return lookup(41);
     }
 
-    public static int readSetting13()
+    public static int boardCursorOffsetX()
     {
         return lookup(13);
     }
@@ -99,7 +99,7 @@ public final class SettingsReader
         return lookup(37);
     }
 
-    public static int readSetting34()
+    public static int dieCursorOffsetX()
     {
         return lookup(34);
     }
@@ -114,12 +114,12 @@ public final class SettingsReader
         return lookup(44);
     }
 
-    public static int readSetting40()
+    public static int playerBoxLayout()
     {
         return lookup(40);
     }
 
-    public static int readSetting14()
+    public static int boardCursorOffsetY()
     {
         return lookup(14);
     }
@@ -224,7 +224,7 @@ public final class SettingsReader
         return lookup(33);
     }
 
-    public static int readSetting35()
+    public static int dieCursorOffsetY()
     {
         return lookup(35);
     }

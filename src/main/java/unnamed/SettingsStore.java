@@ -10,12 +10,12 @@ public final class SettingsStore {
         return GameApp.getApp().sounds.enabled;
     }
 
-    public static void setMusic(boolean on) {
-        SoundMenu.setSound(on);
+    public static void setVibration(boolean on) {
+        SoundMenu.setVibrationOn(on);
     }
 
-    public static boolean getMusic() {
-        return SoundMenu.isSoundOn();
+    public static boolean getVibration() {
+        return SoundMenu.isVibrationOn();
     }
 
     /**
@@ -70,9 +70,9 @@ public final class SettingsStore {
             for (int i = 0; i < 4; i++) {
                 flags[i] = b.readBoolean();
             }
-            slot = b.readByte();
+            textSpeed = b.readByte();
             setSound(sound);
-            setMusic(music);
+            setVibration(music);
             this.mode = mode;
         }
     }
@@ -83,7 +83,7 @@ public final class SettingsStore {
      */
     public final void writeTo(ByteBuffer b) {
         final boolean sound = getSound();
-        final boolean music = getMusic();
+        final boolean music = getVibration();
         b.writeFlag(sound);
         b.writeShort((short)255);
         b.writeByte((byte)0);
@@ -96,19 +96,19 @@ public final class SettingsStore {
         for (int i = 0; i < 4; i++) {
             b.writeFlag(flags[i]);
         }
-        b.writeByte((byte)slot);
+        b.writeByte((byte)textSpeed);
         b.setHasData(true);
     }
 
     public SettingsStore() {
         mode = 1;
-        slot = 1;
+        textSpeed = 1;
         flags = new boolean[4];
         clearFlags();
     }
 
     public int mode;
     public boolean[] flags;
-    public int slot;
+    public int textSpeed;
 
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ShortStateHolder extends PositionedObject
 {
-    public short[] values2;
+    public short[] keyTable;
 
     public static ShortStateHolder castState(final Object o) {
         return (ShortStateHolder)o;
     }
 
     @Override
-    public final void onValue(final int time, final int elapsed) {
+    public final void onFrameTick(final int time, final int elapsed) {
         // Does nothing while detached. Otherwise it interpolates keyTable at that time into values and
         // then refreshes.
         if (this.parent != null) {
-            LookupTable.interpolate(time, this.values, this.values2);
+            LookupTable.interpolate(time, this.values, this.keyTable);
             this.refresh();
         }
     }
@@ -21,6 +21,6 @@ public final class ShortStateHolder extends PositionedObject
     @Override
     public final void readFrom(final StateReader stateReader) {
         super.readFrom(stateReader);
-        this.values2 = LookupTable.asShortArray(stateReader.readObject((byte)89, false, false));
+        this.keyTable = LookupTable.asShortArray(stateReader.readObject((byte)89, false, false));
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SoundMenu
 {
-    public ResourceSlots hud;
+    public ResourceSlots soundSlots;
     public boolean enabled;
     public StateHolder view;
     
@@ -12,17 +12,17 @@ public final class SoundMenu
      */
     public SoundMenu() {
         super();
-        this.hud = new ResourceSlots();
+        this.soundSlots = new ResourceSlots();
         this.view = EffectManager.getInstance().getLayer(0);
         this.enabled = true;
         VibrationManager.getInstance().setVibrationEnabled(true);
     }
 
-    public static boolean isSoundOn() {
+    public static boolean isVibrationOn() {
         return VibrationManager.getInstance().vibrationEnabled;
     }
 
-    public static void setSound(final boolean vibrationEnabled) {
+    public static void setVibrationOn(final boolean vibrationEnabled) {
         VibrationManager.getInstance().setVibrationEnabled(vibrationEnabled);
     }
 
@@ -32,25 +32,25 @@ public final class SoundMenu
      */
     private void playSlot(final int index, final boolean looping) {
         if (this.enabled) {
-            this.view.attach(this.hud.getSprite(index));
-            this.view.setEnabled(looping);
+            this.view.attach(this.soundSlots.getSoundFile(index));
+            this.view.setLooping(looping);
             this.view.start();
         }
     }
 
-    public static void stopSound() {
+    public static void stopVibration() {
         VibrationManager.getInstance().cancelVibration();
     }
 
-    private void showSlotAnim(final int n, final boolean b) {
+    private void playSoundAt(final int n, final boolean b) {
         this.playSlotAt(n, b);
     }
 
     /**
      * Plays the slot the same way playSound does.
      */
-    private void hideSlotAnim(final int n, final boolean b) {
-        this.showSlot(n, b);
+    private void playSoundOnceAt(final int n, final boolean b) {
+        this.playSound(n, b);
     }
 
     private void hideAll() {
@@ -67,8 +67,8 @@ public final class SoundMenu
         this.view.attach(null);
     }
 
-    public final void show(final int n) {
-        this.showSlotAnim(n, false);
+    public final void playSound(final int n) {
+        this.playSoundAt(n, false);
     }
 
     public final void playSlotAt(final int n, final boolean b) {
@@ -85,15 +85,15 @@ public final class SoundMenu
         }
     }
 
-    public final void hide() {
+    public final void stopPlayback() {
         this.clearAll();
     }
 
-    public final void hideSlot(final int n) {
-        this.hideSlotAnim(n, false);
+    public final void playSoundOnce(final int n) {
+        this.playSoundOnceAt(n, false);
     }
 
-    public final void showSlot(final int n, final boolean b) {
+    public final void playSound(final int n, final boolean b) {
         this.playSlot(n, b);
     }
 
@@ -104,8 +104,8 @@ public final class SoundMenu
     /**
      * Vibrates only when the setting is on.
      */
-    public final void playSound(final int vibrationTime) {
-        if (isSoundOn()) {
+    public final void vibrateFor(final int vibrationTime) {
+        if (isVibrationOn()) {
             VibrationManager.getInstance().vibrateFor(vibrationTime);
         }
     }

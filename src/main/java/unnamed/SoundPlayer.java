@@ -65,7 +65,7 @@ public final class SoundPlayer
     /**
      * Returns true only in state 3, which pause sets.
      */
-    public final boolean isPlaying()
+    public final boolean isPaused()
     {
         return state == 3;
     }

@@ -7,12 +7,12 @@ import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
  * constructor also writes default cells into GameScreen4 and sets the view scale.
  */
 public final class SoundSettings {
-    public boolean enabled;
-    public boolean musicMuted;
-    public boolean soundMuted;
+    public boolean altLock;
+    public boolean altActive;
+    public boolean shiftActive;
 
     public SoundSettings() {
-        this.enabled = false;
+        this.altLock = false;
         // These cells are written before applyDefaultBindings so its cells 147 to 151 are set
         // afterwards, whatever these calls do.
         GameScreen4.getInstance().storeCell(20, 5);
@@ -23,7 +23,7 @@ public final class SoundSettings {
         GameScreen4.getInstance().storeCell(143, 5);
         applyDefaultBindings(true);
         // A volume of 128 maps to a view scale of exactly 1.0, since setViewScale divides by 128.
-        setVolume((short)128);
+        setViewScale((short)128);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class SoundSettings {
     /**
      * Scale is volume divided by 128: for example 64 gives 0.5 and 255 gives about 1.99.
      */
-    private static void setVolume(short volume) {
+    private static void setViewScale(short volume) {
         FlAndroidApp.instance.getView().setScale(((float)volume) / 128.0F);
     }
 
@@ -474,7 +474,7 @@ public final class SoundSettings {
      * Shifts results 29 through 54 up by 26 (for example 29 becomes 55 and 54 becomes 80); every
      * other value passes through unchanged.
      */
-    private static int invertKeyOffset(int index) {
+    private static int applyShift(int index) {
         switch(index) {
             case 29:
                 return 55;
@@ -537,8 +537,8 @@ public final class SoundSettings {
      * True when either altLock or altActive is set, so toggling altActive on activates the
      * override table even if altLock is false.
      */
-    private boolean isSoundActive() {
-        return this.enabled || this.musicMuted;
+    private boolean isAltTableOn() {
+        return this.altLock || this.altActive;
     }
 
     /**
@@ -546,7 +546,7 @@ public final class SoundSettings {
      * when inactive, go through keyToAction.
      */
     private int mapActionCode(int index) {
-        if (isSoundActive()) {
+        if (isAltTableOn()) {
             switch(index) {
                 case 55:
                     return 100;
@@ -622,14 +622,14 @@ public final class SoundSettings {
      */
     public final int getActionCode(int index) {
         int mapped = mapActionCode(index);
-        return this.soundMuted ? invertKeyOffset(mapped) : mapped;
+        return this.shiftActive ? applyShift(mapped) : mapped;
     }
 
-    public final void toggleSoundMuted() {
-        this.soundMuted = !this.soundMuted;
+    public final void toggleShift() {
+        this.shiftActive = !this.shiftActive;
     }
 
-    public final void toggleMusicMuted() {
-        this.musicMuted = !this.musicMuted;
+    public final void toggleAlt() {
+        this.altActive = !this.altActive;
     }
 }

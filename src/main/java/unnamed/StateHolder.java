@@ -31,15 +31,15 @@ public final class StateHolder {
     /**
      * Takes effect when the player next starts.
      */
-    public void setEnabled(boolean looping) {
+    public void setLooping(boolean looping) {
         this.state.looping = looping;
     }
 
-    public boolean isActive() {
-        return this.state.isPlaying();
+    public boolean isPaused() {
+        return this.state.isPaused();
     }
 
-    public void reset() {
+    public void pause() {
         this.state.pause();
     }
 

@@ -77,7 +77,7 @@ public final class StateMachine
 
     private void updateFlags(boolean[] blocked)
     {
-        if (ServiceFacade.isModeOne())
+        if (ServiceFacade.isAdventure())
         {
             GameState phaseState = GameApp.getApp().diceBoard.phase;
             // Nonzero only when the phase is ready and matchResults entry 0 is 0.

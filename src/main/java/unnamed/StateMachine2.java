@@ -19,9 +19,9 @@ public final class StateMachine2
         if (state == 0) {
             grid.createWidget();
             // The three sound chunks stay loaded, so ResourceSlots.getSprite finds them.
-            app.sounds.hud.loadClick();
-            app.sounds.hud.loadAmbience();
-            app.sounds.hud.loadBgm();
+            app.sounds.soundSlots.loadClick();
+            app.sounds.soundSlots.loadAmbience();
+            app.sounds.soundSlots.loadBgm();
             state = 1;
         }
         if (state == 1) {
@@ -38,7 +38,7 @@ public final class StateMachine2
             }
         }
         if (state == 6) {
-            app.chunkPins.sendPartialSync();
+            app.chunkPins.pinTextChunks();
             // Posting -105 makes listeners refresh once input is live. State 7 is final.
             app.commandRouter.handleCommand(-105);
             state = 7;

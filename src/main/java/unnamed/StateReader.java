@@ -141,7 +141,7 @@ public final class StateReader {
 
   public final void beginRead(boolean deferred) {
     if (deferred) {
-      VectorStore.saveVector(this, GameContext.current().listeners);
+      VectorStore.queueReader(this, GameContext.current().listeners);
     }
     else {
       this.state = 1;
@@ -284,7 +284,7 @@ public final class StateReader {
     return this.stream.readBytes(buf, offset, length);
   }
 
-  public final int readString() {
+  public final int readFixed() {
     int handle = this.readInt();
     return FixedMath.wrap(handle);
   }
@@ -314,7 +314,7 @@ public final class StateReader {
     // A reader that is still pending is queued on the listeners instead of having its slots
     // released.
     if (this.isPending()) {
-      VectorStore.addTo(this, GameContext.current().listeners);
+      VectorStore.removeFrom(this, GameContext.current().listeners);
       this.state = 0;
     }
     else {

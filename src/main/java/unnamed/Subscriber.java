@@ -38,7 +38,7 @@ public class Subscriber {
         return GameScreen4.getFrameData().contains(this);
     }
 
-    public void onValue(int time, int elapsed) {}
+    public void onFrameTick(int time, int elapsed) {}
 
     public void onEvent(int event, boolean flag, PositionedObject sender) {}
 }

@@ -37,7 +37,7 @@ public final class TapDetector extends Updatable {
                 // Readings within 1400 across the buffer count as a tap; the buffer is cleared so
                 // one tap fires once.
                 if(dt < 1400) {
-                    playClick();
+                    sendShakeKey();
                     resetTimes();
                 }
             }
@@ -64,7 +64,7 @@ public final class TapDetector extends Updatable {
     }
 
     /** Sends key 0 to the current screen handle. */
-    private static void playClick() {
+    private static void sendShakeKey() {
         ScreenHandle.current().sendKey(0);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * until the end of a tick.
  */
 public final class TaskGroup extends Subscriber {
-    public boolean active;
+    public boolean paused;
     public boolean pending;
     public int time;
     public int interval;
@@ -34,28 +34,28 @@ public final class TaskGroup extends Subscriber {
                     scaledY = 0;
                 }
 
-                child.onValue(scaledX, scaledY);
+                child.onFrameTick(scaledX, scaledY);
             }
         }
     }
 
-    public final boolean isActive() {
+    public final boolean isPaused() {
         // Note that the group ticks only when this returns false, so a paused flag or a zero
         // interval stops it.
-        return active || FixedMath.equalsFixed(FixedMath.zeroValue(), interval);
+        return paused || FixedMath.equalsFixed(FixedMath.zeroValue(), interval);
     }
 
-    public final void deactivate() {
-        active = false;
+    public final void play() {
+        paused = false;
     }
 
-    public final void activate() {
-        active = true;
+    public final void pause() {
+        paused = true;
     }
 
     public final void restart() {
         time = 0;
-        activate();
+        pause();
     }
 
     public final boolean contains(Subscriber child) {
@@ -63,8 +63,8 @@ public final class TaskGroup extends Subscriber {
     }
 
     @Override
-    public final void onValue(int x, int y) {
-        if (!isActive()) {
+    public final void onFrameTick(int x, int y) {
+        if (!isPaused()) {
             // Scales the elapsed time by the interval and carries the fractional rest over.
             if (!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), interval)) {
                 int value = FixedMath.shiftLeftFixed(y, 16);
@@ -86,7 +86,7 @@ public final class TaskGroup extends Subscriber {
         processRemovals();
     }
 
-    public final void tickChildren() {
+    public final void invalidateChildren() {
         for (int i = SubscriberList.getZero(); i < SubscriberList.sizeOf(children); i++) {
             Subscriber child = SubscriberList.get(i, children);
 
@@ -94,7 +94,7 @@ public final class TaskGroup extends Subscriber {
                 if (child instanceof PositionedObject) {
                     ((PositionedObject) child).reset();
                 } else if (child instanceof TaskGroup) {
-                    ((TaskGroup) child).tickChildren();
+                    ((TaskGroup) child).invalidateChildren();
                 }
             }
         }
@@ -133,8 +133,8 @@ public final class TaskGroup extends Subscriber {
 
     public final void load(StateReader source) {
         time = source.nextInt();
-        active = source.readBoolChecked();
-        interval = source.readString();
+        paused = source.readBoolChecked();
+        interval = source.readFixed();
         SubscriberList.refill(source, children);
         // Freshly loaded children contain no removed slots.
         pending = false;

@@ -133,9 +133,9 @@ public final class TextHelper {
 	public static void resetLabel(TaskGroup label) {
 		label.register();
 		label.time = 0;
-		label.deactivate();
-		label.onValue(0, 0);
-		label.tickChildren();
+		label.play();
+		label.onFrameTick(0, 0);
+		label.invalidateChildren();
 	}
 
 	public static void hideLabel(TaskGroup label) {

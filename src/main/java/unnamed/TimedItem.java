@@ -14,23 +14,23 @@ public abstract class TimedItem extends Subscriber {
     /**
      * Releases the handle taken by acquireResources; the two calls should be paired.
      */
-    public void unregister2() {
+    public void releaseResources() {
         GameApp.getApp().modelCache.release(this.handle);
     }
 
-    public void register2() {
+    public void acquireResources() {
         this.handle = GameApp.getApp().modelCache.get(1078296620);
     }
 
-    public int getPriority() {
+    public int getCursorKind() {
         return 5;
     }
 
-    public boolean isRepeatable() {
+    public boolean isInMotion() {
         return false;
     }
 
-    public short[] getKeys() {
+    public short[] getCursorPoint() {
         return ShortArrays.pairOf((short) 0, (short) 0);
     }
 }

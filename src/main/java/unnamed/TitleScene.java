@@ -26,7 +26,7 @@ public final class TitleScene
     // The menu bar is rebuilt and added on every update, with the old one never removed here.
     menuBar = TaskGroup.from(slot.getSlot(1));
     TextHelper.resetLabel(menuBar);
-    GameApp.getApp().sounds.show(6);
+    GameApp.getApp().sounds.playSound(6);
     clearFocus();
   }
   

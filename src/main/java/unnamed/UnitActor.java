@@ -8,7 +8,7 @@ public final class UnitActor
   public TableIndexer moveAction;
   public Widget2 target;
   public TaskGroup infoPanel;
-  public TaskGroup hpBar;
+  public TaskGroup shakeTimeline;
   public TaskGroup hpPanel;
   public TaskGroup shadow;
   public AnimationFrame frameA;
@@ -33,7 +33,7 @@ public final class UnitActor
     short force = anchorX();
     if (phase == 1) {
       target.setPosition(force, 
-        (short)(owner.getAbsY() + SettingsReader.readSetting28()));
+        (short)(owner.getAbsY() + SettingsReader.raisedDieOffsetY()));
     }
     else if (phase == 2) {
       target.setPosition(force, baseY);
@@ -74,14 +74,14 @@ public final class UnitActor
    * This is a 50-tick move between the raised and resting positions, running in the direction
    * opposite to the current phase.
    */
-  private void buildPhaseA() {
+  private void buildRaiseMove() {
     animating = true;
-    short[] b = bufferC;
+    short[] b = raiseKeys;
     short force = anchorX();
     short y = owner.getAbsY();
     int rest = baseY;
     int[] v1 = { force, rest };
-    int[] v0 = { force, y + SettingsReader.readSetting28() };
+    int[] v0 = { force, y + SettingsReader.raisedDieOffsetY() };
     
     if (phase == 1) {
       LookupTable.updateSample(0, (short)0, v1, b);
@@ -94,8 +94,8 @@ public final class UnitActor
     }
     
     shadow.time = 0;
-    shadow.deactivate();
-    shadow.onValue(0, 0);
+    shadow.play();
+    shadow.onFrameTick(0, 0);
   }
   
   /**
@@ -103,7 +103,7 @@ public final class UnitActor
    * starts.
    */
   private void finishAnim() { shadow.time = 50;
-    shadow.onValue(0, 0);
+    shadow.onFrameTick(0, 0);
     animating = false;
   }
   
@@ -121,15 +121,15 @@ public final class UnitActor
   
 
   // Shake keyframes scattered around the start position
-  private void buildPhaseB() { int px;
+  private void buildShake() { int px;
     int py;
     animating = true;
-    short[] b = bufferB;
+    short[] b = shakeKeys;
     short force = anchorX();
     short y = owner.getAbsY();
     int rest = baseY;
     int[] v1 = { force, rest };
-    int[] v0 = { force, y + SettingsReader.readSetting28() };
+    int[] v0 = { force, y + SettingsReader.raisedDieOffsetY() };
     int[] v2 = new int[2];
     int[] v3 = new int[2];
     int[] v4 = new int[2];
@@ -148,19 +148,19 @@ public final class UnitActor
     if (phase == 1) {
       LookupTable.updateSample(0, (short)0, v0, b);
       px = v2[0] + force;
-      v2[0] = px;py = v2[1] + (y + SettingsReader.readSetting28());
+      v2[0] = px;py = v2[1] + (y + SettingsReader.raisedDieOffsetY());
       v2[1] = py;
       
       px = v3[0] + force;
-      v3[0] = px;py = v3[1] + (y + SettingsReader.readSetting28());
+      v3[0] = px;py = v3[1] + (y + SettingsReader.raisedDieOffsetY());
       v3[1] = py;
       
       px = v4[0] + force;
-      v4[0] = px;py = v4[1] + (y + SettingsReader.readSetting28());
+      v4[0] = px;py = v4[1] + (y + SettingsReader.raisedDieOffsetY());
       v4[1] = py;
       
       px = v5[0] + force;
-      v5[0] = px;py = v5[1] + (y + SettingsReader.readSetting28());
+      v5[0] = px;py = v5[1] + (y + SettingsReader.raisedDieOffsetY());
       v5[1] = py;
       
       LookupTable.updateSample(5, (short)500, v0, b);
@@ -192,15 +192,15 @@ public final class UnitActor
     LookupTable.updateSample(4, (short)400, v5, b);
     LookupTable.updateSample(6, (short)550, v0, b);
     
-    hpBar.time = 0;
-    hpBar.deactivate();
-    hpBar.onValue(0, 0);
+    shakeTimeline.time = 0;
+    shakeTimeline.play();
+    shakeTimeline.onFrameTick(0, 0);
   }
   
 
-  private void buildPhaseC()
+  private void buildSlideIn()
   {
-    short[] b = bufferA;
+    short[] b = slideInKeys;
     short force = anchorX();
     moveAction.setPosition(force, baseY);
     int v0 = SettingsReader.readSetting19();
@@ -234,10 +234,10 @@ public final class UnitActor
   public UnitActor(int mode) { kind = mode; }
   
   public int kind;
-  public short[] bufferA;
-  public short[] bufferC;
+  public short[] slideInKeys;
+  public short[] raiseKeys;
   public int cycleLimit;
-  public short[] bufferB;
+  public short[] shakeKeys;
   public int phase = 4;
   
   public final void bindResources() {
@@ -251,12 +251,12 @@ public final class UnitActor
     cycleLimit = handle.data.getInt(slotBase + 7);
     
     infoPanel = TaskGroup.from(handle.data.getSlot(112));
-    bufferA = LookupTable.asShortArray(handle.data.getSlot(140 + kind));
+    slideInKeys = LookupTable.asShortArray(handle.data.getSlot(140 + kind));
     shadow = TaskGroup.from(handle.data.getSlot(28 + kind));
-    bufferC = LookupTable.asShortArray(handle.data.getSlot(33 + kind));
+    raiseKeys = LookupTable.asShortArray(handle.data.getSlot(33 + kind));
     
-    hpBar = TaskGroup.from(handle.data.getSlot(207 + kind));
-    bufferB = LookupTable.asShortArray(handle.data.getSlot(202 + kind));
+    shakeTimeline = TaskGroup.from(handle.data.getSlot(207 + kind));
+    shakeKeys = LookupTable.asShortArray(handle.data.getSlot(202 + kind));
     hpPanel = TaskGroup.from(handle.data.getSlot(38 + kind));
     frameB = AnimationFrame.fromObject(handle.data.getSlot(44));
     frameA = AnimationFrame.fromObject(handle.data.getSlot(45));
@@ -264,11 +264,11 @@ public final class UnitActor
   }
   
   @Override
-  public final void onValue(int frameTime, int ticks)
+  public final void onFrameTick(int frameTime, int ticks)
   {
     if ((animating) && (shadow.time > 50))
       finishAnim();
-    super.onValue(frameTime, ticks);
+    super.onFrameTick(frameTime, ticks);
     if ((hpPanel.isRegistered()) && (hpPanel.time > 350))
       TextHelper.hideLabel(hpPanel);
     // While phase 0 is idle, the move frame changes to a random one of 9 about every 100 ticks.
@@ -303,26 +303,26 @@ public final class UnitActor
     register();
     shadow.register();
     shadow.restart();
-    hpBar.register();
-    hpBar.restart();
+    shakeTimeline.register();
+    shakeTimeline.restart();
     baseY = randomOffset();
   }
   
-  public final void updateIdle()
+  public final void startSlideIn()
   {
     if (animating) finishAnim();
     baseY = randomOffset();
-    buildPhaseC();
+    buildSlideIn();
   }
   
-  public final void redrawA() {
-    buildPhaseA();
+  public final void startRaiseMove() {
+    buildRaiseMove();
   }
   
-  public final void updateB() {
+  public final void startShake() {
     if (animating) finishAnim();
     baseY = randomOffset();
-    buildPhaseB();
+    buildShake();
   }
   
   public final void releasePanel()
@@ -340,26 +340,26 @@ public final class UnitActor
   
 
   @Override
-  public final void unregister2()
+  public final void releaseResources()
   {
     unregister();
     shadow.unregister();
-    hpBar.unregister();
+    shakeTimeline.unregister();
     TextHelper.hideLabel(hpPanel);
-    super.unregister2();
+    super.releaseResources();
   }
   
   @Override
-  public final int getPriority() { return 1; }
+  public final int getCursorKind() { return 1; }
   
   @Override
-  public final boolean isRepeatable() {
+  public final boolean isInMotion() {
     return animating;
   }
   
   @Override
-  public final short[] getKeys() {
-    return ShortArrays.pairOf((short)(target.x + target.width + SettingsReader.readSetting34()), 
-      (short)(target.getAbsY() + SettingsReader.readSetting35()));
+  public final short[] getCursorPoint() {
+    return ShortArrays.pairOf((short)(target.x + target.width + SettingsReader.dieCursorOffsetX()), 
+      (short)(target.getAbsY() + SettingsReader.dieCursorOffsetY()));
   }
 }

@@ -83,7 +83,7 @@ public final class UnitSprite extends DisplayNode {
     }
 
     @Override
-    public final void onValue(int fieldId, int newValue) {
+    public final void onFrameTick(int fieldId, int newValue) {
         // Each value adds to the timer; once the sum exceeds 150 it sends -125 with 2 and restarts
         // from 0, not from the excess.
         timer += newValue;

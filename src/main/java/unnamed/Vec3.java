@@ -29,7 +29,7 @@ public final class Vec3
         this.z = FixedMath.identityFixed(vec3.z);
     }
 
-    public static Vec3 fromRandom(final int n) {
+    public static Vec3 zeroVector(final int n) {
         return obtain(FixedMath.zeroValue(), FixedMath.zeroValue(), FixedMath.zeroValue());
     }
 
@@ -58,7 +58,7 @@ public final class Vec3
         return array;
     }
 
-    public final Vec3 plus(final Vec3 vec3) {
+    public final Vec3 minus(final Vec3 vec3) {
         // Returns this vector minus the argument (subtractFixed(a, b) is b - a).
         return obtain(FixedMath.subtractFixed(vec3.x, this.x), FixedMath.subtractFixed(vec3.y, this.y), FixedMath.subtractFixed(vec3.z, this.z));
     }

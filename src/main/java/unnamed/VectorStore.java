@@ -10,7 +10,7 @@ public final class VectorStore {
     /**
      * The reader is marked pending before it is queued.
      */
-    public static void saveVector(final StateReader stateReader, final Vector list) {
+    public static void queueReader(final StateReader stateReader, final Vector list) {
         stateReader.markPending();
         EntityList.addReader(stateReader, list);
     }
@@ -33,7 +33,7 @@ public final class VectorStore {
     /**
      * Removes the reader from the list.
      */
-    public static void addTo(final StateReader stateReader, final Vector list) {
+    public static void removeFrom(final StateReader stateReader, final Vector list) {
         EntityList.removeReader(stateReader, list);
     }
 }

@@ -47,7 +47,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public final void positionDice() {
         short portraitWidth = (short) scorer.getPageNumber();
         short portraitHeight = (short) scorer.getPageCount();
-        short[] layoutBuffer = diceSprite.values2;
+        short[] layoutBuffer = diceSprite.keyTable;
         // The portrait slides between setting 19 and that value minus its width, overshooting
         // by a sixth at time 111 before settling at 333. State 2 runs the path in reverse.
         int spacingX = SettingsReader.readSetting19() - portraitWidth;
@@ -66,7 +66,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         LookupTable.updateSample(1, (short) 111, midPos, layoutBuffer);
         LookupTable.updateSample(2, (short) 333, endPos, layoutBuffer);
 
-        short[] textKeys = pointsSprite.values2;
+        short[] textKeys = pointsSprite.keyTable;
         // The text track slides in from minus setting 19 with the same overshoot and timing.
         startPos[0] = -SettingsReader.readSetting19();
         startPos[1] = 0;
@@ -89,7 +89,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public final void showPanels() {
         positionDice();
         dicePanel.register();
-        dicePanel.deactivate();
+        dicePanel.play();
     }
 
     public final void hideDicePanel() {
@@ -117,7 +117,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void layoutCategoryButtons() {
-        short[] positionBuffer = totalSprite.values2;
+        short[] positionBuffer = totalSprite.keyTable;
         int[] zeroPos = new int[]{0, 0};
         int[] targetPos = new int[]{0, 0};
         int[] summaryPos = new int[]{0, 0};
@@ -207,7 +207,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                     TextHelper.hideLabel(confirmButton);
                     scene.unregister();
                     phase = 1;
-                    GameApp.getApp().sounds.show(13);
+                    GameApp.getApp().sounds.playSound(13);
                 } else if (skipButton.time >= 500) {
                     TextHelper.hideLabel(skipButton);
                     scene.unregister();
@@ -257,7 +257,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // Skipped when resources were never loaded, since the widgets would be null.
         if (this.slot != null) {
             scene.unregister();
-            scorer.unregister2();
+            scorer.releaseResources();
             scorer = null;
             hideDicePanel();
             diceSprite = null;
@@ -480,7 +480,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public final void attach() {
         super.attach();
         scorer = new ListScreen();
-        scorer.register2();
+        scorer.acquireResources();
     }
 
     public void updateScorer() {
@@ -495,7 +495,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public final void showSummary() {
         layoutCategoryButtons();
         summaryPanel.register();
-        summaryPanel.deactivate();
+        summaryPanel.play();
     }
 
     public final void hideSummary() {

@@ -267,7 +267,7 @@ public class CustomGameTest {
         start(phone, 0, 3, 1);
         until(phone, StartTest::ready);
         StateMachine game = match().game;
-        assertTrue(ServiceFacade.isReady());
+        assertTrue(ServiceFacade.hasSeveralHumans());
         for (int i = 0; i < 3; i++) {
             assertEquals(i, game.currentSlot);
             assertEquals("Player " + (i + 1), ByteUtil.toStringValue(StatusTextBuilder.playerLabel(match().slot, game,

@@ -66,15 +66,15 @@ public class MenusTest {
         assertTrue(SettingsStore.getSound());
         assertEquals("playing", 2, app().sounds.view.state.state);
         tapOn(phone, vibration.secondArrow);
-        assertFalse(SettingsStore.getMusic());
+        assertFalse(SettingsStore.getVibration());
         tapOn(phone, vibration.firstArrow);                               // on again: a vibration
-        assertTrue(SettingsStore.getMusic());
+        assertTrue(SettingsStore.getVibration());
         assertTrue(shadowOf((Vibrator) phone.app.getSystemService("vibrator")).getMilliseconds() > 0);
         tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(7)).firstArrow);   // tips: never -> always
         tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(5)).firstArrow);   // text speed: normal -> fast
         tapOn(phone, ItemGroup2.castItem(top().slot.getSlot(6)).firstArrow);   // screen: landscape
         assertEquals(2, app().settingsStore.mode);
-        assertEquals(2, app().settingsStore.slot);
+        assertEquals(2, app().settingsStore.textSpeed);
         assertEquals(0, phone.app.getRequestedOrientation());
         end(phone);
     }
