@@ -7,12 +7,12 @@ public final class AchievementUnlock extends Condition
      */
     public static void checkAchievement(final StateMachine stateMachine) {
         if (stateMachine.rules.getType() != 3 && stateMachine.getSlot(0).rules.level == 5) {
-            GameApp.getApp().scoreBoard.closeSlot(13);
+            GameApp.getApp().scoreBoard.unlockAchievement(13);
         }
     }
     
     @Override
-    public final boolean isMet() {
-        return GameApp.getApp().scoreBoard.isSlotOpen(13);
+    public final boolean isLocked() {
+        return GameApp.getApp().scoreBoard.isAchievementLocked(13);
     }
 }

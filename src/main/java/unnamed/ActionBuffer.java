@@ -123,7 +123,7 @@ public final class ActionBuffer
     /**
      * Counts human entries (character 11); true when there is more than one.
      */
-    public final boolean hasMultipleYahtzees()
+    public final boolean hasSeveralHumans()
     {
         int totalCount = count();
         int humanCount = 0;

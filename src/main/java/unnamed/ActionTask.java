@@ -10,5 +10,5 @@ public abstract class ActionTask extends Condition {
      * @return {@code true} while the task's goal is not yet reached
      */
     @Override
-    public abstract boolean isMet();
+    public abstract boolean isLocked();
 }

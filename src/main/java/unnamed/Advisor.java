@@ -14,7 +14,7 @@ public abstract class Advisor
         this.rules = rules;
     }
 
-    public abstract int getCategory();
+    public abstract int minScore();
 
     public abstract int evaluate(DiceHand hand);
 
@@ -32,7 +32,7 @@ public abstract class Advisor
     // selected means kept: the die is toggled only while its roll mark still equals selected
     public final void setSelected(int index, boolean selected)
     {
-        if (owner.rules.hand.isHeld(index) == selected)
+        if (owner.rules.hand.isMarkedToRoll(index) == selected)
             rules.useItemAt(index);
     }
 

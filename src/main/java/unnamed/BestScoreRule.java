@@ -7,7 +7,7 @@ public class BestScoreRule extends Advisor
     }
     
     @Override
-    public final int getCategory() {
+    public final int minScore() {
         return 12;
     }
     
@@ -53,7 +53,7 @@ public class BestScoreRule extends Advisor
     @Override
     public final int getWeight(final DiceHand diceHand) {
         int n = 0;
-        switch (diceHand.maxFaceValue()) {
+        switch (diceHand.maxFaceCount()) {
             case 1: {
                 n = 2;
                 break;

@@ -14,7 +14,7 @@ public final class Board {
         {0, 1, 0}, {2, 1, 1}, {1, 1, 0}, {1, 1, 1}, {0, 2, 1}
     };
 
-    public CString board;
+    public CString playerName;
     public GameState phase;
     /**
      * Turn 13 lies outside the slot range 0..9, so clearActive ignores it until a real turn is
@@ -24,12 +24,12 @@ public final class Board {
     public ItemSlot[] slots = ItemSlot.createArray(10);
     public boolean[] claimed = new boolean[5];
     public boolean[] active = new boolean[10];
-    public IntTriple2 dice = new IntTriple2(11, 0, 1);
+    public IntTriple2 humanPlayer = new IntTriple2(11, 0, 1);
 
     public Board() {
         this.initSlots();
         // Starts with an empty player name so playerName is never null after construction.
-        this.setBoard(new CString(ByteUtil.fromString("")));
+        this.setPlayerName(new CString(ByteUtil.fromString("")));
         this.phase = new TransitionState(this);
         this.phase.cleanup();
         for (int i = 0; i < 5; i++) {
@@ -56,9 +56,9 @@ public final class Board {
         }
     }
 
-    private void setBoard(CString text) {
-        this.board = null;
-        this.board = new CString(text);
+    private void setPlayerName(CString text) {
+        this.playerName = null;
+        this.playerName = new CString(text);
     }
 
     private void applyMove(IntTable table) {
@@ -91,7 +91,7 @@ public final class Board {
     private void initSlots() {
         for (int i = 0; i < 10; i++) {
             this.slots[i].init(i, layout[i][1], layout[i][2]);
-            this.slots[i].startStream(this.dice, layout[i][0]);
+            this.slots[i].startStream(this.humanPlayer, layout[i][0]);
         }
     }
 
@@ -153,7 +153,7 @@ public final class Board {
     }
 
     public final void loadBoard(CString text) {
-        this.setBoard(text);
+        this.setPlayerName(text);
         this.phase.onLeave();
     }
 
@@ -164,7 +164,7 @@ public final class Board {
      */
     public final void restore(ByteBuffer buffer) {
         if (buffer.hasData()) {
-            this.setBoard(new CString(buffer.readBuffer()));
+            this.setPlayerName(new CString(buffer.readBuffer()));
             this.turn = buffer.readByte();
             for (int i = 0; i < 10; i++) {
                 this.slots[i].load(buffer);
@@ -222,12 +222,12 @@ public final class Board {
         for (int i = 0; i <= 9; i++) {
             this.active[i] = true;
         }
-        this.setBoard(new CString(ByteUtil.fromString("")));
+        this.setPlayerName(new CString(ByteUtil.fromString("")));
     }
 
     public final void save(ByteBuffer buffer) {
         // Field order here is the format that restore reads back.
-        buffer.writePadded(this.board, 8);
+        buffer.writePadded(this.playerName, 8);
         buffer.writeByte((byte) turn);
         for (int i = 0; i < 10; i++) {
             this.slots[i].save(buffer);

@@ -6,7 +6,7 @@ public class BonusRule extends DiceScore {
     }
 
     @Override
-    public int getCategory() {
+    public int minScore() {
         return 6;
     }
 

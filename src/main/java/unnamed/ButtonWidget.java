@@ -5,7 +5,7 @@ public final class ButtonWidget extends LargeIconSlot {
 		super(board, selectionpanel);
 	}
 
-	public final int getCategory() {
+	public final int minScore() {
 		return 12;
 	}
 

@@ -6,7 +6,7 @@ public final class ClearRule extends NoOpRule {
 		super(machine, panel);
 	}
 
-	@Override public final int getCategory () {
+	@Override public final int minScore () {
 		return 1;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ColumnLayoutScreen extends ProgressStage {
 	public ColumnLayoutScreen() {
-		this.hand.bonusFlag = true;
+		this.hand.colouredDice = true;
 	}
 
 	@Override

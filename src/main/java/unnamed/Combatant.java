@@ -35,7 +35,7 @@ public final class Combatant extends TurnController2 {
         Combatant target = this.context.getSpecialSlot(unitIndex);
         if (target.isAlive()) {
             target.damage(power);
-            target.checkRevive();
+            target.sayLineIfDefeated();
             // Records this unit's round in the hit unit's linkIndex and clears this unit's own
             // link.
             target.linkIndex = this.round;
@@ -45,7 +45,7 @@ public final class Combatant extends TurnController2 {
 
     private int applyEffect(int mode) {
         int power = this.scoreFor(mode);
-        if (DiceRules.isChanceFace(mode)) {
+        if (DiceRules.isYahtzeeCategory(mode)) {
             this.applyToAll(power);
         } else {
             // A zero score skips the hit but still reports event 13.
@@ -147,7 +147,7 @@ public final class Combatant extends TurnController2 {
         return eventCode;
     }
 
-    private void checkRevive() {
+    private void sayLineIfDefeated() {
         if (ServiceFacade.isAdventure() && !this.isAlive() && this.hand.getX() != 11) {
             this.rerollDice(1);
         }
@@ -158,7 +158,7 @@ public final class Combatant extends TurnController2 {
         if (mode == 11) {
             return this.rollStage();
         } else {
-            int result = DiceRules.isDieIndexValid(mode)
+            int result = DiceRules.isUpperCategory(mode)
                     ? this.healAndReset(mode)
                     : this.applyEffect(mode);
             this.applyRule(mode);

@@ -569,7 +569,7 @@ public class CommandRouter {
         //Handle the statistic.
         if ((!ServiceFacade.hasSeveralHumans()) &&
                 (ServiceFacade.getPlayerCount() > 1)){
-            app.scoreBoard.recordPlay(ServiceFacade.getGameType());
+            app.scoreBoard.addLoss(ServiceFacade.getGameType());
         }
 
         if (ServiceFacade.isAdventure())

@@ -8,5 +8,5 @@ public abstract class Condition
     /**
      * True while the achievement is still locked.
      */
-    public abstract boolean isMet();
+    public abstract boolean isLocked();
 }

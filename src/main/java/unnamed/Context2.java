@@ -509,8 +509,8 @@ public final class Context2 extends TimedItem {
         for(int i = 0; i <= 4; ++i) {
             this.shortSlots[i].playAnim(
                     analytics.getValue(i),
-                    analytics.getTarget(i),
-                    !analytics.isHeld(i),
+                    analytics.getColour(i),
+                    !analytics.isMarkedToRoll(i),
                     (isToggled));
         }
     }
@@ -544,7 +544,7 @@ public final class Context2 extends TimedItem {
 
     private boolean hasAvailableItem() {
         // A roll needs rolls left and at least one held die.
-        return this.context.getCurrentSlot().rollsLeft > 0 && this.context.rules.hand.anyHeld();
+        return this.context.getCurrentSlot().rollsLeft > 0 && this.context.rules.hand.anyMarkedToRoll();
     }
 
     private int distanceShortSlot(int slot) {
@@ -669,7 +669,7 @@ public final class Context2 extends TimedItem {
 
     private boolean isBlocked() {
         // Blocked when the slot is not a die index, not slot 11, and scores non-zero.
-        return !DiceRules.isDieIndexValid(this.selectedSlot) &&
+        return !DiceRules.isUpperCategory(this.selectedSlot) &&
                 11 != this.selectedSlot && this.context.getCurrentSlot().rules.evaluate(this.selectedSlot, this.context.rules.hand) != 0;
     }
 
@@ -800,7 +800,7 @@ public final class Context2 extends TimedItem {
             else if (this.context.rules.isEnabled(3)) {
                     this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data,
                             itemIndex,
-                            DiceRules.getFaceCount(this.context.getCurrentSlot().rules, itemIndex)));
+                            DiceRules.getCooldown(this.context.getCurrentSlot().rules, itemIndex)));
             }
             else {
                 int max = this.context.getCurrentSlot().rules.valueAt(itemIndex);
@@ -862,7 +862,7 @@ public final class Context2 extends TimedItem {
             this.commitCancel();
         } else {
             countConst = this.context.getRules().countActive(this.context);
-            if(DiceRules.isDieIndexValid(slot)) {
+            if(DiceRules.isUpperCategory(slot)) {
                 GameApp.getApp().sounds.playSound(24);
                 this.commitCancel();
             } else if (this.context.getCurrentSlot().rules.evaluate(slot, this.context.rules.hand) == 0) {
@@ -876,7 +876,7 @@ public final class Context2 extends TimedItem {
                 }
                 this.context.getCurrentSpecial().updateTarget();
                 this.commitCancel();
-            } else if (DiceRules.isChanceFace(slot)) {
+            } else if (DiceRules.isYahtzeeCategory(slot)) {
                 GameApp.getApp().sounds.playSound(23);
                 this.commitCancel();
             } else if (slot == 11) {
@@ -887,7 +887,7 @@ public final class Context2 extends TimedItem {
                 // count or the special's slot count.
                 this.pending = true;
                 this.findSlotById(this.getSlot(this.categoryIndex, this.index).getKind()).setHighlight(true);
-                countConst = this.context.getCurrentSpecial().hasTarget() ? CountingRule.getColumnCount(this.context): this.context.getCurrentSpecial().pickNextTarget();
+                countConst = this.context.getCurrentSpecial().hasTarget() ? CountingRule.currentTarget(this.context): this.context.getCurrentSpecial().pickNextTarget();
                 this.messager.enter(StatusTextBuilder.buildStatus(
                         this.handle.data,
                         this.context,
@@ -908,10 +908,10 @@ public final class Context2 extends TimedItem {
                     this.messager.enter(StatusTextBuilder.bonusText(this.handle.data, score));
                 }
                 else if (slot == 12) {
-                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getApp().diceBoard.board, (this.context.slotCount), slot));
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getApp().diceBoard.playerName, (this.context.slotCount), slot));
                 }
                 else {
-                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getApp().diceBoard.board, this.context.getCurrentSpecial().target, slot));
+                    this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, score, GameApp.getApp().diceBoard.playerName, this.context.getCurrentSpecial().target, slot));
                 }
             }
         }

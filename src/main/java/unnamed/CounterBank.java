@@ -23,9 +23,9 @@ public final class CounterBank {
      * Writes the mode, rules, slot count, state and each slot in that order, so a reader must
      * follow the same order. The write is skipped when the entry is cleared (2).
      */
-    public void recordPlay(StateMachine state) {
+    public void saveMatch(StateMachine state) {
         if(this.counts[this.index] != 2) {
-            ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(this.limitFor(this.index));
+            ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(this.matchSlotFor(this.index));
             buffer.writeByte((byte)state.rules.getType());
             state.rules.save(buffer);
             int slotCount = state.slotCount;
@@ -74,31 +74,31 @@ public final class CounterBank {
 
     }
 
-    public void restoreState(BattleScreen arena) {
+    public void saveArena(BattleScreen arena) {
         if(this.counts[this.index] != 2) {
-            ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(this.capFor(this.index));
+            ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(this.arenaSlotFor(this.index));
             arena.saveState(buffer);
             buffer.setHasData(true);
         }
 
     }
 
-    public void saveState(BattleScreen arena) {
-        arena.handleResult(GameApp.getApp().saveFiles.getCurrentSlot(this.capFor(this.index)));
+    public void loadArena(BattleScreen arena) {
+        arena.handleResult(GameApp.getApp().saveFiles.getCurrentSlot(this.arenaSlotFor(this.index)));
     }
 
     public int getCurrent() {
         return this.counts[this.index];
     }
 
-    public ByteBuffer getCurrentMessage() {
-        return GameApp.getApp().saveFiles.getCurrentSlot(this.limitFor(this.index));
+    public ByteBuffer getMatchRecord() {
+        return GameApp.getApp().saveFiles.getCurrentSlot(this.matchSlotFor(this.index));
     }
 
     /**
      * Slots 6..8 hold arena data for modes 0..2. Any other index gives 10.
      */
-    private int capFor(int index) {
+    private int arenaSlotFor(int index) {
         int cap = 10;
         if(index == 1) {
             cap = 8;
@@ -114,7 +114,7 @@ public final class CounterBank {
     /**
      * Slots 3..5 hold play records for modes 0..2, each 35*10 bytes.
      */
-    private int limitFor(int index) {
+    private int matchSlotFor(int index) {
         int limit = 10;
         if(index == 1) {
             limit = 5;
@@ -132,8 +132,8 @@ public final class CounterBank {
      */
     public void reset() {
         this.setCount(2);
-        GameApp.getApp().saveFiles.getCurrentSlot(this.capFor(this.index)).setHasData(false);
-        GameApp.getApp().saveFiles.getCurrentSlot(this.limitFor(this.index)).setHasData(false);
+        GameApp.getApp().saveFiles.getCurrentSlot(this.arenaSlotFor(this.index)).setHasData(false);
+        GameApp.getApp().saveFiles.getCurrentSlot(this.matchSlotFor(this.index)).setHasData(false);
     }
 
     /**
@@ -145,8 +145,8 @@ public final class CounterBank {
         int modeId;
         for(modeId = 0; modeId < 3; ++modeId) {
             this.counts[modeId] = 2;
-            audio.getCurrentSlot(this.capFor(modeId)).setHasData(false);
-            audio.getCurrentSlot(this.limitFor(modeId)).setHasData(false);
+            audio.getCurrentSlot(this.arenaSlotFor(modeId)).setHasData(false);
+            audio.getCurrentSlot(this.matchSlotFor(modeId)).setHasData(false);
         }
 
         this.index = 3;

@@ -17,7 +17,7 @@ public final class CounterEffect extends Advisor {
 	@Override
 	public final int getWeight(DiceHand dice) {
 		// Weight rises with how many dice show the variant; fewer than two scores nothing.
-		switch(dice.getCategoryCount(variant)) {
+		switch(dice.getColourCount(variant)) {
 		case 2: return 3;
 		case 3: return 11;
 		case 4: return 33;
@@ -26,7 +26,7 @@ public final class CounterEffect extends Advisor {
 		return 0;
 	}
 	@Override
-	public final int getCategory() {
+	public final int minScore() {
 		return 35;
 	}
 
@@ -35,7 +35,7 @@ public final class CounterEffect extends Advisor {
 		int line = 5;
 		// Holds exactly the five dice matching the variant and releases the rest.
 		for(int i = 0; i < line; i++) {
-			if(dice.getTarget(i) == variant)
+			if(dice.getColour(i) == variant)
 				select(i);
 			else
 				deselect(i);

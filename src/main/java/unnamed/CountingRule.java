@@ -99,7 +99,7 @@ public final class CountingRule extends ProgressStage {
         return count;
     }
 
-    public static int getColumnCount(StateMachine machine) {
+    public static int currentTarget(StateMachine machine) {
         return machine.getCurrentSpecial().target;
     }
 

@@ -9,12 +9,12 @@ public final class DiceHand{
    * Indexed by face value 1..6; slot 0 stays unused for valid faces.
    */
   public int[] faceCounts = new int[7];
-  public int[] categoryCounts = new int[4];
+  public int[] colourCounts = new int[4];
   public int[] dieValues = new int[5];
-  public boolean[] kept = new boolean[5];
-  public int[] targets = new int[5];
+  public boolean[] markedToRoll = new boolean[5];
+  public int[] colours = new int[5];
 
-  public boolean bonusFlag;
+  public boolean colouredDice;
 
   public DiceHand(){
     reset();
@@ -28,13 +28,13 @@ public final class DiceHand{
     faceCounts[face]++;
   }
 
-  private void countCategory(int colourId){
-    categoryCounts[colourId]++;
+  private void countColour(int colourId){
+    colourCounts[colourId]++;
   }
 
-  private void resetTargets(){
+  private void resetColours(){
     for (int i = 0; i < 5; i++){
-      targets[i] = 3;
+      colours[i] = 3;
     }
   }
 
@@ -43,7 +43,7 @@ public final class DiceHand{
       faceCounts[i] = 0;
     }
     for (int i = 0; i < 4; i++) {
-      categoryCounts[i] = 0;
+      colourCounts[i] = 0;
     }
   }
 
@@ -60,22 +60,22 @@ public final class DiceHand{
       setValue(i, i + 1);
     }
 
-    resetTargets();
-    holdAll();
+    resetColours();
+    markAllToRoll();
     clearCounts();
   }
 
   /**
    * Ignored unless colouredDice is set, so colours stay at 3 when it is off.
    */
-  public final void setTarget(int index, int colourId){
-    if (bonusFlag) {
-      targets[index] = colourId;
+  public final void setColour(int index, int colourId){
+    if (colouredDice) {
+      colours[index] = colourId;
     }
   }
 
-  public final void setHeld(int index, boolean toRoll){
-    kept[index] = toRoll;
+  public final void setMarkedToRoll(int index, boolean toRoll){
+    markedToRoll[index] = toRoll;
   }
 
   /**
@@ -85,11 +85,11 @@ public final class DiceHand{
   public final void read(ByteBuffer buf){
     for (int i = 0; i < 5; i++){
       dieValues[i] = buf.readByte();
-      kept[i] = buf.readBoolean();
-      targets[i] = buf.readByte();
+      markedToRoll[i] = buf.readBoolean();
+      colours[i] = buf.readByte();
     }
 
-    bonusFlag = buf.readBoolean();
+    colouredDice = buf.readBoolean();
     // Rebuilds the tallies so they match the values just read.
     recount();
   }
@@ -112,8 +112,8 @@ public final class DiceHand{
     return RandomUtil.max(cur ,best);
   }
 
-  public final int getCategoryCount(int colourId){
-    return categoryCounts[colourId];
+  public final int getColourCount(int colourId){
+    return colourCounts[colourId];
   }
 
   public final void setValue(int index, int val){
@@ -123,14 +123,14 @@ public final class DiceHand{
   public final void write(ByteBuffer buf){
     for (int i = 0; i < 5; i++) {
       buf.writeByte((byte) dieValues[i]);
-      buf.writeFlag(kept[i]);
-      buf.writeByte((byte) targets[i]);
+      buf.writeFlag(markedToRoll[i]);
+      buf.writeByte((byte) colours[i]);
     }
 
-    buf.writeFlag(bonusFlag);
+    buf.writeFlag(colouredDice);
   }
 
-  public final int maxFaceValue(){
+  public final int maxFaceCount(){
     int max = 0;
     for (int i = 1; i < 7; i++){
       max = RandomUtil.max(getFaceCount(i), max);
@@ -138,8 +138,8 @@ public final class DiceHand{
     return max;
   }
 
-  public final int getTarget(int index) {
-    return targets[index];
+  public final int getColour(int index) {
+    return colours[index];
   }
 
   /**
@@ -166,29 +166,29 @@ public final class DiceHand{
     return dieValues[index];
   }
 
-  public final int maxCategory(){
+  public final int maxColourCount(){
     int max = 0;
     for (int i = 0; i < 4; i++) {
-      int colourCount = getCategoryCount(i);
+      int colourCount = getColourCount(i);
       max = RandomUtil.max(colourCount, max);
     }
 
     return max;
   }
 
-  public final boolean isHeld(int index){
-    return kept[index];
+  public final boolean isMarkedToRoll(int index){
+    return markedToRoll[index];
   }
 
   /**
    * Ties go to the higher colour; with all counts zero the loop still returns 3.
    */
-  public final int bestCategory(){
+  public final int bestColour(){
     int max = 0;
     int maxVal = 3;
 
     for (int i = 0; i < 4; i++){
-      int cc = getCategoryCount(i);
+      int cc = getColourCount(i);
       if (cc >= max){
         maxVal = i;
         max = cc;
@@ -202,32 +202,32 @@ public final class DiceHand{
    * Only dice marked to roll change: faces become 1..6 and colours 0..2, the latter kept only while
    * colouredDice is set.
    */
-  public final void rerollHeld(){
+  public final void rollMarked(){
     for (int i = 0; i < 5; i++) {
-      if (isHeld(i)){
+      if (isMarkedToRoll(i)){
         // A negative nextRandom() would give a face of 0 or below; the code relies on non-negative
         // values.
         int value = RandomUtil.nextRandom() % 6 + 1;
         int colourId = RandomUtil.nextRandom() % 3;
         setValue(i, value);
-        setTarget(i, colourId);
+        setColour(i, colourId);
       }
     }
 
     recount();
   }
 
-  public final boolean anyHeld(){
+  public final boolean anyMarkedToRoll(){
     for (int i = 0; i < 5; i++){
-      if (isHeld(i)) return true;
+      if (isMarkedToRoll(i)) return true;
     }
 
     return false;
   }
 
-  public final void holdAll() {
+  public final void markAllToRoll() {
     for (int i = 0; i < 5; i++) {
-      setHeld(i, true);
+      setMarkedToRoll(i, true);
     }
   }
 
@@ -239,8 +239,8 @@ public final class DiceHand{
     for (int i = 0; i < 5; i++){
       int value = getValue(i);
       countFace(value);
-      value = getTarget(i);
-      countCategory(value);
+      value = getColour(i);
+      countColour(value);
     }
   }
 
@@ -259,10 +259,10 @@ public final class DiceHand{
     return count == 2;
   }
 
-  public final boolean hasTwoPairsOfTargets(){
+  public final boolean hasTwoColourPairs(){
     int count = 0;
     for (int i = 0; i < 4 && count < 2; i++) {
-      int cc = getCategoryCount(i);
+      int cc = getColourCount(i);
       if (cc == 2) {
         count++;
       }

@@ -11,7 +11,7 @@ public class DiceHoldStrategy extends Advisor {
     }
 
     @Override
-    public final int getCategory() {
+    public final int minScore() {
         return 30;
     }
 

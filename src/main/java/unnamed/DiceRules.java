@@ -2,7 +2,7 @@ package unnamed;
 
 public final class DiceRules {
 
-    public static int getFaceCount(StatBlock blocks, int index) {
+    public static int getCooldown(StatBlock blocks, int index) {
         // The cast throws ClassCastException unless the block is a CooldownTable.
         return ((CooldownTable) blocks).getCooldown(index);
     }
@@ -16,11 +16,11 @@ public final class DiceRules {
         boolean hasTriple = false;
 
         // Only the counts of colours 0 to 3 are checked, and only when maxColourCount is under 5.
-        if (hand.maxCategory() < 5) {
+        if (hand.maxColourCount() < 5) {
             for (int i = 0; i < 4; i++) {
-                if (hand.getCategoryCount(i) >= 3) {
+                if (hand.getColourCount(i) >= 3) {
                     hasTriple = true;
-                } else if (hand.getCategoryCount(i) >= 2) {
+                } else if (hand.getColourCount(i) >= 2) {
                     hasPair = true;
                 }
             }
@@ -29,25 +29,25 @@ public final class DiceRules {
         return hasTriple && hasPair;
     }
 
-    public static boolean isDieIndexValid(int categoryId) {
+    public static boolean isUpperCategory(int categoryId) {
         return categoryId >= 0 && categoryId <= 5;
     }
 
     public static boolean hasFiveOfKind(DiceHand hand) {
         for (int i = 0; i < 4; i++) {
-            if (hand.getCategoryCount(i) == 5) {
+            if (hand.getColourCount(i) == 5) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isChanceFace(int categoryId) {
+    public static boolean isYahtzeeCategory(int categoryId) {
         return categoryId == 12;
     }
 
     public static boolean isYahtzee(DiceHand hand) {
-        return hand.maxFaceValue() == 5;
+        return hand.maxFaceCount() == 5;
     }
 
     public static int toZeroBased(int faceValue) {

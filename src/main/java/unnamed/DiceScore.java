@@ -6,7 +6,7 @@ public abstract class DiceScore extends Advisor{
   }
 
   @Override
-  public abstract int getCategory();
+  public abstract int minScore();
 
   @Override
   public abstract int evaluate(DiceHand ds);

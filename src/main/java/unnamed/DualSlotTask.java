@@ -34,7 +34,7 @@ public final class DualSlotTask extends GameState {
 		stage = 1;
 		// The resource list holds the human player and the players of slots 0 and 4.
 		resource = new ObjectList(3, 3);
-		resource.add(context.dice);
+		resource.add(context.humanPlayer);
 		resource.add(context.getSlot(0));
 		resource.add(context.getSlot(4));
 	}

@@ -18,7 +18,7 @@ public final class EmptyEffect extends BonusRule {
 	}
 
 	@Override
-	public final int getCategory() {
+	public final int minScore() {
 		return 0;
 	}
 

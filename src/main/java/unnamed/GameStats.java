@@ -6,14 +6,14 @@ public final class GameStats {
     // Rolling window of the last 5 scores; -1 marks an empty entry
     public int[] recentScores = null;
     // Wins per rules type
-    public int[] categoryCounts = null;
+    public int[] winCounts = null;
 
-    public int totalPlays;
-    public int turns;
-    public int threeOfKindCount;
+    public int lossCount;
+    public int tieCount;
+    public int battleLossCount;
     public int streak = -1;
-    public boolean slotAOpen = true; // achievement 11
-    public boolean slotBOpen = true; // achievement 13
+    public boolean unhurtWinLocked = true; // achievement 11
+    public boolean extraYahtzeesLocked = true; // achievement 13
 
     /**
      * The arrays must exist before reset() fills them with their empty markers; reset() also
@@ -21,7 +21,7 @@ public final class GameStats {
      */
     public GameStats() {
         this.recentScores = new int[5];
-        this.categoryCounts = new int[4];
+        this.winCounts = new int[4];
         reset();
     }
 
@@ -33,25 +33,25 @@ public final class GameStats {
     private int ratingLevel() {
         // Only the share of category 3 within this sum counts; with no plays at all the level is
         // 0.
-        int totalAll = categoryCounts[3] + threeOfKindCount;
+        int totalAll = winCounts[3] + battleLossCount;
         int pct = 0;
         if (totalAll != 0) {
             // Integer division truncates, e.g. 1 of 4 gives 25, which is still level 0, while 2 of
             // 3 gives 66, which is level 2.
-            pct = (100 * categoryCounts[3]) / totalAll;
+            pct = (100 * winCounts[3]) / totalAll;
         }
         return pct > 25 ? (pct > 50 ? 2 : 1) : 0;
     }
 
-    public final int getTotalCount() {
+    public final int getTotalWins() {
         int sum = 0;
         for (int i = 3; i >= 0; i--)
-            sum += categoryCounts[i];
+            sum += winCounts[i];
         return sum;
     }
 
-    public final int getCategoryCount(int category) {
-        return categoryCounts[category];
+    public final int getWins(int category) {
+        return winCounts[category];
     }
 
     /**
@@ -81,14 +81,14 @@ public final class GameStats {
             for (i = 0; i < 5; i++)
                 this.recentScores[i] = buffer.readInt();
             for (i = 0; i < 4; i++)
-                this.categoryCounts[i] = buffer.readInt();
+                this.winCounts[i] = buffer.readInt();
 
-            this.totalPlays = buffer.readInt();
-            this.turns = buffer.readInt();
-            this.threeOfKindCount = buffer.readInt();
+            this.lossCount = buffer.readInt();
+            this.tieCount = buffer.readInt();
+            this.battleLossCount = buffer.readInt();
             this.streak = buffer.readInt();
-            this.slotAOpen = buffer.readBoolean();
-            this.slotBOpen = buffer.readBoolean();
+            this.unhurtWinLocked = buffer.readBoolean();
+            this.extraYahtzeesLocked = buffer.readBoolean();
         }
     }
 
@@ -147,14 +147,14 @@ public final class GameStats {
         for (i = 0; i < 5; i++)
             buffer.writeInt(this.recentScores[i]);
         for (i = 0; i < 4; i++)
-            buffer.writeInt(this.categoryCounts[i]);
+            buffer.writeInt(this.winCounts[i]);
 
-        buffer.writeInt(this.totalPlays);
-        buffer.writeInt(this.turns);
-        buffer.writeInt(this.threeOfKindCount);
+        buffer.writeInt(this.lossCount);
+        buffer.writeInt(this.tieCount);
+        buffer.writeInt(this.battleLossCount);
         buffer.writeInt(this.streak);
-        buffer.writeFlag(this.slotAOpen);
-        buffer.writeFlag(this.slotBOpen);
+        buffer.writeFlag(this.unhurtWinLocked);
+        buffer.writeFlag(this.extraYahtzeesLocked);
         // This trailing boolean is written after the two flags.
         buffer.setHasData(true);
     }
@@ -162,14 +162,14 @@ public final class GameStats {
     public final void reset() {
         int i;
         for (i = 0; i < 4; i++)
-            this.categoryCounts[i] = 0;
+            this.winCounts[i] = 0;
 
-        this.turns = 0;
-        this.threeOfKindCount = 0;
+        this.tieCount = 0;
+        this.battleLossCount = 0;
         this.streak = -1;
-        this.totalPlays = 0;
-        this.slotBOpen = true;
-        this.slotAOpen = true;
+        this.lossCount = 0;
+        this.extraYahtzeesLocked = true;
+        this.unhurtWinLocked = true;
 
         // -1 marks an empty entry
         for (i = 0; i < 4; i++)
@@ -178,27 +178,27 @@ public final class GameStats {
             this.recentScores[i] = -1;
     }
 
-    public final void closeSlot(int category) {
+    public final void unlockAchievement(int category) {
         if (category == 11) {
-            this.slotAOpen = false;
+            this.unhurtWinLocked = false;
         } else if (category == 13) {
-            this.slotBOpen = false;
+            this.extraYahtzeesLocked = false;
         }
     }
 
-    public final void incrementTurns() {
-        ++turns;
+    public final void addTie() {
+        ++tieCount;
     }
 
     /**
      * Any achievement other than 11 or 13 counts as locked.
      */
-    public final boolean isSlotOpen(int category) {
+    public final boolean isAchievementLocked(int category) {
         boolean result = true;
         if (category == 11) {
-            result = this.slotAOpen;
+            result = this.unhurtWinLocked;
         } else if (category == 13) {
-            result = this.slotBOpen;
+            result = this.extraYahtzeesLocked;
         }
         return result;
     }
@@ -207,14 +207,14 @@ public final class GameStats {
         return this.bestScores[index];
     }
 
-    public final void incrementCategoryCount(int category) {
-        ++this.categoryCounts[category];
+    public final void addWin(int category) {
+        ++this.winCounts[category];
     }
 
-    public final void recordPlay(int category) {
-        ++totalPlays;
+    public final void addLoss(int category) {
+        ++lossCount;
         if (category == 3) {
-            ++threeOfKindCount;
+            ++battleLossCount;
         }
     }
 }

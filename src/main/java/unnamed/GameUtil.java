@@ -10,6 +10,6 @@ public final class GameUtil {
     public static boolean isEnabled(int key) {
         Condition pred = HandlerFactory2.createByIndex(key);
         // A key with no condition counts as enabled.
-        return pred == null || pred.isMet();
+        return pred == null || pred.isLocked();
     }
 }

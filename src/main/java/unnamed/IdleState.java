@@ -11,7 +11,7 @@ public final class IdleState extends ScoreRule
     }
 
     @Override
-    public final int getCategory()
+    public final int minScore()
     {
         return 10;
     }

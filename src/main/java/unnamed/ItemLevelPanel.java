@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ItemLevelPanel extends Advisor {
 	@Override
-	public final int getCategory() {
+	public final int minScore() {
 		return 50;
 	}
 
@@ -21,7 +21,7 @@ public final class ItemLevelPanel extends Advisor {
 	public final int getWeight(DiceHand dice) {
 		// Weight grows steeply with the face count: 3 gives 3, 4 gives 17, 5 gives 100, anything
 		// else 0.
-		switch (dice.maxFaceValue()) {
+		switch (dice.maxFaceCount()) {
 			case 3: {
 				return 3;
 			}

@@ -7,7 +7,7 @@ public final class KeyComboAction extends GameState {
 		// Claims slot 2 on begin; progress is reported as 2.
 		stage = 1;
 		resource = new ObjectList(3, 4);
-		resource.add(context.dice);
+		resource.add(context.humanPlayer);
 		resource.add(context.getSlot(2));
 		resource.add(context.getSlot(8));
 		resource.add(context.getSlot(6));

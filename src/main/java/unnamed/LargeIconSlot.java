@@ -6,7 +6,7 @@ public class LargeIconSlot extends DiceScore {
 	}
 
 	@Override
-	public int getCategory() {
+	public int minScore() {
 		// Progress up to 70 percent gives a minimum score of 24; above 70 it gives 23.
 		return owner.rules.getPercent() <= 70 ? 24 : 23;
 	}

@@ -84,7 +84,7 @@ public class MoveChooser {
         // The picked advisor may mark dice to roll; if any are marked the result is -1 and the category
         // choice is left for a later step.
         this.applyEffectWith(b.kind, context.rules.hand);
-        if (context.rules.hand.anyHeld()) {
+        if (context.rules.hand.anyMarkedToRoll()) {
           selectedkind = -1;
         }
         else {
@@ -185,12 +185,12 @@ public class MoveChooser {
    * Defaults to 100 when no advisor exists, so selectBest treats that category as not meeting its
    * threshold.
    */
-  public final int sourceValue(int kind) {
+  public final int minScoreFor(int kind) {
     int score = 100;
     if (kind != -1) {
       Advisor e = AdvisorFactory.create(kind, this.context, this.env);
       if (e != null) {
-        score = e.getCategory();
+        score = e.minScore();
       }
     }
 
@@ -497,7 +497,7 @@ public class MoveChooser {
 
     // Walks down the sorted list until a weight reaches its category threshold; once a weight
     // falls below 1, the fixed fallback is returned instead.
-    while(this.selection[maxIdx].weight < this.sourceValue(this.selection[maxIdx].kind)) {
+    while(this.selection[maxIdx].weight < this.minScoreFor(this.selection[maxIdx].kind)) {
       ++maxIdx;
       if (this.selection[maxIdx].weight < 1) {
         Slot fallback = new Slot();

@@ -10,7 +10,7 @@ public class NoOpRule extends DiceScore
     }
     
     @Override
-    public int getCategory() {
+    public int minScore() {
         return 0;
     }
     

@@ -21,7 +21,7 @@ public final class NullPlayer extends SmallIconSlot {
     }
 
     @Override
-    public final int getCategory() {
+    public final int minScore() {
         return 0;
     }
 

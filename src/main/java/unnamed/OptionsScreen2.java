@@ -154,7 +154,7 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	public final void showHint() {
-		applyLayout(CountingRule.getColumnCount(model));
+		applyLayout(CountingRule.currentTarget(model));
 	}
 
 	public final void bindResources() {

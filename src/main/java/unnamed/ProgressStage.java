@@ -105,12 +105,12 @@ public abstract class ProgressStage
     }
     
     public void markDone() {
-        this.hand.rerollHeld();
+        this.hand.rollMarked();
         this.finished = true;
     }
     
     public void onTick() {
-        this.hand.holdAll();
+        this.hand.markAllToRoll();
     }
     
     public abstract int getType();

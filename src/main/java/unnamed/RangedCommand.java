@@ -13,7 +13,7 @@ public final class RangedCommand
   
 
   @Override
-  public final int getCategory() { return 15; }
+  public final int minScore() { return 15; }
   
   @Override
   public final int evaluate(DiceHand battle)
@@ -30,10 +30,10 @@ public final class RangedCommand
     if (DiceRules.hasFullHouse(battle)) {
       r = 100;
     }
-    else if (battle.hasTwoPairsOfTargets()) {
+    else if (battle.hasTwoColourPairs()) {
       r = 67;
     }
-    else if (battle.maxCategory() >= 3) {
+    else if (battle.maxColourCount() >= 3) {
       r = 33;
     }
     return r;
@@ -47,14 +47,14 @@ public final class RangedCommand
     if (DiceRules.hasFullHouse(battle)) {
       selectAll();
     }
-    else if (battle.hasTwoPairsOfTargets()) {
+    else if (battle.hasTwoColourPairs()) {
       // hi keeps the first category with a count of 2 and mid keeps the last one, over categories
       // 0 to 3.
       int hi = -1;
       int mid = -1;
       int slot = 0;
       while (slot < 4) {
-        if (battle.getCategoryCount(slot) == 2) {
+        if (battle.getColourCount(slot) == 2) {
           if (hi == -1) hi = slot; else
             mid = slot;
         }
@@ -64,9 +64,9 @@ public final class RangedCommand
       // The five slots whose target is one of the two pair categories are kept, and all others are
       // dropped.
       slot = 0; while (slot < 5) {
-        if (battle.getTarget(slot) == hi) {
+        if (battle.getColour(slot) == hi) {
           select(slot);
-        } else if (battle.getTarget(slot) == mid) {
+        } else if (battle.getColour(slot) == mid) {
           select(slot);
         } else {
           deselect(slot);
@@ -74,13 +74,13 @@ public final class RangedCommand
         slot++;
       }
     }
-    else if (battle.maxCategory() >= 3) {
-      int best = battle.bestCategory();
+    else if (battle.maxColourCount() >= 3) {
+      int best = battle.bestColour();
       boolean have_nonbest = false;
       int k = 0;
       // Every slot of the best category is kept, plus the first slot that is not of it.
       while (k < 5) {
-        if (battle.getTarget(k) == best) {
+        if (battle.getColour(k) == best) {
           select(k);
         } else if (have_nonbest == false) {
           select(k);

@@ -6,7 +6,7 @@ public final class ResetDieAction extends RewardCalculator {
     }
 
     @Override
-    public final int getCategory() {
+    public final int minScore() {
         // Category 10 identifies this calculator.
         return 10;
     }

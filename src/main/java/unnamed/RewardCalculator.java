@@ -12,7 +12,7 @@ public class RewardCalculator extends Advisor
     }
 
     @Override
-    public int getCategory()
+    public int minScore()
     {
         return 20;
     }

@@ -6,7 +6,7 @@ package unnamed;
 public final class RollLimitCheck
 extends ActionTask {
     @Override
-    public final boolean isMet() {
+    public final boolean isLocked() {
         // The value is true while fewer than 3 chapters are done.
         return GameApp.getApp().diceBoard.phase.getProgress() < 3;
     }

@@ -9,7 +9,7 @@ public final class RollTutorial extends GameState {
 		super(board);
 		stage = 1;
 		resource = new ObjectList(3, 3);
-		resource.add(context.dice);
+		resource.add(context.humanPlayer);
 		resource.add(context.getSlot(9));
 		resource.add(context.getSlot(5));
 	}

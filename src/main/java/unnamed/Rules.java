@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Rules extends Condition {
   @Override
-  public final boolean isMet() {
-    return GameApp.getApp().scoreBoard.isSlotOpen(11);
+  public final boolean isLocked() {
+    return GameApp.getApp().scoreBoard.isAchievementLocked(11);
   }
 
   public static void tryUnlock(StateMachine c) {
@@ -13,7 +13,7 @@ public final class Rules extends Condition {
     if (typeId == 3) {
       Combatant slot = c.getSpecialSlot(0);
       if (slot.health == 100) {
-        GameApp.getApp().scoreBoard.closeSlot(11);
+        GameApp.getApp().scoreBoard.unlockAchievement(11);
       }
     }
   }

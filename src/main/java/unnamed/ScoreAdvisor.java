@@ -11,7 +11,7 @@ public class ScoreAdvisor extends Advisor
     }
 
     @Override
-    public final int getCategory()
+    public final int minScore()
     {
         return 12;
     }
@@ -52,7 +52,7 @@ public class ScoreAdvisor extends Advisor
     @Override
     public final int getWeight(DiceHand context)
     {
-        switch (context.maxFaceValue())
+        switch (context.maxFaceCount())
         {
             default:
                 return 0;

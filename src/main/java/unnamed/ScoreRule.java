@@ -6,7 +6,7 @@ public class ScoreRule extends DiceScore {
 		super(machine, panel);
 	}
 
-	@Override public int getCategory () {
+	@Override public int minScore () {
 		int category;
 		// Levels up to 70 map to category 20; anything higher maps to 19.
 		if (owner.rules.getPercent() <= 70) {

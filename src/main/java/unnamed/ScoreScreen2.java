@@ -307,14 +307,14 @@ public final class ScoreScreen2 extends TimedItem {
         } else {
             timeoutMs = 6;
         }
-        CString playerText = StatusTextBuilder.playerLabel(this.handle.data, gameState, GameApp.getApp().diceBoard.board, activeIndex);
+        CString playerText = StatusTextBuilder.playerLabel(this.handle.data, gameState, GameApp.getApp().diceBoard.playerName, activeIndex);
         listener.start(playerText, timeoutMs);
     }
 
     private void bindDie(int index) {
         DisplayNode boxTexts = (DisplayNode)dice[index].childAt(1);
         TextBlock labelBlock = (TextBlock)boxTexts.childAt(0);
-        CString label = StatusTextBuilder.playerLabel(this.handle.data, gameState, GameApp.getApp().diceBoard.board, index);
+        CString label = StatusTextBuilder.playerLabel(this.handle.data, gameState, GameApp.getApp().diceBoard.playerName, index);
         TextHelper.truncateToWidth(label, SettingsReader.readSetting38(), offColor);
         labelBlock.setTextFrom(label);
     }

@@ -6,7 +6,7 @@ package unnamed;
 public final class ScoreUnlock extends Condition
 {
     @Override
-    public final boolean isMet() {
+    public final boolean isLocked() {
         return GameApp.getApp().scoreBoard.getBestScore(0) < 300;
     }
 }

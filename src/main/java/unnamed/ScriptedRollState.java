@@ -28,7 +28,7 @@ public final class ScriptedRollState extends ProgressStage {
     public final void increment() {
         super.increment();
         for (int i = 0; i < 3; i++) {
-            this.dice[i].rerollHeld();
+            this.dice[i].rollMarked();
         }
         this.rollIndex = 0;
     }
@@ -65,7 +65,7 @@ public final class ScriptedRollState extends ProgressStage {
         // Only held dice (held = rolled again here) take the next scripted value; the others do not
         // use up the script.
         for (int i = 0; i < 5; i++) {
-            if (this.hand.isHeld(i)) {
+            if (this.hand.isMarkedToRoll(i)) {
                 int value = nextDieValue();
                 this.hand.setValue(i, value);
             }

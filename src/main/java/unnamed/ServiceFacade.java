@@ -26,12 +26,12 @@ public final class ServiceFacade {
     }
 
     public static void saveMatch(StateMachine slot, BattleScreen target) {
-        GameApp.getApp().saveStatus.recordPlay(slot);
-        GameApp.getApp().saveStatus.restoreState(target);
+        GameApp.getApp().saveStatus.saveMatch(slot);
+        GameApp.getApp().saveStatus.saveArena(target);
     }
 
     public static void restoreScreenState(BattleScreen target) {
-        GameApp.getApp().saveStatus.saveState(target);
+        GameApp.getApp().saveStatus.loadArena(target);
     }
 
     public static void setPlayersFrom(ObjectList modifier) {
@@ -79,7 +79,7 @@ public final class ServiceFacade {
     }
 
     public static boolean hasSeveralHumans() {
-        return GameApp.getApp().matchBuilder.hasMultipleYahtzees();
+        return GameApp.getApp().matchBuilder.hasSeveralHumans();
     }
 
     public static void clearPlayers() {
@@ -97,7 +97,7 @@ public final class ServiceFacade {
         animationManager.loadCounts();
 
         if (animationManager.getCurrent() == MODE_ONE) {
-            ByteBuffer data = animationManager.getCurrentMessage();
+            ByteBuffer data = animationManager.getMatchRecord();
             // Data without the A flag yields no slot.
             slot = data.hasData() ? buffer.load(data) : null;
         } else {

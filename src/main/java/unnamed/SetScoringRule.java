@@ -10,7 +10,7 @@ public class SetScoringRule extends Advisor {
     }
 
     @Override
-    public final int getCategory() {
+    public final int minScore() {
         return 25;
     }
 
@@ -39,7 +39,7 @@ public class SetScoringRule extends Advisor {
             valueWeight = 100;
         } else if (dice.hasTwoPairs()) {
             valueWeight = 33;
-        } else if (dice.maxFaceValue() >= 3) {
+        } else if (dice.maxFaceCount() >= 3) {
             valueWeight = 17;
         }
         return valueWeight;
@@ -72,7 +72,7 @@ public class SetScoringRule extends Advisor {
                     deselect(i);
                 }
             }
-        } else if (dice.maxFaceValue() >= 3) {
+        } else if (dice.maxFaceCount() >= 3) {
             int bestFace = dice.bestFace();
             int selected = 0;
             int count = 0;

@@ -11,7 +11,7 @@ public class SkillBase extends DiceScore {
   }
 
   @Override
-  public int getCategory() {
+  public int minScore() {
     // A percent of 70 or less gives a threshold of 17, otherwise 16.
     return this.owner.rules.getPercent() <= 70 ? 17 : 16;
   }

@@ -13,7 +13,7 @@ public final class SkillCommand
   
 
   @Override
-  public final int getCategory() { return 8; }
+  public final int minScore() { return 8; }
   
   @Override
   public final int evaluate(DiceHand battle)

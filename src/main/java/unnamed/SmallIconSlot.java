@@ -6,7 +6,7 @@ public class SmallIconSlot extends DiceScore {
 	}
 
 	@Override
-	public int getCategory() {
+	public int minScore() {
 		return 11;
 	}
 	@Override

@@ -91,7 +91,7 @@ public class StatBlock {
     }
 
     public final int tierBonus(DiceHand hand, int needed) {
-        int maxFace = hand.maxFaceValue();
+        int maxFace = hand.maxFaceCount();
         // needed 5 scores a flat 50; otherwise the dice sum, e.g. 3, 3, 3, 2, 5 in category 6
         // scores 16.
         return maxFace >= needed ? (needed == 5 ? 50 : DiceRules.sumDice(hand)) : 0;

@@ -277,15 +277,15 @@ public final class StateMachine
                 int value = this.writer.getValue(0);
                 if (value == 2)
                 {
-                    stats.incrementTurns();
+                    stats.addTie();
                 }
                 else if (value == 0)
                 {
-                    stats.incrementCategoryCount(type);
+                    stats.addWin(type);
                 }
                 else
                 {
-                    stats.recordPlay(type);
+                    stats.addLoss(type);
                 }
             }
             GameUtil.applyAll(this);

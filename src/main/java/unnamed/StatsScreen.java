@@ -36,9 +36,9 @@ public final class StatsScreen extends UiPanel {
         int s2 = p.getBestScore(3);
         int s3 = p.getBestScore(1);
         int s4 = p.getBestScore(2);
-        int total = p.getTotalCount();
-        int plays = p.totalPlays;
-        int turns = p.turns;
+        int total = p.getTotalWins();
+        int plays = p.lossCount;
+        int turns = p.tieCount;
         int streak = p.streak;
         CString text1 = new CString();
         TextBlock label1 = TextBlock.from(slot.getSlot(3));

@@ -158,14 +158,14 @@ public final class StatusTextBuilder {
 		}
 		else if (isMax) {
 			result = new CString(CString.cast(reader.getSlot(267)));
-			result.append(playerLabel(reader, context, GameApp.getApp().diceBoard.board, category));
+			result.append(playerLabel(reader, context, GameApp.getApp().diceBoard.playerName, category));
 			result.append(ByteUtil.fromString(" "));
 			result.append(new CString(CString.cast(reader.getSlot(263))));
 		}
 		else {
 			result = new CString(new CString(CString.cast(reader.getSlot(264))));
 			result.append(ByteUtil.fromString(" "));
-			result.append(playerLabel(reader, context, GameApp.getApp().diceBoard.board, category));
+			result.append(playerLabel(reader, context, GameApp.getApp().diceBoard.playerName, category));
 			result.append(ByteUtil.fromString(" : "));
 			result.append(new CString(count));
 		}

@@ -6,7 +6,7 @@ public final class StraightRule extends Advisor {
     }
 
     @Override
-    public final int getCategory() {
+    public final int minScore() {
         return 40;
     }
 

@@ -6,7 +6,7 @@ public final class StreakSkill extends StatBlock {
     private int scoreForMatch(DiceHand hand, int face) {
         // Scores 35 for five of a kind whose best category is this face, or whenever isJoker
         // holds.
-        return DiceRules.hasFiveOfKind(hand) && hand.bestCategory() == face || this.isReady(hand) ? 35 : 0;
+        return DiceRules.hasFiveOfKind(hand) && hand.bestColour() == face || this.isReady(hand) ? 35 : 0;
     }
 
     private int scoreForType(int category, DiceHand hand) {

@@ -12,7 +12,7 @@ public final class ThreeStepPhase extends GameState
         // The list receives four entries, the dice plus three slots, which exceeds the first
         // argument of 3.
         this.resource = new ObjectList(3, 4);
-        this.resource.add(context.dice);
+        this.resource.add(context.humanPlayer);
         this.resource.add(context.getSlot(1));
         this.resource.add(context.getSlot(3));
         this.resource.add(context.getSlot(7));

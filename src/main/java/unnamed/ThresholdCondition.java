@@ -3,9 +3,9 @@ package unnamed;
 public final class ThresholdCondition extends Condition {
 
     @Override
-    public final boolean isMet() {
+    public final boolean isLocked() {
         GameStats board = GameApp.getApp().scoreBoard;
         // Met while score entry 2 is below 10.
-        return board.getCategoryCount(2) < 10;
+        return board.getWins(2) < 10;
     }
 }

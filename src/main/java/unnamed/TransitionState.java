@@ -10,7 +10,7 @@ public final class TransitionState extends GameState {
         super(context);
         this.stage = 0;
         this.resource = new ObjectList(0, 1);
-        this.resource.add(this.context.dice);
+        this.resource.add(this.context.humanPlayer);
     }
 
     @Override

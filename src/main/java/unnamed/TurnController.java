@@ -132,7 +132,7 @@ public final class TurnController {
         if (this.game.rules.isEnabled(3)) {
             Combatant combatant = (Combatant)this.dieView;
             int scoredPoints = combatant.rules.evaluate(index, this.diceSet);
-            if (DiceRules.isDieIndexValid(index)) {
+            if (DiceRules.isUpperCategory(index)) {
                 this.game.getSpecialSlot(0).heal(scoredPoints);
             } else {
                 this.game.getSpecialSlot(((Combatant)this.dieView).target).damage(scoredPoints);
@@ -194,26 +194,26 @@ public final class TurnController {
         int diceMask = getValue();
         if (locked) {
             if ((diceMask & 1) == 1) {
-                this.diceSet.setHeld(0, false);
+                this.diceSet.setMarkedToRoll(0, false);
             }
             if ((diceMask & 2) == 2) {
-                this.diceSet.setHeld(1, false);
+                this.diceSet.setMarkedToRoll(1, false);
             }
             if ((diceMask & 4) == 4) {
-                this.diceSet.setHeld(2, false);
+                this.diceSet.setMarkedToRoll(2, false);
             }
             if ((diceMask & 8) == 8) {
-                this.diceSet.setHeld(3, false);
+                this.diceSet.setMarkedToRoll(3, false);
             }
             if ((diceMask & 16) == 16) {
-                this.diceSet.setHeld(4, false);
+                this.diceSet.setMarkedToRoll(4, false);
             }
         } else {
-            this.diceSet.setHeld(0, true);
-            this.diceSet.setHeld(1, true);
-            this.diceSet.setHeld(2, true);
-            this.diceSet.setHeld(3, true);
-            this.diceSet.setHeld(4, true);
+            this.diceSet.setMarkedToRoll(0, true);
+            this.diceSet.setMarkedToRoll(1, true);
+            this.diceSet.setMarkedToRoll(2, true);
+            this.diceSet.setMarkedToRoll(3, true);
+            this.diceSet.setMarkedToRoll(4, true);
         }
     }
 

@@ -39,7 +39,7 @@ public class TurnController2
         else if (value == 26) {
             final int index = indexPair.getIndex();
             final DiceHand diceHand = this.context.rules.hand;
-            diceHand.setHeld(index, !diceHand.isHeld(index));
+            diceHand.setMarkedToRoll(index, !diceHand.isMarkedToRoll(index));
             result = 27;
         }
         else if (value == 6) {

@@ -57,9 +57,9 @@ public class AchievementRulesTest {
         int[] winsOf = {0, 2, 1, 3}, award = {7, 9, 10, 12};             // ten wins of a game type
         for (int t = 0; t < 4; t++) {
             for (int k = 0; k < 9; k++)
-                stats.incrementCategoryCount(winsOf[t]);
+                stats.addWin(winsOf[t]);
             assertFalse(earned(award[t]));
-            stats.incrementCategoryCount(winsOf[t]);
+            stats.addWin(winsOf[t]);
             assertTrue(earned(award[t]));
         }
         for (int k = 0; k < 9; k++) // bonus five alikes
@@ -74,11 +74,11 @@ public class AchievementRulesTest {
 
     @Test
     public void resultsSetTheComputerSkill() {
-        stats.incrementCategoryCount(3);                                  // battles: 1 won, 3 lost = 25 %
+        stats.addWin(3);                                  // battles: 1 won, 3 lost = 25 %
         for (int k = 0; k < 3; k++)
-            stats.recordPlay(3);
+            stats.addLoss(3);
         assertEquals(0, stats.averageLevel(3));
-        stats.incrementCategoryCount(3);                                  // 2 of 5 = 40 %
+        stats.addWin(3);                                  // 2 of 5 = 40 %
         assertEquals(1, stats.averageLevel(3));
         stats.pushRecentScore(201, 0);                                   // fewer than five scores count too
         stats.pushRecentScore(201, 0);

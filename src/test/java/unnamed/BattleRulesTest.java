@@ -121,13 +121,13 @@ public class BattleRulesTest {
         DiceHand dice = colours.rules.hand;
         dice(dice, 1, 2, 3, 4, 6);
         for (int i = 0; i < 5; i++) {
-            dice.setTarget(i, 2);
+            dice.setColour(i, 2);
         }
         dice.recount();
         assertEquals("five of colour 2", 35, card.evaluate(13, dice));
         assertEquals(0, card.evaluate(14, dice));
-        dice.setTarget(0, 0);
-        dice.setTarget(1, 0);
+        dice.setColour(0, 0);
+        dice.setColour(1, 0);
         dice.recount();
         assertEquals("a colour full house", 15, card.evaluate(16, dice));
         assertEquals(0, card.evaluate(13, dice));

@@ -167,7 +167,7 @@ public class CustomGameTest {
             until(phone, () -> ready() && game.getCurrentSlot().rollsLeft == rolls);
             phone.waitMs(500);
             for (int i = 0; i < 5; i++) {                               // colours 0-2 score in Five red, green, blue
-                int t = game.rules.hand.getTarget(i), rgb = phone.pixel(19 + 60 * i, 96);
+                int t = game.rules.hand.getColour(i), rgb = phone.pixel(19 + 60 * i, 96);
                 int[] c = {rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255};
                 assertTrue("die " + i + " of colour " + t + ": " + Integer.toHexString(rgb),
                     c[t] > c[(t + 1) % 3] && c[t] > c[(t + 2) % 3]);
@@ -271,7 +271,7 @@ public class CustomGameTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(i, game.currentSlot);
             assertEquals("Player " + (i + 1), ByteUtil.toStringValue(StatusTextBuilder.playerLabel(match().slot, game,
-                GameApp.getApp().diceBoard.board, i)));
+                GameApp.getApp().diceBoard.playerName, i)));
             rollAndTap(phone, 11);
             int next = (i + 1) % 3;
             until(phone, () -> ready() && game.currentSlot == next);

@@ -114,14 +114,14 @@ public class MenusTest {
     public void statisticsShowBestScoresWinsLossesRateAndFiveAlikes() {
         Phone phone = toMainMenu();
         GameStats stats = app().scoreBoard;
-        stats.incrementTurns();                                           // a tie alone: no rate yet
+        stats.addTie();                                           // a tie alone: no rate yet
         open(phone, STATISTICS);
         assertEquals("0%", text(9));
         back(phone);
         stats.updateBestScore(250, 0);
         for (int k = 0; k < 3; k++) // three wins
-            stats.incrementCategoryCount(0);
-        stats.recordPlay(0);                                              // a loss
+            stats.addWin(0);
+        stats.addLoss(0);                                              // a loss
         stats.incrementStreak();                                          // a bonus five alike
         open(phone, STATISTICS);
         assertEquals(StatsScreen.class, top().getClass());
@@ -139,7 +139,7 @@ public class MenusTest {
         Phone phone = toMainMenu();
         app().scoreBoard.updateBestScore(300, 0);                         // 6: classic 300
         for (int k = 0; k < 10; k++) // 12: ten battles won
-            app().scoreBoard.incrementCategoryCount(3);
+            app().scoreBoard.addWin(3);
         open(phone, ACHIEVEMENTS);
         GridScreen grid = (GridScreen) top();
         for (int k = 0; k < 14; k++)

@@ -103,7 +103,7 @@ public class QuickGameTest {
         rolled(phone, 2);
         phone.tap(36, ROLL_Y);                                          // tap die 0: keep it
         phone.key("3", 16);                                             // digit 3: keep die 2
-        until(phone, () -> !dice.isHeld(0) && !dice.isHeld(2));
+        until(phone, () -> !dice.isMarkedToRoll(0) && !dice.isMarkedToRoll(2));
         phone.waitMs(300);
         assertNotEquals("die 0 sits in the kept row", background, phone.pixel(36, KEEP_Y));
         int first = dice.getValue(0), third = dice.getValue(2);

@@ -86,7 +86,7 @@ public class SaveTest {
         tapAndWait(phone, 92, 258, 500);
         assertTrue(top() instanceof BattleScreen);
         assertNotSame(match, top());
-        assertEquals("no loss alone", 0, game().scoreBoard.totalPlays);
+        assertEquals("no loss alone", 0, game().scoreBoard.lossCount);
         phone.stop();
     }
 
@@ -102,7 +102,7 @@ public class SaveTest {
         assertEquals(DieSelector.class, top().getClass());
         tapAndWait(phone, 92, 258, 500);                                // Yes
         assertEquals(RollScreen.class, top().getClass());
-        assertEquals(1, game().scoreBoard.totalPlays);
+        assertEquals(1, game().scoreBoard.lossCount);
         assertEquals("no saved custom game", 2, game().saveStatus.counts[2]);
         phone.stop();
     }
@@ -113,14 +113,14 @@ public class SaveTest {
         tapAndWait(phone, 160, 286, 500);                               // Options: sound off
         tapAndWait(phone, 175, 54, 500);
         back(phone);
-        game().scoreBoard.recordPlay(0);                                // a played game, a chapter won
+        game().scoreBoard.addLoss(0);                                // a played game, a chapter won
         game().diceBoard.claimed[1] = true;
-        game().diceBoard.board = ByteUtil.fromString("Ann");           // the adventure's player name
+        game().diceBoard.playerName = ByteUtil.fromString("Ann");           // the adventure's player name
         BattleScreen match = quickGameRolled(phone);
         tapAndWait(phone, 40, 98, 500);                                 // die 1 to the tray
         DiceHand hand = match.game.rules.hand;
         int[] dice = hand.dieValues.clone();
-        boolean[] kept = hand.kept.clone();
+        boolean[] kept = hand.markedToRoll.clone();
         back(phone);                                                    // pause menu
         tapAndWait(phone, 160, 230, 500);                               // Main menu
         tapAndWait(phone, 92, 258, 500);                                // Yes
@@ -135,15 +135,15 @@ public class SaveTest {
         phone = toMainMenu();
         assertEquals(1, game().saveFiles.current.version);
         assertFalse(SettingsStore.getSound());
-        assertEquals(1, game().scoreBoard.totalPlays);
+        assertEquals(1, game().scoreBoard.lossCount);
         assertTrue(game().diceBoard.claimed[1]);
-        assertEquals("Ann", ByteUtil.toStringValue(game().diceBoard.board));
+        assertEquals("Ann", ByteUtil.toStringValue(game().diceBoard.playerName));
         tapAndWait(phone, 160, 54, 500);                                // Quick game: resume it?
         assertEquals(DieSelector.class, top().getClass());
         tapAndWait(phone, 92, 258, 500);                                // Yes
         hand = ((BattleScreen) top()).game.rules.hand;
         assertArrayEquals(dice, hand.dieValues);
-        assertArrayEquals(kept, hand.kept);
+        assertArrayEquals(kept, hand.markedToRoll);
         back(phone);
         tapAndWait(phone, 160, 230, 500);
         tapAndWait(phone, 92, 258, 500);

@@ -112,8 +112,8 @@ public class TutorialTest {
         assertEquals(2, turn.diceSet.getValue(4));
         s.run(turn);
         assertEquals(8, game.getSlot(0).rules.valueAt(1));
-        assertFalse(turn.diceSet.isHeld(1));
-        assertTrue(turn.diceSet.isHeld(0));
+        assertFalse(turn.diceSet.isMarkedToRoll(1));
+        assertTrue(turn.diceSet.isMarkedToRoll(0));
         assertTrue(s.peekEnd());
         phone.stop();
     }
