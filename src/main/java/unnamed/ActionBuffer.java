@@ -29,7 +29,7 @@ public final class ActionBuffer
         machine.rules.load(buffer);
         byte slotCount = buffer.readByte();
         machine.slotCount = slotCount;
-        machine.createWriter();
+        machine.createMatchResults();
         machine.readState(buffer);
         machine.slots = new TurnController2[slotCount];
         for (int i = 0; i < machine.slots.length; i++)
@@ -41,11 +41,11 @@ public final class ActionBuffer
             add(1, 0, 1);
             IntTriple2 hand = IntTriple2.copy(entries[i]);
             machine.slots[i] = SlotFactory.createSlot(mode, machine, pendingSlot);
-            machine.slots[i].hand = hand;
+            machine.slots[i].playerProfile = hand;
             machine.getSlot(i).load(buffer);
-            entries[i].setX(machine.getSlot(i).hand.getX());
-            entries[i].setZ(machine.getSlot(i).hand.getZ());
-            entries[i].setY(machine.getSlot(i).hand.getY());
+            entries[i].setX(machine.getSlot(i).playerProfile.getX());
+            entries[i].setZ(machine.getSlot(i).playerProfile.getZ());
+            entries[i].setY(machine.getSlot(i).playerProfile.getY());
             pendingSlot++;
         }
 
@@ -100,10 +100,10 @@ public final class ActionBuffer
             machine.slots[i] = SlotFactory.createSlot(mode, machine, pendingSlot);
             pendingSlot++;
             IntTriple2 triple = IntTriple2.copy(entries[i]);
-            machine.slots[i].hand = triple;
+            machine.slots[i].playerProfile = triple;
         }
 
-        machine.createWriter();
+        machine.createMatchResults();
         return machine;
     }
 

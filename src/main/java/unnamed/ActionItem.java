@@ -15,7 +15,7 @@ public final class ActionItem extends BattleScreen
 
   public final IntTable getController()
   {
-    return game.writer;
+    return game.matchResults;
   }
 
   @Override
@@ -25,7 +25,7 @@ public final class ActionItem extends BattleScreen
     // Skips applying the action to a full board; active entries are cleared and state 17 is set
     // either way.
     if (!campaignBoard.isFull()) {
-      campaignBoard.applyAction(game.writer);
+      campaignBoard.applyAction(game.matchResults);
     }
     campaignBoard.clearActive();
     setState(17);

@@ -20,8 +20,8 @@ public final class BattleAi extends MoveChooser {
     private void chooseTarget(int category) {
         StateMachine sm = context;
         Combatant current = sm.getCurrentSpecial();
-        StatBlock stats = current.rules;
-        IntTriple2 strategy = current.hand;
+        StatBlock stats = current.scoreCard;
+        IntTriple2 strategy = current.playerProfile;
         int categoryType = strategy.getZ();
         int lastAttacker = current.linkIndex;
 
@@ -80,7 +80,7 @@ public final class BattleAi extends MoveChooser {
             int strongestIdx = findStrongestIndex();
             Combatant strongest = sm.getSpecialSlot(strongestIdx);
             Combatant current = sm.getCurrentSpecial();
-            StatBlock stats = current.rules;
+            StatBlock stats = current.scoreCard;
             int points = stats.evaluate(category, sm.rules.hand);
 
             if (strongest.health <= points) {
@@ -100,7 +100,7 @@ public final class BattleAi extends MoveChooser {
         StateMachine sm = context;
         Combatant current = sm.getCurrentSpecial();
         int health = current.health;
-        IntTriple2 strategy = current.hand;
+        IntTriple2 strategy = current.playerProfile;
         int categoryType = strategy.getZ();
 
         boolean shouldFinish = false;
@@ -132,7 +132,7 @@ public final class BattleAi extends MoveChooser {
 
         while (i < count) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.round != current.round && c.isAlive() && health >= c.health) {
+            if (c.seatIndex != current.seatIndex && c.isAlive() && health >= c.health) {
                 ahead++;
             }
             i++;
@@ -154,12 +154,12 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.round != owner.round && c.isAlive()) {
+            if (c.seatIndex != owner.seatIndex && c.isAlive()) {
                 int h = c.health;
                 if (h < minHealth || (h == minHealth && RandomUtil.randomShort((short) 1, (short) 100) <= 50)) {
                     minHealth = h;
                     // The result is the combatant's round, which equals the loop index i.
-                    result = c.round;
+                    result = c.seatIndex;
                 }
             }
         }
@@ -176,11 +176,11 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.round != owner.round && c.isAlive()) {
+            if (c.seatIndex != owner.seatIndex && c.isAlive()) {
                 int h = c.health;
                 if (h > maxHealth || (h == maxHealth && RandomUtil.randomShort((short) 1, (short) 100) <= 50)) {
                     maxHealth = h;
-                    result = c.round;
+                    result = c.seatIndex;
                 }
             }
         }
@@ -196,7 +196,7 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.round != owner.round && c.isAlive()) {
+            if (c.seatIndex != owner.seatIndex && c.isAlive()) {
                 result++;
             }
         }
@@ -218,7 +218,7 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.round != owner.round && c.isAlive()) {
+            if (c.seatIndex != owner.seatIndex && c.isAlive()) {
                 int h = c.health;
                 total += h;
                 healths[idx] = h;
@@ -251,11 +251,11 @@ public final class BattleAi extends MoveChooser {
 
         for (int i = 0; i < count; i++) {
             Combatant c = sm.getSpecialSlot(i);
-            if (c.round != owner.round && c.isAlive()) {
-                int missing = c.rules.countMissing();
+            if (c.seatIndex != owner.seatIndex && c.isAlive()) {
+                int missing = c.scoreCard.countMissing();
                 if (missing > maxMissing || (missing == maxMissing && RandomUtil.randomShort((short) 1, (short) 100) <= 50)) {
                     maxMissing = missing;
-                    result = c.round;
+                    result = c.seatIndex;
                 }
             }
         }
@@ -271,7 +271,7 @@ public final class BattleAi extends MoveChooser {
     public final int chooseMove() {
         StateMachine sm = context;
         Combatant current = sm.getCurrentSpecial();
-        StatBlock stats = current.rules;
+        StatBlock stats = current.scoreCard;
         int category;
 
         category = stats.bestFollowup(sm.rules.hand);
@@ -308,7 +308,7 @@ public final class BattleAi extends MoveChooser {
     public final int pickFallback() {
         StateMachine sm = context;
         Combatant current = sm.getCurrentSpecial();
-        StatBlock stats = current.rules;
+        StatBlock stats = current.scoreCard;
         int best = -1;
         int bestScore = 0;
 

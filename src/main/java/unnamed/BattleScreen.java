@@ -70,7 +70,7 @@ public class BattleScreen extends Entity {
      * The controller type of the player on turn: a character id, or 11 for a human.
      */
     public final int getCurrentGold() {
-        return this.game.getCurrentSlot().hand.getX();
+        return this.game.getCurrentSlot().playerProfile.getX();
     }
 
     /**
@@ -360,7 +360,7 @@ public class BattleScreen extends Entity {
     private void playTurn() {
         if (!isComputer()) {
             this.panel.refresh();
-        } else if (this.game.getCurrentSlot().rollsLeft == ProgressStage.getFormatVersion()) {
+        } else if (this.game.getCurrentSlot().rollsLeft == ProgressStage.getRollsPerTurn()) {
             roll();
         } else {
             this.panel.updateBoard();
@@ -395,7 +395,7 @@ public class BattleScreen extends Entity {
     private int winners() {
         int mask = 0;
         for (int i = 0; i < this.game.slotCount; i++) {
-            int result = this.game.writer.getValue(i);
+            int result = this.game.matchResults.getValue(i);
             if (result == 0 || result == 2) {
                 mask |= 1 << i;
             }

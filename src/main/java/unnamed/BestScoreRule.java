@@ -39,7 +39,7 @@ public class BestScoreRule extends Advisor
             array[n].weight = 0;
         }
         else {
-            for (int slotCount = owner.getCurrentSlot().rules.slotCount(), i = 0; i < slotCount; ++i) {
+            for (int slotCount = owner.getCurrentSlot().scoreCard.slotCount(), i = 0; i < slotCount; ++i) {
                 if (array[i].kind == 6 && array[i].weight != 0 && array[i].weight == array[n].weight) {
                     ++array[n].weight;
                 }

@@ -32,7 +32,7 @@ public final class BoardCursor extends TimedItem
 		copy.setActive(cmd);
 		copy2.setActive(!cmd);
 
-		sendCommand(machine.getCurrentSlot().round, showSeat);
+		sendCommand(machine.getCurrentSlot().seatIndex, showSeat);
 	}
 
 	public final void showCursor()

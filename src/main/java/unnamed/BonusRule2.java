@@ -15,7 +15,7 @@ public final class BonusRule2 extends BestScoreRule
             array[n].flag = 0;
         }
         else {
-            for (int c = b.getCurrentSlot().rules.slotCount(), i = 0; i < c; ++i) {
+            for (int c = b.getCurrentSlot().scoreCard.slotCount(), i = 0; i < c; ++i) {
                 if (array[i].kind == 6 && array[i].weight != 0 && array[i].weight == array[n].weight) {
                     ++array[n].weight;
                 }

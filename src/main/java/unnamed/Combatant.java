@@ -23,7 +23,7 @@ public final class Combatant extends TurnController2 {
     }
 
     public final int pickNextTarget() {
-        this.target = this.round;
+        this.target = this.seatIndex;
         return this.findNextAlive(true);
     }
 
@@ -38,7 +38,7 @@ public final class Combatant extends TurnController2 {
             target.sayLineIfDefeated();
             // Records this unit's round in the hit unit's linkIndex and clears this unit's own
             // link.
-            target.linkIndex = this.round;
+            target.linkIndex = this.seatIndex;
             this.linkIndex = 4;
         }
     }
@@ -148,13 +148,13 @@ public final class Combatant extends TurnController2 {
     }
 
     private void sayLineIfDefeated() {
-        if (ServiceFacade.isAdventure() && !this.isAlive() && this.hand.getX() != 11) {
-            this.rerollDice(1);
+        if (ServiceFacade.isAdventure() && !this.isAlive() && this.playerProfile.getX() != 11) {
+            this.sayLine(1);
         }
     }
 
     @Override
-    public final int onRoll(int mode) {
+    public final int onScore(int mode) {
         if (mode == 11) {
             return this.rollStage();
         } else {
@@ -195,7 +195,7 @@ public final class Combatant extends TurnController2 {
             // Adding count before the modulo keeps the index non-negative when stepping back. With
             // count 4, 0 stepping by -1 gives 3.
             next = (next + step + count) % count;
-            if (this.context.getSpecialSlot(next).isAlive() && next != this.round) {
+            if (this.context.getSpecialSlot(next).isAlive() && next != this.seatIndex) {
                 return next;
             }
         }
@@ -205,7 +205,7 @@ public final class Combatant extends TurnController2 {
     }
 
     public final boolean hasTarget() {
-        return this.target != 4 && this.target != this.round && this.context.getSpecialSlot(this.target).isAlive();
+        return this.target != 4 && this.target != this.seatIndex && this.context.getSpecialSlot(this.target).isAlive();
     }
 
     /**

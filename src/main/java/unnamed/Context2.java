@@ -178,7 +178,7 @@ public final class Context2 extends TimedItem {
      */
     private void selectSlotByValue() {
         // If no slot matches, index ends at 5 with categoryIndex unchanged.
-        int maxValue = this.context.getCurrentSlot().rules.bestSlot(this.context.rules.hand);
+        int maxValue = this.context.getCurrentSlot().scoreCard.bestSlot(this.context.rules.hand);
         for(int i = 0; i <= 5; ++i) {
             // Index is written before the test so it already holds the match position when the
             // loop breaks.
@@ -234,11 +234,11 @@ public final class Context2 extends TimedItem {
     public final void updateBoard() {
         this.refreshBoard();
         DiceHand hand = this.context.rules.hand;
-        this.applyToSlots(this.context.getCurrentSlot().rules, hand, this.context.rules.finished);
+        this.applyToSlots(this.context.getCurrentSlot().scoreCard, hand, this.context.rules.finished);
         this.updatePanel();
         // The roll button is shown only before any roll is used and while the board state is 5 or
         // 6.
-        if (this.context.getCurrentSlot().rollsUsed() == 0) {
+        if (this.context.getCurrentSlot().computerCount() == 0) {
             if(this.context.state == 6 ||
                     this.context.state == 5) {
                 this.showInfo();
@@ -362,7 +362,7 @@ public final class Context2 extends TimedItem {
         Combatant active = this.context.getCurrentSpecial();
         int value = active.findNextAlive(usePreferredBonus);
         this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, this.context, value, false,
-                active.rules.evaluate(this.selectedSlot, this.context.rules.hand)));
+                active.scoreCard.evaluate(this.selectedSlot, this.context.rules.hand)));
         this.sendEvent(10, value);
         return true;
     }
@@ -670,7 +670,7 @@ public final class Context2 extends TimedItem {
     private boolean isBlocked() {
         // Blocked when the slot is not a die index, not slot 11, and scores non-zero.
         return !DiceRules.isUpperCategory(this.selectedSlot) &&
-                11 != this.selectedSlot && this.context.getCurrentSlot().rules.evaluate(this.selectedSlot, this.context.rules.hand) != 0;
+                11 != this.selectedSlot && this.context.getCurrentSlot().scoreCard.evaluate(this.selectedSlot, this.context.rules.hand) != 0;
     }
 
     private SelectableWidget findSlotById(int slot) {
@@ -769,7 +769,7 @@ public final class Context2 extends TimedItem {
 
     private void sendPanelState() {
         // Once a roll is used the messenger shows a blank text instead of a slot status.
-        if (this.context.getCurrentSlot().rollsUsed() != 0) {
+        if (this.context.getCurrentSlot().computerCount() != 0) {
             this.messager.enter(TextHelper.createEmptyText());
         }
         else if (this.index == 6) {
@@ -783,9 +783,9 @@ public final class Context2 extends TimedItem {
             DiceHand m = this.context.rules.hand;
             boolean holding = this.isSlotReady(this.categoryIndex, this.index);
             if(holding) {
-                int score = this.context.getCurrentSlot().rules.evaluate(itemIndex, m);
+                int score = this.context.getCurrentSlot().scoreCard.evaluate(itemIndex, m);
                 // Only face slots get a base score bonus; others show 0.
-                int bonus = DiceRules.isValidFace(itemIndex) ? this.context.getCurrentSlot().rules.scoreWithBase(itemIndex, m): 0;
+                int bonus = DiceRules.isValidFace(itemIndex) ? this.context.getCurrentSlot().scoreCard.scoreWithBase(itemIndex, m): 0;
                 if (this.context.rules.isEnabled(3)) {
                     this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, itemIndex, score, holding, true));
                 }
@@ -800,10 +800,10 @@ public final class Context2 extends TimedItem {
             else if (this.context.rules.isEnabled(3)) {
                     this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data,
                             itemIndex,
-                            DiceRules.getCooldown(this.context.getCurrentSlot().rules, itemIndex)));
+                            DiceRules.getCooldown(this.context.getCurrentSlot().scoreCard, itemIndex)));
             }
             else {
-                int max = this.context.getCurrentSlot().rules.valueAt(itemIndex);
+                int max = this.context.getCurrentSlot().scoreCard.valueAt(itemIndex);
                 this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, itemIndex, max, holding));
             }
         }
@@ -865,7 +865,7 @@ public final class Context2 extends TimedItem {
             if(DiceRules.isUpperCategory(slot)) {
                 GameApp.getApp().sounds.playSound(24);
                 this.commitCancel();
-            } else if (this.context.getCurrentSlot().rules.evaluate(slot, this.context.rules.hand) == 0) {
+            } else if (this.context.getCurrentSlot().scoreCard.evaluate(slot, this.context.rules.hand) == 0) {
                 this.commitCancel();
             } else if (countConst == 2) {
                 if(11 == slot) {
@@ -893,7 +893,7 @@ public final class Context2 extends TimedItem {
                         this.context,
                         -1,
                         false,
-                        this.context.getCurrentSlot().rules.evaluate(this.selectedSlot, this.context.rules.hand)));
+                        this.context.getCurrentSlot().scoreCard.evaluate(this.selectedSlot, this.context.rules.hand)));
                 this.sendEvent(9, countConst);
             }
         }
@@ -903,7 +903,7 @@ public final class Context2 extends TimedItem {
         DiceHand analytics = this.context.rules.hand;
         if(this.context.rules.isEnabled(3)) {
             if (slot != 11) {
-                int score = this.context.getCurrentSpecial().rules.evaluateOption(slot, analytics, true);
+                int score = this.context.getCurrentSpecial().scoreCard.evaluateOption(slot, analytics, true);
                 if (DiceRules.isValidFace(slot)) {
                     this.messager.enter(StatusTextBuilder.bonusText(this.handle.data, score));
                 }
@@ -916,14 +916,14 @@ public final class Context2 extends TimedItem {
             }
         }
         else {
-            int count = this.context.getCurrentSlot().rules.evaluateOption(slot, analytics, true);
+            int count = this.context.getCurrentSlot().scoreCard.evaluateOption(slot, analytics, true);
             this.messager.enter(StatusTextBuilder.buildStatus(this.handle.data, slot, count, false));
         }
     }
 
     public final void reloadSlots() {
         this.refreshAll();
-        this.applyToSlots(this.context.getCurrentSlot().rules, this.context.subState.diceSet, this.context.subState.rolling);
+        this.applyToSlots(this.context.getCurrentSlot().scoreCard, this.context.subState.diceSet, this.context.subState.rolling);
         this.updatePanel();
         this.hideInfo();
     }

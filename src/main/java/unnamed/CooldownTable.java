@@ -68,7 +68,7 @@ public final class CooldownTable extends StatBlock {
     }
 
     @Override
-    public final boolean isReady(DiceHand diceHand) {
+    public final boolean isJoker(DiceHand diceHand) {
         return false;
     }
 

@@ -25,7 +25,7 @@ public class DiceHoldStrategy extends Advisor {
         // When the active slot is already at 100 and state 9 is not set, every other slot among
         // the first four is cleared so that only this one stays chosen.
         StateMachine machine = this.owner;
-        StatBlock cooldowns = machine.getCurrentSlot().rules;
+        StatBlock cooldowns = machine.getCurrentSlot().scoreCard;
         DiceHand diceHand = machine.rules.hand;
 
         int topFace = diceHand.bestFace();

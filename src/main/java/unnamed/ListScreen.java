@@ -518,7 +518,7 @@ public final class ListScreen extends TimedItem {
      * Dice-round ids close the screen. Any other id is treated as a page index.
      */
     public void onButton(int pageId) {
-        if (TurnController2.isDiceRound(pageId)) {
+        if (TurnController2.isHuman(pageId)) {
             close();
         } else {
             loadPage(pageId);

@@ -120,7 +120,7 @@ public class MoveChooser {
    */
   public int pickFallback() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().rules;
+    StatBlock b = c.getCurrentSlot().scoreCard;
     int type = c.rules.getType();
     int k;
     if (!b.isSet(0)) {
@@ -231,7 +231,7 @@ public class MoveChooser {
 
   public boolean canFinish() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().rules;
+    StatBlock b = c.getCurrentSlot().scoreCard;
     boolean r = false;
     DiceHand d = c.rules.hand;
     int p = d.bestFace();
@@ -250,9 +250,9 @@ public class MoveChooser {
    */
   public final void scoreCandidates() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().rules;
+    StatBlock b = c.getCurrentSlot().scoreCard;
     DiceHand d = c.rules.hand;
-    int catCount = c.getCurrentSlot().rules.slotCount();
+    int catCount = c.getCurrentSlot().scoreCard.slotCount();
 
     for(int k = 0; k < catCount; ++k) {
       if (this.isEligible(k)) {
@@ -275,8 +275,8 @@ public class MoveChooser {
 
   public final Slot[] buildWeighted() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().rules;
-    int catCount = c.getCurrentSlot().rules.slotCount();
+    StatBlock b = c.getCurrentSlot().scoreCard;
+    int catCount = c.getCurrentSlot().scoreCard.slotCount();
     Slot f = new Slot();
 
     int slotIdx;
@@ -331,7 +331,7 @@ public class MoveChooser {
 
   public final Slot[] buildRanked() {
     StateMachine c = this.context;
-    StatBlock b = c.getCurrentSlot().rules;
+    StatBlock b = c.getCurrentSlot().scoreCard;
     DiceHand d = c.rules.hand;
     int catCount = b.slotCount();
 
@@ -423,7 +423,7 @@ public class MoveChooser {
     // the random roll selects a band from the probability table row
     StateMachine c = this.context;
     // The player's skill selects the table row and must stay within 0..2.
-    int r = c.getCurrentSlot().hand.getY();
+    int r = c.getCurrentSlot().playerProfile.getY();
     int accum = 0;
 
     for(idx = 0; accum < roll; ++idx) {
@@ -451,7 +451,7 @@ public class MoveChooser {
     // With no positive flag the random pick carries no information, so the kind is replaced by a
     // needed category or the fixed fallback order.
     if (zeroFlag) {
-      int fb = this.context.getCurrentSlot().rules.findNeeded(c.rules.hand);
+      int fb = this.context.getCurrentSlot().scoreCard.findNeeded(c.rules.hand);
       if (fb != -1) {
         best.kind = fb;
       }
@@ -464,7 +464,7 @@ public class MoveChooser {
   }
 
   public final Slot selectBest() {
-    int catCount = this.context.getCurrentSlot().rules.slotCount();
+    int catCount = this.context.getCurrentSlot().scoreCard.slotCount();
     this.cursor = 0;
 
     // Lets each advisor add its bonus to the weights before the sort.
@@ -527,7 +527,7 @@ public class MoveChooser {
       }
     }
 
-    StatBlock b = c.getCurrentSlot().rules;
+    StatBlock b = c.getCurrentSlot().scoreCard;
     int type = c.rules.getType();
     if (DiceRules.isYahtzee(d)) {
       // A Yahtzee goes first into its own upper category, face minus one, if still open.

@@ -60,14 +60,14 @@ public final class OptionsScreen2 extends TimedItem {
 			if (model.rules.isEnabled(3)) {
 				animating[slotIndex] = initialValues[slotIndex] != model.getSpecialSlot(slotIndex).health;
 			} else {
-				animating[slotIndex] = initialValues[slotIndex] != model.getSlot(slotIndex).rules.totalValue();
+				animating[slotIndex] = initialValues[slotIndex] != model.getSlot(slotIndex).scoreCard.totalValue();
 			}
 		}
 
 		// The final value is written at once only when nothing changed; otherwise advanceAnimation
 		// owns the text.
 		if (!animating[slotIndex]) {
-			int display = model.rules.isEnabled(3) ? model.getSpecialSlot(slotIndex).health : model.getSlot(slotIndex).rules.totalValue();
+			int display = model.rules.isEnabled(3) ? model.getSpecialSlot(slotIndex).health : model.getSlot(slotIndex).scoreCard.totalValue();
 			secondChild(slotFrame(slotIndex)).setTextFrom(new CString(display));
 		}
 	}
@@ -109,7 +109,7 @@ public final class OptionsScreen2 extends TimedItem {
 
 	public final void applyLayout(int slotIndex) {
 		boolean horizontal;
-		if (model.getCurrentSlot().rollsUsed() == 0) {
+		if (model.getCurrentSlot().computerCount() == 0) {
 			horizontal = true;
 		} else {
 			horizontal = false;
@@ -210,7 +210,7 @@ public final class OptionsScreen2 extends TimedItem {
 
 	@Override
 	public final short[] getCursorPoint() {
-		return slotPosition(model.getCurrentSlot().round);
+		return slotPosition(model.getCurrentSlot().seatIndex);
 	}
 
 	// Moves each changed slot's shown value from its old value towards the current one.
@@ -226,7 +226,7 @@ public final class OptionsScreen2 extends TimedItem {
 				if (time <= ANIMATION_LIMIT) {
 					int progress = time > ANIMATION_DURATION ? ANIMATION_DURATION : time;
 					int from = initialValues[i];
-					int to = this.model.rules.isEnabled(3) ? this.model.getSpecialSlot(i).health : this.model.getSlot(i).rules.totalValue();
+					int to = this.model.rules.isEnabled(3) ? this.model.getSpecialSlot(i).health : this.model.getSlot(i).scoreCard.totalValue();
 					// Linear step, e.g. from 10 to 30 at progress 500 shows 500*20/1000+10 = 20.
 					secondChild(slotFrame(i)).setTextFrom(new CString(progress * (to - from) / ANIMATION_DURATION + from));
 					this.elapsed = time + delta;
@@ -235,7 +235,7 @@ public final class OptionsScreen2 extends TimedItem {
 					animating[i] = false;
 					// This snapshot checks rules.getType(), but the shown value checks
 					// rules.isEnabled(3).
-					initialValues[i] = machine.rules.getType() == 3 ? machine.getSpecialSlot(i).health : machine.getSlot(i).rules.totalValue();
+					initialValues[i] = machine.rules.getType() == 3 ? machine.getSpecialSlot(i).health : machine.getSlot(i).scoreCard.totalValue();
 				}
 			}
 		}
@@ -290,7 +290,7 @@ public final class OptionsScreen2 extends TimedItem {
 		int count = machine.slotCount;
 
 		for (int i = 0; i < count; i++) {
-			initialValues[i] = machine.rules.getType() == 3 ? machine.getSpecialSlot(i).health : machine.getSlot(i).rules.totalValue();
+			initialValues[i] = machine.rules.getType() == 3 ? machine.getSpecialSlot(i).health : machine.getSlot(i).scoreCard.totalValue();
 			animating[i] = false;
 		}
 	}

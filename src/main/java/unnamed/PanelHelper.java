@@ -38,8 +38,8 @@ public final class PanelHelper {
 		}
 
 		cstring.append(TileQuery.getSectionAt(
-				TurnController.getMaxRollsPerTurn(), sectionId, i));
-		return new ListNode(cstring, TurnController.getMaxRollsPerTurn());
+				TurnController.getTutorCharacter(), sectionId, i));
+		return new ListNode(cstring, TurnController.getTutorCharacter());
 	}
 
 	public static boolean hasScenes() {

@@ -15,7 +15,7 @@ public abstract class ProgressStage
         this.hand = new DiceHand();
     }
     
-    public static int getFormatVersion() {
+    public static int getRollsPerTurn() {
         return 3;
     }
     
@@ -46,7 +46,7 @@ public abstract class ProgressStage
     }
     
     public void refresh(final TurnController2 turnController2, final int n) {
-        final StatBlock rules = turnController2.rules;
+        final StatBlock rules = turnController2.scoreCard;
         rules.reset();
         final DiceHand counters = this.hand;
         int n2;
@@ -104,7 +104,7 @@ public abstract class ProgressStage
         byteBuffer.writeFlag(this.finished);
     }
     
-    public void markDone() {
+    public void rollDice() {
         this.hand.rollMarked();
         this.finished = true;
     }

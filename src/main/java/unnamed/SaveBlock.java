@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SaveBlock {
 
-	public short version;
+	public short colourCount;
 
 	public boolean compressed;
 
@@ -10,7 +10,7 @@ public final class SaveBlock {
 
 	public int length = 0;
 
-	private int getHeaderSize () {
+	private int bytesPerColour () {
 		// Uncompressed blocks use a fixed 3 bytes per colour; compressed ones derive it from the
 		// stored length.
 		return !compressed ? 3 : BitFields.extractLevel(getPayloadCapacity());
@@ -18,7 +18,7 @@ public final class SaveBlock {
 
 	private int getRecordSize (short colourCount) {
 		// With 3 bytes per colour, colourCount 10 gives 3 * 10 + 4 = 34 bytes.
-		return getHeaderSize() * colourCount + 4;
+		return bytesPerColour() * colourCount + 4;
 	}
 
 	public static SaveBlock cast (Object object) {
@@ -26,7 +26,7 @@ public final class SaveBlock {
 	}
 
 	private int getPayloadSize () {
-		return !compressed ? payload.length : version * getHeaderSize();
+		return !compressed ? payload.length : colourCount * bytesPerColour();
 	}
 
 	private int getPayloadCapacity () {
@@ -36,10 +36,10 @@ public final class SaveBlock {
 	public final SaveBlock read (StateReader reader) {
 		// Field order matters: flag, version, then the optional length, payload and trailing int.
 		compressed = reader.readBoolChecked();
-		version = reader.nextShort();
+		colourCount = reader.nextShort();
 		if (StateReader.isSupported()) {
 			if (!compressed) {
-				payload = reader.readBytesChecked(getRecordSize(version));
+				payload = reader.readBytesChecked(getRecordSize(colourCount));
 			}
 			else {
 				// The mask reads the length as unsigned, so 0..65535.

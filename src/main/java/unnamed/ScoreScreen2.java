@@ -334,7 +334,7 @@ public final class ScoreScreen2 extends TimedItem {
             label.append(new CString(100));
             scoreBlock.setTextFrom(new CString(label));
         } else {
-            label.setInt(gameState.getSlot(index).rules.totalValue());
+            label.setInt(gameState.getSlot(index).scoreCard.totalValue());
             scoreBlock.setTextFrom(new CString(label));
         }
         // Right-aligns the score text inside its holder.
@@ -382,7 +382,7 @@ public final class ScoreScreen2 extends TimedItem {
      * Bonus rows are shown only when baseScore is 1. Rows 18 and 19 share one hint state.
      */
     private void refreshHint() {
-        StatBlock stats = gameState.getSlot(activeIndex).rules;
+        StatBlock stats = gameState.getSlot(activeIndex).scoreCard;
         boolean hinted = true;
         for (int rowIndex = 0; rowIndex < 17; rowIndex++) {
             if (isBonusRow(rowIndex) && stats.baseScore() != 1) {
@@ -394,7 +394,7 @@ public final class ScoreScreen2 extends TimedItem {
                 updateCell(rowIndex);
             }
         }
-        hinted = !stats.isHeavy() && !stats.allLow();
+        hinted = !stats.hasUpperBonus() && !stats.allLow();
         setCellFrame(17, hinted);
         updateCell(17);
         hinted = !stats.isComplete();
@@ -410,18 +410,18 @@ public final class ScoreScreen2 extends TimedItem {
      */
     private void updateCell(int rowIndex) {
         int display = -1;
-        StatBlock stats = gameState.getSlot(activeIndex).rules;
+        StatBlock stats = gameState.getSlot(activeIndex).scoreCard;
         if (isScoreRow(rowIndex) && stats.isSet(rowIndex)) {
             display = stats.valueAt(rowIndex);
         } else if (rowIndex == 17) {
-            if (stats.isHeavy()) {
+            if (stats.hasUpperBonus()) {
                 display = 35;
             } else if (stats.allLow()) {
                 display = 0;
             }
         } else if (rowIndex == 18) {
             if (stats.hasLevel() || stats.isComplete()) {
-                display = stats.capacity();
+                display = stats.yahtzeeBonus();
             }
         } else if (rowIndex == 19) {
             display = stats.totalValue();

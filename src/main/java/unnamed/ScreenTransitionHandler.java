@@ -148,7 +148,7 @@ public final class ScreenTransitionHandler extends TimedItem {
     }
 
     private void startPlayback(){
-        playback.onButton(TurnController.getMaxRollsPerTurn());
+        playback.onButton(TurnController.getTutorCharacter());
         redrawAll();
     }
 

@@ -43,7 +43,7 @@ public abstract class ScriptInterpreter {
 			} else if(opcode == -119){
 				// The local shadows the field, so the field is advanced explicitly.
 				int pos = readByte(this.pos++);
-				turnController.toggleHoldDie(pos);
+				turnController.scoreCategory(pos);
 				turnController.rolling = false;
 			} else if(opcode == -126){
 				turnController.updateDice();

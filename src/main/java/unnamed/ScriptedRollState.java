@@ -61,7 +61,7 @@ public final class ScriptedRollState extends ProgressStage {
     }
 
     @Override
-    public final void markDone() {
+    public final void rollDice() {
         // Only held dice (held = rolled again here) take the next scripted value; the others do not
         // use up the script.
         for (int i = 0; i < 5; i++) {

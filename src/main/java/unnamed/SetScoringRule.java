@@ -24,7 +24,7 @@ public class SetScoringRule extends Advisor {
         // Clears the flag of the chosen choice when health is below 70 and any of the count, bit 6
         // or count-minus-one bit tests fail.
         StateMachine game = owner;
-        StatBlock card = game.getCurrentSlot().rules;
+        StatBlock card = game.getCurrentSlot().scoreCard;
         int bestFace = game.rules.hand.bestFace();
         // bestFace of 0 tests bit -1 here.
         if ((!card.isSet(bestFace - 1) || !card.isSet(6) || bestFace >= 4) && game.rules.getPercent() < 70) {

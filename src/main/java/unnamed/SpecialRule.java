@@ -8,7 +8,7 @@ public final class SpecialRule extends DiceHoldStrategy {
     @Override
     public final void adjust(Slot[] slots, int slotIndex) {
         StateMachine machine = this.owner;
-        StatBlock stats = machine.getCurrentSlot().rules;
+        StatBlock stats = machine.getCurrentSlot().scoreCard;
         DiceHand hand = machine.rules.hand;
         int face = hand.bestFace();
         int count = hand.getFaceCount(face);

@@ -39,13 +39,13 @@ public class StatBlock {
         return result;
     }
 
-    public final int bonusIfAvailable(DiceHand hand) {
+    public final int fullHouseScore(DiceHand hand) {
         // Scores 25 for full-house faces, or when isJoker allows an extra yahtzee in its place.
-        return DiceRules.hasFullHouseFaces(hand) || isReady(hand) ? 25 : 0;
+        return DiceRules.hasFullHouseFaces(hand) || isJoker(hand) ? 25 : 0;
     }
 
-    public final int bonusFor(DiceHand hand, int length) {
-        boolean hasStraight = hand.longestStraight() >= length || isReady(hand);
+    public final int straightScore(DiceHand hand, int length) {
+        boolean hasStraight = hand.longestStraight() >= length || isJoker(hand);
         // Length 4 scores 30 and any other length scores 40.
         return hasStraight ? (length == 4 ? 30 : 40) : 0;
     }
@@ -64,7 +64,7 @@ public class StatBlock {
         return values[category] != -1;
     }
 
-    public int capacity() {
+    public int yahtzeeBonus() {
         return level * 100;
     }
 
@@ -90,7 +90,7 @@ public class StatBlock {
         return bestIdx;
     }
 
-    public final int tierBonus(DiceHand hand, int needed) {
+    public final int ofAKindScore(DiceHand hand, int needed) {
         int maxFace = hand.maxFaceCount();
         // needed 5 scores a flat 50; otherwise the dice sum, e.g. 3, 3, 3, 2, 5 in category 6
         // scores 16.
@@ -124,19 +124,19 @@ public class StatBlock {
     public final int categoryScore(int category, DiceHand hand) {
         int result = 0;
         if (category == 6) {
-            result = tierBonus(hand, 3);
+            result = ofAKindScore(hand, 3);
         } else if (category == 7) {
-            result = tierBonus(hand, 4);
+            result = ofAKindScore(hand, 4);
         } else if (category == 11) {
             result = DiceRules.sumDice(hand);
         } else if (category == 9) {
-            result = bonusFor(hand, 4);
+            result = straightScore(hand, 4);
         } else if (category == 10) {
-            result = bonusFor(hand, 5);
+            result = straightScore(hand, 5);
         } else if (category == 8) {
-            result = bonusIfAvailable(hand);
+            result = fullHouseScore(hand);
         } else if (category == 12) {
-            result = tierBonus(hand, 5);
+            result = ofAKindScore(hand, 5);
         }
         return result;
     }
@@ -194,7 +194,7 @@ public class StatBlock {
      * True only when category 12 is set, the hand is a yahtzee, and the category for the first
      * die's face is already taken.
      */
-    public boolean isReady(DiceHand hand) {
+    public boolean isJoker(DiceHand hand) {
         boolean yahtzeeOk = isSet(12);
         boolean handYahtzee = DiceRules.isYahtzee(hand);
         int first = hand.getValue(0);
@@ -269,14 +269,14 @@ public class StatBlock {
 
         // The 35 bonus applies once categories 0-5 total 63 or more; each level adds 100 through
         // yahtzeeBonus.
-        if (isHeavy()) {
+        if (hasUpperBonus()) {
             total += 35;
         }
 
-        return total + capacity();
+        return total + yahtzeeBonus();
     }
 
-    public final boolean isHeavy() {
+    public final boolean hasUpperBonus() {
         return sumLow() >= 63;
     }
 

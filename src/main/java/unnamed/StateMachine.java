@@ -11,7 +11,7 @@ public final class StateMachine
     public TurnController subState;
     public int slotCount;
     public ProgressStage rules;
-    public IntTable writer;
+    public IntTable matchResults;
 
     public TurnController2[] slots = null;
     public boolean[] flags = null;
@@ -65,8 +65,8 @@ public final class StateMachine
             this.rules = null;
         }
         this.releaseSlots();
-        this.writer.clear();
-        this.writer = null;
+        this.matchResults.clear();
+        this.matchResults = null;
         this.flags = null;
         if (this.subState != null)
         {
@@ -81,7 +81,7 @@ public final class StateMachine
         {
             GameState phaseState = GameApp.getApp().diceBoard.phase;
             // Nonzero only when the phase is ready and matchResults entry 0 is 0.
-            int readyFlag = phaseState.isReady() && this.writer.getValue(0) == 0 ? 1 : 0;
+            int readyFlag = phaseState.isReady() && this.matchResults.getValue(0) == 0 ? 1 : 0;
 
             int progress = phaseState.getProgress();
             // At most one of flags 0 to 4 is set: the one whose index equals the phase progress.
@@ -201,7 +201,7 @@ public final class StateMachine
         }
     }
 
-    private int checkRoster()
+    private int checkTutorial()
     {
         // If the tutorial of the rule type is due, go to state 3 (sub-state messages);
         // otherwise go to state 4 (sync).
@@ -246,15 +246,15 @@ public final class StateMachine
             int remaining = slot.getRemaining();
             if (remaining > bestValue)
             {
-                this.writer.initDefaults();
-                this.writer.setValue(slot.round, 0);
+                this.matchResults.initDefaults();
+                this.matchResults.setValue(slot.seatIndex, 0);
                 bestIndex = i;
                 bestValue = remaining;
             }
             else if (remaining == bestValue)
             {
-                this.writer.setValue(slot.round, 2);
-                this.writer.setValue(this.slots[bestIndex].round, 2);
+                this.matchResults.setValue(slot.seatIndex, 2);
+                this.matchResults.setValue(this.slots[bestIndex].seatIndex, 2);
             }
         }
     }
@@ -262,7 +262,7 @@ public final class StateMachine
     private void applyAdvance()
     {
         // Stats are recorded unless more than one player is human.
-        boolean advanced = !this.allSlotsReady();
+        boolean advanced = !this.hasSeveralHumans();
         if (advanced)
         {
             GameStats stats = GameApp.getApp().scoreBoard;
@@ -274,7 +274,7 @@ public final class StateMachine
             {
                 // MatchResults entry 0 holds the mark from assignPriorities: 2 means a tie, 0 means the
                 // best score, anything else is another outcome.
-                int value = this.writer.getValue(0);
+                int value = this.matchResults.getValue(0);
                 if (value == 2)
                 {
                     stats.addTie();
@@ -433,8 +433,8 @@ public final class StateMachine
         buf.writeByte((byte)this.currentSlot);
         buf.writeByte((byte)this.state);
         buf.writeFlag(this.paused);
-        buf.writeByte((byte)this.writer.length);
-        this.writer.writeInt(buf);
+        buf.writeByte((byte)this.matchResults.length);
+        this.matchResults.writeInt(buf);
         if (this.state == 3)
         {
             // Right after the roster check the sub-state is not made yet; it is made as the next
@@ -455,7 +455,7 @@ public final class StateMachine
         // The length byte is skipped. The matchResults must already exist with the matching size before
         // readState is called.
         buf.readByte(); // discard
-        this.writer.readInt(buf);
+        this.matchResults.readInt(buf);
         if (this.state == 3)
         {
             // State 3 needs a live sub-state, so one is recreated before its data is read.
@@ -477,21 +477,21 @@ public final class StateMachine
         return active;
     }
 
-    public final void createWriter()
+    public final void createMatchResults()
     {
-        this.writer = new IntTable(this.slotCount);
+        this.matchResults = new IntTable(this.slotCount);
     }
 
     /**
      * True only when at least two players are human.
      */
-    public final boolean allSlotsReady()
+    public final boolean hasSeveralHumans()
     {
         int count = 0;
         for (int i = 0; i < this.slotCount; i++)
         {
             TurnController2 slot = this.slots[i];
-            if (slot.rollsUsed() == 0)
+            if (slot.computerCount() == 0)
             {
                 count++;
             }
@@ -503,7 +503,7 @@ public final class StateMachine
     {
         TurnController2 current = this.slots[this.currentSlot];
         // While a sub-state exists, its tutorialPlayer takes the place of the current slot.
-        return subState != null ? this.subState.dieView : current;
+        return subState != null ? this.subState.tutorialPlayer : current;
     }
 
     public final CountingRule getRules()
@@ -539,7 +539,7 @@ public final class StateMachine
                 break;
 
             case 2:
-                next = checkRoster();
+                next = checkTutorial();
                 break;
 
             case 3:

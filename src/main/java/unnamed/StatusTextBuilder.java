@@ -176,9 +176,9 @@ public final class StatusTextBuilder {
 		CString rowName;
 		// Only controller type 11 uses a typed name; every other type uses a name chosen by its
 		// type.
-		if (context.getSlot(row).hand.getX() == 11) {
+		if (context.getSlot(row).playerProfile.getX() == 11) {
 			// Numbered names, or the default name, fall back to a text plus a 1-based row number.
-			if (!context.allSlotsReady() && !typedName.equalsCString(TextHelper.createBlankText())) {
+			if (!context.hasSeveralHumans() && !typedName.equalsCString(TextHelper.createBlankText())) {
 				rowName = new CString(typedName);
 			}
 			else {
@@ -186,7 +186,7 @@ public final class StatusTextBuilder {
 			}
 		}
 		else {
-			rowName = new CString(TileQuery.getTile(context.getSlot(row).hand.getX()));
+			rowName = new CString(TileQuery.getTile(context.getSlot(row).playerProfile.getX()));
 		}
 		return rowName;
 	}

@@ -6,7 +6,7 @@ public final class StreakSkill extends StatBlock {
     private int scoreForMatch(DiceHand hand, int face) {
         // Scores 35 for five of a kind whose best category is this face, or whenever isJoker
         // holds.
-        return DiceRules.hasFiveOfKind(hand) && hand.bestColour() == face || this.isReady(hand) ? 35 : 0;
+        return DiceRules.hasFiveOfKind(hand) && hand.bestColour() == face || this.isJoker(hand) ? 35 : 0;
     }
 
     private int scoreForType(int category, DiceHand hand) {
@@ -29,7 +29,7 @@ public final class StreakSkill extends StatBlock {
     }
 
     private int scoreForLinked(DiceHand hand) {
-        return DiceRules.hasFullHouse(hand) || this.isReady(hand) ? 15 : 0;
+        return DiceRules.hasFullHouse(hand) || this.isJoker(hand) ? 15 : 0;
     }
 
     /**
@@ -74,9 +74,9 @@ public final class StreakSkill extends StatBlock {
     }
 
     @Override
-    public final int capacity() {
+    public final int yahtzeeBonus() {
         // Each streak step adds 100 to the yahtzeeBonus.
-        return super.capacity() + this.streak * 100;
+        return super.yahtzeeBonus() + this.streak * 100;
     }
 
     @Override

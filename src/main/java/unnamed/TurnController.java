@@ -9,11 +9,11 @@ public final class TurnController {
     public boolean rolling;
     public boolean finished;
     public StateMachine game;
-    public TurnController2 dieView;
+    public TurnController2 tutorialPlayer;
     public DiceHand diceSet;
     public ScriptInterpreter state;
 
-    public static final int getMaxRollsPerTurn() {
+    public static final int getTutorCharacter() {
         return 9;
     }
 
@@ -104,7 +104,7 @@ public final class TurnController {
     private final void resetTurn() {
         this.rolling = false;
         this.finished = false;
-        this.dieView.reset();
+        this.tutorialPlayer.reset();
         this.diceSet.reset();
         this.game.updateAll();
     }
@@ -128,20 +128,20 @@ public final class TurnController {
      * With rule 3 enabled, a valid die index writes the score into special slot 0, otherwise into
      * the tutorial player's target slot.
      */
-    public final void toggleHoldDie(int index) {
+    public final void scoreCategory(int index) {
         if (this.game.rules.isEnabled(3)) {
-            Combatant combatant = (Combatant)this.dieView;
-            int scoredPoints = combatant.rules.evaluate(index, this.diceSet);
+            Combatant combatant = (Combatant)this.tutorialPlayer;
+            int scoredPoints = combatant.scoreCard.evaluate(index, this.diceSet);
             if (DiceRules.isUpperCategory(index)) {
                 this.game.getSpecialSlot(0).heal(scoredPoints);
             } else {
-                this.game.getSpecialSlot(((Combatant)this.dieView).target).damage(scoredPoints);
+                this.game.getSpecialSlot(((Combatant)this.tutorialPlayer).target).damage(scoredPoints);
             }
         }
 
-        this.dieView.rules.assign(index, this.diceSet);
+        this.tutorialPlayer.scoreCard.assign(index, this.diceSet);
 
-        this.game.getSlot(0).rules.assign(index, this.diceSet);
+        this.game.getSlot(0).scoreCard.assign(index, this.diceSet);
     }
 
     public final int getValue() {
@@ -219,7 +219,7 @@ public final class TurnController {
 
     public final void dispose() {
         this.diceSet = null;
-        this.dieView = null;
+        this.tutorialPlayer = null;
         this.state = null;
     }
 
@@ -229,7 +229,7 @@ public final class TurnController {
     }
 
     public final void setSelectedIndex(int index) {
-        ((Combatant)this.dieView).target = index;
+        ((Combatant)this.tutorialPlayer).target = index;
     }
 
     public final void setScoreLine(int segmentIndex, int value) {
@@ -273,8 +273,8 @@ public final class TurnController {
         this.game = game;
         this.turnPhase = 0;
         this.diceSet = new DiceHand();
-        this.dieView = SlotFactory.createSlot(this.game.rules.getType(), this.game, 0);
-        this.dieView.hand = new IntTriple2(11, 1, 0);
+        this.tutorialPlayer = SlotFactory.createSlot(this.game.rules.getType(), this.game, 0);
+        this.tutorialPlayer.playerProfile = new IntTriple2(11, 1, 0);
         this.state = createInitialState();
     }
 }

@@ -7,18 +7,18 @@ package unnamed;
 public class TurnController2
 {
     public int phase;
-    public int round;
-    public StatBlock rules;
-    public IntTriple2 hand;
+    public int seatIndex;
+    public StatBlock scoreCard;
+    public IntTriple2 playerProfile;
     public int rollsLeft;
     public StateMachine context;
 
     public TurnController2(final StateMachine context, final int n) {
         this.phase = 0;
         this.context = context;
-        this.round = n;
-        this.rules = TaskFactory.createTask(this.context.rules.getType());
-        this.rollsLeft = ProgressStage.getFormatVersion();
+        this.seatIndex = n;
+        this.scoreCard = TaskFactory.createTask(this.context.rules.getType());
+        this.rollsLeft = ProgressStage.getRollsPerTurn();
     }
 
     public int onEvent(final IndexPair indexPair) {
@@ -27,10 +27,10 @@ public class TurnController2
         // 5 rolls, 7 scores a category, 8 finishes, 26 toggles a held die and 6 may draw a remark.
         // Any other value returns 26.
         if (value == 5) {
-            result = this.endTurn();
+            result = this.roll();
         }
         else if (value == 7) {
-            result = this.onRoll(indexPair.getIndex());
+            result = this.onScore(indexPair.getIndex());
         }
         else if (value == 8) {
             this.phase = 2;
@@ -45,7 +45,7 @@ public class TurnController2
         else if (value == 6) {
             // With exactly two rolls left, there is a 20 percent chance of a remark.
             if (this.rollsLeft == 2 && RandomUtil.nextRandom() % 100 < 20) {
-                this.rerollDice(0);
+                this.sayLine(0);
             }
             result = 6;
         }
@@ -81,9 +81,9 @@ public class TurnController2
     }
 
     public void reset() {
-        this.rules.reset();
+        this.scoreCard.reset();
         this.phase = 0;
-        this.rollsLeft = ProgressStage.getFormatVersion();
+        this.rollsLeft = ProgressStage.getRollsPerTurn();
     }
 
     /**
@@ -91,27 +91,27 @@ public class TurnController2
      * number is stored as a single byte.
      */
     public void load(final ByteBuffer byteBuffer) {
-        this.rules.readFrom(byteBuffer);
+        this.scoreCard.readFrom(byteBuffer);
         this.phase = byteBuffer.readByte();
         this.rollsLeft = byteBuffer.readByte();
-        this.round = byteBuffer.readByte();
-        this.hand.readFrom(byteBuffer);
+        this.seatIndex = byteBuffer.readByte();
+        this.playerProfile.readFrom(byteBuffer);
     }
 
     public void save(final ByteBuffer byteBuffer) {
-        this.rules.writeTo(byteBuffer);
+        this.scoreCard.writeTo(byteBuffer);
         byteBuffer.writeByte((byte)this.phase);
         byteBuffer.writeByte((byte)this.rollsLeft);
-        byteBuffer.writeByte((byte)this.round);
-        this.hand.writeTo(byteBuffer);
+        byteBuffer.writeByte((byte)this.seatIndex);
+        this.playerProfile.writeTo(byteBuffer);
     }
 
-    public static boolean isDiceRound(final int n) {
+    public static boolean isHuman(final int n) {
         return n == 11;
     }
 
     public final void startTurn() {
-        this.rollsLeft = ProgressStage.getFormatVersion();
+        this.rollsLeft = ProgressStage.getRollsPerTurn();
         this.phase = 0;
     }
 
@@ -120,12 +120,12 @@ public class TurnController2
         return 4;
     }
 
-    public final int endTurn() {
+    public final int roll() {
         final StateMachine context = this.context;
-        context.rules.markDone();
+        context.rules.rollDice();
         // The bonus path runs only for a Yahtzee of a human while not several players are human. The
         // context is paused if the recalculation toggles setting 5.
-        if (DiceRules.isYahtzee(context.rules.hand) && this.rollsUsed() == 0 && !this.context.allSlotsReady()) {
+        if (DiceRules.isYahtzee(context.rules.hand) && this.computerCount() == 0 && !this.context.hasSeveralHumans()) {
             final boolean a = GameUtil.isEnabled(5);
             GameApp.getApp().scoreBoard.incrementStreak();
             if (a != GameUtil.isEnabled(5) && !context.paused) {
@@ -137,42 +137,42 @@ public class TurnController2
         return 5;
     }
 
-    public int onRoll(final int n) {
+    public int onScore(final int n) {
         this.applyRule(n);
         return 7;
     }
 
-    public final int rollsUsed() {
-        return isDiceRound(this.hand.getX()) ? 0 : 1;
+    public final int computerCount() {
+        return isHuman(this.playerProfile.getX()) ? 0 : 1;
     }
 
     public final void applyRule(final int n) {
         final DiceHand diceHand = this.context.rules.hand;
-        this.rules.assign(n, diceHand);
+        this.scoreCard.assign(n, diceHand);
         this.context.rules.finished = false;
     }
 
-    public final void rerollDice(final int n) {
-        PanelHelper.pushScene(PanelHelper.createItem(this.hand.getX(), n));
+    public final void sayLine(final int n) {
+        PanelHelper.pushScene(PanelHelper.createItem(this.playerProfile.getX(), n));
     }
 
     public final void restart() {
-        this.rules.reset();
+        this.scoreCard.reset();
         this.startTurn();
     }
 
     public final void release() {
-        this.rules = null;
-        this.hand = null;
+        this.scoreCard = null;
+        this.playerProfile = null;
     }
 
     public final int scoreFor(final int n) {
         final DiceHand diceHand = this.context.rules.hand;
-        return this.rules.evaluate(n, diceHand);
+        return this.scoreCard.evaluate(n, diceHand);
     }
 
     public int getRemaining() {
-        return this.rules.totalValue();
+        return this.scoreCard.totalValue();
     }
 
     public static int maxPhase() {

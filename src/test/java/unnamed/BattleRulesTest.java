@@ -59,13 +59,13 @@ public class BattleRulesTest {
         me.onEvent(event(10, 2));                                   // the chosen target
         assertEquals(2, me.target);
         me.health = 95;
-        me.onRoll(0);                                               // health stops at 100
+        me.onScore(0);                                               // health stops at 100
         assertEquals(96, me.health);
         dice(game.rules.hand, 5, 5, 5, 5, 5);
-        me.onRoll(4);
+        me.onScore(4);
         assertEquals(100, me.health);
         third.health = 40;
-        me.onRoll(12);                                              // five alike: 50 to every other player
+        me.onScore(12);                                              // five alike: 50 to every other player
         assertEquals(50, second.health);
         assertEquals(0, third.health);
         assertEquals(100, me.health);
@@ -79,13 +79,13 @@ public class BattleRulesTest {
         StateMachine game = match(3, 2);
         Combatant me = game.getSpecialSlot(0), other = game.getSpecialSlot(1);
         dice(game.rules.hand, 6, 6, 6, 6, 6);
-        assertEquals("chance starts the gamble", 25, me.onRoll(11));
+        assertEquals("chance starts the gamble", 25, me.onScore(11));
         assertTrue(me.stage == 20 || me.stage == 50 || me.stage == 100);
         me.stage = 20;
         me.health = 10;
         assertEquals(9, me.onEvent(event(15, 0)));                  // a lost gamble hurts but never kills
         assertEquals(1, me.health);
-        CooldownTable boxes = (CooldownTable) me.rules;
+        CooldownTable boxes = (CooldownTable) me.scoreCard;
         assertTrue("chance rests now", boxes.isSet(11));
         boxes.reset();
         me.stage = 50;
@@ -116,7 +116,7 @@ public class BattleRulesTest {
     @Test
     public void colouredDiceScoreFourMoreBoxes() {
         StateMachine colours = match(2, 1);
-        StatBlock card = colours.getSlot(0).rules;
+        StatBlock card = colours.getSlot(0).scoreCard;
         assertEquals(17, colours.rules.getMax());
         DiceHand dice = colours.rules.hand;
         dice(dice, 1, 2, 3, 4, 6);

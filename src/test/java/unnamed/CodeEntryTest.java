@@ -59,7 +59,7 @@ public class CodeEntryTest {
         until(phone, () -> ready() && game.getCurrentSlot().rollsLeft == 2);
         phone.tap(287, 281);                                         // Chance ends the round, and the match
         until(phone, () -> game.state == 8);
-        assertTrue("the card is filled", game.getSlot(0).rules.isComplete());
+        assertTrue("the card is filled", game.getSlot(0).scoreCard.isComplete());
         phone.stop();
     }
 

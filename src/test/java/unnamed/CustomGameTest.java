@@ -105,7 +105,7 @@ public class CustomGameTest {
             assertEquals(g[2], game.rules.getType());
             assertEquals(g[1], game.slotCount);
             for (int i = 0; i < g[1]; i++)
-                assertEquals("human", 11, game.getSlot(i).hand.getX());
+                assertEquals("human", 11, game.getSlot(i).playerProfile.getX());
             leave(phone);
         }
         start(phone, 3, 4, 0);                                          // battle against three computers (BattleAi)
@@ -119,7 +119,7 @@ public class CustomGameTest {
         until(phone, () -> ready() && battle.currentSlot == 0 || battle.state == 8);
         for (int i = 1; i < 4; i++) {
             int resting = 0;
-            for (int c : ((CooldownTable) battle.getSlot(i).rules).cooldowns)
+            for (int c : ((CooldownTable) battle.getSlot(i).scoreCard).cooldowns)
                 resting += c;
             assertTrue("computer " + i + " used a box", resting > 0 || !battle.getSpecialSlot(i).isAlive());
         }
@@ -222,10 +222,10 @@ public class CustomGameTest {
         until(phone, StartTest::ready);
         StateMachine game = match().game;
         int skill = GameApp.getApp().scoreBoard.averageLevel(0);
-        assertEquals(11, game.getSlot(0).hand.getX());
-        assertEquals(9, game.getSlot(1).hand.getX());
-        assertEquals(4, game.getSlot(2).hand.getX());
-        assertEquals(skill, game.getSlot(1).hand.getY());
+        assertEquals(11, game.getSlot(0).playerProfile.getX());
+        assertEquals(9, game.getSlot(1).playerProfile.getX());
+        assertEquals(4, game.getSlot(2).playerProfile.getX());
+        assertEquals(skill, game.getSlot(1).playerProfile.getY());
         String line = null;
         for (int round = 0; round < 13 && line == null; round++) {  // a line on one roll in five
             rollAndTap(phone, round);
@@ -234,10 +234,10 @@ public class CustomGameTest {
                 ListScreen panel = match().portrait;
                 until(phone, () -> !ByteUtil.toStringValue(panel.label.text).isEmpty());
                 line = ByteUtil.toStringValue(panel.label.text);
-                assertEquals(game.getCurrentSlot().hand.getX(), panel.pageIndex);
+                assertEquals(game.getCurrentSlot().playerProfile.getX(), panel.pageIndex);
             }
             until(phone, () -> ready() && game.currentSlot == 0);
-            assertEquals("the computers took their turns", round + 1, boxesSet(game.getSlot(2).rules));
+            assertEquals("the computers took their turns", round + 1, boxesSet(game.getSlot(2).scoreCard));
         }
         assertTrue(String.valueOf(line), line != null && (line.startsWith("Jo: ") || line.startsWith("Eli: ")));
         phone.stop();
@@ -275,7 +275,7 @@ public class CustomGameTest {
             rollAndTap(phone, 11);
             int next = (i + 1) % 3;
             until(phone, () -> ready() && game.currentSlot == next);
-            assertTrue(game.getSlot(i).rules.isSet(11));
+            assertTrue(game.getSlot(i).scoreCard.isSet(11));
         }
 
         fromPauseMenu(phone, 230, TitleScreen.class);                  // the saved match: go on with it? yes
@@ -285,7 +285,7 @@ public class CustomGameTest {
         phone.tap(92, 258);
         until(phone, StartTest::ready);
         assertEquals(3, match().game.slotCount);
-        assertTrue("resumed", match().game.getSlot(2).rules.isSet(11));
+        assertTrue("resumed", match().game.getSlot(2).scoreCard.isSet(11));
         fromPauseMenu(phone, 230, TitleScreen.class);                  // no: a new setup
         phone.tap(160, 83);
         until(phone, () -> top() instanceof DieSelector);
@@ -323,7 +323,7 @@ public class CustomGameTest {
         game.getSpecialSlot(2).health = 50;
         rollAndTap(phone, 12, 4, 4, 4, 4, 4);                           // five alike hits everyone: the last one standing wins
         until(phone, () -> game.state == 8 && match().scores.isIdle());
-        assertEquals("the winner", 0, game.writer.getValue(0));
+        assertEquals("the winner", 0, game.matchResults.getValue(0));
         assertTrue(game.getSpecialSlot(0).isAlive());
         phone.key("DPAD_CENTER", 16);                                   // select leaves to the main menu
         until(phone, () -> top() instanceof TitleScreen);
@@ -338,7 +338,7 @@ public class CustomGameTest {
         StateMachine game = match().game;
         rollAndTap(phone, 11);                                          // chance: the gamble, no target to pick
         until(phone, () -> ready() && game.currentSlot == 1);
-        assertTrue(game.getSlot(0).rules.isSet(11));
+        assertTrue(game.getSlot(0).scoreCard.isSet(11));
         int health = game.getSpecialSlot(0).health;
         rollAndTap(phone, 6, 5, 5, 5, 1, 2);                            // three of a kind hits the first player
         until(phone, () -> ready() && game.currentSlot == 0);
@@ -372,7 +372,7 @@ public class CustomGameTest {
         start(phone, 1, 1, 1);
         until(phone, StartTest::ready);
         StateMachine colours = match().game;
-        StatBlock card = colours.getSlot(0).rules;
+        StatBlock card = colours.getSlot(0).scoreCard;
         for (int kind = 0; kind < 17; kind++) {
             rollAndTap(phone, kind);
             int k = kind;

@@ -42,7 +42,7 @@ public class QuickGameTest {
 
     /** Taps score cell kind (rows of six: upper, lower, then five alike) and waits for the next turn or the end. */
     private static void score(Phone phone, int kind) {
-        StatBlock card = match().game.getSlot(0).rules;
+        StatBlock card = match().game.getSlot(0).scoreCard;
         phone.tap(kind == 12 ? 160 : 32 + 51 * (kind % 6), 243 + 38 * (kind / 6));
         until(phone, () -> card.isSet(kind) && (ready() || match().game.state == 8));
     }
@@ -60,7 +60,7 @@ public class QuickGameTest {
         until(phone, StartTest::ready);
         StateMachine game = match().game;
         assertEquals(1, game.slotCount);
-        assertEquals("a human", 11, game.getSlot(0).hand.getX());
+        assertEquals("a human", 11, game.getSlot(0).playerProfile.getX());
         assertEquals("classic rules", 0, game.rules.getType());
         phone.key("0", 16);
         rolled(phone, 2);
@@ -68,19 +68,19 @@ public class QuickGameTest {
         for (int i = 0; i < 5; i++)
             chance += game.rules.hand.getValue(i);
         score(phone, 11);
-        assertEquals("chance: the sum of the dice", chance, game.getSlot(0).rules.valueAt(11));
+        assertEquals("chance: the sum of the dice", chance, game.getSlot(0).scoreCard.valueAt(11));
 
         fromPauseMenu(phone, 230, TitleScreen.class);
         phone.tap(160, 54);                                             // the saved game: go on? yes
         answer(phone, true);
         until(phone, StartTest::ready);
-        assertEquals("resumed", chance, match().game.getSlot(0).rules.valueAt(11));
+        assertEquals("resumed", chance, match().game.getSlot(0).scoreCard.valueAt(11));
 
         fromPauseMenu(phone, 230, TitleScreen.class);
         phone.tap(160, 54);                                             // no: a new game
         answer(phone, false);
         until(phone, StartTest::ready);
-        assertFalse("started afresh", match().game.getSlot(0).rules.isSet(11));
+        assertFalse("started afresh", match().game.getSlot(0).scoreCard.isSet(11));
         phone.stop();
     }
 
@@ -122,7 +122,7 @@ public class QuickGameTest {
         Phone phone = quickGame();
         until(phone, StartTest::ready);
         StateMachine game = match().game;
-        StatBlock card = game.getSlot(0).rules;
+        StatBlock card = game.getSlot(0).scoreCard;
         for (int kind = 0; kind < 13; kind++) {
             phone.key("0", 16);
             rolled(phone, 2);

@@ -31,14 +31,14 @@ public class ScoringRulesTest {
             card.assign(face - 1, hand(face, face, face, face == 1 ? 2 : 1, face == 2 ? 3 : 2));
         }
         assertEquals("three of each face", 63, card.sumLow());
-        assertTrue(card.isHeavy());
+        assertTrue(card.hasUpperBonus());
         assertEquals(63 + 35, card.totalValue());
 
         StatBlock short1 = card();
         for (int face = 1; face <= 6; face++) {
             short1.assign(face - 1, hand(face, face, face == 6 ? 1 : face, 1 == face ? 2 : 1, face == 2 ? 3 : 2));
         }
-        assertFalse("one six short", short1.isHeavy());
+        assertFalse("one six short", short1.hasUpperBonus());
         assertEquals(short1.sumLow(), short1.totalValue());
     }
 

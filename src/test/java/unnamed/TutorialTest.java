@@ -111,7 +111,7 @@ public class TutorialTest {
         assertEquals(5, turn.diceSet.getValue(0));
         assertEquals(2, turn.diceSet.getValue(4));
         s.run(turn);
-        assertEquals(8, game.getSlot(0).rules.valueAt(1));
+        assertEquals(8, game.getSlot(0).scoreCard.valueAt(1));
         assertFalse(turn.diceSet.isMarkedToRoll(1));
         assertTrue(turn.diceSet.isMarkedToRoll(0));
         assertTrue(s.peekEnd());
