@@ -63,7 +63,7 @@ public final class ActionController extends Subscriber {
     }
 
     private boolean isTargetMatched() {
-        return actor.pageIndex == view.getCurrentGold();
+        return actor.pageIndex == view.getCurrentPlayerType();
     }
 
     private void finishAction() {
@@ -74,7 +74,7 @@ public final class ActionController extends Subscriber {
     }
 
     private int getSpriteIndex() {
-        int target = view.getCurrentGold();
+        int target = view.getCurrentPlayerType();
 
         if (PanelHelper.hasScenes()) {
             target = PanelHelper.peekScene().index;
@@ -90,7 +90,7 @@ public final class ActionController extends Subscriber {
 
         if (PanelHelper.hasScenes()) {
             startMovingIn();
-        } else if (view.getCurrentGold() == 11 || isMatchEnd()) {
+        } else if (view.getCurrentPlayerType() == 11 || isMatchEnd()) {
             endAction();
         } else {
             startMovingIn();

@@ -6,8 +6,8 @@ package unnamed;
 public class ActionEntry {
     public int kind;
     public int[] values;
-    public int colIndex;
-    public int rowIndex;
+    public int keyCount;
+    public int digitCount;
     public boolean done;
 
     /**
@@ -17,8 +17,8 @@ public class ActionEntry {
     public final void init(int kind, int[] values, int keyCount, int digitCount) {
         this.kind = kind;
         this.values = values;
-        this.colIndex = keyCount;
-        this.rowIndex = digitCount;
+        this.keyCount = keyCount;
+        this.digitCount = digitCount;
     }
 
     /**

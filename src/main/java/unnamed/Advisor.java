@@ -33,7 +33,7 @@ public abstract class Advisor
     public final void setSelected(int index, boolean selected)
     {
         if (owner.rules.hand.isMarkedToRoll(index) == selected)
-            rules.useItemAt(index);
+            rules.toggleDie(index);
     }
 
     /**

@@ -12,13 +12,13 @@ public class BattleScene
   public short[][] pageBuffers = new short[15][];
   
   public ShortStateHolder[] slots = new ShortStateHolder[15];
-  public SpriteFilter stateList = new SpriteFilter();
-  public RemoveEntityHandler touchInput = new RemoveEntityHandler();
+  public SpriteFilter targetFilter = new SpriteFilter();
+  public RemoveEntityHandler revealFilter = new RemoveEntityHandler();
   
   public TextBlock cursorSlot;
   public IrList pageCache = new IrList();
   
-  public short[] savedBuffer = ShortArrays.newPair();
+  public short[] dragOrigin = ShortArrays.newPair();
   public int rightTimer;
   public int leftTimer;
   
@@ -28,7 +28,7 @@ public class BattleScene
   public void setEnabled(boolean enabled)
   {
     if (enabled) {
-      showDelta(true);
+      addTitleSlide(true);
     }
     TextHelper.resetLabel(rightPanel);
   }
@@ -140,17 +140,17 @@ public class BattleScene
     clearPages();
     activeTarget = null;
     
-    if (!visitTree(focus, stateList, ShortArrays.getFirst(buffer), ShortArrays.getSecond(buffer), false)) {
+    if (!visitTree(focus, targetFilter, ShortArrays.getFirst(buffer), ShortArrays.getSecond(buffer), false)) {
       pageCache.clear();
-      visitTree(focus, touchInput, ShortArrays.getFirst(buffer), ShortArrays.getSecond(buffer), true);
-      ShortArrays.copyInto(buffer, savedBuffer);
+      visitTree(focus, revealFilter, ShortArrays.getFirst(buffer), ShortArrays.getSecond(buffer), true);
+      ShortArrays.copyInto(buffer, dragOrigin);
       // This line relies on the forced visit having assigned activeTarget. Otherwise it throws a
       // NullPointerException.
       activeTarget.gap = 1;
     }
   }
   
-  public boolean isBusy2() { return false; }
+  public boolean hasRootMenu() { return false; }
   
   @Override
   public boolean canEnter(int iid)
@@ -229,10 +229,10 @@ public class BattleScene
   public void onActivate(boolean first)
   {
     if (first)
-      showDelta(false);
+      addTitleSlide(false);
     TextHelper.resetLabel(leftPanel);
     
-    if (isBusy2()) {
+    if (hasRootMenu()) {
       TextHelper.resetLabel(confirmBar);
     }
   }
@@ -248,7 +248,7 @@ public class BattleScene
     // Both timers restart at zero. Each addTitleSlide call then adds 500 to the side it animates.
     rightTimer = (this.leftTimer = 0);
     
-    if (isBusy2()) {
+    if (hasRootMenu()) {
       rootMenu.setContainer(focus);
       TextHelper.resetLabel(headerBar);
     }
@@ -258,7 +258,7 @@ public class BattleScene
    * The side's timer is raised by 500, and isVisible and isSolid report done once the panel time
    * reaches that value.
    */
-  public final void showDelta(boolean rightSide) {
+  public final void addTitleSlide(boolean rightSide) {
     ChunkSlot loader = GameApp.getApp().modelCache.get(1075871748);
     StateReader archiveObj = loader.data;
     GameApp.getApp().modelCache.release(loader);
@@ -283,7 +283,7 @@ public class BattleScene
   public boolean onDrag(short[] buffer)
   {
     if (activeTarget != null) {
-      short g = (short)(ShortArrays.getSecond(buffer) - ShortArrays.getSecond(savedBuffer));
+      short g = (short)(ShortArrays.getSecond(buffer) - ShortArrays.getSecond(dragOrigin));
       
       // One step per unit of vertical movement, in the direction of the drag
       while (g != 0) {
@@ -292,7 +292,7 @@ public class BattleScene
         g = (short)(g + (g > 0 ? -1 : 1));
       }
       // The origin is moved to the current point so the next drag only counts new movement.
-      ShortArrays.copyInto(buffer, savedBuffer);
+      ShortArrays.copyInto(buffer, dragOrigin);
     }
     return super.onDrag(buffer);
   }
@@ -327,7 +327,7 @@ public class BattleScene
   /**
    * Whether the left panel is still registered.
    */
-  public final boolean isRightDone() { return leftPanel.isRegistered(); }
+  public final boolean isLeftPanelRunning() { return leftPanel.isRegistered(); }
   
 
   public final void clearPages()

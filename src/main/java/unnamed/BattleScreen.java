@@ -14,7 +14,7 @@ public class BattleScreen extends Entity {
     public ScoreScreen2 scores;
     public ListScreen portrait;
     public ScreenTransitionHandler tutorial;
-    public ActionController menuState;
+    public ActionController remarkController;
     public MoveChooser computer;
     public TapDetector shake;
     public ListenerSlots sensor;
@@ -33,14 +33,14 @@ public class BattleScreen extends Entity {
     /**
      * The command sent when the finished match is left.
      */
-    public int getPlayerLimit() {
+    public int getExitCommand() {
         return 35;
     }
 
     /**
      * The result of the finished match is taken; frame 17 then leaves the match.
      */
-    public void prepareTurnOrder() {
+    public void takeResult() {
         setState(17);
     }
 
@@ -69,21 +69,21 @@ public class BattleScreen extends Entity {
     /**
      * The controller type of the player on turn: a character id, or 11 for a human.
      */
-    public final int getCurrentGold() {
+    public final int getCurrentPlayerType() {
         return this.game.getCurrentSlot().playerProfile.getX();
     }
 
     /**
      * True while the dice panel takes no input, so a shake does not roll.
      */
-    public final boolean canAdvanceTurn() {
+    public final boolean isPanelInactive() {
         return !this.panel.isActive();
     }
 
     /**
      * A shake sends key 0, which rolls like the digit key 0.
      */
-    public final void resetBoardSelection(int key) {
+    public final void sendDigitKey(int key) {
         this.panel.handleKey(key + 7);
     }
 
@@ -112,7 +112,7 @@ public class BattleScreen extends Entity {
      * The tutorial is over: its line leaves the message bar (the first turn shows its status only
      * on a blank bar) and the machine leaves it with event 22.
      */
-    public final void returnToMenu() {
+    public final void endTutorial() {
         this.portrait.close();
         this.messages.stop();
         sendEvent(22, -1);
@@ -122,7 +122,7 @@ public class BattleScreen extends Entity {
         this.timer.writeValues(buffer);
     }
 
-    public final void handleResult(ByteBuffer buffer) {
+    public final void loadState(ByteBuffer buffer) {
         this.timer.readValues(buffer);
     }
 
@@ -181,7 +181,7 @@ public class BattleScreen extends Entity {
         this.tutorial = new ScreenTransitionHandler(this.game, this.messages, this.timer, this.portrait, this.panel,
                 this.players, this);
         this.tutorial.acquireResources();
-        this.menuState = new ActionController(this.portrait, this);
+        this.remarkController = new ActionController(this.portrait, this);
         this.computer = ActorFactory.create(this.game, this.panel, this.players);
         this.shake = new TapDetector(this);
         this.sensor = new ListenerSlots();
@@ -242,7 +242,7 @@ public class BattleScreen extends Entity {
         if (this.game != null) {
             ScreenHandle.current().clear();
             this.sensor.removeListener(this.shake);
-            this.menuState.unregister();
+            this.remarkController.unregister();
             this.tutorial.releaseResources();
             this.scores.releaseResources();
             this.players.releaseResources();
@@ -287,8 +287,8 @@ public class BattleScreen extends Entity {
         case 6:
             // A remark drawn on the roll is shown before the computer goes on.
             if (PanelHelper.hasScenes()) {
-                this.menuState.state = 6;
-                this.menuState.update();
+                this.remarkController.state = 6;
+                this.remarkController.update();
             } else {
                 moveComputer();
             }
@@ -326,10 +326,10 @@ public class BattleScreen extends Entity {
             // Remarks left at the end are shown before the match is left.
             if (!this.finishing && PanelHelper.hasScenes()) {
                 this.finishing = true;
-                this.menuState.state = 17;
-                this.menuState.update();
+                this.remarkController.state = 17;
+                this.remarkController.update();
             } else {
-                canEnter(ServiceFacade.isAdventure() ? 36 : getPlayerLimit());   // the adventure commits the result (36)
+                canEnter(ServiceFacade.isAdventure() ? 36 : getExitCommand());   // the adventure commits the result (36)
             }
             break;
         case 19:
@@ -350,7 +350,7 @@ public class BattleScreen extends Entity {
     }
 
     private boolean isComputer() {
-        return getCurrentGold() != 11;
+        return getCurrentPlayerType() != 11;
     }
 
     /**
@@ -385,7 +385,7 @@ public class BattleScreen extends Entity {
      */
     private void roll() {
         this.panel.updateBoard();
-        this.panel.reportShortCount();
+        this.panel.startRollAnimation();
         this.timer.setPending(6, 5);
     }
 
@@ -413,11 +413,11 @@ public class BattleScreen extends Entity {
         if (this.scores.isIdle()) {
             handled = id == 3 || id == 4 ? this.scores.handleSoftKey(id) : this.scores.handleKey(id);
             if (!handled && id == 5 && this.game.state == 8) {
-                prepareTurnOrder();
+                takeResult();
                 handled = true;
             }
-        } else if (this.menuState.isRunning()) {
-            handled = this.menuState.handleKey(id);
+        } else if (this.remarkController.isRunning()) {
+            handled = this.remarkController.handleKey(id);
         } else if (this.game.state == 3) {
             handled = this.tutorial.handleEvent(id);
         } else {

@@ -4,7 +4,7 @@ public final class BoardCursor extends TimedItem
 {
 	public DisplayNode board;
 
-	private void sendCommand(final int seatNumber, final boolean cmd)
+	private void showSeatLabel(final int seatNumber, final boolean cmd)
 	{
 		// Builds the label as resource 51 followed by the slot number, then shows it in text block
 		// 50 only when cmd is true.
@@ -32,7 +32,7 @@ public final class BoardCursor extends TimedItem
 		copy.setActive(cmd);
 		copy2.setActive(!cmd);
 
-		sendCommand(machine.getCurrentSlot().seatIndex, showSeat);
+		showSeatLabel(machine.getCurrentSlot().seatIndex, showSeat);
 	}
 
 	public final void showCursor()

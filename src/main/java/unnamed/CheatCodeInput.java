@@ -37,8 +37,8 @@ public final class CheatCodeInput extends EventListener {
      */
     private static int matchPattern(final ActionEntry actionEntry, final int[] array, final int n) {
         final int[] values = actionEntry.values;
-        final int colIndex = actionEntry.colIndex;
-        final int rowIndex = actionEntry.rowIndex;
+        final int colIndex = actionEntry.keyCount;
+        final int rowIndex = actionEntry.digitCount;
         final int min = RandomUtil.min(n, colIndex);
         int n2;
         for (int i = 0; i < min; ++i) {
@@ -110,7 +110,7 @@ public final class CheatCodeInput extends EventListener {
      * to 1, 2, 3 give 123.
      */
     private static int patternValue(final ActionEntry actionEntry, final int[] array, final int n) {
-        int n2 = actionEntry.rowIndex;
+        int n2 = actionEntry.digitCount;
         int n3 = 0;
         while (true) {
             final int n4 = n2 - 1;

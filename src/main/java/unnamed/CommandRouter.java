@@ -552,7 +552,7 @@ public class CommandRouter {
         Entity box = this.stateStack.peek();
         if (box != null && box.group == 37)
         {
-            IntTable plan = ((ActionItem) box).getController();
+            IntTable plan = ((ActionItem) box).getResults();
             GameApp.getApp().diceBoard.apply(plan);
         }
     }

@@ -13,12 +13,12 @@ public final class Context2 extends TimedItem {
     public StateMachine        context;
     public ScoreDisplay       listener;
     public ScrollController messager;
-    public short           cost;
+    public short           cursorX;
     /**
      * The five dice indexed 0 to 4; index 6 is reserved for the roll button and never indexes
      * these arrays.
      */
-    public UnitActor[]              shortSlots = new UnitActor[5];
+    public UnitActor[]              dieViews = new UnitActor[5];
     public SelectableWidget[]        primarySlots = new SelectableWidget[6];
     public SelectableWidget[]        secondarySlots = new SelectableWidget[6];
     /**
@@ -26,7 +26,7 @@ public final class Context2 extends TimedItem {
      * must null-check.
      */
     public SelectableWidget[]        tertiarySlots = new SelectableWidget[6];
-    public BoardCursor       bonusSlot;
+    public BoardCursor       rollControl;
     public FollowCamera     panel;
     public int             index = 0;
     public int             categoryIndex = 0;
@@ -60,10 +60,10 @@ public final class Context2 extends TimedItem {
         super.acquireResources();
         panel = new FollowCamera();
         panel.acquireResources();
-        initShortSlots();
+        createDice();
         initSlots();
-        bonusSlot = new BoardCursor();
-        bonusSlot.acquireResources();
+        rollControl = new BoardCursor();
+        rollControl.acquireResources();
     }
 
     /**
@@ -74,11 +74,11 @@ public final class Context2 extends TimedItem {
     /**
      * Commits a roll when the roll button is available.
      */
-    private boolean tryUseItem() {
+    private boolean tryRoll() {
         boolean isFound;
-        if(this.hasAvailableItem()) {
+        if(this.canRoll()) {
             isFound = true;
-            this.commitUse();
+            this.commitRoll();
         }
         else {
             isFound = false;
@@ -95,9 +95,9 @@ public final class Context2 extends TimedItem {
      */
     public final void loadResources() {
         this.panel.loadResources();
-        this.loadShortSlots();
+        this.loadDice();
         this.loadSlots();
-        this.bonusSlot.loadSprite();
+        this.rollControl.loadSprite();
     }
 
     /**
@@ -107,10 +107,10 @@ public final class Context2 extends TimedItem {
     public final void releaseResources() {
         this.panel.releaseResources();
         this.panel = null;
-        this.releaseShortSlots();
+        this.releaseDice();
         this.releaseSlots();
-        this.bonusSlot.releaseResources();
-        this.bonusSlot = null;
+        this.rollControl.releaseResources();
+        this.rollControl = null;
         this.unregister();
         super.releaseResources();
     }
@@ -127,7 +127,7 @@ public final class Context2 extends TimedItem {
         for(int i = 0; i < count; ++i) {
             int distance;
             if (this.categoryIndex == 0) {
-                distance = this.distanceShortSlot(i);
+                distance = this.distanceToDie(i);
             }
             else if (this.categoryIndex == 1 ||
                     this.categoryIndex == 2) {
@@ -146,8 +146,8 @@ public final class Context2 extends TimedItem {
         // Moving out of category 0 can jump to the roll button when its x is not above
         // the cursor x.
         if(useSpecialOnly) {
-            if(this.hasAvailableItem()) {
-                if (this.cost >= ShortArrays.getFirst(this.bonusSlot.getCursorPoint())) {
+            if(this.canRoll()) {
+                if (this.cursorX >= ShortArrays.getFirst(this.rollControl.getCursorPoint())) {
                     this.index = 6;
                     this.categoryIndex = 2;
                 }
@@ -158,12 +158,12 @@ public final class Context2 extends TimedItem {
     /**
      * Select the first die in phase 2, or die 0 if there is none.
      */
-    private void selectShortSlot() {
+    private void selectFirstHeldDie() {
         this.categoryIndex = 0;
         // If no die is in phase 2 the loop reaches i == 4 without breaking and falls back
         // to index 0.
         for(int i = 0; i <= 4; ++i) {
-            if(this.shortSlots[i].phase == 2) {
+            if(this.dieViews[i].phase == 2) {
                 this.index = i;
                 break;
             }
@@ -205,12 +205,12 @@ public final class Context2 extends TimedItem {
         TimedItem unit;
         // Index 6 means the roll button whatever the category.
         if(this.index == 6) {
-            unit = this.bonusSlot;
+            unit = this.rollControl;
         }
         else {
             switch(this.categoryIndex) {
                 case 0:
-                    unit = this.shortSlots[this.index];
+                    unit = this.dieViews[this.index];
                     break;
                 case 1:
                     unit = this.primarySlots[this.index];
@@ -235,65 +235,65 @@ public final class Context2 extends TimedItem {
         this.refreshBoard();
         DiceHand hand = this.context.rules.hand;
         this.applyToSlots(this.context.getCurrentSlot().scoreCard, hand, this.context.rules.finished);
-        this.updatePanel();
+        this.updateRollControl();
         // The roll button is shown only before any roll is used and while the board state is 5 or
         // 6.
         if (this.context.getCurrentSlot().computerCount() == 0) {
             if(this.context.state == 6 ||
                     this.context.state == 5) {
-                this.showInfo();
+                this.showRollControl();
             }
             else {
-                this.hideInfo();
+                this.hideRollControl();
             }
         }
         else {
-            this.hideInfo();
+            this.hideRollControl();
         }
     }
 
     /**
      * Update the roll button state.
      */
-    private void updatePanel() {
+    private void updateRollControl() {
         int slotPhase = this.context.getCurrentSlot().phase;
         // The roll button's seat label is off in phases 0 and 2.
         boolean threshold = (slotPhase != 0) && (slotPhase != 2);
-        this.bonusSlot.applyState(this.context, this.hasAvailableItem(), threshold);
+        this.rollControl.applyState(this.context, this.canRoll(), threshold);
     }
 
     /**
      * Show the panel.
      */
-    private void showInfo() {
-        this.bonusSlot.showCursor();
+    private void showRollControl() {
+        this.rollControl.showCursor();
     }
 
     /**
      * Turn off the panel.
      */
-    private void hideInfo() {
-        this.bonusSlot.hideCursor();
+    private void hideRollControl() {
+        this.rollControl.hideCursor();
     }
 
     /**
      * Toggles whether a die is rolled again.
      */
-    public final boolean useItemAt(int set) {
+    public final boolean toggleDie(int set) {
         boolean item;
-        if(this.hasItems()) {
+        if(this.hasRollsLeft()) {
             // Event 26 toggles the held mark of the die at this index.
             this.sendEvent(26, set);
             this.refreshBoard();
-            this.shortSlots[set].startRaiseMove();
+            this.dieViews[set].startRaiseMove();
             boolean m = false;
             // Once no roll is possible the roll button cannot stay selected, so selection moves to
             // secondary slot 5 and the cursor x follows it.
-            if(!this.hasAvailableItem()) {
+            if(!this.canRoll()) {
                 if (this.index == 6) {
                     this.categoryIndex = 2;
                     this.index = 5;
-                    this.cost = ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint());
+                    this.cursorX = ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint());
                     m = true;
                 }
             }
@@ -307,7 +307,7 @@ public final class Context2 extends TimedItem {
                 this.panel.attach(this.getCurrentSlot());
             }
             this.sendPanelState();
-            this.updatePanel();
+            this.updateRollControl();
             item = true;
         }
         else {
@@ -317,8 +317,8 @@ public final class Context2 extends TimedItem {
     }
 
     public final void refresh() {
-        if(this.hasAvailableItem()) {
-            this.selectShortSlot();
+        if(this.canRoll()) {
+            this.selectFirstHeldDie();
         }
         else {
             this.selectSlotByValue();
@@ -326,7 +326,7 @@ public final class Context2 extends TimedItem {
         this.showPanelCurrent();
         // The cursor x holds the x of the current slot and is the reference point for
         // nearest-slot distance.
-        this.cost = ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint());
+        this.cursorX = ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint());
         this.setModeIdle();
         // The status is sent only when the messenger shows a blank text.
         if(this.messager.getContentPacket().equalsCString(TextHelper.createBlankText())) {
@@ -340,18 +340,18 @@ public final class Context2 extends TimedItem {
      */
     public final void finish() {
         this.panel.disableAnimations();
-        this.refreshShortSlots();
+        this.resetDice();
         this.refreshSlots();
-        this.bonusSlot.reset();
+        this.rollControl.reset();
         this.messager.enter(TextHelper.createEmptyText());
     }
 
     /**
      * Rolls and vibrates while touch mode is on.
      */
-    public final void tryExit() {
-        if(this.hasAvailableItem() && this.isActive()) {
-            this.tryUseItem();
+    public final void rollAndVibrate() {
+        if(this.canRoll() && this.isActive()) {
+            this.tryRoll();
             // Vibrates for 150 ms after the roll.
             GameApp.getApp().sounds.vibrateFor(150);
         }
@@ -374,7 +374,7 @@ public final class Context2 extends TimedItem {
 
     private void moveSelection(boolean toRightPanel) {
         // Wrap bound: 4 in category 0, otherwise 6 with the roll button available or 5 without it.
-        int range = this.categoryIndex == 0 ? 4 : this.hasAvailableItem() ? 6: 5;
+        int range = this.categoryIndex == 0 ? 4 : this.canRoll() ? 6: 5;
         int inc = toRightPanel ? 1: -1;
         // Keeps stepping past null tertiary entries; stops at once on index 6 so the roll button is
         // never skipped.
@@ -448,7 +448,7 @@ public final class Context2 extends TimedItem {
         this.updateBoard();
         // The branch taken depends on processing, set by commitRoll or commitScore.
         if(this.processing == 0) {
-            this.reportShortCount();
+            this.startRollAnimation();
             // Only reached after a roll commit.
             this.listener.setPending(6, 5);
         }
@@ -467,7 +467,7 @@ public final class Context2 extends TimedItem {
         this.context.update(se);
     }
 
-    private boolean hasItems() {
+    private boolean hasRollsLeft() {
         return this.context.getCurrentSlot().rollsLeft > 0;
     }
 
@@ -481,12 +481,12 @@ public final class Context2 extends TimedItem {
         this.register();
     }
 
-    private void commitUse() {
+    private void commitRoll() {
         this.processing = 0;
         this.setModeBusy();
     }
 
-    private void commitCancel() {
+    private void commitScore() {
         this.processing = 1;
         this.setModeBusy();
     }
@@ -505,9 +505,9 @@ public final class Context2 extends TimedItem {
     public final void showPanelCurrent() {
         this.panel.attachAndStart(this.getCurrentSlot());
     }
-    private void applyToShortSlots(DiceHand analytics, boolean rollsLeft, boolean isToggled) {
+    private void applyToDice(DiceHand analytics, boolean rollsLeft, boolean isToggled) {
         for(int i = 0; i <= 4; ++i) {
-            this.shortSlots[i].playAnim(
+            this.dieViews[i].playAnim(
                     analytics.getValue(i),
                     analytics.getColour(i),
                     !analytics.isMarkedToRoll(i),
@@ -542,22 +542,22 @@ public final class Context2 extends TimedItem {
         }
     }
 
-    private boolean hasAvailableItem() {
+    private boolean canRoll() {
         // A roll needs rolls left and at least one held die.
         return this.context.getCurrentSlot().rollsLeft > 0 && this.context.rules.hand.anyMarkedToRoll();
     }
 
-    private int distanceShortSlot(int slot) {
-        return RandomUtil.abs(this.cost - ShortArrays.getFirst(this.shortSlots[slot].getCursorPoint()));
+    private int distanceToDie(int slot) {
+        return RandomUtil.abs(this.cursorX - ShortArrays.getFirst(this.dieViews[slot].getCursorPoint()));
     }
 
     private int distanceSlot(int slot) {
-        return RandomUtil.abs(this.cost - ShortArrays.getFirst(this.primarySlots[slot].getCursorPoint()));
+        return RandomUtil.abs(this.cursorX - ShortArrays.getFirst(this.primarySlots[slot].getCursorPoint()));
     }
 
     private int distanceSecondary(int slot) {
         return this.tertiarySlots[slot] == null ?
-                SettingsReader.maxCursorDistance(): RandomUtil.abs(this.cost - ShortArrays.getFirst(this.tertiarySlots[slot].getCursorPoint()));
+                SettingsReader.maxCursorDistance(): RandomUtil.abs(this.cursorX - ShortArrays.getFirst(this.tertiarySlots[slot].getCursorPoint()));
     }
 
     /**
@@ -566,7 +566,7 @@ public final class Context2 extends TimedItem {
     private boolean isNeedingSwap() {
         return this.categoryIndex == 3 &&
                 this.tertiarySlots[2] == null && !this.tertiarySlots[0].contains(
-                this.cost, ShortArrays.getSecond(this.tertiarySlots[0].getCursorPoint()));
+                this.cursorX, ShortArrays.getSecond(this.tertiarySlots[0].getCursorPoint()));
     }
 
     public final boolean handleKey(int action) {
@@ -613,14 +613,14 @@ public final class Context2 extends TimedItem {
                     this.handleConfirm();
                     return true;
                 case 7:
-                    return this.tryUseItem();
+                    return this.tryRoll();
                 case 8:
                 case 9:
                 case 10:
                 case 11:
                 case 12:
                     // Keys 8 to 12 map to dice 0 to 4.
-                    return this.useItemAt(action - 8);
+                    return this.toggleDie(action - 8);
                 case 17:
                     this.syncState();
                     return false;
@@ -646,11 +646,11 @@ public final class Context2 extends TimedItem {
                 break;
             case 3:
                 this.moveSelection(false);
-                this.cost = (ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint()));
+                this.cursorX = (ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint()));
                 break;
             case 4:
                 this.moveSelection(true);
-                this.cost = (ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint()));
+                this.cursorX = (ShortArrays.getFirst(this.getCurrentSlot().getCursorPoint()));
                 break;
         }
         // The panel and status update only when the selection really changed.
@@ -694,12 +694,12 @@ public final class Context2 extends TimedItem {
         return unit;
     }
 
-    public final void reportShortCount() {
+    public final void startRollAnimation() {
         int wait = 0;
         for(int i = 0; i < 5; ++i) {
-            if (this.shortSlots[i].phase == 2) {
+            if (this.dieViews[i].phase == 2) {
                 ++wait;
-                this.shortSlots[i].startSlideIn();
+                this.dieViews[i].startSlideIn();
             }
         }
         // Fewer than three rolling dice play sound 18, three or more sound 19.
@@ -721,23 +721,23 @@ public final class Context2 extends TimedItem {
         boolean hit = false;
         // Dice catch touches first and only while rolls are left; animating ones ignore
         // touches.
-        if(this.hasItems()) {
+        if(this.hasRollsLeft()) {
             for (int i = 0; i < 5 && !hit; ++i) {
-                if (!this.shortSlots[i].animating && this.shortSlots[i].contains(x, y)) {
+                if (!this.dieViews[i].animating && this.dieViews[i].contains(x, y)) {
                     this.index = i;
                     this.categoryIndex = 0;
-                    this.setPanelPrevious(shortSlots[i]);
+                    this.setPanelPrevious(dieViews[i]);
                     hit = true;
                 }
             }
         }
 
         // The roll button is tested only when nothing above was hit.
-        if(this.hasAvailableItem() && !hit && !this.bonusSlot.isDisabled()) {
-            if(this.bonusSlot.containsPoint(x, y)) {
+        if(this.canRoll() && !hit && !this.rollControl.isDisabled()) {
+            if(this.rollControl.containsPoint(x, y)) {
                 this.index = 6;
                 this.categoryIndex = 1;
-                this.setPanelPrevious(bonusSlot);
+                this.setPanelPrevious(rollControl);
                 hit = true;
             }
         }
@@ -811,9 +811,9 @@ public final class Context2 extends TimedItem {
     private void handleConfirm() {
         this.resetState();
         if(this.index == 6) {
-            this.tryUseItem();
+            this.tryRoll();
         } else if(this.categoryIndex == 0) {
-            this.useItemAt(this.index);
+            this.toggleDie(this.index);
         }
         else {
             // Records the pending flag before useSelectedItem may clear it, so a cancel of a
@@ -825,7 +825,7 @@ public final class Context2 extends TimedItem {
                 }
                 else {
                     GameApp.getApp().sounds.playSound(21);
-                    this.commitCancel();
+                    this.commitScore();
                 }
                 // Under rule 3 actor event 6 is sent when a pending choice just ended, or when two
                 // are active and the selection is blocked.
@@ -859,14 +859,14 @@ public final class Context2 extends TimedItem {
             } else {
                 GameApp.getApp().sounds.playSound(23);
             }
-            this.commitCancel();
+            this.commitScore();
         } else {
             countConst = this.context.getRules().countActive(this.context);
             if(DiceRules.isUpperCategory(slot)) {
                 GameApp.getApp().sounds.playSound(24);
-                this.commitCancel();
+                this.commitScore();
             } else if (this.context.getCurrentSlot().scoreCard.evaluate(slot, this.context.rules.hand) == 0) {
-                this.commitCancel();
+                this.commitScore();
             } else if (countConst == 2) {
                 if(11 == slot) {
                     GameApp.getApp().sounds.playSound(25);
@@ -875,13 +875,13 @@ public final class Context2 extends TimedItem {
                     GameApp.getApp().sounds.playSound(23);
                 }
                 this.context.getCurrentSpecial().updateTarget();
-                this.commitCancel();
+                this.commitScore();
             } else if (DiceRules.isYahtzeeCategory(slot)) {
                 GameApp.getApp().sounds.playSound(23);
-                this.commitCancel();
+                this.commitScore();
             } else if (slot == 11) {
                 GameApp.getApp().sounds.playSound(25);
-                this.commitCancel();
+                this.commitScore();
             } else {
                 // Otherwise the slot enters a pending choice; event 9 carries either the column
                 // count or the special's slot count.
@@ -924,18 +924,18 @@ public final class Context2 extends TimedItem {
     public final void reloadSlots() {
         this.refreshAll();
         this.applyToSlots(this.context.getCurrentSlot().scoreCard, this.context.subState.diceSet, this.context.subState.rolling);
-        this.updatePanel();
-        this.hideInfo();
+        this.updateRollControl();
+        this.hideRollControl();
     }
 
     public final void refreshAll() {
-        this.applyToShortSlots(this.context.subState.diceSet, true, this.context.subState.finished);
+        this.applyToDice(this.context.subState.diceSet, true, this.context.subState.finished);
     }
 
-    public final void redrawShortSlot(int slot) {
+    public final void redrawDie(int slot) {
         this.refreshAll();
-        this.shortSlots[slot].startRaiseMove();
-        this.updatePanel();
+        this.dieViews[slot].startRaiseMove();
+        this.updateRollControl();
     }
 
     /**
@@ -943,17 +943,17 @@ public final class Context2 extends TimedItem {
      */
     public final void refreshAllSlots() {
         for(int i = 0; i <= 4; ++i) {
-            this.shortSlots[i].startShake();
+            this.dieViews[i].startShake();
             // Held dice are reported with event 26 one by one, redrawing after each.
-            if(this.shortSlots[i].phase == 2) { this.sendEvent(26, i); }
+            if(this.dieViews[i].phase == 2) { this.sendEvent(26, i); }
             this.refreshBoard();
         }
     }
 
-    public final void markHeldShortSlots() {
+    public final void markHeldDice() {
         for(int i = 0; i < 5; ++i) {
-            if(this.shortSlots[i].phase == 2) {
-                this.shortSlots[i].releasePanel();
+            if(this.dieViews[i].phase == 2) {
+                this.dieViews[i].releasePanel();
             }
         }
     }
@@ -963,7 +963,7 @@ public final class Context2 extends TimedItem {
     }
 
     private void refreshBoard() {
-        this.applyToShortSlots(this.context.rules.hand, this.hasItems(), this.context.getCurrentSlot().phase == 1);
+        this.applyToDice(this.context.rules.hand, this.hasRollsLeft(), this.context.getCurrentSlot().phase == 1);
     }
 
     public final void saveMessage() {
@@ -988,7 +988,7 @@ public final class Context2 extends TimedItem {
             }
         }
         for(int i = 0; i <= 4; i++) {
-            this.shortSlots[i].idle();
+            this.dieViews[i].idle();
         }
     }
 
@@ -1012,7 +1012,7 @@ public final class Context2 extends TimedItem {
             if (this.isNeedingSwap()) {
                 this.index = 0;
             }
-        } while(this.categoryIndex == 0 && !this.hasItems());
+        } while(this.categoryIndex == 0 && !this.hasRollsLeft());
         this.selectNearestSlot(fromDice);
     }
 
@@ -1032,9 +1032,9 @@ public final class Context2 extends TimedItem {
     /**
      * Reset the state of every die.
      */
-    private void refreshShortSlots() {
+    private void resetDice() {
         for(int i = 0; i <= 4; ++i) {
-            this.shortSlots[i].resetState();
+            this.dieViews[i].resetState();
         }
     }
 
@@ -1067,16 +1067,16 @@ public final class Context2 extends TimedItem {
         slot.releaseResources();
     }
 
-    private void initShortSlots() {
+    private void createDice() {
         for(int i = 0; i <= 4; i++) {
-            this.shortSlots[i] = new UnitActor(i);
-            this.shortSlots[i].acquireResources();
+            this.dieViews[i] = new UnitActor(i);
+            this.dieViews[i].acquireResources();
         }
     }
 
-    private void loadShortSlots() {
+    private void loadDice() {
         for(int i = 0; i <= 4; ++i) {
-            this.shortSlots[i].bindResources();
+            this.dieViews[i].bindResources();
         }
     }
 
@@ -1106,10 +1106,10 @@ public final class Context2 extends TimedItem {
         }
     }
 
-    private void releaseShortSlots() {
+    private void releaseDice() {
         for(int i = 0; i <= 4; ++i) {
-            this.shortSlots[i].releaseResources();
-            this.shortSlots[i] = null;
+            this.dieViews[i].releaseResources();
+            this.dieViews[i] = null;
         }
     }
 

@@ -84,7 +84,7 @@ public final class CounterBank {
     }
 
     public void loadArena(BattleScreen arena) {
-        arena.handleResult(GameApp.getApp().saveFiles.getCurrentSlot(this.arenaSlotFor(this.index)));
+        arena.loadState(GameApp.getApp().saveFiles.getCurrentSlot(this.arenaSlotFor(this.index)));
     }
 
     public int getCurrent() {

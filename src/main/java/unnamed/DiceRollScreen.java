@@ -6,35 +6,35 @@ package unnamed;
  */
 public final class DiceRollScreen extends SavedSlotScreen
 {
-    public ItemGroup2[] diceSlots;
-    public ListScreen diceTray;
-    public DisplayNode rerollButton;
-    public DisplayNode rollButton;
+    public ItemGroup2[] rowToggles;
+    public ListScreen portraitPanel;
+    public DisplayNode playerNote;
+    public DisplayNode startNote;
     /**
      * Holds one entry per selector item (indexes 0 to 9): -1 means free, 99 means the character is
      * not met yet, and any other value is the row that chose it.
      */
-    public int[] slotValues;
+    public int[] choiceOwners;
     public TaskGroup upperBoard;
     public TaskGroup holdBoard;
     public TaskGroup scoreBoard;
 
     public DiceRollScreen() {
-        this.diceSlots = null;
-        this.slotValues = new int[10];
+        this.rowToggles = null;
+        this.choiceOwners = new int[10];
     }
 
     @Override
     public final void attach() {
         super.attach();
-        this.diceTray = new ListScreen();
-        this.diceTray.acquireResources();
+        this.portraitPanel = new ListScreen();
+        this.portraitPanel.acquireResources();
         // Slot 0 is the player's own selector. Slots 1 to 3 are the rivals' and are filled by
         // resetToggles.
-        this.diceSlots = new ItemGroup2[4];
+        this.rowToggles = new ItemGroup2[4];
         int n = 0;
-        while (n < this.diceSlots.length) {
-            this.diceSlots[n] = null;
+        while (n < this.rowToggles.length) {
+            this.rowToggles[n] = null;
             ++n;
         }
     }
@@ -44,9 +44,9 @@ public final class DiceRollScreen extends SavedSlotScreen
         super.update();
         // Marks every value free before the slots are reassigned below.
         for (int i = 0; i <= 9; ++i) {
-            this.slotValues[i] = -1;
+            this.choiceOwners[i] = -1;
         }
-        this.resetDiceSlots();
+        this.resetToggles();
         LayoutManager.spaceItems(this.slotData, 0);
         this.slotData.selectIndex(this.savedSlot);
         this.softKeys.setCursor(771);
@@ -56,12 +56,12 @@ public final class DiceRollScreen extends SavedSlotScreen
             // Each active slot n starts on item n-1. For example, with a count of 3, slot 1 takes
             // item 0 and slot 2 takes item 1.
             this.assignSlot(n + 0 - 1, n);
-            this.markUnusedSlots(this.diceSlots[n]);
+            this.hideUnmetCharacters(this.rowToggles[n]);
             ++n;
         }
         this.lockEmptyRows(count);
-        this.hideRollButtons(count);
-        this.rerollButton.setActive(true);
+        this.hideUnusedRows(count);
+        this.playerNote.setActive(true);
         TextHelper.resetLabel(this.holdBoard);
     }
 
@@ -75,9 +75,9 @@ public final class DiceRollScreen extends SavedSlotScreen
     public final void prepare() {
         super.prepare();
         this.cursorSlot = TextBlock.from(this.slot.getSlot(2));
-        this.diceTray.load(9, 10, this.slot);
-        this.rollButton = DisplayNode.fromObject(this.slot.getSlot(4));
-        this.rerollButton = DisplayNode.fromObject(this.slot.getSlot(3));
+        this.portraitPanel.load(9, 10, this.slot);
+        this.startNote = DisplayNode.fromObject(this.slot.getSlot(4));
+        this.playerNote = DisplayNode.fromObject(this.slot.getSlot(3));
         this.upperBoard = TaskGroup.from(this.slot.getSlot(13));
         this.holdBoard = TaskGroup.from(this.slot.getSlot(11));
         this.scoreBoard = TaskGroup.from(this.slot.getSlot(12));
@@ -88,10 +88,10 @@ public final class DiceRollScreen extends SavedSlotScreen
         // Only the fields set up while resources were present are dropped here. The boards are
         // unregistered in every case, so prepare must have run before this.
         if (this.slot != null) {
-            this.diceSlots = null;
-            this.diceTray.releaseResources();
-            this.diceTray = null;
-            this.rerollButton = null;
+            this.rowToggles = null;
+            this.portraitPanel.releaseResources();
+            this.portraitPanel = null;
+            this.playerNote = null;
         }
         this.holdBoard.unregister();
         this.holdBoard = null;
@@ -110,14 +110,14 @@ public final class DiceRollScreen extends SavedSlotScreen
         itemGroup2.secondArrow.mode = (short)(byte)mode;
     }
 
-    private void resetDiceSlots() {
-        this.diceSlots[0] = ItemGroup2.castItem(this.slot.getSlot(5));
-        initSlot(this.diceSlots[0], 0, 27);
+    private void resetToggles() {
+        this.rowToggles[0] = ItemGroup2.castItem(this.slot.getSlot(5));
+        initSlot(this.rowToggles[0], 0, 27);
         int n = 1;
         while (n < 4) {
             // Resources 5 to 8 map to slots 0 to 3. Slots 1 to 3 start on item n-1.
-            this.diceSlots[n] = ItemGroup2.castItem(this.slot.getSlot(n + 5));
-            initSlot(this.diceSlots[n], n + 0 - 1, 27);
+            this.rowToggles[n] = ItemGroup2.castItem(this.slot.getSlot(n + 5));
+            initSlot(this.rowToggles[n], n + 0 - 1, 27);
             ++n;
         }
     }
@@ -125,7 +125,7 @@ public final class DiceRollScreen extends SavedSlotScreen
     /**
      * Fixed mapping from item index to character. Any index outside 0 to 9 gives 13.
      */
-    private int slotCategory(final int n) {
+    private int characterAt(final int n) {
         int category = 13;
         switch (n) {
             case 0: {
@@ -175,30 +175,30 @@ public final class DiceRollScreen extends SavedSlotScreen
     /**
      * Returns the selected index of the selector for menu row n, or -1 for rows past 3.
      */
-    private int categoryValue(final int n) {
+    private int rowChoice(final int n) {
         int pickedIndex = -1;
         switch (n) {
             case 0: {
-                pickedIndex = this.diceFaceValue(5);
+                pickedIndex = this.selectedIndexAt(5);
                 break;
             }
             case 1: {
-                pickedIndex = this.diceFaceValue(6);
+                pickedIndex = this.selectedIndexAt(6);
                 break;
             }
             case 2: {
-                pickedIndex = this.diceFaceValue(7);
+                pickedIndex = this.selectedIndexAt(7);
                 break;
             }
             case 3: {
-                pickedIndex = this.diceFaceValue(8);
+                pickedIndex = this.selectedIndexAt(8);
                 break;
             }
         }
         return pickedIndex;
     }
 
-    private int diceFaceValue(final int n) {
+    private int selectedIndexAt(final int n) {
         return ItemGroup2.castItem(this.slot.getSlot(n)).selectedIndex;
     }
 
@@ -209,20 +209,20 @@ public final class DiceRollScreen extends SavedSlotScreen
             int n3 = 0;
             int n4 = 0;
             while (n4 <= 9) {
-                if (this.diceSlots[n2].itemAt(n4).visible2) {
+                if (this.rowToggles[n2].itemAt(n4).visible2) {
                     ++n3;
                 }
                 ++n4;
             }
             if (n3 < 2) {
-                this.diceSlots[n2].firstArrow.setActive(false);
-                this.diceSlots[n2].secondArrow.setActive(false);
+                this.rowToggles[n2].firstArrow.setActive(false);
+                this.rowToggles[n2].secondArrow.setActive(false);
             }
             ++n2;
         }
     }
 
-    private void hideRollButtons(final int n) {
+    private void hideUnusedRows(final int n) {
         int n2 = 3;
         // Hides the menu rows from index 3 down to count. For example, a count of 2 hides rows 3
         // and 2.
@@ -242,60 +242,60 @@ public final class DiceRollScreen extends SavedSlotScreen
         }
     }
 
-    private void updateRollButton() {
+    private void showRowPortrait() {
         final int selected = this.slotData.selectedIndex;
-        final int chosenItem = this.categoryValue(selected);
+        final int chosenItem = this.rowChoice(selected);
         // Row 0 closes the portrait (11 is the player) and shows its note. Other rows show the
         // portrait of their chosen character, and the note is hidden.
         if (selected == 0) {
-            this.diceTray.onButton(11);
-            this.rerollButton.setActive(true);
+            this.portraitPanel.onButton(11);
+            this.playerNote.setActive(true);
         }
         else {
-            this.diceTray.onButton(this.slotCategory(chosenItem));
-            this.rerollButton.setActive(false);
+            this.portraitPanel.onButton(this.characterAt(chosenItem));
+            this.playerNote.setActive(false);
         }
     }
 
     private void assignSlot(final int n, final int n2) {
         // Hides item n in the other two selectors and then shows again any item whose previous
         // owner changed.
-        this.setSlotHeld(n2, false, n);
-        this.slotValues[n] = n2;
+        this.setShownInOtherRows(n2, false, n);
+        this.choiceOwners[n] = n2;
         this.clearDuplicates(n, n2);
     }
 
-    private void setSlotHeld(final int n, final boolean b, final int n2) {
+    private void setShownInOtherRows(final int n, final boolean b, final int n2) {
         // Slot numbers other than 1 to 3 do nothing.
         switch (n) {
             case 1: {
-                this.diceSlots[2].itemAt(n2).setVisible(b);
-                this.diceSlots[3].itemAt(n2).setVisible(b);
+                this.rowToggles[2].itemAt(n2).setVisible(b);
+                this.rowToggles[3].itemAt(n2).setVisible(b);
                 break;
             }
             case 2: {
-                this.diceSlots[1].itemAt(n2).setVisible(b);
-                this.diceSlots[3].itemAt(n2).setVisible(b);
+                this.rowToggles[1].itemAt(n2).setVisible(b);
+                this.rowToggles[3].itemAt(n2).setVisible(b);
                 break;
             }
             case 3: {
-                this.diceSlots[1].itemAt(n2).setVisible(b);
-                this.diceSlots[2].itemAt(n2).setVisible(b);
+                this.rowToggles[1].itemAt(n2).setVisible(b);
+                this.rowToggles[2].itemAt(n2).setVisible(b);
                 break;
             }
         }
     }
 
     // 99 marks a character not met yet.
-    private void markUnusedSlots(final ItemGroup2 itemGroup2) {
+    private void hideUnmetCharacters(final ItemGroup2 itemGroup2) {
         final Board board = GameApp.getApp().diceBoard;
         int n = 0;
         while (n <= 9) {
-            final int characterId = this.slotCategory(n);
+            final int characterId = this.characterAt(n);
             // Characters 9, 0 and 4 are never hidden, even when they are active on the board.
             if (board.isActive(characterId) && characterId != 9 && characterId != 0 && characterId != 4) {
                 itemGroup2.itemAt(n).setVisible(false);
-                this.slotValues[n] = 99;
+                this.choiceOwners[n] = 99;
             }
             ++n;
         }
@@ -305,20 +305,20 @@ public final class DiceRollScreen extends SavedSlotScreen
         int n = 0;
         while (n <= 9) {
             // Entries marked 99 stay hidden even when their value matches.
-            if (n != i && this.slotValues[n] == j && this.slotValues[n] != 99) {
-                this.setSlotHeld(j, true, n);
+            if (n != i && this.choiceOwners[n] == j && this.choiceOwners[n] != 99) {
+                this.setShownInOtherRows(j, true, n);
             }
             ++n;
         }
     }
 
-    private void rollAllDice() {
+    private void enterPlayers() {
         final int count = GameApp.getApp().serviceFacade.mode;
         ServiceFacade.addPlayer(11, 1, 1);
         int n = 1;
         while (n < count) {
             // Each rival enters as its character, a skill from past results and a random style 0 or 1.
-            ServiceFacade.addPlayer(this.slotCategory(this.categoryValue(n)), GameApp.getApp().scoreBoard.averageLevel(ServiceFacade.getGameType()), RandomUtil.randomShort((short)0, (short)1));
+            ServiceFacade.addPlayer(this.characterAt(this.rowChoice(n)), GameApp.getApp().scoreBoard.averageLevel(ServiceFacade.getGameType()), RandomUtil.randomShort((short)0, (short)1));
             ++n;
         }
         this.applyBoard(this.slotData.selectedIndex);
@@ -328,7 +328,7 @@ public final class DiceRollScreen extends SavedSlotScreen
     public final boolean onCommand(final Widget2 widget2, final int n, final int n2) {
         boolean onCommand;
         if (n == -105) {
-            this.updateRollButton();
+            this.showRowPortrait();
             onCommand = true;
         }
         else {
@@ -343,21 +343,21 @@ public final class DiceRollScreen extends SavedSlotScreen
         // Before the common handling, 27 reassigns the selected row, -104 enters the players and -96
         // applies a board. Code 52 hides the start note, enters the players and then sends -104.
         if (b == 27) {
-            final int chosenItem = this.categoryValue(selected);
+            final int chosenItem = this.rowChoice(selected);
             if (selected != 0) {
                 this.assignSlot(chosenItem, selected);
             }
         }
         else if (b == -104) {
-            this.rollAllDice();
+            this.enterPlayers();
         }
         else if (b == -96) {
             this.applyBoard(selected);
         }
         boolean onCommand = true;
         if (b == 52) {
-            this.rollButton.setActive(false);
-            this.rollAllDice();
+            this.startNote.setActive(false);
+            this.enterPlayers();
             super.canEnter(-104);
         }
         else {

@@ -15,7 +15,7 @@ public final class DiceScreen extends SavedSlotScreen {
      * anchor 1..4 reads the same settings negated, so moving forward from k and back from k+1
      * cancel out. Any other anchor yields 0.
      */
-    private int getDieDelta(int anchor, boolean backward) {
+    private int getPictureStep(int anchor, boolean backward) {
         int result;
 
         if (backward) {
@@ -58,7 +58,7 @@ public final class DiceScreen extends SavedSlotScreen {
         return result;
     }
 
-    private void setDieImage(int index, short alpha) {
+    private void setPictureAlpha(int index, short alpha) {
         // Each chapter owns two consecutive resource slots from 5, locked then won picture; index 2
         // uses slots 9 and 10.
         FrameObject lockedPicture = FrameObject.castFrom(slot.getSlot(index * 2 + 5));
@@ -67,7 +67,7 @@ public final class DiceScreen extends SavedSlotScreen {
         lockedPicture.setAlpha(alpha);
     }
 
-    private void hideDie(int index) {
+    private void showLockedLabel(int index) {
         // Slot 25 holds the text shown for a chapter not won; the lines for chapters 0..4 sit in slots
         // 15..19.
         CString tmp = CString.cast(slot.getSlot(25));
@@ -75,7 +75,7 @@ public final class DiceScreen extends SavedSlotScreen {
         lockedLabel.setTextFrom(tmp);
     }
 
-    private void showDieUnselected(int index) {
+    private void showChapterName(int index) {
         // Source texts start at slot 27 and target labels at slot 20, both offset by chapter index.
         CString source = CString.cast(slot.getSlot(index + 27));
         TextBlock target = TextBlock.from(slot.getSlot(index + 20));
@@ -87,10 +87,10 @@ public final class DiceScreen extends SavedSlotScreen {
         // Only the one step to or from newIndex is applied, so this assumes the new picture is
         // adjacent to currentIndex. Moving up uses the negated delta of the target, moving down
         // the forward delta from the target.
-        int delta = getDieDelta(newIndex, true);
+        int delta = getPictureStep(newIndex, true);
 
         if (newIndex < currentIndex) {
-            delta = getDieDelta(newIndex, false);
+            delta = getPictureStep(newIndex, false);
         }
 
         int[] startPos = new int[]{this.offset, 0};
@@ -115,8 +115,8 @@ public final class DiceScreen extends SavedSlotScreen {
         if (command == -105) {
             int slot = slotData.selectedIndex;
             if (slot != currentIndex) {
-                setDieImage(slot, (short) 255);
-                setDieImage(currentIndex, (short) 127);
+                setPictureAlpha(slot, (short) 255);
+                setPictureAlpha(currentIndex, (short) 127);
                 moveTo(slot);
             }
             handled = true;
@@ -150,11 +150,11 @@ public final class DiceScreen extends SavedSlotScreen {
         overlay = TaskGroup.from(slot.getSlot(3));
         layoutData = ShortStateHolder.castState(slot.getSlot(4));
         softKeys.setCursor(768);
-        refreshDice();
-        setDieImage(savedSlot, (short) 255);
+        showWonChapters();
+        setPictureAlpha(savedSlot, (short) 255);
     }
 
-    private void refreshDice() {
+    private void showWonChapters() {
         Board campaignBoard = GameApp.getApp().diceBoard;
 
         // Won chapters show the won picture and their name; the others get the shared
@@ -166,9 +166,9 @@ public final class DiceScreen extends SavedSlotScreen {
                 wonPicture = FrameObject.castFrom(slot.getSlot((i * 2 + 5) + 1));
                 wonPicture.setActive(true);
                 lockedPicture.setActive(false);
-                showDieUnselected(i);
+                showChapterName(i);
             } else {
-                hideDie(i);
+                showLockedLabel(i);
             }
         }
     }

@@ -6,17 +6,17 @@ package unnamed;
  */
 public final class DieSelector extends BattleScene {
 
-	public int leftValue;
+	public int yesCommand;
 
-	public int rightValue;
+	public int noCommand;
 
-	public int slot2;
+	public int messageSlot;
 
 	public final void setup (int eventId, int controlId, int startValue, int endValue, int resultSlot) {
 		super.setGroup(eventId, controlId);
-		leftValue = startValue;
-		rightValue = endValue;
-		slot2 = resultSlot;
+		yesCommand = startValue;
+		noCommand = endValue;
+		messageSlot = resultSlot;
 	}
 
 	@Override public final void setEnabled (boolean enabled) {}
@@ -43,9 +43,9 @@ public final class DieSelector extends BattleScene {
 		UnitSprite rightArrow = UnitSprite.cast4(reader.getSlot(5));
 		// Narrowing through byte keeps only the low 8 bits, so values outside -128..127 wrap
 		// before reaching mode.
-		leftArrow.mode = (short) (byte) leftValue;
-		rightArrow.mode = (short) (byte) rightValue;
-		CString valueText = CString.cast(reader.getSlot(slot2));
+		leftArrow.mode = (short) (byte) yesCommand;
+		rightArrow.mode = (short) (byte) noCommand;
+		CString valueText = CString.cast(reader.getSlot(messageSlot));
 		ItemGroup items = ItemGroup.asGroup(reader.getSlot(2));
 		BoardLayout.layout(items, valueText, 4);
 		// The result of this read is discarded.

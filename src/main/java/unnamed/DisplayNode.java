@@ -207,7 +207,7 @@ public class DisplayNode extends Widget2 {
         }
     }
 
-    public final void addChild(Widget2 widget2) {
+    public final void moveToFirst(Widget2 widget2) {
         // Moves the widget to the front only when the list has more than one element.
         if (lastChild != firstChild) {
             removeChild(widget2);
@@ -216,7 +216,7 @@ public class DisplayNode extends Widget2 {
         }
     }
 
-    public final void setPosition2(short x, short y) {
+    public final void setScrollOffset(short x, short y) {
         offsetX = x;
         offsetY = y;
         super.invalidate();

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class GameScreen3 extends SavedSlotScreen {
     @Override
-    public final boolean isBusy2() {
+    public final boolean hasRootMenu() {
         return true;
     }
 

@@ -338,7 +338,7 @@ public class ItemGroup extends DisplayNode
                 short s2 = lay.width;
                 s = (short)(-(firstShown.x + s2 - lastShown.getRight()) / 2);
             }
-            lay.setPosition2(s, s1);
+            lay.setScrollOffset(s, s1);
         }
         this.refreshArrows();
     }

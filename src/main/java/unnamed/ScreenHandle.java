@@ -16,7 +16,7 @@ public final class ScreenHandle {
      */
     public final void sendKey(int key) {
         if (this.target != null) {
-            this.target.resetBoardSelection(key);
+            this.target.sendDigitKey(key);
         }
     }
 }

@@ -58,7 +58,7 @@ public final class ScreenTransitionHandler extends TimedItem {
         if (action == -126) {
             animator.applyState();
             sound.refreshAll();
-            sound.reportShortCount();
+            sound.startRollAnimation();
             // -124 and -123 both reach the final else branch, which maps the value to a slot
             // range.
             scene.setPending(6, 18);
@@ -84,25 +84,25 @@ public final class ScreenTransitionHandler extends TimedItem {
     }
 
     private void closeMenu(){
-        menu.returnToMenu();
+        menu.endTutorial();
     }
 
     //each of the low five bits selects one slot.
     private void applyFlags(int calculation){
         if ((calculation & (1 << 0)) == (1 << 0)){
-            sound.redrawShortSlot(0);
+            sound.redrawDie(0);
         }
         if ((calculation & (1 << 1)) == (1 << 1)){
-            sound.redrawShortSlot(1);
+            sound.redrawDie(1);
         }
         if ((calculation & (1 << 2)) == (1 << 2)){
-            sound.redrawShortSlot(2);
+            sound.redrawDie(2);
         }
         if ((calculation & (1 << 3)) == (1 << 3)){
-            sound.redrawShortSlot(3);
+            sound.redrawDie(3);
         }
         if ((calculation & (1 << 4)) == (1 << 4)){
-            sound.redrawShortSlot(4);
+            sound.redrawDie(4);
         }
     }
 

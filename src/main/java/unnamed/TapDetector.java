@@ -23,7 +23,7 @@ public final class TapDetector extends Updatable {
  
     @Override
     public final void update(Vec3 vector , int readingTime) {
-        if(!this.owner.canAdvanceTurn()) {
+        if(!this.owner.isPanelInactive()) {
             // The reading is recorded when either axis magnitude is beyond the threshold.
             if(FixedMath.greaterThan(
                     threshold, FixedMath.absFixed(vector.x)) ||

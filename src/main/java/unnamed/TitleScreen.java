@@ -24,7 +24,7 @@ public final class TitleScreen extends SavedSlotScreen {
      * Always reports busy.
      */
     @Override
-    public final boolean isBusy2() {
+    public final boolean hasRootMenu() {
         return true;
     }
 }

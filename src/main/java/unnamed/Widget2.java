@@ -102,7 +102,7 @@ public abstract class Widget2 extends Subscriber
 
     public final void detach()
     {
-        parent.addChild(this);
+        parent.moveToFirst(this);
         invalidate();
     }
 

@@ -126,7 +126,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
         // With the right side done the tray track moves vertically to baseline setting 50 and
         // holds there over several keyframes.
-        if (isRightDone()) {
+        if (isLeftPanelRunning()) {
             int offset = 0;
             Widget2 mover = (Widget2) totalSprite.parent;
             int baseline = SettingsReader.readSetting50();
@@ -187,7 +187,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                     break;
                 case 2:
                     hideDicePanel();
-                    if (isRightDone()) {
+                    if (isLeftPanelRunning()) {
                         hideSummary();
                         scene.unregister();
                     } else {

@@ -216,7 +216,7 @@ public class CustomGameTest {
         assertEquals("the three always offered and the one met, less the other row's", "1011000000", shown(6));
         set(phone, 7, 2);                                               // rival 2: the third always offered (character 4)
         DiceRollScreen rivals = (DiceRollScreen) top();
-        assertEquals("portrait of the chosen", 4, rivals.diceTray.pageIndex);
+        assertEquals("portrait of the chosen", 4, rivals.portraitPanel.pageIndex);
         phone.waitMs(500);
         phone.tap(30, 466);                                             // Done
         until(phone, StartTest::ready);
