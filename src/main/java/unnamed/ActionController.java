@@ -42,7 +42,7 @@ public final class ActionController extends Subscriber {
 
     private void startMovingIn() {
         mode = MODE_MOVING_IN;
-        actor.onButton(getSpriteIndex());
+        actor.showPage(getSpriteIndex());
         view.bindSoftkey(true);
         duration = MOVE_DURATION;
         timer = RESET_VALUE;
@@ -50,11 +50,11 @@ public final class ActionController extends Subscriber {
 
     private void showRemark() {
         mode = MODE_SHOWING;
-        pending = PanelHelper.currentScene();
+        pending = PanelHelper.takeLine();
         CString sprite = new CString(pending.sprite);
         actor.enter(sprite);
         // A remark lasts as many time units as the actor's content width.
-        duration = actor.getContentWidth();
+        duration = actor.getScrollTime();
         timer = RESET_VALUE;
     }
 
@@ -76,8 +76,8 @@ public final class ActionController extends Subscriber {
     private int getSpriteIndex() {
         int target = view.getCurrentPlayerType();
 
-        if (PanelHelper.hasScenes()) {
-            target = PanelHelper.peekScene().index;
+        if (PanelHelper.hasLines()) {
+            target = PanelHelper.peekLine().index;
         }
 
         return target;
@@ -88,7 +88,7 @@ public final class ActionController extends Subscriber {
         view.unbindSoftkey(false);
         finishAction();
 
-        if (PanelHelper.hasScenes()) {
+        if (PanelHelper.hasLines()) {
             startMovingIn();
         } else if (view.getCurrentPlayerType() == 11 || isMatchEnd()) {
             endAction();
@@ -101,7 +101,7 @@ public final class ActionController extends Subscriber {
         mode = MODE_MOVED_IN;
         view.unbindSoftkey(true);
 
-        if (PanelHelper.hasScenes()) {
+        if (PanelHelper.hasLines()) {
             showRemark();
         } else {
             endAction();
@@ -125,7 +125,7 @@ public final class ActionController extends Subscriber {
     public final void reset() {
         releaseHandle();
         unregister();
-        PanelHelper.popScene();
+        PanelHelper.dropLine();
     }
 
     private void nextRemark() {
@@ -134,9 +134,9 @@ public final class ActionController extends Subscriber {
 
         // Shows more remarks while the current scene still matches the actor's page; otherwise it
         // moves out, or ends when nothing is queued and the target already matches.
-        if (PanelHelper.isCurrentType(actor.pageIndex)) {
+        if (PanelHelper.isNextSpeaker(actor.pageIndex)) {
             showRemark();
-        } else if (!PanelHelper.hasScenes()) {
+        } else if (!PanelHelper.hasLines()) {
             if (isMatchEnd() || !isTargetMatched()) {
                 startMovingOut();
             } else {
@@ -160,7 +160,7 @@ public final class ActionController extends Subscriber {
         register();
 
         if (actor.isAtEnd() && actor.isOpen()) {
-            if (PanelHelper.isCurrentType(actor.pageIndex)) {
+            if (PanelHelper.isNextSpeaker(actor.pageIndex)) {
                 showRemark();
             } else {
                 startMovingOut();

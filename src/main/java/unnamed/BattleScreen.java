@@ -191,7 +191,7 @@ public class BattleScreen extends Entity {
     public void prepare() {
         super.prepare();
         this.messages.loadResources();
-        this.timer.loadDigits();
+        this.timer.loadTimelines();
         this.panel.loadResources();
         this.players.bindResources();
         this.scores.load();
@@ -286,7 +286,7 @@ public class BattleScreen extends Entity {
             break;
         case 6:
             // A remark drawn on the roll is shown before the computer goes on.
-            if (PanelHelper.hasScenes()) {
+            if (PanelHelper.hasLines()) {
                 this.remarkController.state = 6;
                 this.remarkController.update();
             } else {
@@ -319,12 +319,12 @@ public class BattleScreen extends Entity {
             this.players.applyState();
             this.scores.start(winners(), 4);
             if (this.game.anyFlagSet()) {
-                this.scores.applyHoldMask(this.game.flags);
+                this.scores.showNewAchievements(this.game.flags);
             }
             break;
         case 17:
             // Remarks left at the end are shown before the match is left.
-            if (!this.finishing && PanelHelper.hasScenes()) {
+            if (!this.finishing && PanelHelper.hasLines()) {
                 this.finishing = true;
                 this.remarkController.state = 17;
                 this.remarkController.update();

@@ -77,12 +77,12 @@ public final class Board {
             if (table.getValue(i) == 2) {
                 int count = TileQuery.mapCount(this.getStep(), route.get(i).getX(), 2);
                 for (int j = 0; j < count; j++) {
-                    PanelHelper.pushScene(this.slots[route.get(i).getX()].getFrameOffset(j, 2));
+                    PanelHelper.queueLine(this.slots[route.get(i).getX()].getFrameOffset(j, 2));
                 }
             } else {
                 int count = TileQuery.mapCount(this.getStep(), route.get(i).getX(), 1);
                 for (int k = 0; k < count; k++) {
-                    PanelHelper.pushScene(this.slots[route.get(i).getX()].getFrameAt(k, 1));
+                    PanelHelper.queueLine(this.slots[route.get(i).getX()].getFrameAt(k, 1));
                 }
             }
         }
@@ -103,13 +103,13 @@ public final class Board {
             int count = TileQuery.mapCount(this.getStep(), 13, 6);
             for (int i = 0; i < count; i++) {
                 int slot = TileQuery.getMapValue(this.getStep(), 6, i);
-                PanelHelper.pushScene(this.slots[slot].getFrameAt(i, 6));
+                PanelHelper.queueLine(this.slots[slot].getFrameAt(i, 6));
             }
         } else {
             for (int i = 1; i < route.capacity; i++) {
                 int count = TileQuery.mapCount(this.getStep(), route.get(i).getX(), 1);
                 for (int j = 0; j < count; j++) {
-                    PanelHelper.pushScene(this.slots[route.get(i).getX()].getFrameAt(j, 1));
+                    PanelHelper.queueLine(this.slots[route.get(i).getX()].getFrameAt(j, 1));
                 }
             }
         }
@@ -121,13 +121,13 @@ public final class Board {
             int count = TileQuery.mapCount(this.getStep(), 13, 7);
             for (int i = 0; i < count; i++) {
                 int slot = TileQuery.getMapValue(this.getStep(), 7, i);
-                PanelHelper.pushScene(this.slots[slot].getFrameAt(i, 7));
+                PanelHelper.queueLine(this.slots[slot].getFrameAt(i, 7));
             }
         } else {
             for (int i = 1; i < route.capacity; i++) {
                 int count = TileQuery.mapCount(this.getStep(), route.get(i).getX(), 0);
                 for (int j = 0; j < count; j++) {
-                    PanelHelper.pushScene(this.slots[route.get(i).getX()].getFrame(j, 0));
+                    PanelHelper.queueLine(this.slots[route.get(i).getX()].getFrame(j, 0));
                 }
             }
         }

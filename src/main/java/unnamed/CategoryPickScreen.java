@@ -163,7 +163,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
   public final void updateScorer() {
     int p = this.slotData.itemAt(this.currentSlot).mode;
     int category = ItemSlot.toSlot(p);
-    this.scorer.onButton(category);
+    this.scorer.showPage(category);
     this.updateButtons(category);
   }
 }

@@ -19,7 +19,7 @@ public final class ChunkReader {
         this.model = RenderContext.cast(reader.readObject((byte)112, true, false));
         this.view = AnimationFrame.fromObject(reader.readObject((byte)37, true, false));
         if(this.model instanceof GlyphTable) {
-            this.view.frameData = ((GlyphTable)this.model).widthTable;
+            this.view.frameData = ((GlyphTable)this.model).glyphRecords;
             short[] frameData = this.view.frameData;
             int frameCount = this.view.getSize();
             ((GlyphTable)this.model).buildIndex(frameData, frameCount);

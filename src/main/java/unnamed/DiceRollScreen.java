@@ -248,11 +248,11 @@ public final class DiceRollScreen extends SavedSlotScreen
         // Row 0 closes the portrait (11 is the player) and shows its note. Other rows show the
         // portrait of their chosen character, and the note is hidden.
         if (selected == 0) {
-            this.portraitPanel.onButton(11);
+            this.portraitPanel.showPage(11);
             this.playerNote.setActive(true);
         }
         else {
-            this.portraitPanel.onButton(this.characterAt(chosenItem));
+            this.portraitPanel.showPage(this.characterAt(chosenItem));
             this.playerNote.setActive(false);
         }
     }

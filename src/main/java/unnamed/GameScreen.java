@@ -6,7 +6,7 @@ public final class GameScreen extends SavedSlotScreen {
     public ListScreen dialog;
     public TaskGroup helpView;
 
-    private void applyHighlights(ItemGroup rowGroup) {
+    private void showPlaceholders(ItemGroup rowGroup) {
         CString primary = CString.cast(slot.getSlot(25));
         CString secondary = CString.cast(slot.getSlot(27));
         CString tertiary = CString.cast(slot.getSlot(26));
@@ -72,7 +72,7 @@ public final class GameScreen extends SavedSlotScreen {
         return result;
     }
 
-    private void buildDice() {
+    private void buildRows() {
         Board board = GameApp.getApp().diceBoard;
 
         for (int i = 0; i <= 9; i++) {
@@ -80,7 +80,7 @@ public final class GameScreen extends SavedSlotScreen {
             ItemGroup rowGroup = ItemGroup.asGroup(slot.getSlot(i + 3));
             int mappedIndex = mapIndex(i);
             if (board.isActive(mappedIndex)) {
-                applyHighlights(rowGroup);
+                showPlaceholders(rowGroup);
             }
             BoardLayout.layout(rowGroup, null, 2);
         }
@@ -89,7 +89,7 @@ public final class GameScreen extends SavedSlotScreen {
     private void refreshSelection() {
         int selectedIndex = this.slotData.selectedIndex;
         selectedIndex = mapIndex(selectedIndex);
-        this.dialog.onButton(selectedIndex);
+        this.dialog.showPage(selectedIndex);
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class GameScreen extends SavedSlotScreen {
     public final void update() {
         super.update();
         this.cursorSlot = TextBlock.from(slot.getSlot(2));
-        buildDice();
+        buildRows();
         ScreenLayoutHelper.layoutScreen(this.slotData);
         this.savedSlot = 1;
         this.slotData.selectIndex(this.savedSlot);

@@ -1,21 +1,21 @@
 package unnamed;
 
 public final class GameplayScreen extends BattleScene {
-    public ShortStateHolder scoreBoard;
-    public TextBlock diceTray;
-    public TaskGroup hudPanel;
+    public ShortStateHolder scrollCurve;
+    public TextBlock endingText;
+    public TaskGroup scrollTimeline;
 
     /**
      * Builds two samples in the scroll curve: sample 0 at time 0 with offset left, sample 1
      * at scrollEnd with offset minus the text height.
      */
-    private void layoutBoard() {
-        short[] state = this.scoreBoard.keyTable;
-        short left = diceTray.parent.height;
-        short fullTextHeight = diceTray.height;
+    private void setupScroll() {
+        short[] state = this.scrollCurve.keyTable;
+        short left = endingText.parent.height;
+        short fullTextHeight = endingText.height;
 
         // Integer division, so this is how many whole lines fit in the text, not a pixel height.
-        int wholeLines = fullTextHeight / diceTray.font.getSize();
+        int wholeLines = fullTextHeight / endingText.font.getSize();
         // Clamped to the short range because it is cast to short below; for example 40 lines give
         // 40000, stored as 32767.
         int scrollEnd = wholeLines * 1000;
@@ -25,7 +25,7 @@ public final class GameplayScreen extends BattleScene {
 
         LookupTable.updateSample(0, (short)0, new int[]{0, left}, state);
         LookupTable.updateSample(1, (short)scrollEnd, new int[]{0, -fullTextHeight}, state);
-        TextHelper.resetLabel(hudPanel);
+        TextHelper.resetLabel(scrollTimeline);
     }
 
     @Override
@@ -40,13 +40,13 @@ public final class GameplayScreen extends BattleScene {
 
     @Override
     public final void dispose() {
-        this.diceTray = null;
-        if (this.hudPanel != null) {
-            TextHelper.hideLabel(this.hudPanel);
-            this.hudPanel = null;
+        this.endingText = null;
+        if (this.scrollTimeline != null) {
+            TextHelper.hideLabel(this.scrollTimeline);
+            this.scrollTimeline = null;
         }
-        if (this.scoreBoard != null) {
-            this.scoreBoard = null;
+        if (this.scrollCurve != null) {
+            this.scrollCurve = null;
         }
         super.dispose();
     }
@@ -68,8 +68,8 @@ public final class GameplayScreen extends BattleScene {
         text.append(CString.cast(slot.getSlot(7)));
 
         TextHelper.toUpperCase(text);
-        this.diceTray.setTextFrom(text);
-        layoutBoard();
+        this.endingText.setTextFrom(text);
+        setupScroll();
     }
 
     /**
@@ -79,8 +79,8 @@ public final class GameplayScreen extends BattleScene {
     @Override
     public final void prepare() {
         super.prepare();
-        this.diceTray = TextBlock.from(slot.getSlot(1));
-        this.hudPanel = TaskGroup.from(slot.getSlot(2));
-        this.scoreBoard = ShortStateHolder.castState(slot.getSlot(3));
+        this.endingText = TextBlock.from(slot.getSlot(1));
+        this.scrollTimeline = TaskGroup.from(slot.getSlot(2));
+        this.scrollCurve = ShortStateHolder.castState(slot.getSlot(3));
     }
 }

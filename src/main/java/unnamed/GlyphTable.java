@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class GlyphTable extends RenderContext {
-    public short[] widthTable;
+    public short[] glyphRecords;
     public short[] indexTable = null;
     public byte[] metrics = null;
 
@@ -118,7 +118,7 @@ public final class GlyphTable extends RenderContext {
     }
 
     public final RenderContext load(StateReader template) {
-        this.widthTable = ShortArrayUtil.castShortArray(template.readObject((byte) 52, false, false));
+        this.glyphRecords = ShortArrayUtil.castShortArray(template.readObject((byte) 52, false, false));
         this.indexTable = new short[template.nextInt()];
         this.metrics = template.readBytesChecked(3);
         return this;

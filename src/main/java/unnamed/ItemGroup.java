@@ -13,7 +13,7 @@ public class ItemGroup extends DisplayNode
     public UnitSprite firstArrow;
     public UnitSprite secondArrow;
     public boolean horizontal = true;
-    public boolean isActive;
+    public boolean arrowHeld;
     public boolean centerAlign;
     public DisplayNode layout;
 
@@ -204,7 +204,7 @@ public class ItemGroup extends DisplayNode
                         dispatchTo(this, -105, 1);
                     }
                 }
-                else if ((1 == i1 || 2 == i1) && !this.isActive)
+                else if ((1 == i1 || 2 == i1) && !this.arrowHeld)
                 {
                     if (i2 != 0)
                     {
@@ -263,7 +263,7 @@ public class ItemGroup extends DisplayNode
                         {
                             z = true;
                         }
-                        this.isActive = z;
+                        this.arrowHeld = z;
                         pressedArrow.setEnabled(z);
                     }
                     else if (-121 == i)
@@ -289,7 +289,7 @@ public class ItemGroup extends DisplayNode
 
     public final short getContentExtent()
     {
-        return this.horizontal ? this.getFirstEdge() : this.getLastEdge();
+        return this.horizontal ? this.getItemsHeight() : this.getItemsWidth();
     }
 
     public void scrollBy(int i)
@@ -307,11 +307,11 @@ public class ItemGroup extends DisplayNode
             int i;
             if (this.horizontal)
             {
-                i = this.getFirstEdge() > lay.height ? 1 : 0;
+                i = this.getItemsHeight() > lay.height ? 1 : 0;
             }
             else
             {
-                i = this.getLastEdge() > lay.width ? 1 : 0;
+                i = this.getItemsWidth() > lay.width ? 1 : 0;
             }
             short s = lay.offsetX;
             short s1 = lay.offsetY;
@@ -430,7 +430,7 @@ public class ItemGroup extends DisplayNode
         return this.items[count - 1];
     }
 
-    public final short getFirstEdge()
+    public final short getItemsHeight()
     {
         Widget2 last = this.lastVisibleItem();
         short s = last.getAbsY();
@@ -439,7 +439,7 @@ public class ItemGroup extends DisplayNode
         return (short)(last.height + s - this.firstVisibleItem().getAbsY());
     }
 
-    public final short getLastEdge()
+    public final short getItemsWidth()
     {
         Widget2 last = this.lastVisibleItem();
         short s = last.getAbsX();

@@ -20,7 +20,7 @@ public final class ItemGroup2 extends ItemGroup
         this.horizontal = false;
     }
 
-    private boolean hasPrevNext() {
+    private boolean skipsHidden() {
         return (this.flags & 0x1) != 0x0;
     }
 
@@ -107,7 +107,7 @@ public final class ItemGroup2 extends ItemGroup
 
     @Override
     public final boolean onAction(final int n, final int n2) {
-        final boolean skipHidden = this.hasPrevNext();
+        final boolean skipHidden = this.skipsHidden();
         for (int n3 = 0; n3 < this.count; ++n3) {
             final UnitSprite toggle = (UnitSprite)this.items[n3];
             // When hidden items are skipped, they cannot be chosen by phase. A -121 action
@@ -155,7 +155,7 @@ public final class ItemGroup2 extends ItemGroup
             final int start = this.selectedIndex;
             final int count = this.count;
             final boolean allowsWrap = this.allowsWrap();
-            final boolean skipHidden = this.hasPrevNext();
+            final boolean skipHidden = this.skipsHidden();
             int selectedIndex = start;
             // Steps past hidden entries; without wrapping it stops at the edge.
             do {

@@ -6,7 +6,7 @@ package unnamed;
  * animation, and 0 to 3 are the auto-scroll cycle.
  */
 public final class ListScreen extends TimedItem {
-    public FrameObject border;
+    public FrameObject rightEdge;
     public DisplayNode panel;
     public int startX;
     public int startY;
@@ -16,9 +16,9 @@ public final class ListScreen extends TimedItem {
     public FrameObject frame;
     public FrameObject sprite;
     public FrameObject shadow;
-    public FrameObject hint;
-    public FrameObject iconSprite;
-    public FrameObject cursorSprite;
+    public FrameObject topRightCorner;
+    public FrameObject bottomEdge;
+    public FrameObject bottomLeftCorner;
     public DisplayNode root;
     public DisplayNode header;
     public DisplayNode content;
@@ -26,11 +26,11 @@ public final class ListScreen extends TimedItem {
     public TextBlock label;
     public TableIndexer leftButton;
     public TableIndexer rightButton;
-    public FrameObject scrollBar;
-    public FrameObject scrollThumb;
-    public FrameObject leftCap;
-    public int sideWidth;
-    public int trackWidth;
+    public FrameObject leftEdge;
+    public FrameObject topLeftCorner;
+    public FrameObject topEdge;
+    public int bottomRowHeight;
+    public int topRowHeight;
     public int maxScroll;
     public int stepSize;
     public int scrollDelta;
@@ -38,7 +38,7 @@ public final class ListScreen extends TimedItem {
     public int progress;
     public int phase;
     public int pageIndex;
-    public boolean dragging;
+    public boolean overflowing;
     public boolean autoClose;
     public boolean enabled;
 
@@ -66,11 +66,11 @@ public final class ListScreen extends TimedItem {
         maxScroll = 0;
         // Example: a track of 10, a side of 6 and a total of 12 give an adjustment of 4 and a
         // centring offset maxScroll of 2.
-        if (totalHeight < trackWidth + sideWidth) {
-            adjustment = trackWidth + sideWidth - totalHeight;
+        if (totalHeight < topRowHeight + bottomRowHeight) {
+            adjustment = topRowHeight + bottomRowHeight - totalHeight;
             maxScroll = adjustment / 2;
         } else if (totalHeight > SettingsReader.listTextMargin() * 2 + contentHeight) {
-            dragging = true;
+            overflowing = true;
             stepSize = scrollSpeed();
             scrollDelta = 0;
             // The adjustment is negative here, so content shrinks to the visible height and the
@@ -93,27 +93,27 @@ public final class ListScreen extends TimedItem {
         int contentHeight = panelHeight - startY;
         root.setSize((short) panelWidth, (short) panelHeight);
         TextHelper.alignByIndex(root, 8);
-        TextHelper.alignByIndex(scrollThumb, 0);
-        leftCap.setSize((short) contentWidth, (short) trackWidth);
-        leftCap.setPosition(scrollThumb.width, (short) 0);
-        TextHelper.alignByIndex(hint, 2);
-        scrollBar.setSize(scrollBar.width, (short) contentHeight);
-        scrollBar.setPosition((short) 0, (short) trackWidth);
+        TextHelper.alignByIndex(topLeftCorner, 0);
+        topEdge.setSize((short) contentWidth, (short) topRowHeight);
+        topEdge.setPosition(topLeftCorner.width, (short) 0);
+        TextHelper.alignByIndex(topRightCorner, 2);
+        leftEdge.setSize(leftEdge.width, (short) contentHeight);
+        leftEdge.setPosition((short) 0, (short) topRowHeight);
         sprite.setSize((short) contentWidth, (short) contentHeight);
-        sprite.setPosition(scrollBar.width, (short) trackWidth);
-        border.setSize(border.width, (short) contentHeight);
-        border.setPosition((short) (scrollBar.width + sprite.width), (short) trackWidth);
-        TextHelper.alignByIndex(cursorSprite, 6);
-        iconSprite.setSize((short) contentWidth, (short) sideWidth);
-        iconSprite.setPosition(cursorSprite.width, (short) (trackWidth + sprite.height));
+        sprite.setPosition(leftEdge.width, (short) topRowHeight);
+        rightEdge.setSize(rightEdge.width, (short) contentHeight);
+        rightEdge.setPosition((short) (leftEdge.width + sprite.width), (short) topRowHeight);
+        TextHelper.alignByIndex(bottomLeftCorner, 6);
+        bottomEdge.setSize((short) contentWidth, (short) bottomRowHeight);
+        bottomEdge.setPosition(bottomLeftCorner.width, (short) (topRowHeight + sprite.height));
         TextHelper.alignByIndex(shadow, 8);
         // The arrow header is shown only for scrolling text at the final size, so it stays hidden
         // during the grow animation.
-        if (dragging && enabled
+        if (overflowing && enabled
                 && panelWidth == endX && panelHeight == targetY) {
             header.setActive(true);
             TextHelper.alignByIndex(header, 7);
-            header.setPosition((short) (cursorSprite.width
+            header.setPosition((short) (bottomLeftCorner.width
                     + (contentWidth - header.width) / 2), header.y);
             setButtons(0);
         } else {
@@ -159,7 +159,7 @@ public final class ListScreen extends TimedItem {
         int adjustment = spacingIndex == 1
                 ? SettingsReader.readSetting22()
                 : SettingsReader.readSetting51();
-        offset = offset * label.font.getSize() - targetY + trackWidth;
+        offset = offset * label.font.getSize() - targetY + topRowHeight;
         if (offset < 0) {
             offset = 0;
         }
@@ -251,7 +251,7 @@ public final class ListScreen extends TimedItem {
      * Opening animation of fixed length 200. The size goes linearly from (startX,startY) to
      * (endX,targetY). For example, progress 100 gives ratio 50, the halfway size.
      */
-    private void animateScroll(int elapsed) {
+    private void animateOpening(int elapsed) {
         int ratio = progress * 100 / 200;
         int currentX = startX + (endX - startX) * ratio / 100;
         int currentY = startY + (targetY - startY) * ratio / 100;
@@ -264,7 +264,7 @@ public final class ListScreen extends TimedItem {
             placeSprites(endX, targetY);
             progress = 0;
             viewport.setActive(true);
-            if (dragging) {
+            if (overflowing) {
                 onFrameTick(0, 0);
             } else {
                 unregister();
@@ -299,7 +299,7 @@ public final class ListScreen extends TimedItem {
         return currentPage().frameIndex;
     }
 
-    public int getContentWidth() {
+    public int getScrollTime() {
         return viewport.height * scrollSpeed();
     }
 
@@ -335,17 +335,17 @@ public final class ListScreen extends TimedItem {
         content = (DisplayNode) root.childAt(9);
         viewport = (DisplayNode) content.childAt(0);
         label = (TextBlock) viewport.childAt(0);
-        scrollThumb = (FrameObject) root.childAt(8);
-        leftCap = (FrameObject) root.childAt(2);
-        hint = (FrameObject) root.childAt(7);
-        scrollBar = (FrameObject) root.childAt(3);
+        topLeftCorner = (FrameObject) root.childAt(8);
+        topEdge = (FrameObject) root.childAt(2);
+        topRightCorner = (FrameObject) root.childAt(7);
+        leftEdge = (FrameObject) root.childAt(3);
         sprite = (FrameObject) root.childAt(4);
-        border = (FrameObject) root.childAt(1);
-        cursorSprite = (FrameObject) root.childAt(6);
-        iconSprite = (FrameObject) root.childAt(0);
+        rightEdge = (FrameObject) root.childAt(1);
+        bottomLeftCorner = (FrameObject) root.childAt(6);
+        bottomEdge = (FrameObject) root.childAt(0);
         shadow = (FrameObject) root.childAt(5);
-        sideWidth = shadow.height;
-        trackWidth = ((FrameObject) root.childAt(8)).height;
+        bottomRowHeight = shadow.height;
+        topRowHeight = ((FrameObject) root.childAt(8)).height;
     }
 
     private void showContent() {
@@ -419,14 +419,14 @@ public final class ListScreen extends TimedItem {
         viewport = null;
         leftButton = null;
         rightButton = null;
-        scrollThumb = null;
-        leftCap = null;
-        hint = null;
-        scrollBar = null;
+        topLeftCorner = null;
+        topEdge = null;
+        topRightCorner = null;
+        leftEdge = null;
         sprite = null;
-        border = null;
-        cursorSprite = null;
-        iconSprite = null;
+        rightEdge = null;
+        bottomLeftCorner = null;
+        bottomEdge = null;
         shadow = null;
         label = null;
     }
@@ -442,8 +442,8 @@ public final class ListScreen extends TimedItem {
                 onLoaded();
             }
         } else if (scrollState == 5) {
-            animateScroll(state);
-        } else if (dragging) {
+            animateOpening(state);
+        } else if (overflowing) {
             updateScrolling(state);
         } else {
             unregister();
@@ -475,9 +475,9 @@ public final class ListScreen extends TimedItem {
      * overflowing is cleared first because layoutContent sets it only when the text overflows.
      */
     public void enterWith(CString itemLabel, int configIndex, boolean animate) {
-        dragging = false;
-        startX = shadow.width + scrollThumb.width;
-        startY = shadow.height + scrollThumb.height;
+        overflowing = false;
+        startX = shadow.width + topLeftCorner.width;
+        startY = shadow.height + topLeftCorner.height;
         endX = panel.width;
         // layoutContent must run before the sprites are placed, because it sets maxScroll,
         // overflowing and the height.
@@ -494,7 +494,7 @@ public final class ListScreen extends TimedItem {
             placeSprites(endX, targetY);
             panel.setActive(true);
             viewport.setActive(true);
-            if (dragging) {
+            if (overflowing) {
                 register();
             }
         }
@@ -509,7 +509,7 @@ public final class ListScreen extends TimedItem {
     }
 
     public void stop() {
-        dragging = false;
+        overflowing = false;
         scrollState = 4;
         panel.setActive(false);
     }
@@ -517,7 +517,7 @@ public final class ListScreen extends TimedItem {
     /**
      * Dice-round ids close the screen. Any other id is treated as a page index.
      */
-    public void onButton(int pageId) {
+    public void showPage(int pageId) {
         if (TurnController2.isHuman(pageId)) {
             close();
         } else {
@@ -531,7 +531,7 @@ public final class ListScreen extends TimedItem {
      * always false, so the input is never consumed.
      */
     public boolean handleDirection(int direction) {
-        if (dragging && isScrolling()
+        if (overflowing && isScrolling()
                 && (direction == 2 || direction == 1)) {
             int delta = label.font.getSize();
             if (direction == 2) {

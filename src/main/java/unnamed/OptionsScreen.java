@@ -10,7 +10,7 @@ import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
  */
 public final class OptionsScreen extends SavedSlotScreen {
 
-    public boolean soundEnabled = GameApp.getApp().commandRouter.isFinalState();
+    public boolean openedFromPause = GameApp.getApp().commandRouter.isFinalState();
 
     private static void setToggle(ItemGroup2 group, int radioValue, int arrowValue) {
         ScreenLayoutHelper.layoutScreen(group);
@@ -168,7 +168,7 @@ public final class OptionsScreen extends SavedSlotScreen {
                 store.textSpeed, 49);
 
         // The row is shown only when the screen was not opened from the pause menu (group 13).
-        UnitSprite.cast4(slot.getSlot(8)).setVisible(!soundEnabled);
+        UnitSprite.cast4(slot.getSlot(8)).setVisible(!openedFromPause);
 
         LayoutManager.spaceItems(slotData, 0);
         slotData.selectIndex(savedSlot);

@@ -95,7 +95,7 @@ public final class OptionsScreen2 extends TimedItem {
 		frame.setLineColor(value);
 	}
 
-	private void setFrameVisible(boolean v) {
+	private void setSlotsVisible(boolean v) {
 		slotGroup.setActive(v);
 	}
 
@@ -176,7 +176,7 @@ public final class OptionsScreen2 extends TimedItem {
 		// both depend on it.
 		layoutSlots();
 		hideSlotValues();
-		setFrameVisible(true);
+		setSlotsVisible(true);
 	}
 
 	public final void applyState() {
@@ -188,9 +188,9 @@ public final class OptionsScreen2 extends TimedItem {
 
 		// State 8 hides the whole slot group.
 		if (model.state == 8) {
-			setFrameVisible(false);
+			setSlotsVisible(false);
 		} else {
-			setFrameVisible(true);
+			setSlotsVisible(true);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PanelHelper {
-	public static ListNode currentScene() {
+	public static ListNode takeLine() {
 		return GameApp.getApp().textQueue.dequeue();
 	}
 
@@ -17,12 +17,12 @@ public final class PanelHelper {
 		return new ListNode(cstring, i);
 	}
 
-	public static void pushScene(ListNode listnode) {
+	public static void queueLine(ListNode listnode) {
 		GameApp.getApp().textQueue.enqueue(listnode);
 	}
 
-	public static boolean isCurrentType(int i) {
-		return hasScenes() && peekScene().index == i;
+	public static boolean isNextSpeaker(int i) {
+		return hasLines() && peekLine().index == i;
 	}
 
 	public static ListNode createSlot(int i, int j) {
@@ -42,15 +42,15 @@ public final class PanelHelper {
 		return new ListNode(cstring, TurnController.getTutorCharacter());
 	}
 
-	public static boolean hasScenes() {
+	public static boolean hasLines() {
 		return !GameApp.getApp().textQueue.isEmpty();
 	}
 
-	public static ListNode peekScene() {
+	public static ListNode peekLine() {
 		return GameApp.getApp().textQueue.head;
 	}
 
-	public static void popScene() {
+	public static void dropLine() {
 		GameApp.getApp().textQueue.dequeue();
 	}
 }

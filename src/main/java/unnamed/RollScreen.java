@@ -4,49 +4,49 @@ public final class RollScreen extends SavedSlotScreen {
 
 	public boolean done;
 
-	public TaskGroup rollSound;
+	public TaskGroup openTimeline;
 
 	public ListScreen animation;
 
-	public TaskGroup doneSound;
+	public TaskGroup closeTimeline;
 
-	public int turnCount = 0;
+	public int savedType = 0;
 
 	/**
 	 * Cached selections from slots 3 to 5, restored by restoreState and replayed by update.
 	 */
-	public int rerollCount = 1;
+	public int savedOpponents = 1;
 
-	public int rollsLeft = 0;
+	public int savedKind = 0;
 
-	public boolean canReroll = true;
+	public boolean pickOpponents = true;
 
-	private static void setDieValue (int key, ItemGroup2 itemGroup2, int value) {
+	private static void setItemCommand (int key, ItemGroup2 itemGroup2, int value) {
 		// The byte cast wraps values outside -128..127 before they reach mode.
 		itemGroup2.itemAt(key).mode = (short) (byte) value;
 	}
 
-	private static void clearHeld (ItemGroup2 itemGroup2) {
+	private static void disableArrows (ItemGroup2 itemGroup2) {
 		itemGroup2.firstArrow.setActive(false);
 		itemGroup2.secondArrow.setActive(false);
 	}
 
-	private static void setDice (ItemGroup2 itemGroup2, int selectedIndex, int arrowValue) {
+	private static void initSelector (ItemGroup2 itemGroup2, int selectedIndex, int arrowValue) {
 		ScreenLayoutHelper.layoutScreen(itemGroup2);
 		itemGroup2.selectIndex(selectedIndex);
 		itemGroup2.firstArrow.mode = (short) (byte) arrowValue;
 		itemGroup2.secondArrow.mode = (short) (byte) arrowValue;
 	}
 
-	private void rollDice (ItemGroup2 itemGroup2, UnitSprite kindRow) {
-		setDice(itemGroup2, 1, 4);
+	private void selectOneOpponent (ItemGroup2 itemGroup2, UnitSprite kindRow) {
+		initSelector(itemGroup2, 1, 4);
 		kindRow.setVisible(true);
 		kindRow.setActive(true);
-		updateCounters();
-		refreshDice();
+		applySetup();
+		updateStartCommands();
 	}
 
-	private static void holdAll (ItemGroup2 itemGroup2) {
+	private static void enableArrows (ItemGroup2 itemGroup2) {
 		itemGroup2.firstArrow.setActive(true);
 		itemGroup2.secondArrow.setActive(true);
 		itemGroup2.updateArrows();
@@ -56,7 +56,7 @@ public final class RollScreen extends SavedSlotScreen {
 		return ItemGroup2.castItem(this.slot.getSlot(slot)).selectedIndex;
 	}
 
-	private void updateCounters () {
+	private void applySetup () {
 		ServiceFacade services = GameApp.getApp().serviceFacade;
 		int opponentRow = readState(4);
 		int typeRow = readState(3);
@@ -81,7 +81,7 @@ public final class RollScreen extends SavedSlotScreen {
 		services.mode = opponentRow + 1;
 	}
 
-	private void refreshDice () {
+	private void updateStartCommands () {
 		ServiceFacade services = GameApp.getApp().serviceFacade;
 		ItemGroup2 opponentGroup = ItemGroup2.castItem(slot.getSlot(4));
 		ItemGroup2 typeGroup = ItemGroup2.castItem(slot.getSlot(3));
@@ -93,22 +93,22 @@ public final class RollScreen extends SavedSlotScreen {
 			if (opponentKind == 0) {
 				// Only items 0 to 3 of each group are updated.
 				for (int i = 0; i <= 3; i++) {
-					setDieValue(i, typeGroup, 26);
+					setItemCommand(i, typeGroup, 26);
 				}
 				for (int i = 0; i <= 3; i++) {
-					setDieValue(i, opponentGroup, 26);
+					setItemCommand(i, opponentGroup, 26);
 				}
-				canReroll = true;
+				pickOpponents = true;
 			}
 		}
 		else {
 			for (int i = 0; i <= 3; i++) {
-				setDieValue(i, typeGroup, -104);
+				setItemCommand(i, typeGroup, -104);
 			}
 			for (int i = 0; i <= 3; i++) {
-				setDieValue(i, opponentGroup, -104);
+				setItemCommand(i, opponentGroup, -104);
 			}
-			canReroll = false;
+			pickOpponents = false;
 			// Applies the delta once per unit of mode, so a count of 0 applies nothing.
 			for (int i = 0; i < services.mode; i++) {
 				ServiceFacade.addPlayer(11, 1, 1);
@@ -117,22 +117,22 @@ public final class RollScreen extends SavedSlotScreen {
 	}
 
 	private void restoreState () {
-		turnCount = readState(3);
-		rerollCount = readState(4);
-		rollsLeft = readState(5);
-		updateCounters();
-		refreshDice();
+		savedType = readState(3);
+		savedOpponents = readState(4);
+		savedKind = readState(5);
+		applySetup();
+		updateStartCommands();
 	}
 
 	@Override public final void onValue (int senderEvent, int attr) {
 		// Acts only after the opening timeline passes 750 while the rules panel is open, then stops
 		// the timeline so this runs once.
-		if (rollSound.time > 750 && done) {
+		if (openTimeline.time > 750 && done) {
 			int typeRow = readState(3);
 			// Frames start at 8, offset by the slot 3 selection.
 			int frameId = typeRow + 8;
 			animation.enterAt(FrameLoader.loadFrame(slot, frameId), 2);
-			TextHelper.hideLabel(rollSound);
+			TextHelper.hideLabel(openTimeline);
 		}
 	}
 
@@ -151,9 +151,9 @@ public final class RollScreen extends SavedSlotScreen {
 					opponentGroup.itemAt(0).setVisible(false);
 					opponentGroup.itemAt(2).setVisible(true);
 					opponentGroup.itemAt(3).setVisible(true);
-					holdAll(opponentGroup);
+					enableArrows(opponentGroup);
 					if (opponentGroup.selectedIndex == 0) {
-						rollDice(opponentGroup, kindRow);
+						selectOneOpponent(opponentGroup, kindRow);
 					}
 				}
 				else if (typeRow == 2) {
@@ -163,16 +163,16 @@ public final class RollScreen extends SavedSlotScreen {
 					if (opponentGroup.selectedIndex == 0
 						|| opponentGroup.selectedIndex == 2
 						|| opponentGroup.selectedIndex == 3) {
-						rollDice(opponentGroup, kindRow);
+						selectOneOpponent(opponentGroup, kindRow);
 					}
-					clearHeld(opponentGroup);
+					disableArrows(opponentGroup);
 				}
 			}
 			else {
 				opponentGroup.itemAt(0).setVisible(true);
 				opponentGroup.itemAt(2).setVisible(true);
 				opponentGroup.itemAt(3).setVisible(true);
-				holdAll(opponentGroup);
+				enableArrows(opponentGroup);
 			}
 		}
 		else if (groupId == 4) {
@@ -185,8 +185,8 @@ public final class RollScreen extends SavedSlotScreen {
 				kindRow.setVisible(true);
 				kindRow.setActive(true);
 			}
-			updateCounters();
-			refreshDice();
+			applySetup();
+			updateStartCommands();
 		}
 		else if (groupId == 26 || groupId == -104
 			|| groupId == 38) {
@@ -196,7 +196,7 @@ public final class RollScreen extends SavedSlotScreen {
 		// Group 52 is rewritten to 26 or -104, depending on pickOpponents as set by updateStartCommands.
 		if (groupId == 52) {
 			restoreState();
-			super.canEnter(canReroll ? 26 : -104);
+			super.canEnter(pickOpponents ? 26 : -104);
 			accepted = true;
 		}
 		else {
@@ -210,15 +210,15 @@ public final class RollScreen extends SavedSlotScreen {
 		// The done flag keeps start and stop strictly alternating on repeated -105 commands.
 		if (command == -105
 			&& slotData.selectedIndex == 0 && !done) {
-			animation.onButton(9);
-			TextHelper.resetLabel(rollSound);
+			animation.showPage(9);
+			TextHelper.resetLabel(openTimeline);
 			done = true;
 			handled = true;
 		}
 		else if (command == -105
 			&& slotData.selectedIndex != 0 && done) {
 			animation.stop();
-			TextHelper.resetLabel(doneSound);
+			TextHelper.resetLabel(closeTimeline);
 			done = false;
 			handled = true;
 		}
@@ -238,10 +238,10 @@ public final class RollScreen extends SavedSlotScreen {
 	@Override public final void dispose () {
 		// The tasks and animation exist only after prepare; a null slot skips their teardown.
 		if (slot != null) {
-			TextHelper.hideLabel(rollSound);
-			rollSound = null;
-			TextHelper.hideLabel(doneSound);
-			doneSound = null;
+			TextHelper.hideLabel(openTimeline);
+			openTimeline = null;
+			TextHelper.hideLabel(closeTimeline);
+			closeTimeline = null;
 			animation.releaseResources();
 			animation = null;
 		}
@@ -254,7 +254,7 @@ public final class RollScreen extends SavedSlotScreen {
 		// Leaving the screen while it is playing stops the animation and plays the closing timeline.
 		if (slotData.selectedIndex == 0 && done) {
 			animation.stop();
-			TextHelper.resetLabel(doneSound);
+			TextHelper.resetLabel(closeTimeline);
 			done = false;
 		}
 		super.onActivate(isActive);
@@ -265,15 +265,15 @@ public final class RollScreen extends SavedSlotScreen {
 		scene.register();
 		cursorSlot = TextBlock.from(slot.getSlot(2));
 		// Replays the cached selections; each initSelector call also lays out its group.
-		setDice(ItemGroup2.castItem(slot.getSlot(3)), turnCount, 3);
+		initSelector(ItemGroup2.castItem(slot.getSlot(3)), savedType, 3);
 		ItemGroup2 opponentGroup = ItemGroup2.castItem(slot.getSlot(4));
-		setDice(opponentGroup, rerollCount, 4);
-		setDice(ItemGroup2.castItem(slot.getSlot(5)), rollsLeft, 38);
+		initSelector(opponentGroup, savedOpponents, 4);
+		initSelector(ItemGroup2.castItem(slot.getSlot(5)), savedKind, 38);
 		LayoutManager.spaceItems(slotData, 0);
 		slotData.selectIndex(savedSlot);
 		if (slotData.selectedIndex == 0) {
-			animation.onButton(9);
-			TextHelper.resetLabel(rollSound);
+			animation.showPage(9);
+			TextHelper.resetLabel(openTimeline);
 			done = true;
 		}
 		animation.enabled = false;
@@ -285,7 +285,7 @@ public final class RollScreen extends SavedSlotScreen {
 			opponentGroup.itemAt(0).setVisible(false);
 			opponentGroup.itemAt(2).setVisible(false);
 			opponentGroup.itemAt(3).setVisible(false);
-			clearHeld(opponentGroup);
+			disableArrows(opponentGroup);
 		}
 		softKeys.setCursor(770);
 	}
@@ -302,8 +302,8 @@ public final class RollScreen extends SavedSlotScreen {
 	@Override public final void prepare () {
 		super.prepare();
 		animation.load(6, 7, slot);
-		rollSound = TaskGroup.from(slot.getSlot(12));
-		doneSound = TaskGroup.from(slot.getSlot(13));
+		openTimeline = TaskGroup.from(slot.getSlot(12));
+		closeTimeline = TaskGroup.from(slot.getSlot(13));
 	}
 
 	@Override public final void attach () {

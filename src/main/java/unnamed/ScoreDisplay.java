@@ -8,49 +8,49 @@ public final class ScoreDisplay extends TimedItem {
 	 * 18 means no timeline is running; there are 17 timelines, 0..16.
 	 */
 	public int activeIndex = 18;
-	public int [] digitMaxValues = new int[17];
-	public TaskGroup [] digitNodes = new TaskGroup[17];
+	public int [] endTimes = new int[17];
+	public TaskGroup [] timelines = new TaskGroup[17];
 
 	public ScoreDisplay(StateMachine machineRef) {
 		model = machineRef;
 	}
 
-	private int getDigitValue(int index) {
-		return digitNodes[index].time;
+	private int timeOf(int index) {
+		return timelines[index].time;
 	}
 
-	private void setDigit(int target, int value, int option) {
+	private void playTimeline(int target, int value, int option) {
 		pendingValue = value;
 		pendingIndex = option;
 		activeIndex = target;
-		int startTime = getDigitValue(target);
-		digitNodes[target].time = startTime;
-		digitNodes[target].register();
-		digitNodes[target].play();
-		digitNodes[target].onFrameTick(startTime, 0);
-		digitNodes[target].invalidateChildren();
+		int startTime = timeOf(target);
+		timelines[target].time = startTime;
+		timelines[target].register();
+		timelines[target].play();
+		timelines[target].onFrameTick(startTime, 0);
+		timelines[target].invalidateChildren();
 		// A timeline whose end time is 0 would never finish by ticks, so it is committed at once.
-		if (0 == digitMaxValues[target]) {
-			restoreDigit(activeIndex);
+		if (0 == endTimes[target]) {
+			endTimeline(activeIndex);
 			commitPending();
 		}
 	}
 
-	private void restoreDigit(int timelineIndex) {
-		digitNodes[timelineIndex].register();
-		digitNodes[timelineIndex].time = digitMaxValues[timelineIndex];
-		digitNodes[timelineIndex].onFrameTick(0, 0);
-		digitNodes[timelineIndex].restart();
-		digitNodes[timelineIndex].unregister();
+	private void endTimeline(int timelineIndex) {
+		timelines[timelineIndex].register();
+		timelines[timelineIndex].time = endTimes[timelineIndex];
+		timelines[timelineIndex].onFrameTick(0, 0);
+		timelines[timelineIndex].restart();
+		timelines[timelineIndex].unregister();
 	}
 
-	private void clearDigit(int timelineIndex) {
-		digitNodes[timelineIndex].register();
-		digitNodes[timelineIndex].play();
-		digitNodes[timelineIndex].time = 0;
-		digitNodes[timelineIndex].onFrameTick(0, 0);
-		digitNodes[timelineIndex].restart();
-		digitNodes[timelineIndex].unregister();
+	private void rewindTimeline(int timelineIndex) {
+		timelines[timelineIndex].register();
+		timelines[timelineIndex].play();
+		timelines[timelineIndex].time = 0;
+		timelines[timelineIndex].onFrameTick(0, 0);
+		timelines[timelineIndex].restart();
+		timelines[timelineIndex].unregister();
 	}
 
 	private void commitPending() {
@@ -75,8 +75,8 @@ public final class ScoreDisplay extends TimedItem {
 	public final void onFrameTick(int phase, int elapsed) {
 		super.onFrameTick(phase, elapsed);
 		// the running timeline has reached its end time
-		if (hasActiveIndex() && digitNodes[activeIndex].time >= digitMaxValues[activeIndex]) {
-			restoreDigit(activeIndex);
+		if (hasActiveIndex() && timelines[activeIndex].time >= endTimes[activeIndex]) {
+			endTimeline(activeIndex);
 			commitPending();
 		}
 	}
@@ -85,51 +85,51 @@ public final class ScoreDisplay extends TimedItem {
 
 		for(int i = 0; i < 17; ++i) {
 			// Each time is written as an int, as readValues reads it back.
-			packet.writeInt(digitNodes[i].time);
+			packet.writeInt(timelines[i].time);
 		}
 
 	}
 
 	public final void flushIfActive() {
 		if (hasActiveIndex()) {
-			restoreDigit(activeIndex);
+			endTimeline(activeIndex);
 			commitPending();
 		}
 	}
 
-	public final void setDigitValue(int timelineIndex, int value) {
-		digitNodes[timelineIndex].play();
-		digitNodes[timelineIndex].time = value;
-		digitNodes[timelineIndex].onFrameTick(value, 0);
-		digitNodes[timelineIndex].restart();
+	public final void seekTimeline(int timelineIndex, int value) {
+		timelines[timelineIndex].play();
+		timelines[timelineIndex].time = value;
+		timelines[timelineIndex].onFrameTick(value, 0);
+		timelines[timelineIndex].restart();
 	}
 
 	public final void readValues(ByteBuffer packet) {
 		for(int i = 0; i < 17; ++i) {
-			digitNodes[i].time = packet.readInt();
+			timelines[i].time = packet.readInt();
 		}
 
 		// A started timeline 8 is restored as complete.
-		if(digitNodes[8].time > 0) {
-			digitNodes[8].time = digitMaxValues[8];
+		if(timelines[8].time > 0) {
+			timelines[8].time = endTimes[8];
 		}
 
 	}
 
 	public final void tickActive() {
 		if (hasActiveIndex()) {
-			digitNodes[activeIndex].pause();
+			timelines[activeIndex].pause();
 		}
 	}
 
 	public final void setPending(int timelineIndex, int value) {
-		setDigit(timelineIndex, value, -1);
+		playTimeline(timelineIndex, value, -1);
 	}
 
 	public final void finishActive() {
 		if (hasActiveIndex()) {
-			digitNodes[activeIndex].invalidateChildren();
-			digitNodes[activeIndex].play();
+			timelines[activeIndex].invalidateChildren();
+			timelines[activeIndex].play();
 		}
 	}
 
@@ -141,25 +141,25 @@ public final class ScoreDisplay extends TimedItem {
 		for (int i = 0; i < 17; ++i) {
 			// Timeline 1 is left unchanged.
 			if(1 != i) {
-				clearDigit(i);
+				rewindTimeline(i);
 			}
 		}
 	}
 
-	public final void loadDigits() {
+	public final void loadTimelines() {
 		StateReader stage = this.handle.data;
 
 		for (int i = 0; i < 17; ++i) {
-			digitNodes[i] = TaskGroup.from(stage.getSlot(i+106));
+			timelines[i] = TaskGroup.from(stage.getSlot(i+106));
 			// Nodes come from children 106..122 and max values from 123..139.
-			digitMaxValues[i] = stage.getInt(i+123);
+			endTimes[i] = stage.getInt(i+123);
 		}
 	}
 
 	@Override
 	public final void releaseResources() {
 		if(activeIndex != 18) {
-			restoreDigit(activeIndex);
+			endTimeline(activeIndex);
 		}
 		unregister();
 		super.releaseResources();

@@ -6,27 +6,27 @@ package unnamed;
  */
 public final class ScoreScreen2 extends TimedItem {
 
-    public DisplayNode startButton;
-    public DisplayNode scoreText;
+    public DisplayNode cardShade;
+    public DisplayNode slidingPanel;
     public DisplayNode[] rows = new DisplayNode[20];
 
     public ScrollController listener;
     public short minValue;
-    public short textIndex;
+    public short panelX;
     public short maxValue;
     public int rangeValue;
 
-    public DisplayNode midButton;
-    public DisplayNode holdIcon;
-    public DisplayNode resetButton;
-    public DisplayNode[] dice = new DisplayNode[4];
+    public DisplayNode playerPage;
+    public DisplayNode overviewPage;
+    public DisplayNode awardsPage;
+    public DisplayNode[] playerBoxes = new DisplayNode[4];
     public AnimationFrame[] frames = new AnimationFrame[14];
-    public ChunkReader offColor;
-    public ChunkReader onColor;
+    public ChunkReader plainFont;
+    public ChunkReader winnerFont;
 
     public int phase;
     public StateMachine gameState;
-    public int playerIndex;
+    public int winnerMask;
     public int activeIndex;
     public int mode;
     public boolean armed;
@@ -47,13 +47,13 @@ public final class ScoreScreen2 extends TimedItem {
      * Moves currentValue toward minValue, clamped so it never passes it. Once already at minValue
      * the panel switches to mode 3 instead of moving.
      */
-    private void decreaseValue(short delta) {
+    private void slideInStep(short delta) {
         if (currentValue > minValue) {
             currentValue -= delta;
             if (currentValue < minValue) {
                 currentValue = minValue;
             }
-            scoreText.setPosition(textIndex, currentValue);
+            slidingPanel.setPosition(panelX, currentValue);
         } else {
             // The slide-in has finished, so the panel becomes interactive.
             mode = 3;
@@ -71,21 +71,21 @@ public final class ScoreScreen2 extends TimedItem {
         register();
     }
 
-    private void setDieOn(int index, boolean on) {
-        dice[index].setActive(on);
+    private void setBoxShown(int index, boolean on) {
+        playerBoxes[index].setActive(on);
     }
 
     /**
      * Moves currentValue back toward maxValue, clamped. On reaching it the panel returns to idle,
      * disarms and dispatches message 1 to slidingPanel.
      */
-    private void increaseValue(short delta) {
+    private void slideOutStep(short delta) {
         if (currentValue < maxValue) {
             currentValue += delta;
             if (currentValue > maxValue) {
                 currentValue = maxValue;
             }
-            scoreText.setPosition(textIndex, currentValue);
+            slidingPanel.setPosition(panelX, currentValue);
         } else {
             mode = 0;
             // This runs before mode is read again, and mode is already 0 here, so setRunning does
@@ -93,7 +93,7 @@ public final class ScoreScreen2 extends TimedItem {
             setRunning(false);
             armed = false;
             unregister();
-            scoreText.dispatchTo(scoreText, 1, 0);
+            slidingPanel.dispatchTo(slidingPanel, 1, 0);
         }
     }
 
@@ -103,12 +103,12 @@ public final class ScoreScreen2 extends TimedItem {
      */
     private boolean tryStep(boolean forward) {
         boolean handled = false;
-        if (mode == 3 && gameState.slotCount != 1 && !isNetworked()) {
+        if (mode == 3 && gameState.slotCount != 1 && !isBattle()) {
             activeIndex = forward
                 ? nextIndex(activeIndex)
                 : prevIndex(activeIndex);
             if (activeIndex == gameState.slotCount) {
-                layoutBoard();
+                showOverview();
             } else {
                 showResult();
             }
@@ -119,9 +119,9 @@ public final class ScoreScreen2 extends TimedItem {
 
     private void setPhase(int phase) {
         this.phase = phase;
-        holdIcon.setActive(phase == 0);
-        midButton.setActive(phase == 1);
-        resetButton.setActive(phase == 2);
+        overviewPage.setActive(phase == 0);
+        playerPage.setActive(phase == 1);
+        awardsPage.setActive(phase == 2);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class ScoreScreen2 extends TimedItem {
      * 0, so its box sits where the first of two does. With count 2 the first box is
      * shifted by half of setting 36 and the y step is setting37 * index / 2.
      */
-    private void placeDie(int index, int count) {
+    private void placeBox(int index, int count) {
         int offset;
         int divisorAdjust;
         if (count > 2) {
@@ -145,21 +145,21 @@ public final class ScoreScreen2 extends TimedItem {
             offset = 0;
         }
         int y = SettingsReader.readSetting37() * index / (count - divisorAdjust) + offset;
-        short x = (short) dice[index].x;
-        dice[index].setPosition(x, (short) y);
+        short x = (short) playerBoxes[index].x;
+        playerBoxes[index].setPosition(x, (short) y);
     }
 
     // Fills the reset panel with the labels of the flagged entries, padding the rest.
-    public final void applyHoldMask(boolean[] mask) {
+    public final void showNewAchievements(boolean[] mask) {
         setPhase(2);
-        short numChildren = resetButton.countChildren();
+        short numChildren = awardsPage.countChildren();
         int shown = 0;
         // Stops at 14 entries or when the panel runs out of child rows. Any flagged entries beyond
         // the child count are dropped.
         for (int i = 0; i < 14 && shown < numChildren; i++) {
             if (mask[i]) {
                 CString rowName = CString.cast(this.handle.data.getSlot(293 + i));
-                TextBlock row = (TextBlock)resetButton.childAt(shown);
+                TextBlock row = (TextBlock)awardsPage.childAt(shown);
                 CString label = new CString(rowName);
                 row.setTextFrom(label);
                 shown++;
@@ -170,7 +170,7 @@ public final class ScoreScreen2 extends TimedItem {
         if (shown < numChildren) {
             CString empty = CString.cast(this.handle.data.getSlot(227));
             for (int i = shown; i < numChildren; i++) {
-                TextBlock row = (TextBlock)resetButton.childAt(i);
+                TextBlock row = (TextBlock)awardsPage.childAt(i);
                 row.setTextFrom(empty);
             }
         }
@@ -183,22 +183,22 @@ public final class ScoreScreen2 extends TimedItem {
      * A winner's box shows its marker container, which is bound to state 102 + index, and uses winnerFont
      * for both labels. Otherwise the container is hidden and plainFont is used.
      */
-    private void setDieHeld(int index, boolean isWinner) {
-        DisplayNode container = (DisplayNode)dice[index].childAt(0);
+    private void setWinnerMark(int index, boolean isWinner) {
+        DisplayNode container = (DisplayNode)playerBoxes[index].childAt(0);
         container.setActive(isWinner);
         if (isWinner) {
             ShortStateHolder sel = ShortStateHolder.castState(this.handle.data.getSlot(102 + index));
             sel.attachTo(container.childAt(1));
         }
-        DisplayNode group = (DisplayNode)dice[index].childAt(1);
+        DisplayNode group = (DisplayNode)playerBoxes[index].childAt(1);
         TextBlock topLabel = (TextBlock)group.childAt(0);
         TextBlock bottomLabel = (TextBlock)group.childAt(1);
         if (isWinner) {
-            topLabel.setFont(onColor);
-            bottomLabel.setFont(onColor);
+            topLabel.setFont(winnerFont);
+            bottomLabel.setFont(winnerFont);
         } else {
-            topLabel.setFont(offColor);
-            bottomLabel.setFont(offColor);
+            topLabel.setFont(plainFont);
+            bottomLabel.setFont(plainFont);
         }
     }
 
@@ -209,50 +209,50 @@ public final class ScoreScreen2 extends TimedItem {
     private void setRunning(boolean running) {
         if (mode != 1 && mode != 2) {
             mode = running ? 3 : 0;
-            startButton.setActive(running);
-            scoreText.setActive(running);
+            cardShade.setActive(running);
+            slidingPanel.setActive(running);
         }
     }
 
-    private Widget2 getDieView(int rowIndex, int columnIndex) {
+    private Widget2 getScorePiece(int rowIndex, int columnIndex) {
         DisplayNode row = rows[rowIndex];
         return ((DisplayNode)row.childAt(0)).childAt(columnIndex);
     }
 
-    private void layoutBoard() {
+    private void showOverview() {
         setPhase(0);
         resetBoard();
         // markWinners is called on every pass. Only the last call matters, because each call rewrites
         // all 4 boxes.
         for (int slotIndex = 0; slotIndex < gameState.slotCount; slotIndex++) {
-            bindDie(slotIndex);
-            labelDie(slotIndex);
+            nameBox(slotIndex);
+            scoreBox(slotIndex);
             // In state 8 the winners in the bit mask winnerMask are marked. Otherwise none
             // are.
             if (gameState.state == 8) {
-                showDice(playerIndex);
+                markWinners(winnerMask);
             } else {
-                showDice(0);
+                markWinners(0);
             }
         }
         CString playerText;
         int timeoutMs;
-        if (isNetworked()) {
+        if (isBattle()) {
             timeoutMs = 3;
         } else {
             timeoutMs = 6;
         }
-        playerText = StatusTextBuilder.ratingText(this.handle.data, isNetworked());
+        playerText = StatusTextBuilder.ratingText(this.handle.data, isBattle());
         listener.start(playerText, timeoutMs);
     }
 
     /**
      * Bit i of mask marks box i as a winner. For example, mask 5 marks boxes 0 and 2.
      */
-    private void showDice(int mask) {
+    private void markWinners(int mask) {
         for (int i = 0; i < 4; i++) {
             int bit = 1 << i;
-            setDieHeld(i, (bit & mask) == bit);
+            setWinnerMark(i, (bit & mask) == bit);
         }
         playSound(true);
     }
@@ -277,12 +277,12 @@ public final class ScoreScreen2 extends TimedItem {
         }
         AnimationFrame unhintedFrameHolder = frames[lockedFrame];
         for (int i = 0; i < 3; i++) {
-            TableIndexer scoreCellFrame = (TableIndexer)getDieView(rowIndex, i);
+            TableIndexer scoreCellFrame = (TableIndexer)getScorePiece(rowIndex, i);
             scoreCellFrame.setTable(unhintedFrameHolder);
         }
 
         AnimationFrame hintFrameHolder = frames[hintFrame];
-        TableIndexer nameFrame = getDieFrame(rowIndex);
+        TableIndexer nameFrame = getNameFrame(rowIndex);
         nameFrame.setTable(hintFrameHolder);
     }
 
@@ -311,11 +311,11 @@ public final class ScoreScreen2 extends TimedItem {
         listener.start(playerText, timeoutMs);
     }
 
-    private void bindDie(int index) {
-        DisplayNode boxTexts = (DisplayNode)dice[index].childAt(1);
+    private void nameBox(int index) {
+        DisplayNode boxTexts = (DisplayNode)playerBoxes[index].childAt(1);
         TextBlock labelBlock = (TextBlock)boxTexts.childAt(0);
         CString label = StatusTextBuilder.playerLabel(this.handle.data, gameState, GameApp.getApp().diceBoard.playerName, index);
-        TextHelper.truncateToWidth(label, SettingsReader.readSetting38(), offColor);
+        TextHelper.truncateToWidth(label, SettingsReader.readSetting38(), plainFont);
         labelBlock.setTextFrom(label);
     }
 
@@ -324,11 +324,11 @@ public final class ScoreScreen2 extends TimedItem {
         setActive(false);
     }
 
-    private void labelDie(int index) {
-        DisplayNode boxTexts = (DisplayNode)dice[index].childAt(1);
+    private void scoreBox(int index) {
+        DisplayNode boxTexts = (DisplayNode)playerBoxes[index].childAt(1);
         TextBlock scoreBlock = (TextBlock)boxTexts.childAt(1);
         CString label = new CString();
-        if (isNetworked()) {
+        if (isBattle()) {
             label.setInt(gameState.getSpecialSlot(index).health);
             label.append(ByteUtil.fromString("/"));
             label.append(new CString(100));
@@ -353,10 +353,10 @@ public final class ScoreScreen2 extends TimedItem {
     private void resetBoard() {
         int count = gameState.slotCount;
         for (int i = 0; i < 4; i++) {
-            setDieOn(i, i < count);
+            setBoxShown(i, i < count);
         }
         for (int i = 0; i < count; i++) {
-            placeDie(i, count);
+            placeBox(i, count);
         }
     }
 
@@ -364,7 +364,7 @@ public final class ScoreScreen2 extends TimedItem {
         return index > 0 ? index - 1 : gameState.slotCount;
     }
 
-    private boolean isNetworked() {
+    private boolean isBattle() {
         return gameState.rules.isEnabled(3);
     }
 
@@ -375,7 +375,7 @@ public final class ScoreScreen2 extends TimedItem {
     public final void resetState() {
         setRunning(false);
         currentValue = maxValue;
-        scoreText.setPosition(textIndex, currentValue);
+        slidingPanel.setPosition(panelX, currentValue);
     }
 
     /**
@@ -441,7 +441,7 @@ public final class ScoreScreen2 extends TimedItem {
         return rowIndex >= 13 && rowIndex <= 16;
     }
 
-    private TableIndexer getDieFrame(int rowIndex) {
+    private TableIndexer getNameFrame(int rowIndex) {
         return (TableIndexer)rows[rowIndex].childAt(1);
     }
 
@@ -454,9 +454,9 @@ public final class ScoreScreen2 extends TimedItem {
             delta = 1;
         }
         if (mode == 1) {
-            decreaseValue((short) delta);
+            slideInStep((short) delta);
         } else if (mode == 2) {
-            increaseValue((short) delta);
+            slideOutStep((short) delta);
         }
     }
 
@@ -488,8 +488,8 @@ public final class ScoreScreen2 extends TimedItem {
     @Override
     public final void releaseResources() {
         unregister();
-        scoreText.setActive(false);
-        scoreText.setPosition(textIndex, minValue);
+        slidingPanel.setActive(false);
+        slidingPanel.setPosition(panelX, minValue);
         playSound(false);
         super.releaseResources();
     }
@@ -507,13 +507,13 @@ public final class ScoreScreen2 extends TimedItem {
     public final void start(int winnerMask, int slotIndex) {
         // Slot index 4 means use the current slot.
         activeIndex = slotIndex == 4 ? gameState.currentSlot : slotIndex;
-        this.playerIndex = winnerMask;
-        if (isNetworked()) {
-            layoutBoard();
+        this.winnerMask = winnerMask;
+        if (isBattle()) {
+            showOverview();
         } else if (gameState.state == 8 && gameState.slotCount > 1) {
             // Starts on the overview page, which is index slotCount.
             activeIndex = gameState.slotCount;
-            layoutBoard();
+            showOverview();
         } else {
             showResult();
         }
@@ -557,8 +557,8 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     public final void load() {
-        startButton = DisplayNode.fromObject(this.handle.data.getSlot(61));
-        scoreText = DisplayNode.fromObject(this.handle.data.getSlot(62));
+        cardShade = DisplayNode.fromObject(this.handle.data.getSlot(61));
+        slidingPanel = DisplayNode.fromObject(this.handle.data.getSlot(62));
 
         for (int rowIndex = 0; rowIndex < 20; rowIndex++) {
             DisplayNode row = DisplayNode.fromObject(this.handle.data.getSlot(63 + rowIndex));
@@ -566,25 +566,25 @@ public final class ScoreScreen2 extends TimedItem {
         }
         // The slider travels between the text's y and its right edge + 1. panelX keeps its x
         // for setPosition.
-        minValue = scoreText.y;
-        textIndex = scoreText.x;
-        maxValue = (short)(scoreText.getRight() + 1);
+        minValue = slidingPanel.y;
+        panelX = slidingPanel.x;
+        maxValue = (short)(slidingPanel.getRight() + 1);
         rangeValue = maxValue - minValue;
 
-        midButton = DisplayNode.fromObject(this.handle.data.getSlot(83));
-        holdIcon = DisplayNode.fromObject(this.handle.data.getSlot(84));
-        resetButton = DisplayNode.fromObject(this.handle.data.getSlot(85));
+        playerPage = DisplayNode.fromObject(this.handle.data.getSlot(83));
+        overviewPage = DisplayNode.fromObject(this.handle.data.getSlot(84));
+        awardsPage = DisplayNode.fromObject(this.handle.data.getSlot(85));
 
         for (int i = 0; i < 4; i++) {
-            dice[i] = (DisplayNode)holdIcon.childAt(i);
+            playerBoxes[i] = (DisplayNode)overviewPage.childAt(i);
         }
 
         for (int i = 0; i < 14; i++) {
             frames[i] = AnimationFrame.fromObject(this.handle.data.getSlot(86 + i));
         }
 
-        offColor = ChunkReader.cast(this.handle.data.getSlot(100));
-        onColor = ChunkReader.cast(this.handle.data.getSlot(146));
+        plainFont = ChunkReader.cast(this.handle.data.getSlot(100));
+        winnerFont = ChunkReader.cast(this.handle.data.getSlot(146));
     }
 
 }

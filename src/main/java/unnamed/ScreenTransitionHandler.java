@@ -148,15 +148,15 @@ public final class ScreenTransitionHandler extends TimedItem {
     }
 
     private void startPlayback(){
-        playback.onButton(TurnController.getTutorCharacter());
+        playback.showPage(TurnController.getTutorCharacter());
         redrawAll();
     }
 
     private void showHint(){
         // Shows the pending node's index and text, then clears the node so it is not shown twice.
-        if (PanelHelper.hasScenes()){
-            ListNode node = PanelHelper.currentScene();
-            playback.onButton(node.index);
+        if (PanelHelper.hasLines()){
+            ListNode node = PanelHelper.takeLine();
+            playback.showPage(node.index);
             CString value = new CString(node.sprite);
             playback.enter(value);
             node.clear();

@@ -49,7 +49,7 @@ public abstract class ScriptInterpreter {
 				turnController.updateDice();
 			}else if(opcode == -127){
 				arg = readByte(pos++);
-				PanelHelper.pushScene(PanelHelper.createSlot(arg, param));
+				PanelHelper.queueLine(PanelHelper.createSlot(arg, param));
 			}else if(opcode == -117){
 				turnController.finished = true;
 				turnController.rolling = true;
@@ -70,7 +70,7 @@ public abstract class ScriptInterpreter {
 		int l = pos;
 		pos = 0;
 		while(l != pos){
-			PanelHelper.popScene();
+			PanelHelper.dropLine();
 			run(turnController);
 		}
 	}
@@ -90,6 +90,6 @@ public abstract class ScriptInterpreter {
 		opcode = -127;
 		param = 12;
 		arg = 14;
-		PanelHelper.pushScene(PanelHelper.createSlot(arg, param));
+		PanelHelper.queueLine(PanelHelper.createSlot(arg, param));
 	}
 }

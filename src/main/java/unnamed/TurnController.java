@@ -115,7 +115,7 @@ public final class TurnController {
     private final void commitTurn() {
         this.state.runAll(this);
         if (this.turnPhase == 3) {
-            PanelHelper.popScene();
+            PanelHelper.dropLine();
             pauseState();
         }
     }

@@ -153,7 +153,7 @@ public class TurnController2
     }
 
     public final void sayLine(final int n) {
-        PanelHelper.pushScene(PanelHelper.createItem(this.playerProfile.getX(), n));
+        PanelHelper.queueLine(PanelHelper.createItem(this.playerProfile.getX(), n));
     }
 
     public final void restart() {

@@ -489,7 +489,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // Mode 0 reads table column 4, other modes column 5.
         int index = mode == 0 ? 4 : 5;
         int start = TileQuery.getMapValue(step, index, rollCount);
-        scorer.onButton(start);
+        scorer.showPage(start);
     }
 
     public final void showSummary() {

@@ -137,7 +137,7 @@ public class QuickGameTest {
         until(phone, () -> match().scores.isIdle());                   // the result card
         assertEquals(8, game.state);
         assertTrue(card.isComplete());
-        ChunkReader font = match().scores.offColor;                     // a name cut to a width ends in "..."
+        ChunkReader font = match().scores.plainFont;                     // a name cut to a width ends in "..."
         CString name = ByteUtil.fromString("Ab Cdefgh");
         TextHelper.truncateToWidth(name, font.measure(ByteUtil.fromString("Ab ...")) + 1, font);
         assertEquals("Ab...", ByteUtil.toStringValue(name));

@@ -189,14 +189,14 @@ public class SaveTest {
 
         ScoreDisplay timer = new ScoreDisplay(match);
         for (int i = 0; i < 17; i++)
-            timer.digitNodes[i] = new TaskGroup();
-        timer.digitNodes[6].time = 600;                                 // the dice rolling for 600 ms
+            timer.timelines[i] = new TaskGroup();
+        timer.timelines[6].time = 600;                                 // the dice rolling for 600 ms
         buffer = new ByteBuffer(69);
         timer.writeValues(buffer);
         buffer.position = 0;
-        timer.digitNodes[6].time = 0;
+        timer.timelines[6].time = 0;
         timer.readValues(buffer);
-        assertEquals(600, timer.digitNodes[6].time);
+        assertEquals(600, timer.timelines[6].time);
         phone.stop();
     }
 
