@@ -68,7 +68,7 @@ public final class BattleScene2 extends UiPanel{
 
 
 		iconSprite = TaskGroup.from(slot.getSlot(22));
-		Widget2 topWidget = Widget2.cast2(slot.getSlot(25));
+		Widget2 topWidget = Widget2.cast(slot.getSlot(25));
 		placeY = (short)(cursorSlot.y - topWidget.height);
 		topWidget.setPosition(topWidget.x, placeY);
 		TextHelper.resetLabel(iconSprite);

@@ -22,7 +22,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
 
     this.softKeys.setCursor(state | 1280);
     this.rollCount = 0;
-    this.scorer.restart();
+    this.speechPanel.restart();
   }
 
   private boolean handleKey(int keyCode) {
@@ -33,7 +33,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
     if (slot != 13 && this.inTurn) {
       if (this.rollCount == 0) {
         characterLine = TileQuery.getTileAt(slot, 2);
-        this.scorer.enterAt(characterLine, 0);
+        this.speechPanel.enterAt(characterLine, 0);
         this.rollCount++;
         GameApp.getApp().sounds.playSoundOnce(slot + 3);
         this.softKeys.setCursor(1539);
@@ -77,9 +77,9 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       if (this.previousSlot != this.currentSlot) {
         this.inTurn = false;
         this.scene.register();
-        this.state2 = 2;
+        this.panelState = 2;
         this.showPanels();
-        this.showSummary();
+        this.startTraySlide();
       }
     }
 
@@ -133,7 +133,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
 
       if (this.rollCount < totalRolls && !b.isSlotLocked(s)) {
         CString sectionText = TileQuery.getSection(b.getStep(), s, maxRolls, this.rollCount);
-        this.scorer.enterWith(sectionText, 0, this.rollCount == 0);
+        this.speechPanel.enterWith(sectionText, 0, this.rollCount == 0);
         this.rollCount++;
         int state = 2;
         // Panel state 3 marks the last step of an unfilled slot.
@@ -160,10 +160,10 @@ public final class CategoryPickScreen extends YahtzeeScreen {
   }
 
   @Override
-  public final void updateScorer() {
+  public final void showSpeaker() {
     int p = this.slotData.itemAt(this.currentSlot).mode;
     int category = ItemSlot.toSlot(p);
-    this.scorer.showPage(category);
+    this.speechPanel.showPage(category);
     this.updateButtons(category);
   }
 }

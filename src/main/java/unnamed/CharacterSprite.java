@@ -25,7 +25,7 @@ public final class CharacterSprite
   }
   
   private void setLeft(CString source, int height) {
-    leftUnit = UnitSprite.cast4(sheet.getSlot(3));
+    leftUnit = UnitSprite.cast(sheet.getSlot(3));
     ((TextBlock)leftUnit.childAt(0)).setTextFrom(source);
     leftUnit.mode = ((short)(byte)height);
     flagged = true;
@@ -59,7 +59,7 @@ public final class CharacterSprite
   }
   
   private void setRight(CString source, int height) {
-    rightUnit = UnitSprite.cast4(sheet.getSlot(12));
+    rightUnit = UnitSprite.cast(sheet.getSlot(12));
     ((TextBlock)rightUnit.childAt(0)).setTextFrom(source);
     rightUnit.mode = ((short)(byte)height);
     hasRight = true;
@@ -74,8 +74,8 @@ public final class CharacterSprite
   public final void setCursor(int i) {
     clearUnits();
     loadSheet();
-    leftUnit = UnitSprite.cast4(sheet.getSlot((i & 0xFF) + 4));
-    rightUnit = UnitSprite.cast4(sheet.getSlot(((i & 0xFF00) >> 8) + 13));
+    leftUnit = UnitSprite.cast(sheet.getSlot((i & 0xFF) + 4));
+    rightUnit = UnitSprite.cast(sheet.getSlot(((i & 0xFF00) >> 8) + 13));
     flagged = false;
     hasRight = false;
     if (isAttached()) {

@@ -209,7 +209,7 @@ public final class DiceRollScreen extends SavedSlotScreen
             int n3 = 0;
             int n4 = 0;
             while (n4 <= 9) {
-                if (this.rowToggles[n2].itemAt(n4).visible2) {
+                if (this.rowToggles[n2].itemAt(n4).buttonVisible) {
                     ++n3;
                 }
                 ++n4;

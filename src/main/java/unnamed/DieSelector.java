@@ -39,8 +39,8 @@ public final class DieSelector extends BattleScene {
 	@Override public final void update () {
 		super.update();
 		StateReader reader = slot;
-		UnitSprite leftArrow = UnitSprite.cast4(reader.getSlot(4));
-		UnitSprite rightArrow = UnitSprite.cast4(reader.getSlot(5));
+		UnitSprite leftArrow = UnitSprite.cast(reader.getSlot(4));
+		UnitSprite rightArrow = UnitSprite.cast(reader.getSlot(5));
 		// Narrowing through byte keeps only the low 8 bits, so values outside -128..127 wrap
 		// before reaching mode.
 		leftArrow.mode = (short) (byte) yesCommand;

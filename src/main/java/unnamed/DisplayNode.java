@@ -89,7 +89,7 @@ public class DisplayNode extends Widget2 {
         alignment = stateReader.nextByte();
         short count = stateReader.nextShort();
         for (int i = 0; i < count; ++i) {
-            Widget2.cast2(stateReader.readObject((byte) 67, true, false)).setContainer(this);
+            Widget2.cast(stateReader.readObject((byte) 67, true, false)).setContainer(this);
         }
     }
 

@@ -108,13 +108,13 @@ public class Entity extends EventListener
 		case -116:
 			// For the touch commands the offset packs a position; SelectionManager splits it into
 			// row and column.
-			result = this.onDrag(ShortArrays.pairOf(SelectionManager.getRow(offset), SelectionManager.getCol(offset)));
+			result = this.onDrag(ShortArrays.pairOf(SelectionManager.decodeX(offset), SelectionManager.decodeY(offset)));
 			break;
 		case -117:
-			result = this.onPressed(ShortArrays.pairOf(SelectionManager.getRow(offset), SelectionManager.getCol(offset)));
+			result = this.onPressed(ShortArrays.pairOf(SelectionManager.decodeX(offset), SelectionManager.decodeY(offset)));
 			break;
 		case -118:
-			result = this.onTouch(ShortArrays.pairOf(SelectionManager.getRow(offset), SelectionManager.getCol(offset)));
+			result = this.onTouch(ShortArrays.pairOf(SelectionManager.decodeX(offset), SelectionManager.decodeY(offset)));
 			break;
 		case -121:
 		case -120:

@@ -8,8 +8,8 @@ public final class EventDispatcher {
             // With no current entity the indexer is disabled.
             indexer.setActive(entity != null ? entity.state == 3 : false);
         }
-        if (toggle.visible2) {
-            if (toggle.active3) {
+        if (toggle.buttonVisible) {
+            if (toggle.heldDown) {
                 indexer.updateIndex(1);
             } else {
                 indexer.updateIndex(0);
@@ -40,8 +40,8 @@ public final class EventDispatcher {
             count = -1;
             hasGroup = false;
         }
-        toggle.setActive(toggle.visible2);
-        if (toggle.visible2) {
+        toggle.setActive(toggle.buttonVisible);
+        if (toggle.buttonVisible) {
             if (toggle.pressed) {
                 text.setFont(onFont);
                 if (hasGroup) {

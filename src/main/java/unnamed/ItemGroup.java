@@ -92,7 +92,7 @@ public class ItemGroup extends DisplayNode
             }
             else if (list[found] instanceof TextBlock)
             {
-                short a = ((TextBlock)list[found]).getMaxWidth();
+                short a = ((TextBlock)list[found]).getFontHeight();
                 short s = a > limit ? limit : a;
                 layout.translate((short)0, (short)(s * i));
             }
@@ -111,8 +111,8 @@ public class ItemGroup extends DisplayNode
     public void readFrom(StateReader groupReader)
     {
         super.readFrom(groupReader);
-        this.firstArrow = UnitSprite.cast4(groupReader.readObject((byte)97, true, false));
-        this.secondArrow = UnitSprite.cast4(groupReader.readObject((byte)97, true, false));
+        this.firstArrow = UnitSprite.cast(groupReader.readObject((byte)97, true, false));
+        this.secondArrow = UnitSprite.cast(groupReader.readObject((byte)97, true, false));
         this.layout = DisplayNode.fromObject(groupReader.readObject((byte)68, true, false));
         this.horizontal = groupReader.readBoolChecked();
         this.centerAlign = groupReader.readBoolChecked();
@@ -124,7 +124,7 @@ public class ItemGroup extends DisplayNode
         this.items = newItemArray();
         for (int i = 0; i < count; i++)
         {
-            this.items[i] = Widget2.cast2(groupReader.readObject((byte)67, true, false));
+            this.items[i] = Widget2.cast(groupReader.readObject((byte)67, true, false));
         }
         if (StateReader.isSupported())
         {

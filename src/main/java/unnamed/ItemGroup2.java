@@ -51,10 +51,10 @@ public final class ItemGroup2 extends ItemGroup
                     if (n4 >= this.count) {
                         break;
                     }
-                    if (n2 == -1 && ((UnitSprite)this.items[n4]).visible2) {
+                    if (n2 == -1 && ((UnitSprite)this.items[n4]).buttonVisible) {
                         n2 = n4;
                     }
-                    if (n3 == -1 && ((UnitSprite)this.items[n - n4]).visible2) {
+                    if (n3 == -1 && ((UnitSprite)this.items[n - n4]).buttonVisible) {
                         n3 = n - n4;
                     }
                     if ((n2 | n3) != -1) {
@@ -112,7 +112,7 @@ public final class ItemGroup2 extends ItemGroup
             final UnitSprite toggle = (UnitSprite)this.items[n3];
             // When hidden items are skipped, they cannot be chosen by phase. A -121 action
             // leaves the matched item disabled.
-            if ((toggle.visible2 || !skipHidden) && n2 == toggle.phase) {
+            if ((toggle.buttonVisible || !skipHidden) && n2 == toggle.phase) {
                 this.selectItem(n3, true, true, true);
                 toggle.setEnabled(n != -121);
                 return true;
@@ -182,12 +182,12 @@ public final class ItemGroup2 extends ItemGroup
                 }
                 else if (selectedIndex != next) {
                     selectedIndex = next - n;
-                    if (skipHidden && selectedIndex >= 0 && !((UnitSprite)this.items[selectedIndex]).visible2) {
+                    if (skipHidden && selectedIndex >= 0 && !((UnitSprite)this.items[selectedIndex]).buttonVisible) {
                         selectedIndex = this.selectedIndex;
                     }
                     break;
                 }
-            } while (skipHidden && !((UnitSprite)this.items[selectedIndex]).visible2);
+            } while (skipHidden && !((UnitSprite)this.items[selectedIndex]).buttonVisible);
             if (b && selectedIndex >= 0) {
                 // The previous selection is put back before selectItem so that it unpresses the
                 // right item.

@@ -6,7 +6,7 @@ public final class LevelTitleScreen extends CounterLimit {
 	@Override
 	public final void onValue(int phase, int value) {
 		super.onValue(phase, value);
-		TableIndexer indicator = TableIndexer.cast3(slot.getSlot(1));
+		TableIndexer indicator = TableIndexer.cast(slot.getSlot(1));
 		// Below 979 gives indicator 0, 979 to 1078 gives 1, 1079 and up gives 2.
 		if(count < 979) {
 			indicator.updateIndex(0);

@@ -182,7 +182,7 @@ public final class ListScreen extends TimedItem {
             GameApp.getApp().modelCache.refreshSlot(resId);
         }
         if (!pageLoader.isReady()) {
-            GameApp.getApp().loadingIndicator.setSelected(true);
+            GameApp.getApp().loadingIndicator.setShown(true);
             register();
             frame.dispatchTo(frame, 3, 0);
         } else {
@@ -361,7 +361,7 @@ public final class ListScreen extends TimedItem {
     }
 
     private void onLoaded() {
-        GameApp.getApp().loadingIndicator.setSelected(false);
+        GameApp.getApp().loadingIndicator.setShown(false);
         phase = 1;
         frame.setSprite(currentPage());
         if (autoClose) {
@@ -381,7 +381,7 @@ public final class ListScreen extends TimedItem {
      * page loaded.
      */
     private void unload() {
-        GameApp.getApp().loadingIndicator.setSelected(false);
+        GameApp.getApp().loadingIndicator.setShown(false);
         frame.invalidate();
         frame.setSprite((ImageSource) null);
         if (pageLoader != null) {

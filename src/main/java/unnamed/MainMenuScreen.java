@@ -19,8 +19,8 @@ public final class MainMenuScreen extends SavedSlotScreen {
         text4.append(GameScreen4.newVersionText());
         text4.append(CString.cast(slot.getSlot(15)));
         text4.append(CString.cast(slot.getSlot(16)));
-        UnitSprite scrollUpButton = UnitSprite.cast4(slot.getSlot(17));
-        UnitSprite scrollDownButton = UnitSprite.cast4(slot.getSlot(18));
+        UnitSprite scrollUpButton = UnitSprite.cast(slot.getSlot(17));
+        UnitSprite scrollDownButton = UnitSprite.cast(slot.getSlot(18));
         // Upper-cases text4 after all its parts, the version included, have been appended.
         TextHelper.toUpperCase(text4);
         BoardLayout.layout(group1, text1, 0);

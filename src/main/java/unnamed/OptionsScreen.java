@@ -168,7 +168,7 @@ public final class OptionsScreen extends SavedSlotScreen {
                 store.textSpeed, 49);
 
         // The row is shown only when the screen was not opened from the pause menu (group 13).
-        UnitSprite.cast4(slot.getSlot(8)).setVisible(!openedFromPause);
+        UnitSprite.cast(slot.getSlot(8)).setVisible(!openedFromPause);
 
         LayoutManager.spaceItems(slotData, 0);
         slotData.selectIndex(savedSlot);

@@ -75,7 +75,7 @@ public final class OptionsScreen2 extends TimedItem {
 	private void setSlotImage(DisplayNode node, ChunkReader image, short value) {
 		TextBlock frame = thirdChild(node);
 		frame.setFont(image);
-		frame.setLineColor(value);
+		frame.setTextAlpha(value);
 	}
 
 	private void applySlotStyle(DisplayNode node, AnimationFrame style, short target) {
@@ -92,7 +92,7 @@ public final class OptionsScreen2 extends TimedItem {
 
 	private void setSlotOpacity(DisplayNode node, short value) {
 		TextBlock frame = secondChild(node);
-		frame.setLineColor(value);
+		frame.setTextAlpha(value);
 	}
 
 	private void setSlotsVisible(boolean v) {

@@ -10,8 +10,8 @@ public final class ScreenController extends EventListener
     public Entity leaving;
     public Entity entering;
     public DisplayNode sourceView;
-    public short startX;
-    public short pivot;
+    public short screenWidth;
+    public short screenHeight;
     public Entity current;
     public Entity queued;
     public boolean keepFocus;
@@ -110,8 +110,8 @@ public final class ScreenController extends EventListener
             entity.state = 1;
             manager.swapFlag(prev);
             short bounds[] = LevelHolder.getCurrent().surfaceRect;
-            startX = RectUtil.getWidth(bounds);
-            pivot = RectUtil.getHeight(bounds);
+            screenWidth = RectUtil.getWidth(bounds);
+            screenHeight = RectUtil.getHeight(bounds);
         }
         if (entity.state == 1 && entity.hasPath())
         {
@@ -129,7 +129,7 @@ public final class ScreenController extends EventListener
                 entity.finish();
                 entity.state = 2;
                 entity.setEnabled(!keepFocus && entity.hasFlag(2));
-                app.loadingIndicator.setSelected(false);
+                app.loadingIndicator.setShown(false);
             }
         } else
         if (entity.state == 2 && entity.isVisible())
@@ -155,7 +155,7 @@ public final class ScreenController extends EventListener
         entity.attachTo(sourceView);
         // Once the view fills the recorded screen size it joins the app directly and the backdrop
         // is removed.
-        if (sourceView.width == startX && sourceView.height == pivot)
+        if (sourceView.width == screenWidth && sourceView.height == screenHeight)
         {
             sourceView.setContainer(GameApp.getApp());
             backdrop.setContainer(null);
@@ -191,7 +191,7 @@ public final class ScreenController extends EventListener
             boolean canDetach = (entering == null || entering.hasPath()) && (entering != old || old.tile.getKind() == GameApp.getDeviceType());
 
             Widget back = app.loadingIndicator;
-            if (canDetach || back.selected)
+            if (canDetach || back.shown)
             {
                 finish(leaving);
                 leaving = null;
@@ -200,7 +200,7 @@ public final class ScreenController extends EventListener
             {
                 // When the entering entity has no path yet, the grid is selected first and
                 // finishing waits for a later call.
-                back.setSelected(true);
+                back.setShown(true);
             }
         }
     }

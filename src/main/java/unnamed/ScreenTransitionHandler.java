@@ -6,7 +6,7 @@ public final class ScreenTransitionHandler extends TimedItem {
     public ScrollController display;
     public ScoreDisplay scene;
     public ListScreen playback;
-    public Context2 sound;
+    public Context2 boardPanel;
     public OptionsScreen2 animator;
     public BattleScreen menu;
 
@@ -16,7 +16,7 @@ public final class ScreenTransitionHandler extends TimedItem {
         this.display = display;
         this.scene = scene;
         this.playback = playback;
-        this.sound = boardPanel;
+        this.boardPanel = boardPanel;
         this.animator = animator;
         this.menu = menu;
     }
@@ -27,8 +27,8 @@ public final class ScreenTransitionHandler extends TimedItem {
     }
 
     private void resetBoard(){
-        sound.resetSlots();
-        sound.reloadSlots();
+        boardPanel.resetSlots();
+        boardPanel.reloadSlots();
         animator.applyState();
         animator.playSelection();
         scene.setPending(3, 17);
@@ -38,13 +38,13 @@ public final class ScreenTransitionHandler extends TimedItem {
         // Action -123 marks play; that flag goes to every slot selection in the range.
         boolean isPlay = board.subState.getAction() == -123;
         if (begin == end) {
-            sound.selectSlot(begin, false, true, isPlay);
+            boardPanel.selectSlot(begin, false, true, isPlay);
         } else {
             // The begin slot is first selected with the third argument true and then again in the
             // loop with false; the range includes end.
-            sound.selectSlot(begin, false, true, isPlay);
+            boardPanel.selectSlot(begin, false, true, isPlay);
             for (; begin <= end; begin++) {
-                sound.selectSlot(begin, false, false, isPlay);
+                boardPanel.selectSlot(begin, false, false, isPlay);
             }
         }
     }
@@ -57,8 +57,8 @@ public final class ScreenTransitionHandler extends TimedItem {
     private void handleAction(int action){
         if (action == -126) {
             animator.applyState();
-            sound.refreshAll();
-            sound.startRollAnimation();
+            boardPanel.refreshAll();
+            boardPanel.startRollAnimation();
             // -124 and -123 both reach the final else branch, which maps the value to a slot
             // range.
             scene.setPending(6, 18);
@@ -78,7 +78,7 @@ public final class ScreenTransitionHandler extends TimedItem {
             }
         } else {
             mapStage(board.subState.getValue());
-            sound.reloadSlots();
+            boardPanel.reloadSlots();
             scene.setPending(7, 20);
         }
     }
@@ -90,24 +90,24 @@ public final class ScreenTransitionHandler extends TimedItem {
     //each of the low five bits selects one slot.
     private void applyFlags(int calculation){
         if ((calculation & (1 << 0)) == (1 << 0)){
-            sound.redrawDie(0);
+            boardPanel.redrawDie(0);
         }
         if ((calculation & (1 << 1)) == (1 << 1)){
-            sound.redrawDie(1);
+            boardPanel.redrawDie(1);
         }
         if ((calculation & (1 << 2)) == (1 << 2)){
-            sound.redrawDie(2);
+            boardPanel.redrawDie(2);
         }
         if ((calculation & (1 << 3)) == (1 << 3)){
-            sound.redrawDie(3);
+            boardPanel.redrawDie(3);
         }
         if ((calculation & (1 << 4)) == (1 << 4)){
-            sound.redrawDie(4);
+            boardPanel.redrawDie(4);
         }
     }
 
     private void refreshView(){
-        sound.reloadSlots();
+        boardPanel.reloadSlots();
     }
 
     /**
@@ -143,7 +143,7 @@ public final class ScreenTransitionHandler extends TimedItem {
     }
 
     private void redrawAll(){
-        sound.reloadSlots();
+        boardPanel.reloadSlots();
         updateDisplay();
     }
 

@@ -6,8 +6,8 @@ public final class ScrollController extends TimedItem {
 	}
 
 	public DisplayNode container;
-	public ChunkReader forwardPose;
-	public ChunkReader backwardPose;
+	public ChunkReader highlightFont;
+	public ChunkReader normalFont;
 	public TextBlock scroller;
 	public TableIndexer headSprite;
 	public TableIndexer tailSprite;
@@ -19,11 +19,11 @@ public final class ScrollController extends TimedItem {
 	public short trackLength;
 	public int mode;
 	public boolean autoReturn;
-	public boolean flipped;
+	public boolean textShown;
 
 	public final void stop() {
 		unregister();
-		setFlipped(false);
+		setTextShown(false);
 		scroller.setTextFrom(TextHelper.createBlankText());
 	}
 
@@ -73,7 +73,7 @@ public final class ScrollController extends TimedItem {
 		mode = i;
 		applyPacket(cstring, 3 == i || 5 == i || 6 == i);
 		autoReturn = mode == 0 || 4 == mode || 1 == mode;
-		setPose(6 == mode);
+		useHighlightFont(6 == mode);
 		restartAnimation();
 	}
 
@@ -99,19 +99,19 @@ public final class ScrollController extends TimedItem {
 		scroller = (TextBlock) container.childAt(1);
 		trackLength = (short) (container.getRight() + 1);
 		originY = scroller.y;
-		backwardPose = ChunkReader.cast(this.handle.data.getSlot(146));
-		forwardPose = ChunkReader.cast(this.handle.data.getSlot(213));
+		normalFont = ChunkReader.cast(this.handle.data.getSlot(146));
+		highlightFont = ChunkReader.cast(this.handle.data.getSlot(213));
 		headSprite = (TableIndexer) container.childAt(2);
 		tailSprite = (TableIndexer) container.childAt(3);
 	}
 
 	public final void reset() {
 		timer = 0;
-		setFlipped(false);
+		setTextShown(false);
 	}
 
 	private void restartAnimation() {
-		setFlipped(true);
+		setTextShown(true);
 		if (3 != mode && 6 != mode) {
 			timer = 0;
 			register();
@@ -165,24 +165,24 @@ public final class ScrollController extends TimedItem {
 		scroller.setPosition(scrollerX, scrollerY);
 	}
 
-	private void setPose(boolean flag) {
+	private void useHighlightFont(boolean flag) {
 		if (flag) {
-			scroller.setFont(forwardPose);
-			setFramesFlipped(true);
+			scroller.setFont(highlightFont);
+			setArrowsActive(true);
 		} else {
-			scroller.setFont(backwardPose);
-			setFramesFlipped(false);
+			scroller.setFont(normalFont);
+			setArrowsActive(false);
 		}
 	}
 
-	private void setFramesFlipped(boolean flag) {
+	private void setArrowsActive(boolean flag) {
 		headSprite.setActive(flag);
 		tailSprite.setActive(flag);
 	}
 
-	private void setFlipped(boolean flag) {
-		flipped = flag;
-		scroller.setActive(flipped);
+	private void setTextShown(boolean flag) {
+		textShown = flag;
+		scroller.setActive(textShown);
 	}
 
 	public final void releaseResources() {

@@ -33,12 +33,12 @@ public final class SelectionManager
      * Reads back the y field packed by encodeKey (bits 4 to 17); decodeX reads the x field from bit
      * 18 up.
      */
-    public static short getCol(int key)
+    public static short decodeY(int key)
     {
         return (short)(key >> 4 & 0x3fff);
     }
 
-    public static short getRow(int key)
+    public static short decodeX(int key)
     {
         return (short)(key >> 18 & 0x3fff);
     }

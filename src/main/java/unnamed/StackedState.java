@@ -15,7 +15,7 @@ public final class StackedState extends DisplayNode {
         if (flags == 1) {
             container = screen.pendingView;
         } else {
-            container = next2;
+            container = stateBelow;
         }
         if (container != null) {
             DisplayNode oldParent = null;
@@ -45,7 +45,7 @@ public final class StackedState extends DisplayNode {
     private static void pushFront(byte flags, StackedState node, int data) {
         final GameScreen4 screen = GameScreen4.getInstance();
         if (data == -2) {
-            node.next2 = screen.pendingView;
+            node.stateBelow = screen.pendingView;
             screen.pendingView = node;
         }
         screen.viewStackMode = flags;
@@ -61,7 +61,7 @@ public final class StackedState extends DisplayNode {
     private static void pop(int data) {
         GameScreen4 screen = GameScreen4.getInstance();
         StackedState prev = screen.pendingView;
-        StackedState next = prev.next2;
+        StackedState next = prev.stateBelow;
         if (next != null) {
             pushFront((byte)1, next, data);
         } else {
@@ -74,7 +74,7 @@ public final class StackedState extends DisplayNode {
 
     private void forwardMessage(Widget2 sender, int message, int data) {
         setContainer((DisplayNode) null);
-        next2.dispatchTo(sender, message, data);
+        stateBelow.dispatchTo(sender, message, data);
     }
 
     @Override
@@ -86,8 +86,8 @@ public final class StackedState extends DisplayNode {
         case -110:
             StackedState state = (StackedState)sender;
             while (state != this) {
-                StackedState next = state.next2;
-                state.next2 = null;
+                StackedState next = state.stateBelow;
+                state.stateBelow = null;
                 next.dispatchTo(state, -112, -1);
                 state = next;
             }
@@ -95,7 +95,7 @@ public final class StackedState extends DisplayNode {
             break;
         // Goes back one level. The bottom of the stack makes itself the top and then pops.
         case -109:
-            if (next2 != null) {
+            if (stateBelow != null) {
                 forwardMessage(sender, message, data);
             } else {
                 GameScreen4 screen = GameScreen4.getInstance();
@@ -120,6 +120,6 @@ public final class StackedState extends DisplayNode {
         return handled;
     }
 
-    public StackedState next2;
+    public StackedState stateBelow;
 
 }

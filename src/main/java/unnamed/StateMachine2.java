@@ -17,7 +17,7 @@ public final class StateMachine2
         final Widget grid = app.loadingIndicator;
         int state = this.state;
         if (state == 0) {
-            grid.createWidget();
+            grid.requestChunk();
             // The three sound chunks stay loaded, so ResourceSlots.getSprite finds them.
             app.sounds.soundSlots.loadClick();
             app.sounds.soundSlots.loadAmbience();
@@ -25,8 +25,8 @@ public final class StateMachine2
             state = 1;
         }
         if (state == 1) {
-            if (grid.hasFocus()) {
-                grid.setSelected(true);
+            if (grid.isChunkReady()) {
+                grid.setShown(true);
                 state = 3;
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class StatsScreen extends UiPanel {
-    private void appendTime(int total, int plays, int turns, CString text) {
+    private void appendPercent(int total, int plays, int turns, CString text) {
         CString percent = new CString(ByteUtil.fromString("%"));
         int value = FixedMath.identityFixed(FixedMath.zeroValue());
         // Without wins and losses (ties only count neither way) the result stays at the zero value
@@ -66,7 +66,7 @@ public final class StatsScreen extends UiPanel {
         label6.setTextFrom(text6);
         CString text7 = new CString();
         TextBlock label7 = TextBlock.from(slot.getSlot(9));
-        this.appendTime(total, plays, turns, text7);
+        this.appendPercent(total, plays, turns, text7);
         label7.setTextFrom(text7);
         CString text8 = new CString();
         TextBlock label8 = TextBlock.from(slot.getSlot(10));

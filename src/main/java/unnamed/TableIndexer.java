@@ -59,7 +59,7 @@ public final class TableIndexer extends FrameObject{
     }
   }
 
-  public static TableIndexer cast3(Object obj){
+  public static TableIndexer cast(Object obj){
     return (TableIndexer) obj;
   }
 }

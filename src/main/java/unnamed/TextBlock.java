@@ -15,7 +15,7 @@ public final class TextBlock extends Widget2 {
     public ChunkReader font;
     public int length;
     public boolean multiline;
-    public short color = 255;
+    public short textAlpha = 255;
     public boolean wrapped;
 
     // Fills breaks with a (start, end, width) triple per line and returns the number of lines.
@@ -308,18 +308,18 @@ public final class TextBlock extends Widget2 {
                 lastWidth = w;
                 lineCount = (short) breakCount;
                 // Height is the line count times the line height, minus the font's type value.
-                setSize(w, (short) (breakCount * getMaxWidth() - getSpaceWidth()));
+                setSize(w, (short) (breakCount * getFontHeight() - getSpaceWidth()));
             }
         }
     }
 
-    public final short getMaxWidth() {
+    public final short getFontHeight() {
         return (short) font.getSize();
     }
 
-    public final void setLineColor(short value) {
-        if (color != value) {
-            color = value;
+    public final void setTextAlpha(short value) {
+        if (textAlpha != value) {
+            textAlpha = value;
             invalidate();
         }
     }
@@ -345,9 +345,9 @@ public final class TextBlock extends Widget2 {
     public final void onEvent(int eventType, boolean wasCapture, PositionedObject source) {
         if (eventType == 6) {
             if (wasCapture) {
-                setLineColor((short) source.getLayer());
+                setTextAlpha((short) source.getLayer());
             } else {
-                source.setOffsetX(color);
+                source.setOffsetX(textAlpha);
             }
         } else {
             super.onEvent(eventType, wasCapture, source);
@@ -362,7 +362,7 @@ public final class TextBlock extends Widget2 {
         length = text.length();
         font = ChunkReader.cast(reader.readObject((byte) 36, false, false));
         alignment = reader.nextByte();
-        color = reader.nextShort();
+        textAlpha = reader.nextShort();
         multiline = reader.readBoolChecked();
         rebuildLayout();
     }
@@ -374,11 +374,11 @@ public final class TextBlock extends Widget2 {
 
         if (!text.isEmpty() && font != null) {
             if (multiline && lineCount > 1) {
-                drawer.drawRows(text, offsets, lineCount, x, y, width, height, startIndex, font, alignment, breaks, color);
+                drawer.drawRows(text, offsets, lineCount, x, y, width, height, startIndex, font, alignment, breaks, textAlpha);
             } else {
                 // Single-line drawing uses breaks[0] as the measured width, so layout must have
                 // run first.
-                drawer.drawCell(text, x, y, width, height, font, alignment, 0, length, breaks[0], color);
+                drawer.drawCell(text, x, y, width, height, font, alignment, 0, length, breaks[0], textAlpha);
             }
         }
     }

@@ -244,10 +244,10 @@ public final class UnitActor
     // Each kind owns five consecutive slots starting at kind * 5 + 3.
     int slotBase = kind * 5;
     
-    hitAction = TableIndexer.cast3(handle.data.getSlot(slotBase + 3));
-    target = Widget2.cast2(handle.data.getSlot(slotBase + 4));
-    moveAction = TableIndexer.cast3(handle.data.getSlot(slotBase + 5));
-    owner = Widget2.cast2(handle.data.getSlot(slotBase + 6));
+    hitAction = TableIndexer.cast(handle.data.getSlot(slotBase + 3));
+    target = Widget2.cast(handle.data.getSlot(slotBase + 4));
+    moveAction = TableIndexer.cast(handle.data.getSlot(slotBase + 5));
+    owner = Widget2.cast(handle.data.getSlot(slotBase + 6));
     cycleLimit = handle.data.getInt(slotBase + 7);
     
     infoPanel = TaskGroup.from(handle.data.getSlot(112));

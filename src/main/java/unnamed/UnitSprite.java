@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class UnitSprite extends DisplayNode {
     public Widget2 delegate;
-    public boolean active3;
+    public boolean heldDown;
     public int timer;
     public short mode;
     public boolean pressed;
-    public boolean locked;
-    public boolean visible2;
+    public boolean autoRepeat;
+    public boolean buttonVisible;
     public byte phase = -1;
 
     public UnitSprite() {
@@ -20,7 +20,7 @@ public final class UnitSprite extends DisplayNode {
 
     /* cmd -117/-116: press and enable while visible */
     private void refresh() {
-        if (visible2) {
+        if (buttonVisible) {
             updatePressed(true, true);
             setEnabled(true);
         }
@@ -41,13 +41,13 @@ public final class UnitSprite extends DisplayNode {
     /* if active, deactivates and dispatches -125 with 3 */
     private void stopTimer() {
         // Only an active sprite dispatches, so repeated calls send -125 with 3 at most once.
-        if (active3) {
+        if (heldDown) {
             applyActive(false);
             dispatchTo(this, -125, 3);
         }
     }
 
-    public static UnitSprite cast4(Object obj) {
+    public static UnitSprite cast(Object obj) {
         return (UnitSprite) obj;
     }
 
@@ -55,15 +55,15 @@ public final class UnitSprite extends DisplayNode {
     private void release() {
         // Clears the active state only if the sprite is both shown and pressed; otherwise -118 is
         // consumed with no effect.
-        if (visible2 && pressed) {
+        if (buttonVisible && pressed) {
             setEnabled(false);
         }
     }
 
     /* sets heldDown; with autoRepeat, restarts the timer and shows, or hides */
     private void applyActive(boolean value) {
-        active3 = value;
-        if (locked) {
+        heldDown = value;
+        if (autoRepeat) {
             if (value) {
                 // The timer restarts below zero, so onValue must add 501 in total before it passes
                 // 150 and fires -125 with 2.
@@ -79,7 +79,7 @@ public final class UnitSprite extends DisplayNode {
     public final Widget2 self() {
         // While buttonVisible is set and a delegate exists, callers get the delegate instead of this
         // sprite.
-        return visible2 && delegate != null ? delegate : this;
+        return buttonVisible && delegate != null ? delegate : this;
     }
 
     @Override
@@ -98,11 +98,11 @@ public final class UnitSprite extends DisplayNode {
         // Fields are read in a fixed order after the base fields and must match the order in which
         // they were written.
         super.readFrom(reader);
-        delegate = Widget2.cast2(reader.readObject((byte) 67, true, false));
-        visible2 = reader.readBoolChecked();
+        delegate = Widget2.cast(reader.readObject((byte) 67, true, false));
+        buttonVisible = reader.readBoolChecked();
         phase = reader.nextByte();
         mode = reader.nextShort();
-        locked = reader.readBoolChecked();
+        autoRepeat = reader.readBoolChecked();
     }
 
     public final void setPressed(boolean value) {
@@ -110,7 +110,7 @@ public final class UnitSprite extends DisplayNode {
     }
 
     public final void updateState(boolean pressed, boolean pending, boolean extra) {
-        if (visible2) {
+        if (buttonVisible) {
             // -127 is sent only on a real change, while -124 below is sent on every pressed call
             // with pending set, even without a change.
             if (pressed != this.pressed) {
@@ -124,17 +124,17 @@ public final class UnitSprite extends DisplayNode {
     }
 
     public final void setVisible(boolean newVisible) {
-        if (newVisible != visible2) {
+        if (newVisible != buttonVisible) {
             if (!newVisible) {
                 // Stopping the timer and releasing the press happen while buttonVisible is still true;
                 // both methods return early once it is false, so this must come first.
                 stopTimer();
                 setPressed(false);
             }
-            visible2 = newVisible;
+            buttonVisible = newVisible;
             dispatchTo(this, -126, newVisible ? 1 : 0);
             // A focused sprite that becomes hidden is moved to the root.
-            if (!visible2 && isFocused()) {
+            if (!buttonVisible && isFocused()) {
                 addToRoot();
             }
         }
@@ -178,7 +178,7 @@ public final class UnitSprite extends DisplayNode {
     public final void setEnabled(boolean active) {
         // Ignored while hidden or when the state is unchanged, so -125 is never sent twice in a
         // row with the same value.
-        if (visible2 && active != active3) {
+        if (buttonVisible && active != heldDown) {
             applyActive(active);
             dispatchTo(this, -125, active ? 1 : 0);
         }

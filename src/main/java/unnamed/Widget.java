@@ -3,7 +3,7 @@ package unnamed;
 public final class Widget
 {
     public ChunkSlot chunk;
-    public boolean selected;
+    public boolean shown;
     
     public Widget() {
         super();
@@ -13,7 +13,7 @@ public final class Widget
      * Attaching places the widget 4 units in from the parent's right and bottom edges. Its width
      * is used for the vertical offset too. The chunk must already be fetched.
      */
-    public final void setSelected(final boolean selected) {
+    public final void setShown(final boolean selected) {
         final Widget2 castFrom = FrameObject.castFrom(this.chunk.data.getSlot(0));
         if (selected) {
             castFrom.setContainer(GameApp.getApp());
@@ -23,17 +23,17 @@ public final class Widget
         else {
             castFrom.setContainer((DisplayNode)null);
         }
-        this.selected = selected;
+        this.shown = selected;
     }
     
     /**
      * False until requestChunk has run and the chunk reports ready.
      */
-    public final boolean hasFocus() {
+    public final boolean isChunkReady() {
         return this.chunk != null && this.chunk.isReady();
     }
     
-    public final void createWidget() {
+    public final void requestChunk() {
         this.chunk = GameApp.getApp().modelCache.get(32769);
     }
 }

@@ -25,7 +25,7 @@ public abstract class Widget2 extends Subscriber
         GameContext.current().screen = GameContext.current().ui;
     }
 
-    public static Widget2 cast2(Object obj)
+    public static Widget2 cast(Object obj)
     {
         return (Widget2)obj;
     }

@@ -5,22 +5,22 @@ package unnamed;
  * phase tracks the confirm/skip prompts.
  */
 public class YahtzeeScreen extends SavedSlotScreen {
-    public int state2;
+    public int panelState;
     public int rollCount;
     public int previousSlot;
     public int currentSlot;
-    public ListScreen scorer;
-    public FrameObject dieTray;
-    public FrameObject categoryTray;
-    public TaskGroup summaryPanel;
-    public ShortStateHolder totalSprite;
-    public TaskGroup dicePanel;
-    public ShortStateHolder diceSprite;
-    public ShortStateHolder pointsSprite;
-    public FrameObject resultLabel;
-    public TextBlock menuRoot;
-    public TaskGroup confirmButton;
-    public TaskGroup skipButton;
+    public ListScreen speechPanel;
+    public FrameObject leftTray;
+    public FrameObject rightTray;
+    public TaskGroup trayTimeline;
+    public ShortStateHolder trayTrack;
+    public TaskGroup panelTimeline;
+    public ShortStateHolder portraitTrack;
+    public ShortStateHolder textTrack;
+    public FrameObject chapterPicture;
+    public TextBlock chapterHeading;
+    public TaskGroup chapterFadeIn;
+    public TaskGroup chapterFadeOut;
     public boolean inTurn;
     public int phase;
     public int mode;
@@ -31,7 +31,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public YahtzeeScreen(int mode) {
-        state2 = 3;
+        panelState = 3;
         this.mode = mode;
         phase = 3;
     }
@@ -44,10 +44,10 @@ public class YahtzeeScreen extends SavedSlotScreen {
         tile.setPosition(ShortArrays.getFirst(tile.getPosition()), y);
     }
 
-    public final void positionDice() {
-        short portraitWidth = (short) scorer.getPageNumber();
-        short portraitHeight = (short) scorer.getPageCount();
-        short[] layoutBuffer = diceSprite.keyTable;
+    public final void setPanelKeyframes() {
+        short portraitWidth = (short) speechPanel.getPageNumber();
+        short portraitHeight = (short) speechPanel.getPageCount();
+        short[] layoutBuffer = portraitTrack.keyTable;
         // The portrait slides between setting 19 and that value minus its width, overshooting
         // by a sixth at time 111 before settling at 333. State 2 runs the path in reverse.
         int spacingX = SettingsReader.readSetting19() - portraitWidth;
@@ -57,7 +57,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         int[] midPos = new int[]{spacingX + spacingX / 6, spacingY};
         int[] endPos = new int[]{spacingX, spacingY};
 
-        if (state2 == 2) {
+        if (panelState == 2) {
             startPos[0] = spacingX;
             midPos[0] = spacingX + spacingX / 6;
             endPos[0] = SettingsReader.readSetting19();
@@ -66,7 +66,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         LookupTable.updateSample(1, (short) 111, midPos, layoutBuffer);
         LookupTable.updateSample(2, (short) 333, endPos, layoutBuffer);
 
-        short[] textKeys = pointsSprite.keyTable;
+        short[] textKeys = textTrack.keyTable;
         // The text track slides in from minus setting 19 with the same overshoot and timing.
         startPos[0] = -SettingsReader.readSetting19();
         startPos[1] = 0;
@@ -75,7 +75,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         endPos[0] = 0;
         endPos[1] = 0;
 
-        if (state2 == 2) {
+        if (panelState == 2) {
             startPos[0] = 0;
             midPos[0] = -SettingsReader.readSetting19() / 6;
             endPos[0] = -SettingsReader.readSetting19();
@@ -87,14 +87,14 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     public final void showPanels() {
-        positionDice();
-        dicePanel.register();
-        dicePanel.play();
+        setPanelKeyframes();
+        panelTimeline.register();
+        panelTimeline.play();
     }
 
-    public final void hideDicePanel() {
-        dicePanel.restart();
-        dicePanel.unregister();
+    public final void hidePanels() {
+        panelTimeline.restart();
+        panelTimeline.unregister();
     }
 
     public final void syncCategoryList() {
@@ -116,8 +116,8 @@ public class YahtzeeScreen extends SavedSlotScreen {
         slotData.refreshArrows();
     }
 
-    public final void layoutCategoryButtons() {
-        short[] positionBuffer = totalSprite.keyTable;
+    public final void setTrayKeyframes() {
+        short[] positionBuffer = trayTrack.keyTable;
         int[] zeroPos = new int[]{0, 0};
         int[] targetPos = new int[]{0, 0};
         int[] summaryPos = new int[]{0, 0};
@@ -128,7 +128,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // holds there over several keyframes.
         if (isLeftPanelRunning()) {
             int offset = 0;
-            Widget2 mover = (Widget2) totalSprite.parent;
+            Widget2 mover = (Widget2) trayTrack.parent;
             int baseline = SettingsReader.readSetting50();
             int deltaY = baseline - mover.getAbsY();
             targetPos[1] = deltaY - offset;
@@ -145,15 +145,15 @@ public class YahtzeeScreen extends SavedSlotScreen {
             // Moving to an earlier slot swaps the tray images and runs the horizontal path from
             // the opposite side.
             if (currentSlot < previousSlot) {
-                placeTile(categoryTray, dieTray.sprite);
-                showCategory(dieTray);
+                placeTile(rightTray, leftTray.sprite);
+                showCategory(leftTray);
                 zeroPos[0] = -SettingsReader.readSetting46() * 2;
                 targetPos[0] = -SettingsReader.readSetting46() * 2;
                 summaryPos[0] = -SettingsReader.readSetting46() / 2;
                 totalPos[0] = 0;
                 skipPos[0] = 0;
             } else {
-                showCategory(categoryTray);
+                showCategory(rightTray);
             }
 
             LookupTable.updateSample(0, (short) 0, zeroPos, positionBuffer);
@@ -166,7 +166,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
     public final void hideCategory() {
         if (currentSlot > previousSlot) {
-            placeTile(dieTray, categoryTray.sprite);
+            placeTile(leftTray, rightTray.sprite);
         }
     }
 
@@ -174,48 +174,48 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public final void onValue(int id, int value) {
         // Once the panel timeline has run 333 ticks the open or close animation is finished, and the
         // state advances accordingly.
-        if (dicePanel.time >= 333) {
-            switch (state2) {
+        if (panelTimeline.time >= 333) {
+            switch (panelState) {
                 case 1:
-                    hideDicePanel();
-                    hideSummary();
+                    hidePanels();
+                    stopTraySlide();
                     scene.unregister();
-                    state2 = 0;
+                    panelState = 0;
                     if (mode != 2) {
                         advanceTurn();
                     }
                     break;
                 case 2:
-                    hideDicePanel();
+                    hidePanels();
                     if (isLeftPanelRunning()) {
-                        hideSummary();
+                        stopTraySlide();
                         scene.unregister();
                     } else {
-                        updateScorer();
+                        showSpeaker();
                     }
-                    state2 = 3;
+                    panelState = 3;
                     break;
             }
-        } else if (inTurn && state2 == 3) {
-            state2 = 1;
+        } else if (inTurn && panelState == 3) {
+            panelState = 1;
             showPanels();
         } else if (phase != 3 && phase != 4) {
             // The fades time out after 500 ticks: fade in moves to phase 1 and plays sound 13; fade
             // out ends the prompt and advances the turn.
-            if (confirmButton.isRegistered() || skipButton.isRegistered()) {
-                if (phase == 0 && confirmButton.time >= 500) {
-                    TextHelper.hideLabel(confirmButton);
+            if (chapterFadeIn.isRegistered() || chapterFadeOut.isRegistered()) {
+                if (phase == 0 && chapterFadeIn.time >= 500) {
+                    TextHelper.hideLabel(chapterFadeIn);
                     scene.unregister();
                     phase = 1;
                     GameApp.getApp().sounds.playSound(13);
-                } else if (skipButton.time >= 500) {
-                    TextHelper.hideLabel(skipButton);
+                } else if (chapterFadeOut.time >= 500) {
+                    TextHelper.hideLabel(chapterFadeOut);
                     scene.unregister();
                     phase = 4;
                     advanceTurn();
                 }
             } else {
-                TextHelper.resetLabel(skipButton);
+                TextHelper.resetLabel(chapterFadeOut);
             }
         }
         super.onValue(id, value);
@@ -225,9 +225,9 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // A null tile falls back to the left tray.
         int slot = ItemSlot.toSlot(slotData.itemAt(currentSlot).mode);
         if (tile == null) {
-            tile = dieTray;
+            tile = leftTray;
         }
-        placeTile(tile, getCategoryFrame(slot));
+        placeTile(tile, getLocationPicture(slot));
     }
 
     @Override
@@ -240,7 +240,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         boolean handled;
         if (command == 4) {
             inTurn = true;
-            state2 = 3;
+            panelState = 3;
             handled = true;
         } else {
             // Only command -125 with param 3 from one of this screen's slots tries entry;
@@ -257,34 +257,34 @@ public class YahtzeeScreen extends SavedSlotScreen {
         // Skipped when resources were never loaded, since the widgets would be null.
         if (this.slot != null) {
             scene.unregister();
-            scorer.releaseResources();
-            scorer = null;
-            hideDicePanel();
-            diceSprite = null;
-            pointsSprite = null;
-            dicePanel = null;
-            resultLabel = null;
-            menuRoot = null;
-            TextHelper.hideLabel(confirmButton);
-            TextHelper.hideLabel(skipButton);
-            hideSummary();
-            dieTray = null;
-            categoryTray = null;
-            summaryPanel = null;
-            totalSprite = null;
+            speechPanel.releaseResources();
+            speechPanel = null;
+            hidePanels();
+            portraitTrack = null;
+            textTrack = null;
+            panelTimeline = null;
+            chapterPicture = null;
+            chapterHeading = null;
+            TextHelper.hideLabel(chapterFadeIn);
+            TextHelper.hideLabel(chapterFadeOut);
+            stopTraySlide();
+            leftTray = null;
+            rightTray = null;
+            trayTimeline = null;
+            trayTrack = null;
         }
         super.dispose();
     }
 
     @Override
     public final void onActivate(boolean activated) {
-        TextHelper.hideLabel(skipButton);
-        scorer.restart();
-        state2 = 2;
+        TextHelper.hideLabel(chapterFadeOut);
+        speechPanel.restart();
+        panelState = 2;
         scene.register();
         showPanels();
         super.onActivate(activated);
-        showSummary();
+        startTraySlide();
     }
 
     @Override
@@ -295,16 +295,16 @@ public class YahtzeeScreen extends SavedSlotScreen {
         cursorSlot = TextBlock.from(this.slot.getSlot(2));
         ScreenLayoutHelper.layoutScreen(slotData);
         syncCategoryList();
-        scorer.autoClose = false;
-        updateScorer();
-        showCategory(dieTray);
+        speechPanel.autoClose = false;
+        showSpeaker();
+        showCategory(leftTray);
         scene.delegate = this;
         scene.register();
     }
 
     @Override
     public final boolean onDrag(short[] position) {
-        if (scorer.hitTest(buffer)) {
+        if (speechPanel.hitTest(buffer)) {
             int startY = ShortArrays.getSecond(buffer);
             int currentY = ShortArrays.getSecond(position);
             // Dragging upward gives direction 2, downward 1.
@@ -334,8 +334,8 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
     @Override
     public final boolean accepts(int direction) {
-        if (inTurn && scorer.isScrolling()) {
-            return scorer.handleDirection(direction);
+        if (inTurn && speechPanel.isScrolling()) {
+            return speechPanel.handleDirection(direction);
         } else {
             return false;
         }
@@ -345,25 +345,25 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public final void prepare() {
         super.prepare();
 
-        scorer.load(9, 10, this.slot);
-        dicePanel = TaskGroup.from(this.slot.getSlot(15));
-        diceSprite = ShortStateHolder.castState(this.slot.getSlot(16));
-        pointsSprite = ShortStateHolder.castState(this.slot.getSlot(17));
-        resultLabel = FrameObject.castFrom(this.slot.getSlot(5));
-        menuRoot = TextBlock.from(this.slot.getSlot(6));
-        confirmButton = TaskGroup.from(this.slot.getSlot(7));
-        skipButton = TaskGroup.from(this.slot.getSlot(8));
-        dieTray = FrameObject.castFrom(this.slot.getSlot(18));
-        categoryTray = FrameObject.castFrom(this.slot.getSlot(19));
-        summaryPanel = TaskGroup.from(this.slot.getSlot(21));
-        totalSprite = ShortStateHolder.castState(this.slot.getSlot(20));
+        speechPanel.load(9, 10, this.slot);
+        panelTimeline = TaskGroup.from(this.slot.getSlot(15));
+        portraitTrack = ShortStateHolder.castState(this.slot.getSlot(16));
+        textTrack = ShortStateHolder.castState(this.slot.getSlot(17));
+        chapterPicture = FrameObject.castFrom(this.slot.getSlot(5));
+        chapterHeading = TextBlock.from(this.slot.getSlot(6));
+        chapterFadeIn = TaskGroup.from(this.slot.getSlot(7));
+        chapterFadeOut = TaskGroup.from(this.slot.getSlot(8));
+        leftTray = FrameObject.castFrom(this.slot.getSlot(18));
+        rightTray = FrameObject.castFrom(this.slot.getSlot(19));
+        trayTimeline = TaskGroup.from(this.slot.getSlot(21));
+        trayTrack = ShortStateHolder.castState(this.slot.getSlot(20));
     }
 
     public boolean tryAutoSelect(int slot) {
         boolean hasProjection;
         // Slot 13, an unfinished turn or an opening panel skip auto-select and report whether the
         // panel is up.
-        if (ItemSlot.toSlot(slot) != 13 && inTurn && state2 != 1) {
+        if (ItemSlot.toSlot(slot) != 13 && inTurn && panelState != 1) {
             if (mode == 1) {
                 Board dice = GameApp.getApp().diceBoard;
                 int step = dice.getStep();
@@ -371,15 +371,15 @@ public class YahtzeeScreen extends SavedSlotScreen {
                 int maxIndex = TileQuery.mapCount(dice.getStep(), 0, 5);
                 // Mode 1 advances on the expected page or after the maximum rolls; otherwise it
                 // resets the speech panel and replays the panels.
-                if (scorer.pageIndex == targetIdx || rollCount >= maxIndex) {
+                if (speechPanel.pageIndex == targetIdx || rollCount >= maxIndex) {
                     forcedMove = false;
                     advanceTurn();
                 } else {
                     forcedMove = true;
-                    scorer.restart();
+                    speechPanel.restart();
                     inTurn = false;
                     scene.register();
-                    state2 = 2;
+                    panelState = 2;
                     showPanels();
                 }
             } else {
@@ -387,12 +387,12 @@ public class YahtzeeScreen extends SavedSlotScreen {
             }
             hasProjection = true;
         } else {
-            hasProjection = dicePanel.isRegistered();
+            hasProjection = panelTimeline.isRegistered();
         }
         return hasProjection;
     }
 
-    public final ImageSource getCategoryFrame(int slot) {
+    public final ImageSource getLocationPicture(int slot) {
         // Slots outside 0..9 leave index at -1 before the lookup.
         int index = -1;
         switch (slot) {
@@ -430,8 +430,8 @@ public class YahtzeeScreen extends SavedSlotScreen {
         return ImageSource.from(this.slot.getSlot(index));
     }
 
-    public final void selectCategory(int item) {
-        scorer.restart();
+    public final void showChapter(int item) {
+        speechPanel.restart();
         // Items 0..4 map to result image slot item and text slots 98..102; other items get text
         // slot 0.
         int stringIdx = 0 + item;
@@ -457,51 +457,51 @@ public class YahtzeeScreen extends SavedSlotScreen {
         ModelCache cache = GameApp.getApp().modelCache;
         ChunkSlot holder = cache.get(1078493231);
         ImageSource image = ImageSource.from(holder.data.getSlot(stringIdx));
-        resultLabel.setSprite(image);
-        TextHelper.alignByIndex(resultLabel, 1);
+        chapterPicture.setSprite(image);
+        TextHelper.alignByIndex(chapterPicture, 1);
         cache.release(holder);
 
         holder = cache.get(1835064);
         CString text = CString.cast(holder.data.getSlot(itemIdx));
-        menuRoot.setTextFrom(text);
+        chapterHeading.setTextFrom(text);
         cache.release(holder);
 
         scene.register();
-        TextHelper.resetLabel(confirmButton);
+        TextHelper.resetLabel(chapterFadeIn);
         phase = 0;
     }
 
     @Override
     public final boolean isSolid() {
-        return (super.isSolid() && state2 == 3);
+        return (super.isSolid() && panelState == 3);
     }
 
     @Override
     public final void attach() {
         super.attach();
-        scorer = new ListScreen();
-        scorer.acquireResources();
+        speechPanel = new ListScreen();
+        speechPanel.acquireResources();
     }
 
-    public void updateScorer() {
+    public void showSpeaker() {
         Board dice = GameApp.getApp().diceBoard;
         int step = dice.getStep();
         // Mode 0 reads table column 4, other modes column 5.
         int index = mode == 0 ? 4 : 5;
         int start = TileQuery.getMapValue(step, index, rollCount);
-        scorer.showPage(start);
+        speechPanel.showPage(start);
     }
 
-    public final void showSummary() {
-        layoutCategoryButtons();
-        summaryPanel.register();
-        summaryPanel.play();
+    public final void startTraySlide() {
+        setTrayKeyframes();
+        trayTimeline.register();
+        trayTimeline.play();
     }
 
-    public final void hideSummary() {
+    public final void stopTraySlide() {
         hideCategory();
-        summaryPanel.restart();
-        summaryPanel.unregister();
+        trayTimeline.restart();
+        trayTimeline.unregister();
     }
 
     public final void findCurrentSlot() {
@@ -549,7 +549,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
             int header = TileQuery.mapIndex(step, rollCount);
             if (header != -1) {
                 if (phase == 3) {
-                    selectCategory(header);
+                    showChapter(header);
                 } else if (phase == 1) {
                     markEnded();
                 }
@@ -567,7 +567,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         }
         CString category = TileQuery.getSection(step, slot, index, rollCount);
         boolean clearNonDigit = rollCount == 0 || forcedMove;
-        scorer.enterWith(category, 0, clearNonDigit);
+        speechPanel.enterWith(category, 0, clearNonDigit);
         ++rollCount;
         int baseState = 1280;
         // Animator state 1282, or 1283 on the last roll outside mode 0.

@@ -52,7 +52,7 @@ public class AdventureTest {
         phone.key("DPAD_RIGHT", 16);                                      // the map's next location: Orchard (4)
         phone.waitMs(1500);
         assertEquals("its info follows the list", 4, ((CategoryPickScreen) top()).currentSlot);
-        short[] slide = ((CategoryPickScreen) top()).totalSprite.keyTable;
+        short[] slide = ((CategoryPickScreen) top()).trayTrack.keyTable;
         for (int key = 1; key < slide[0]; key++)
             assertTrue("the tray's key times go forward", slide[6 + key] <= slide[7 + key]);
         phone.key("DPAD_CENTER", 16);                                     // its greeting

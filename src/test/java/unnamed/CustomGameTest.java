@@ -25,7 +25,7 @@ public class CustomGameTest {
         ItemGroup2 g = ItemGroup2.castItem(top().slot.getSlot(slot));
         StringBuilder s = new StringBuilder();
         for (int k = 0; k < g.itemCount(); k++)
-            s.append(g.itemAt(k).visible2 ? '1' : '0');
+            s.append(g.itemAt(k).buttonVisible ? '1' : '0');
         return s.toString();
     }
 
@@ -96,7 +96,7 @@ public class CustomGameTest {
         }
         set(phone, 3, 0);
         set(phone, 4, 0);
-        assertFalse("one player: no opponents row", ((UnitSprite) ItemGroup2.castItem(top().slot.getSlot(5)).parent).visible2);
+        assertFalse("one player: no opponents row", ((UnitSprite) ItemGroup2.castItem(top().slot.getSlot(5)).parent).buttonVisible);
         int[][] games = {{0, 1, 0}, {1, 4, 2}, {2, 2, 1}, {3, 4, 3}};   // row, players, game type
         for (int[] g : games) {
             start(phone, g[0], g[1], 1);

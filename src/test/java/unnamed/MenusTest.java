@@ -208,7 +208,7 @@ public class MenusTest {
         MainMenuScreen help = (MainMenuScreen) top();
         DisplayNode text = ItemGroup.asGroup(help.slot.getSlot(3)).layout;
         int y = text.offsetY + text.offsetX;
-        tapOn(phone, UnitSprite.cast4(help.slot.getSlot(18)));            // Down
+        tapOn(phone, UnitSprite.cast(help.slot.getSlot(18)));            // Down
         assertNotEquals("scrolled", y, text.offsetY + text.offsetX);
         phone.key("DPAD_CENTER", 50);
         for (int k = 0; k < 3; k++)
@@ -218,7 +218,7 @@ public class MenusTest {
         assertTrue(about, about.contains("VERSION 1.16.4"));
         DisplayNode aboutText = ItemGroup.asGroup(help.slot.getSlot(6)).layout;
         y = aboutText.offsetY + aboutText.offsetX;
-        tapOn(phone, UnitSprite.cast4(help.slot.getSlot(18)));            // Down: two lines fit, nothing to scroll
+        tapOn(phone, UnitSprite.cast(help.slot.getSlot(18)));            // Down: two lines fit, nothing to scroll
         assertEquals("a short page stays", y, aboutText.offsetY + aboutText.offsetX);
         ItemGroup aboutGroup = ItemGroup.asGroup(help.slot.getSlot(6));
         aboutGroup.centerAlign = true;                                    // centred, it sits in the middle of its box
@@ -263,7 +263,7 @@ public class MenusTest {
         phone.waitMs(600);
         assertEquals("the message stays in its box", 0, message.offsetY);
         assertTrue("and sits in its middle", message.y > 0);
-        tapOn(phone, UnitSprite.cast4(top().slot.getSlot(4)));            // Yes
+        tapOn(phone, UnitSprite.cast(top().slot.getSlot(4)));            // Yes
         settle(phone, 1500);
         assertEquals(TitleScreen.class, top().getClass());
         assertEquals(-1, app().scoreBoard.getBestScore(0));

@@ -51,7 +51,7 @@ public class QuickGameTest {
     private static void answer(Phone phone, boolean yes) {
         until(phone, () -> top() instanceof DieSelector);
         phone.waitMs(1500);
-        tapOn(phone, UnitSprite.cast4(top().slot.getSlot(yes ? 4 : 5)));
+        tapOn(phone, UnitSprite.cast(top().slot.getSlot(yes ? 4 : 5)));
     }
 
     @Test
