@@ -97,7 +97,7 @@ public final class Board {
 
     private void distributeSix() {
         ObjectList route = this.currentRoute();
-        // A route with capacityX 3 takes slots from the step's table instead of from the route
+        // A route with gameMode 3 takes slots from the step's table instead of from the route
         // entries.
         if (route.gameMode == 3) {
             int count = TileQuery.mapCount(this.getStep(), 13, 6);
@@ -158,7 +158,7 @@ public final class Board {
     }
 
     /**
-     * Without flag A nothing is read and the current phase is only cleaned up. The read order must
+     * Without saved data nothing is read and the current phase is only cleaned up. The read order must
      * match save: player name, turn, ten slots, phase progress and stage, five claimed flags, ten active
      * flags.
      */
@@ -240,7 +240,7 @@ public final class Board {
         for (int i = 0; i <= 9; i++) {
             buffer.writeFlag(this.active[i]);
         }
-        // A trailing true is written after the active flags.
+        // The buffer is marked as holding data after the active flags.
         buffer.setHasData(true);
     }
 

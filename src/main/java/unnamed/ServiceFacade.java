@@ -87,7 +87,7 @@ public final class ServiceFacade {
     }
 
     /**
-     * Returns a loaded slot when the current count is 1, or null if that message lacks the A flag;
+     * Returns a loaded slot when the current count is 1, or null if that record holds no saved data;
      * otherwise builds a new one. The count is zeroed afterwards either way.
      */
     public final StateMachine consumeNext() {
@@ -98,7 +98,7 @@ public final class ServiceFacade {
 
         if (animationManager.getCurrent() == MODE_ONE) {
             ByteBuffer data = animationManager.getMatchRecord();
-            // Data without the A flag yields no slot.
+            // A record without saved data yields no slot.
             slot = data.hasData() ? buffer.load(data) : null;
         } else {
             slot = buffer.build();
