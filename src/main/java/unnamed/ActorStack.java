@@ -13,7 +13,7 @@ public final class ActorStack
 	{
 		do
 		{
-			// Always removes at least one entry, so clear on an empty queue depends on removeFirst
+			// Always removes at least one entry, so clear on an empty queue depends on removeLast
 			// handling that.
 			queue.removeLast();
 		} while (peek() != null && peek().group != id);
@@ -26,7 +26,7 @@ public final class ActorStack
 
 	public final Entity peek()
 	{
-		// The tail is the entry pushed last; removeFirst takes the tail, so pop removes what peek
+		// The tail is the entry pushed last; removeLast takes the tail, so pop removes what peek
 		// returns.
 		return(this.queue.tail);
 	}
