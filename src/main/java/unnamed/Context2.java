@@ -6,7 +6,7 @@ package unnamed;
 public final class Context2 extends TimedItem {
 
     /**
-     * Mode 3 means touch mode is off, 0 idle, 1 select, 2 busy; onValue advances 0 to 1 and 2 to a
+     * Mode 3 means touch mode is off, 0 idle, 1 select, 2 busy; onFrameTick advances 0 to 1 and 2 to a
      * commit.
      */
     public int             mode = 3;

@@ -77,7 +77,7 @@ public class Entity extends EventListener
 	@Override
 	public boolean onCommand(Widget2 source, int command, int offset)
 	{
-		// Commands -128, -127, -126, -125 and -122 are forwarded to the font cache, except -122
+		// Commands -128, -127, -126, -125 and -122 are forwarded to the event dispatcher, except -122
 		// with offset zero.
 		if (command == -128 || command == -127 || command == -126 || command == -125 || command == -122)
 		{

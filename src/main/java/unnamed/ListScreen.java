@@ -168,7 +168,7 @@ public final class ListScreen extends TimedItem {
 
     /**
      * Releases any previous page before acquiring the new one. If the page is not ready yet, phase
-     * stays 0 and onValue polls until isLoaded.
+     * stays 0 and onFrameTick polls until isLoaded.
      */
     private void loadPage(int index) {
         if (pageLoader != null) {
@@ -367,7 +367,7 @@ public final class ListScreen extends TimedItem {
         if (autoClose) {
             TextHelper.alignByIndex(frame, 8);
         }
-        // Mid-animation, onValue continues the grow animation instead of stopping the ticks.
+        // Mid-animation, onFrameTick continues the grow animation instead of stopping the ticks.
         if (scrollState == 5) {
             onFrameTick(0, 0);
         } else {
@@ -377,7 +377,7 @@ public final class ListScreen extends TimedItem {
     }
 
     /**
-     * Resets the view and hands the loader back to the event manager. It can be called with no
+     * Resets the view and hands the loader back to the model cache. It can be called with no
      * page loaded.
      */
     private void unload() {

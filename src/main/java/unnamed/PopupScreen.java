@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action entry that mirrors its done flag into the scene loader's slot 0.
+ * Action entry that mirrors its done flag into the auto presser (channel 0).
  */
 public final class PopupScreen extends ActionEntry {
     public PopupScreen() {

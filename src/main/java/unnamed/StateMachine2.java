@@ -32,7 +32,7 @@ public final class StateMachine2
         }
         else if (state == 3) {
             final int audio = app.saveFiles.flush();
-            // Waits until the audio state reaches 2 or 3 before enabling input.
+            // Waits until the save files' flush returns 2 or 3 before enabling input.
             if (audio == 3 || audio == 2) {
                 state = 6;
             }

@@ -65,7 +65,7 @@ public final class UnitSprite extends DisplayNode {
         heldDown = value;
         if (autoRepeat) {
             if (value) {
-                // The timer restarts below zero, so onValue must add 501 in total before it passes
+                // The timer restarts below zero, so onFrameTick must add 501 in total before it passes
                 // 150 and fires -125 with 2.
                 timer = -350;
                 register();
