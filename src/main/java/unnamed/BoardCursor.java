@@ -70,7 +70,7 @@ public final class BoardCursor extends TimedItem
 	@Override
 	public final short[] getCursorPoint()
 	{
-		// The key position sits just right of the board, measured from child 0's absolute origin
+		// The cursor point sits just right of the board, measured from child 0's absolute origin
 		// plus two offsets read from settings.
 		final Widget2 copy = this.board.childAt(0);
 		return(ShortArrays.pairOf((short) (copy.getAbsX() + this.board.width + SettingsReader.boardCursorOffsetX()), (short) (copy.getAbsY() + SettingsReader.boardCursorOffsetY())));

@@ -3,7 +3,7 @@ package unnamed;
 public final class Feedback {
     public static void onToggleDown(Entity entity) {
         SyncFlags sync = GameApp.getApp().chunkPins;
-        // Entities without flag 4 get the final sync and slot 2; those with it get the full sync
+        // Entities without flag 4 get the menu chunks pinned and slot 2; those with it get them released
         // and slot 1.
         if (!entity.hasFlag(4)) {
             sync.pinMenuChunks();

@@ -3,7 +3,7 @@ package unnamed;
 public final class FollowCamera extends TimedItem
 {
     /**
-     * Kind selects which animation is visible. It is replaced by the target's priority on attach.
+     * Kind selects which animation is visible. It is replaced by the target's cursor kind on attach.
      */
     public int kind = 5;
     public TimedItem target;
@@ -124,7 +124,7 @@ public final class FollowCamera extends TimedItem
 
     private void resetInput()
     {
-        // Toggles pulse on then off, deactivates input and resets its update time to zero.
+        // Toggles pulse on then off, plays input and resets its update time to zero.
         this.pulse.setVisibleState(true);
         this.pulse.setVisibleState(false);
         this.input.play();

@@ -273,7 +273,7 @@ public final class ListScreen extends TimedItem {
     }
 
     /**
-     * The scroll step depends on the settings slot: 0 is slowest (65), 2 is fastest (32), and
+     * The scroll step depends on the text speed setting: 0 is slowest (65), 2 is fastest (32), and
      * anything else uses 50.
      */
     private int scrollSpeed() {

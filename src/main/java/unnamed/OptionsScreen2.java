@@ -25,7 +25,7 @@ public final class OptionsScreen2 extends TimedItem {
 	public OptionsScreen2(StateMachine machineRef) {
 		model = machineRef;
 		// Both arrays are sized from the model's slot count and set to null on unregister, so no
-		// slot method may run after unregister2.
+		// slot method may run after releaseResources.
 		initialValues = new int[model.slotCount];
 		animating = new boolean[model.slotCount];
 	}

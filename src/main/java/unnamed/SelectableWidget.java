@@ -33,7 +33,7 @@ public final class SelectableWidget extends TimedItem{
 
 	@Override
 	public final int getCursorKind(){
-		// Only cursor-bearing widgets have priority: menu types up to 5 get 4, later ones 2.
+		// Only cursor-bearing widgets get a cursor kind: menu types up to 5 get 4, later ones 2.
 		return hasCursor ? (menuType <= 5 ? 4 : 2) : 0;
 	}
 

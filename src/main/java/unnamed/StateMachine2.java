@@ -18,7 +18,7 @@ public final class StateMachine2
         int state = this.state;
         if (state == 0) {
             grid.requestChunk();
-            // The three sound chunks stay loaded, so ResourceSlots.getSprite finds them.
+            // The three sound chunks stay loaded, so ResourceSlots.getSoundFile finds them.
             app.sounds.soundSlots.loadClick();
             app.sounds.soundSlots.loadAmbience();
             app.sounds.soundSlots.loadBgm();
