@@ -543,7 +543,7 @@ public final class Context2 extends TimedItem {
     }
 
     private boolean canRoll() {
-        // A roll needs rolls left and at least one held die.
+        // A roll needs rolls left and at least one die marked to roll.
         return this.context.getCurrentSlot().rollsLeft > 0 && this.context.rules.hand.anyMarkedToRoll();
     }
 

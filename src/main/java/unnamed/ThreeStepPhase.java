@@ -9,7 +9,7 @@ public final class ThreeStepPhase extends GameState
     {
         super(board);
         this.stage = 1;
-        // The list receives four entries, the dice plus three slots, which exceeds the first
+        // The list receives four entries, the human player plus three slots, which exceeds the first
         // argument of 3.
         this.resource = new ObjectList(3, 4);
         this.resource.add(context.humanPlayer);
