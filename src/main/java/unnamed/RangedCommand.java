@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * This command always reports category 15 and scores 15.
+ * This command always reports minimum score 15 and scores 15.
  */
 public final class RangedCommand
   extends Advisor
@@ -24,7 +24,7 @@ public final class RangedCommand
   public final void adjust(Slot[] pieces, int count) {}
   @Override
   public final int getWeight(DiceHand battle) {
-    // The weight is 100 for a full house, 67 for two pairs, 33 for three of a category, and 0
+    // The weight is 100 for a full house, 67 for two pairs, 33 for three of a colour, and 0
     // otherwise.
     int r = 0;
     if (DiceRules.hasFullHouse(battle)) {
@@ -48,7 +48,7 @@ public final class RangedCommand
       selectAll();
     }
     else if (battle.hasTwoColourPairs()) {
-      // hi keeps the first category with a count of 2 and mid keeps the last one, over categories
+      // hi keeps the first colour with a count of 2 and mid keeps the last one, over colours
       // 0 to 3.
       int hi = -1;
       int mid = -1;
@@ -61,7 +61,7 @@ public final class RangedCommand
         slot++;
       }
       
-      // The five slots whose target is one of the two pair categories are kept, and all others are
+      // Of the five slots, those whose colour is one of the two pair colours are kept, and all others are
       // dropped.
       slot = 0; while (slot < 5) {
         if (battle.getColour(slot) == hi) {
@@ -78,7 +78,7 @@ public final class RangedCommand
       int best = battle.bestColour();
       boolean have_nonbest = false;
       int k = 0;
-      // Every slot of the best category is kept, plus the first slot that is not of it.
+      // Every slot of the best colour is kept, plus the first slot that is not of it.
       while (k < 5) {
         if (battle.getColour(k) == best) {
           select(k);

@@ -7,7 +7,7 @@ public final class ResetDieAction extends RewardCalculator {
 
     @Override
     public final int minScore() {
-        // Category 10 identifies this calculator.
+        // Its minimum score is always 10.
         return 10;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * This skill always reports category 8 and scores 16.
+ * This skill always reports minimum score 8 and scores 16.
  */
 public final class SkillCommand
   extends SkillBase

@@ -4,7 +4,7 @@ public final class StreakSkill extends StatBlock {
     public int streak;
 
     private int scoreForMatch(DiceHand hand, int face) {
-        // Scores 35 for five of a kind whose best category is this face, or whenever isJoker
+        // Scores 35 for five of a kind whose best colour is this face, or whenever isJoker
         // holds.
         return DiceRules.hasFiveOfKind(hand) && hand.bestColour() == face || this.isJoker(hand) ? 35 : 0;
     }
