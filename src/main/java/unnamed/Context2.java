@@ -236,7 +236,7 @@ public final class Context2 extends TimedItem {
         DiceHand hand = this.context.rules.hand;
         this.applyToSlots(this.context.getCurrentSlot().scoreCard, hand, this.context.rules.finished);
         this.updateRollControl();
-        // The roll button is shown only before any roll is used and while the board state is 5 or
+        // The roll button is shown only for a human player and while the board state is 5 or
         // 6.
         if (this.context.getCurrentSlot().computerCount() == 0) {
             if(this.context.state == 6 ||
@@ -768,7 +768,7 @@ public final class Context2 extends TimedItem {
     }
 
     private void sendPanelState() {
-        // Once a roll is used the messenger shows a blank text instead of a slot status.
+        // For a computer player the messenger shows a blank text instead of a slot status.
         if (this.context.getCurrentSlot().computerCount() != 0) {
             this.messager.enter(TextHelper.createEmptyText());
         }

@@ -515,7 +515,7 @@ public final class ListScreen extends TimedItem {
     }
 
     /**
-     * Dice-round ids close the screen. Any other id is treated as a page index.
+     * The human player's id (11) closes the screen. Any other id is treated as a page index.
      */
     public void showPage(int pageId) {
         if (TurnController2.isHuman(pageId)) {

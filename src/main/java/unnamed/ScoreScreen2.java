@@ -405,7 +405,7 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     /**
-     * Shows "-" when nothing applies. Row 17 shows 35 when isHeavy, 0 when allLow, and stays blank
+     * Shows "-" when nothing applies. Row 17 shows 35 when hasUpperBonus, 0 when allLow, and stays blank
      * otherwise.
      */
     private void updateCell(int rowIndex) {
