@@ -7,7 +7,7 @@ final class AdventureChunks extends Gamelib {
     static final int[] PLACE_RGB = {0xC8A050, 0x6E8CB4, 0xC86E50, 0x5096C8, 0x64B45A, 0x9C7DC8, 0xB48C64, 0x3C8C46, 0x50B4C8, 0x8C8C96};
     static final int PLACE_W = 100, PLACE_H = 64;                    // location picture size
 
-    /** 56: common strings; 98-102 the chapter headings YahtzeeScreen.selectCategory shows (item 0 98, 1 102, 2 99, 3 101, 4 100). */
+    /** 56: common strings; 98-102 the chapter headings YahtzeeScreen.showChapter shows (item 0 98, 1 102, 2 99, 3 101, 4 100). */
     static void commonStrings() {
         Chunk c = new Chunk();
         c.nulls(98);
@@ -99,7 +99,7 @@ final class AdventureChunks extends Gamelib {
      * by the map only), 5/6 chapter picture and heading, 7/8 their fade in/out, 9/10 portrait and text panel
      * (ListScreen), 11 who is at the location, 12 "not beaten" / 14 "beaten" and 13 its mark, 15 panel timeline with
      * 16 (portrait, absolute) and 17 (text, relative) tracks, 18/19 the two location trays, 20 the tray track
-     * (relative) in 21, 22-31 location pictures (YahtzeeScreen.getCategoryFrame order).
+     * (relative) in 21, 22-31 location pictures (YahtzeeScreen.getLocationPicture order).
      */
     static void storyAndMap() {
         boolean land = W > H;                              // landscape: heading and text higher, the portrait above the bar

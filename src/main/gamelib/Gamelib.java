@@ -809,7 +809,7 @@ public class Gamelib {
         c.end(32, 14);
     }
 
-    static final int[] RIVAL = {9, 0, 4, 2, 8, 6, 5, 3, 7, 1};             // DiceRollScreen.slotCategory: choice -> character
+    static final int[] RIVAL = {9, 0, 4, 2, 8, 6, 5, 3, 7, 1};             // DiceRollScreen.characterAt: choice -> character
 
     /**
      * 39: rivals (DiceRollScreen): 1 menu (you, rival 1-3 toggles), 2 hint, 3 a note shown on row 0, 4 the start note,
