@@ -41,7 +41,7 @@ public final class TapDetector extends Updatable {
                     resetTimes();
                 }
             }
-            // The head advances on every update while turns cannot advance, recorded or not.
+            // The head advances on every update while the dice panel is active, recorded or not.
             advanceHead();
         }
     }

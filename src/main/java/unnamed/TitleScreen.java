@@ -21,7 +21,7 @@ public final class TitleScreen extends SavedSlotScreen {
     }
 
     /**
-     * Always reports busy.
+     * Always has the root menu.
      */
     @Override
     public final boolean hasRootMenu() {

@@ -124,7 +124,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         int[] totalPos = new int[]{0, 0};
         int[] skipPos = new int[]{0, 0};
 
-        // With the right side done the tray track moves vertically to baseline setting 50 and
+        // While the left panel still runs the tray track moves vertically to baseline setting 50 and
         // holds there over several keyframes.
         if (isLeftPanelRunning()) {
             int offset = 0;
