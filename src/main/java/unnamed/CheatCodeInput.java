@@ -33,13 +33,13 @@ public final class CheatCodeInput extends EventListener {
 
     /**
      * Returns 0 on a prefix mismatch, 2 when the input length equals the pattern plus its trailing
-     * digits, and 1 otherwise, meaning keep typing. Only the first colIndex keys are compared.
+     * digits, and 1 otherwise, meaning keep typing. Only the first keyCount keys are compared.
      */
     private static int matchPattern(final ActionEntry actionEntry, final int[] array, final int n) {
         final int[] values = actionEntry.values;
-        final int colIndex = actionEntry.keyCount;
-        final int rowIndex = actionEntry.digitCount;
-        final int min = RandomUtil.min(n, colIndex);
+        final int keyCount = actionEntry.keyCount;
+        final int digitCount = actionEntry.digitCount;
+        final int min = RandomUtil.min(n, keyCount);
         int n2;
         for (int i = 0; i < min; ++i) {
             if (array[i] != values[i]) {
@@ -47,7 +47,7 @@ public final class CheatCodeInput extends EventListener {
                 return n2;
             }
         }
-        if (n == colIndex + rowIndex) {
+        if (n == keyCount + digitCount) {
             n2 = 2;
         } else {
             n2 = 1;
@@ -106,7 +106,7 @@ public final class CheatCodeInput extends EventListener {
     }
 
     /**
-     * Builds a decimal number from the last rowIndex keys, oldest first. For example, keys mapping
+     * Builds a decimal number from the last digitCount keys, oldest first. For example, keys mapping
      * to 1, 2, 3 give 123.
      */
     private static int patternValue(final ActionEntry actionEntry, final int[] array, final int n) {
