@@ -87,7 +87,7 @@ public final class ScreenTransitionHandler extends TimedItem {
         menu.endTutorial();
     }
 
-    //each of the low five bits selects one slot.
+    //each of the low five bits selects one die.
     private void applyFlags(int calculation){
         if ((calculation & (1 << 0)) == (1 << 0)){
             boardPanel.redrawDie(0);
