@@ -53,7 +53,7 @@ public final class ActionController extends Subscriber {
         pending = PanelHelper.takeLine();
         CString sprite = new CString(pending.sprite);
         actor.enter(sprite);
-        // A remark lasts as many time units as the actor's content width.
+        // A remark lasts as many time units as the actor's scroll time.
         duration = actor.getScrollTime();
         timer = RESET_VALUE;
     }
@@ -132,7 +132,7 @@ public final class ActionController extends Subscriber {
         releaseHandle();
         actor.restart();
 
-        // Shows more remarks while the current scene still matches the actor's page; otherwise it
+        // Shows more remarks while the next line's speaker still matches the actor's page; otherwise it
         // moves out, or ends when nothing is queued and the target already matches.
         if (PanelHelper.isNextSpeaker(actor.pageIndex)) {
             showRemark();
@@ -151,7 +151,7 @@ public final class ActionController extends Subscriber {
         if (pending != null) {
             pending.clear();
             pending = null;
-            // Clears the scene before dropping the reference so it is not left holding data.
+            // Clears the line before dropping the reference so it is not left holding data.
             pending = null;
         }
     }

@@ -65,8 +65,8 @@ public abstract class ScriptInterpreter {
 	}
 
 	public final void runAll(TurnController turnController){
-		// Replays from the start up to the saved position, popping one scene before each run to
-		// undo the scene it pushes.
+		// Replays from the start up to the saved position, dropping one line before each run to
+		// undo the line it queues.
 		int l = pos;
 		pos = 0;
 		while(l != pos){
@@ -85,7 +85,7 @@ public abstract class ScriptInterpreter {
 	}
 
 	public final void reset(){
-		// Sets up opcode -127 with param 12 and arg 14, and pushes the matching scene as that
+		// Sets up opcode -127 with param 12 and arg 14, and queues the matching line as that
 		// opcode would.
 		opcode = -127;
 		param = 12;

@@ -110,7 +110,7 @@ public final class TurnController {
     }
 
     /**
-     * Runs the whole script; in phase 3 it also pops the scene and resets the script afterwards.
+     * Runs the whole script; in phase 3 it also drops the line and resets the script afterwards.
      */
     private final void commitTurn() {
         this.state.runAll(this);
