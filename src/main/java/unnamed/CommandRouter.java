@@ -77,7 +77,7 @@ public class CommandRouter {
     public final boolean handleGlobalCommand(int command)
     {
         GameApp app = GameApp.getApp();
-        SettingsStore keyState = app.settingsStore;
+        SettingsStore settingsStore = app.settingsStore;
         ServiceFacade serviceFacade = app.serviceFacade;
 
         boolean handled;
@@ -137,15 +137,15 @@ public class CommandRouter {
                 handled = true;
                 break;
             case 46:
-                keyState.textSpeed = 0;
+                settingsStore.textSpeed = 0;
                 handled = true;
                 break;
             case 47:
-                keyState.textSpeed = 1;
+                settingsStore.textSpeed = 1;
                 handled = true;
                 break;
             case 48:
-                keyState.textSpeed = 2;
+                settingsStore.textSpeed = 2;
                 handled = true;
                 break;
             default:

@@ -93,18 +93,18 @@ public final class ServiceFacade {
     public final StateMachine consumeNext() {
         StateMachine slot = null;
         ActionBuffer buffer = GameApp.getApp().matchBuilder;
-        CounterBank animationManager = GameApp.getApp().saveStatus;
-        animationManager.loadCounts();
+        CounterBank saveStatus = GameApp.getApp().saveStatus;
+        saveStatus.loadCounts();
 
-        if (animationManager.getCurrent() == MODE_ONE) {
-            ByteBuffer data = animationManager.getMatchRecord();
+        if (saveStatus.getCurrent() == MODE_ONE) {
+            ByteBuffer data = saveStatus.getMatchRecord();
             // A record without saved data yields no slot.
             slot = data.hasData() ? buffer.load(data) : null;
         } else {
             slot = buffer.build();
         }
 
-        animationManager.setCount(COUNT_ZERO);
+        saveStatus.setCount(COUNT_ZERO);
         return slot;
     }
 }
