@@ -12,9 +12,9 @@ public final class KeyMapTable extends ScriptInterpreter
             15, 5, -127, 15, 6, -127, 15, 7, -114, 15};
 
     @Override
-    public final int getLength()
+    public final int getScriptKind()
     {
-        // Reports a fixed length of 3, independent of the keyMap size.
+        // Reports script kind 3, the index HandlerFactory.create builds this table from.
         return 3;
     }
 

@@ -72,10 +72,10 @@ public final class LookupTable2 extends ScriptInterpreter
 	};
 	
 	@Override
-	public final int getLength()
+	public final int getScriptKind()
 	{
-		// Reports zero no matter how many values the table holds, so callers that size reads by
-		// getLength see no data.
+		// Reports script kind 0, the index HandlerFactory.create builds this table from; it says
+		// nothing about how many values the table holds.
 		return(0);
 	}
 	

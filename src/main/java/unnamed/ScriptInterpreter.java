@@ -7,7 +7,7 @@ public abstract class ScriptInterpreter {
 	public int param = 17;
 	public int arg = -1;
 
-	public abstract int getLength();
+	public abstract int getScriptKind();
 
 	public abstract int readByte(int index);
 

@@ -55,11 +55,11 @@ public final class TurnController {
     }
 
     /**
-     * In mode 1 with an empty script the turn restarts with a fresh script in phase 2; otherwise
+     * In mode 1 with script kind 0 the turn restarts with a fresh script in phase 2; otherwise
      * the script is reset and play moves to phase 3.
      */
     private final int finishRoll() {
-        if (this.game.rules.getType() == 1 && this.state.getLength() == 0) {
+        if (this.game.rules.getType() == 1 && this.state.getScriptKind() == 0) {
             GameApp.getApp().settingsStore.setFlag(0, true);
             resetTurn();
             this.state = null;
@@ -238,11 +238,11 @@ public final class TurnController {
     }
 
     /**
-     * Both the phase and the script length are truncated to one byte each.
+     * Both the phase and the script kind are truncated to one byte each.
      */
     public final void writeState(ByteBuffer saveBuffer) {
         saveBuffer.writeByte((byte)this.turnPhase);
-        saveBuffer.writeByte((byte)this.state.getLength());
+        saveBuffer.writeByte((byte)this.state.getScriptKind());
         this.state.saveState(saveBuffer);
     }
 

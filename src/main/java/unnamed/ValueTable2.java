@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The interpreter reads its script from the shared sequence table by index. getLength reports 2
- * regardless of the table size.
+ * The interpreter reads its script from the shared sequence table by index. getScriptKind reports 2,
+ * its index in HandlerFactory.create.
  */
 public final class ValueTable2 extends ScriptInterpreter
 {
@@ -13,7 +13,7 @@ public final class ValueTable2 extends ScriptInterpreter
     }
     
     @Override
-    public final int getLength() {
+    public final int getScriptKind() {
         return 2;
     }
     

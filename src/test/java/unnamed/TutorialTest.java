@@ -26,7 +26,7 @@ public class TutorialTest {
 
     private static ScriptInterpreter script(final int... bytes) {
         return new ScriptInterpreter() {
-            @Override public int getLength() { return 0; }
+            @Override public int getScriptKind() { return 0; }
             @Override public int readByte(int index) { return bytes[index]; }
         };
     }
