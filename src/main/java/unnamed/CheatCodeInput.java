@@ -141,7 +141,7 @@ public final class CheatCodeInput extends EventListener {
      * tracker. During entry, the idle time is counted instead.
      */
     @Override
-    public final void onValue(final int n, final int n2) {
+    public final void onFrameTick(final int n, final int n2) {
         if (this.mode == 16 && !this.active) {
             this.timer += n2;
             if (this.timer >= 2000) {

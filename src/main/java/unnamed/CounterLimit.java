@@ -13,7 +13,7 @@ public class CounterLimit extends Entity {
 		flags = 1;
 	}
 
-	@Override public void onValue (int senderEvent, int attr) {
+	@Override public void onFrameTick (int senderEvent, int attr) {
 		count = count + attr;
 		// Crossing the limit stops the ticker and raises event -106; this fires again on every
 		// later value while still over.

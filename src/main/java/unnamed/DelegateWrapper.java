@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Forwards value and command events to delegate, which must be set before any event arrives.
+ * Forwards frame ticks and command events to delegate, which must be set before any event arrives.
  */
 public class DelegateWrapper extends DisplayNode {
   public EventListener delegate;
 
   @Override
   public final void onFrameTick(int d1, int d2) {
-    delegate.onValue(d1, d2);
+    delegate.onFrameTick(d1, d2);
   }
 
   @Override

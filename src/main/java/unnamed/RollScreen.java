@@ -124,7 +124,7 @@ public final class RollScreen extends SavedSlotScreen {
 		updateStartCommands();
 	}
 
-	@Override public final void onValue (int senderEvent, int attr) {
+	@Override public final void onFrameTick (int senderEvent, int attr) {
 		// Acts only after the opening timeline passes 750 while the rules panel is open, then stops
 		// the timeline so this runs once.
 		if (openTimeline.time > 750 && done) {

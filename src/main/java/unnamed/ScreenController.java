@@ -215,7 +215,7 @@ public final class ScreenController extends EventListener
      * advance.
      */
     @Override
-    public final void onValue(int index, int value)
+    public final void onFrameTick(int index, int value)
     {
         if (hasLeaving())
             advanceLeaving();

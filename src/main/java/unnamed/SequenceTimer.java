@@ -34,7 +34,7 @@ public final class SequenceTimer extends EventListener {
     }
 
     @Override
-    public final void onValue(int time, int elapsed) {
+    public final void onFrameTick(int time, int elapsed) {
         if (running) {
             countdown -= elapsed;
             if (countdown < 0) {

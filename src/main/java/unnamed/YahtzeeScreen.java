@@ -171,7 +171,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     @Override
-    public final void onValue(int id, int value) {
+    public final void onFrameTick(int id, int value) {
         // Once the panel timeline has run 333 ticks the open or close animation is finished, and the
         // state advances accordingly.
         if (panelTimeline.time >= 333) {
@@ -218,7 +218,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                 TextHelper.resetLabel(chapterFadeOut);
             }
         }
-        super.onValue(id, value);
+        super.onFrameTick(id, value);
     }
 
     public final void showCategory(FrameObject tile) {
