@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class BattleAi extends MoveChooser {
     public int phase = -1; // 0 = upper section categories, 1 = lower section categories
-    public OptionsScreen2 display;
+    public OptionsScreen2 players;
 
     public BattleAi(StateMachine sm, Context2 ctx, OptionsScreen2 scr) {
         super(sm, ctx);
-        display = scr;
+        players = scr;
     }
 
     /**
@@ -28,7 +28,7 @@ public final class BattleAi extends MoveChooser {
         int points = stats.evaluate(category, sm.rules.hand);
         if (points == 0) {
             current.target = 0;
-            display.showHint();
+            players.showHint();
             return;
         }
 
@@ -38,12 +38,12 @@ public final class BattleAi extends MoveChooser {
             // Strategy type 0 sticks with its linked target 60% of the time, type 1 only 20%.
             if (categoryType == 0 && RandomUtil.randomShort((short) 1, (short) 100) <= 60) {
                 current.target = lastAttacker;
-                display.showHint();
+                players.showHint();
                 return;
             }
             if (categoryType == 1 && RandomUtil.randomShort((short) 1, (short) 100) <= 20) {
                 current.target = lastAttacker;
-                display.showHint();
+                players.showHint();
                 return;
             }
         }
@@ -54,7 +54,7 @@ public final class BattleAi extends MoveChooser {
                 && hasMajorityAhead()
                 && RandomUtil.abs(sm.getSpecialSlot(findWeakestIndex()).health - points) <= 20) {
             current.target = findWeakestIndex();
-            display.showHint();
+            players.showHint();
             return;
         }
 
@@ -63,7 +63,7 @@ public final class BattleAi extends MoveChooser {
         } else {
             current.target = findStrongestIndex();
         }
-        display.showHint();
+        players.showHint();
     }
 
     /**

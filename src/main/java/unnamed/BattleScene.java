@@ -30,7 +30,7 @@ public class BattleScene
     if (enabled) {
       addTitleSlide(true);
     }
-    TextHelper.resetLabel(rightPanel);
+    TextHelper.startTimeline(rightPanel);
   }
   
   /**
@@ -203,21 +203,21 @@ public class BattleScene
     if (rootMenu != null)
       rootMenu.setContainer(null);
     if (headerBar != null) {
-      TextHelper.hideLabel(headerBar);
+      TextHelper.stopTimeline(headerBar);
     }
     if (confirmBar != null) {
-      TextHelper.hideLabel(confirmBar);
+      TextHelper.stopTimeline(confirmBar);
     }
     GameApp.getApp().sounds.view.pause();
     SoundMenu.stopVibration();
     // The left panel is rewound to time 0 before it is removed, while the right panel is only
     // removed.
     if ((rightPanel != null) && (rightPanel.isRegistered()))
-      TextHelper.hideLabel(rightPanel);
+      TextHelper.stopTimeline(rightPanel);
     if ((leftPanel != null) && (leftPanel.isRegistered())) {
       leftPanel.time = 0;
       leftPanel.onFrameTick(0, 0);
-      TextHelper.hideLabel(leftPanel);
+      TextHelper.stopTimeline(leftPanel);
     }
     rightPanel = null;
     leftPanel = null;
@@ -230,10 +230,10 @@ public class BattleScene
   {
     if (first)
       addTitleSlide(false);
-    TextHelper.resetLabel(leftPanel);
+    TextHelper.startTimeline(leftPanel);
     
     if (hasRootMenu()) {
-      TextHelper.resetLabel(confirmBar);
+      TextHelper.startTimeline(confirmBar);
     }
   }
   @Override
@@ -250,7 +250,7 @@ public class BattleScene
     
     if (hasRootMenu()) {
       rootMenu.setContainer(focus);
-      TextHelper.resetLabel(headerBar);
+      TextHelper.startTimeline(headerBar);
     }
   }
   
@@ -348,7 +348,7 @@ public class BattleScene
     // Once the right panel reaches its timer it is taken off the scene as a side effect.
     boolean result = rightPanel.time >= rightTimer;
     if (result) {
-      TextHelper.hideLabel(rightPanel);
+      TextHelper.stopTimeline(rightPanel);
     }
     return result;
   }

@@ -15,15 +15,15 @@ public final class BattleScene2 extends UiPanel{
 
 	@Override
 	public final void dispose() {
-		TextHelper.hideLabel(iconSprite);
-		TextHelper.hideLabel(bannerSprite);
+		TextHelper.stopTimeline(iconSprite);
+		TextHelper.stopTimeline(bannerSprite);
 		super.dispose();
 	}
 
 	@Override
 	public final void onActivate(boolean firstTime) {
 
-		TextHelper.resetLabel(bannerSprite);
+		TextHelper.startTimeline(bannerSprite);
 
 		super.onActivate(firstTime);
 	}
@@ -71,13 +71,13 @@ public final class BattleScene2 extends UiPanel{
 		Widget2 topWidget = Widget2.cast(slot.getSlot(25));
 		placeY = (short)(cursorSlot.y - topWidget.height);
 		topWidget.setPosition(topWidget.x, placeY);
-		TextHelper.resetLabel(iconSprite);
+		TextHelper.startTimeline(iconSprite);
 		iconSprite.time = 10626;
 
 		bannerSprite = TaskGroup.from(slot.getSlot(23));
 
 		// Step 5 shows left soft-key label 7, every other step label 5, both with right label 5.
-		softKeys.setCursor((db.getStep() == 5 ? 7 : 5) | 0x500);
+		softKeys.setLabels((db.getStep() == 5 ? 7 : 5) | 0x500);
 	}
 
 }

@@ -98,14 +98,14 @@ public class BattleScreen extends Entity {
      * (labels 5, "Next" 7 and "Menu" -103, belong to the adventure's screens).
      */
     public final void bindSoftkey(boolean entering) {
-        this.softKeys.setCursor(1028);
+        this.softKeys.setLabels(1028);
     }
 
     /**
      * The portrait stopped moving: the match's soft keys come back.
      */
     public final void unbindSoftkey(boolean entering) {
-        this.softKeys.setCursor(1028);
+        this.softKeys.setLabels(1028);
     }
 
     /**
@@ -201,7 +201,7 @@ public class BattleScreen extends Entity {
     @Override
     public void update() {
         super.update();
-        this.softKeys.setCursor(1028);
+        this.softKeys.setLabels(1028);
         this.players.initSlots();
         this.timer.refresh();
         this.scores.resetState();

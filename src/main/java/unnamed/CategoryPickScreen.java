@@ -20,7 +20,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
       state = 1;
     }
 
-    this.softKeys.setCursor(state | 1280);
+    this.softKeys.setLabels(state | 1280);
     this.rollCount = 0;
     this.speechPanel.restart();
   }
@@ -36,7 +36,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
         this.speechPanel.enterAt(characterLine, 0);
         this.rollCount++;
         GameApp.getApp().sounds.playSoundOnce(slot + 3);
-        this.softKeys.setCursor(1539);
+        this.softKeys.setLabels(1539);
         keyHandled = true;
       }
       else {
@@ -141,7 +141,7 @@ public final class CategoryPickScreen extends YahtzeeScreen {
           state = 3;
         }
 
-        this.softKeys.setCursor(state | 1536);
+        this.softKeys.setLabels(state | 1536);
         return true;
       }
 

@@ -71,7 +71,7 @@ public final class CharacterSprite
   }
   
   // Low byte selects the left sprite, the next byte the right one
-  public final void setCursor(int i) {
+  public final void setLabels(int i) {
     clearUnits();
     loadSheet();
     leftUnit = UnitSprite.cast(sheet.getSlot((i & 0xFF) + 4));
@@ -125,7 +125,7 @@ public final class CharacterSprite
         attachUnits();
       }
     } else {
-      // Hiding discards the units and the sheet, so a later show without setCursor or setPair
+      // Hiding discards the units and the sheet, so a later show without setLabels or setPair
       // leaves nothing selected.
       clearUnits();
       nextTile = null;

@@ -64,9 +64,9 @@ public class CommandRouter {
     }
 
     /**
-     * Checks whether the state on top of the stack belongs to group 13.
+     * Checks whether the state on top of the stack belongs to group 13, the pause menu.
      */
-    public final boolean isFinalState()
+    public final boolean isPauseMenuOnTop()
     {
         return this.stateStack.peek().group == 13;
     }

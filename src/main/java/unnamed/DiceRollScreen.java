@@ -49,7 +49,7 @@ public final class DiceRollScreen extends SavedSlotScreen
         this.resetToggles();
         LayoutManager.spaceItems(this.slotData, 0);
         this.slotData.selectIndex(this.savedSlot);
-        this.softKeys.setCursor(771);
+        this.softKeys.setLabels(771);
         int count = GameApp.getApp().serviceFacade.mode;
         int n = 1;
         while (n < count) {
@@ -62,7 +62,7 @@ public final class DiceRollScreen extends SavedSlotScreen
         this.lockEmptyRows(count);
         this.hideUnusedRows(count);
         this.playerNote.setActive(true);
-        TextHelper.resetLabel(this.holdBoard);
+        TextHelper.startTimeline(this.holdBoard);
     }
 
     @Override
@@ -235,10 +235,10 @@ public final class DiceRollScreen extends SavedSlotScreen
 
     private void applyBoard(final int n) {
         if (n == 0) {
-            TextHelper.resetLabel(this.scoreBoard);
+            TextHelper.startTimeline(this.scoreBoard);
         }
         else {
-            TextHelper.resetLabel(this.upperBoard);
+            TextHelper.startTimeline(this.upperBoard);
         }
     }
 

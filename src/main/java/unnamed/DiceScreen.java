@@ -103,7 +103,7 @@ public final class DiceScreen extends SavedSlotScreen {
 
         currentIndex = newIndex;
         offset += delta;
-        TextHelper.resetLabel(overlay);
+        TextHelper.startTimeline(overlay);
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class DiceScreen extends SavedSlotScreen {
         slotData.selectIndex(savedSlot);
         overlay = TaskGroup.from(slot.getSlot(3));
         layoutData = ShortStateHolder.castState(slot.getSlot(4));
-        softKeys.setCursor(768);
+        softKeys.setLabels(768);
         showWonChapters();
         setPictureAlpha(savedSlot, (short) 255);
     }

@@ -56,6 +56,6 @@ public final class DieSelector extends BattleScene {
 		// The title is placed directly below the first item: its absolute Y plus its height.
 		short titleY = (short) (firstItem.getAbsY() + firstItem.height);
 		titleNode.setPosition(titleX, titleY);
-		softKeys.setCursor(768);
+		softKeys.setLabels(768);
 	}
 }

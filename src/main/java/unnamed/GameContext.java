@@ -15,13 +15,13 @@ public final class GameContext {
 
 	public EventQueue eventQueue;
 
-	public SoundSettings sound;
+	public SoundSettings soundSettings;
 
-	public SelectionManager engine;
+	public SelectionManager selectionManager;
 
 	public EffectManager effectManager;
 
-	public StopWatch animator;
+	public StopWatch stopWatch;
 
 	public VibrationManager vibrationManager;
 

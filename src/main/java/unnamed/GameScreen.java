@@ -97,14 +97,14 @@ public final class GameScreen extends SavedSlotScreen {
         // Once the tally has been shown for more than 750 time units it is hidden and updates
         // stop.
         if (this.tallyView.time > 750) {
-            TextHelper.hideLabel(this.tallyView);
+            TextHelper.stopTimeline(this.tallyView);
             this.scene.unregister();
         }
     }
 
     @Override
     public final void setEnabled(boolean enabled) {
-        TextHelper.resetLabel(this.tallyView);
+        TextHelper.startTimeline(this.tallyView);
         super.setEnabled(enabled);
         this.scene.register();
     }
@@ -151,9 +151,9 @@ public final class GameScreen extends SavedSlotScreen {
         // The views exist only after prepare, so a screen that was never prepared skips their
         // teardown.
         if (this.slot != null) {
-            TextHelper.hideLabel(this.tallyView);
+            TextHelper.stopTimeline(this.tallyView);
             this.tallyView = null;
-            TextHelper.hideLabel(this.helpView);
+            TextHelper.stopTimeline(this.helpView);
             this.helpView = null;
             this.dialog.releaseResources();
             this.dialog = null;
@@ -164,7 +164,7 @@ public final class GameScreen extends SavedSlotScreen {
 
     @Override
     public final void onActivate(boolean active) {
-        TextHelper.resetLabel(this.helpView);
+        TextHelper.startTimeline(this.helpView);
         super.onActivate(active);
     }
 
@@ -179,7 +179,7 @@ public final class GameScreen extends SavedSlotScreen {
         this.slotData.firstArrow.mode = 50;
         this.slotData.secondArrow.mode = 50;
         refreshSelection();
-        this.softKeys.setCursor(768);
+        this.softKeys.setLabels(768);
     }
 
     @Override

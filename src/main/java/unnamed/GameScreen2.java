@@ -7,7 +7,7 @@ public final class GameScreen2 extends CounterLimit{
   public final void dispose(){
     // The board exists only after update, so dispose before entry skips removal.
     if(currentBoard != null){
-      TextHelper.hideLabel(currentBoard);
+      TextHelper.stopTimeline(currentBoard);
     }
 
     super.dispose();
@@ -25,7 +25,7 @@ public final class GameScreen2 extends CounterLimit{
     gs.playSound(0);
     ServiceFacade.setGameType(0);
     currentBoard = TaskGroup.from(slot.getSlot(1));
-    TextHelper.resetLabel(currentBoard);
+    TextHelper.startTimeline(currentBoard);
     clearFocus();
   }
 

@@ -17,7 +17,7 @@ public final class GameScreen3 extends SavedSlotScreen {
         super.update();
         LayoutManager.spaceItems(slotData, 0);
         slotData.selectIndex(savedSlot);
-        softKeys.setCursor(768);
+        softKeys.setLabels(768);
         TextBlock statusText = TextBlock.from(slot.getSlot(4));
         // Status text uses resource 3 in mode zero, or outside mode one when the counter is
         // exactly 1; otherwise it uses resource 2.

@@ -25,7 +25,7 @@ public final class GameplayScreen extends BattleScene {
 
         LookupTable.updateSample(0, (short)0, new int[]{0, left}, state);
         LookupTable.updateSample(1, (short)scrollEnd, new int[]{0, -fullTextHeight}, state);
-        TextHelper.resetLabel(scrollTimeline);
+        TextHelper.startTimeline(scrollTimeline);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class GameplayScreen extends BattleScene {
     public final void dispose() {
         this.endingText = null;
         if (this.scrollTimeline != null) {
-            TextHelper.hideLabel(this.scrollTimeline);
+            TextHelper.stopTimeline(this.scrollTimeline);
             this.scrollTimeline = null;
         }
         if (this.scrollCurve != null) {
@@ -58,7 +58,7 @@ public final class GameplayScreen extends BattleScene {
     @Override
     public final void update() {
         super.update();
-        this.softKeys.setCursor(1285);
+        this.softKeys.setLabels(1285);
 
         CString text = new CString();
         text.append(CString.cast(slot.getSlot(4)));

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GraphicsManager {
     public boolean initialized;
-    public AccelerometerReader engine;
+    public AccelerometerReader accelerometerReader;
 
     /**
      * The fixed-point results here are discarded; only the accelerometer reader and init have
@@ -14,7 +14,7 @@ public final class GraphicsManager {
         FixedMath.identityFixed(FixedMath.scaleFixed(5, FixedMath.quarterPi(16)));
         FixedMath.identityFixed(FixedMath.scaleFixed(7, FixedMath.quarterPi(16)));
         FixedMath.zero();
-        this.engine = new AccelerometerReader();
+        this.accelerometerReader = new AccelerometerReader();
         FixedMath.fromFloat(10.0f, 16);
         this.init();
     }
@@ -31,7 +31,7 @@ public final class GraphicsManager {
     }
 
     public final Vec3 readAcceleration() {
-        return this.engine.getAcceleration();
+        return this.accelerometerReader.getAcceleration();
     }
 
     /**
@@ -41,14 +41,14 @@ public final class GraphicsManager {
     public final void init() {
         if (!this.initialized) {
             this.initialized = true;
-            this.engine.start();
+            this.accelerometerReader.start();
         }
     }
 
     public final void release() {
         if (this.initialized) {
             this.initialized = false;
-            this.engine.stop();
+            this.accelerometerReader.stop();
         }
     }
 }

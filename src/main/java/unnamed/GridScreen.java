@@ -41,7 +41,7 @@ public final class GridScreen extends UiPanel {
 
         this.setup(table, rows);
         BoardLayout.layout(this.display, null, 3);
-        this.softKeys.setCursor(768);
+        this.softKeys.setLabels(768);
     }
 
     private void setup(DisplayNode list, int count) {

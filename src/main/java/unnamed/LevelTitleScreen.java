@@ -21,7 +21,7 @@ public final class LevelTitleScreen extends CounterLimit {
 	public final void dispose() {
 		// titleText is only set by update, so dispose can run before it.
 		if (titleText != null) {
-			TextHelper.hideLabel(titleText);
+			TextHelper.stopTimeline(titleText);
 		}
 		super.dispose();
 	}
@@ -29,6 +29,6 @@ public final class LevelTitleScreen extends CounterLimit {
 	public final void update() {
 		super.update();
 		titleText = TaskGroup.from(slot.getSlot(2));
-		TextHelper.resetLabel(titleText);
+		TextHelper.startTimeline(titleText);
 	}
 }

@@ -278,10 +278,10 @@ public final class ListScreen extends TimedItem {
      */
     private int scrollSpeed() {
         int result = 50;
-        int slot = GameApp.getApp().settingsStore.textSpeed;
-        if (slot == 0) {
+        int textSpeed = GameApp.getApp().settingsStore.textSpeed;
+        if (textSpeed == 0) {
             result = 65;
-        } else if (slot == 2) {
+        } else if (textSpeed == 2) {
             result = 32;
         }
         return result;

@@ -62,6 +62,6 @@ public final class MainMenuScreen extends SavedSlotScreen {
         loadResources();
         // Resources load after the selection is set, so the buttons have their command modes
         // before the transition starts.
-        softKeys.setCursor(768);
+        softKeys.setLabels(768);
     }
 }

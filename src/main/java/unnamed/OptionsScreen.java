@@ -10,7 +10,7 @@ import ca.lanredex.flight.yahtzeeadv.FlAndroidApp;
  */
 public final class OptionsScreen extends SavedSlotScreen {
 
-    public boolean openedFromPause = GameApp.getApp().commandRouter.isFinalState();
+    public boolean openedFromPause = GameApp.getApp().commandRouter.isPauseMenuOnTop();
 
     private static void setToggle(ItemGroup2 group, int radioValue, int arrowValue) {
         ScreenLayoutHelper.layoutScreen(group);
@@ -124,9 +124,9 @@ public final class OptionsScreen extends SavedSlotScreen {
             UnitSprite toggle = (UnitSprite) item;
             if (toggle.phase == -1) {
                 if (param == 1) {
-                    this.softKeys.setCursor(769);
+                    this.softKeys.setLabels(769);
                 } else {
-                    this.softKeys.setCursor(768);
+                    this.softKeys.setLabels(768);
                 }
             }
         }
@@ -172,7 +172,7 @@ public final class OptionsScreen extends SavedSlotScreen {
 
         LayoutManager.spaceItems(slotData, 0);
         slotData.selectIndex(savedSlot);
-        this.softKeys.setCursor(768);
+        this.softKeys.setLabels(768);
     }
 
     @Override

@@ -126,7 +126,7 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	public final void hideHeader() {
-		TextHelper.hideLabel(headerText);
+		TextHelper.stopTimeline(headerText);
 	}
 
 	public final int findSlotAt(short x, short y) {
@@ -272,7 +272,7 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	private void showHeader() {
-		TextHelper.resetLabel(headerText);
+		TextHelper.startTimeline(headerText);
 	}
 
 	private short slotWidth() {

@@ -132,7 +132,7 @@ public final class RollScreen extends SavedSlotScreen {
 			// Frames start at 8, offset by the slot 3 selection.
 			int frameId = typeRow + 8;
 			animation.enterAt(FrameLoader.loadFrame(slot, frameId), 2);
-			TextHelper.hideLabel(openTimeline);
+			TextHelper.stopTimeline(openTimeline);
 		}
 	}
 
@@ -211,14 +211,14 @@ public final class RollScreen extends SavedSlotScreen {
 		if (command == -105
 			&& slotData.selectedIndex == 0 && !done) {
 			animation.showPage(9);
-			TextHelper.resetLabel(openTimeline);
+			TextHelper.startTimeline(openTimeline);
 			done = true;
 			handled = true;
 		}
 		else if (command == -105
 			&& slotData.selectedIndex != 0 && done) {
 			animation.stop();
-			TextHelper.resetLabel(closeTimeline);
+			TextHelper.startTimeline(closeTimeline);
 			done = false;
 			handled = true;
 		}
@@ -238,9 +238,9 @@ public final class RollScreen extends SavedSlotScreen {
 	@Override public final void dispose () {
 		// The tasks and animation exist only after prepare; a null slot skips their teardown.
 		if (slot != null) {
-			TextHelper.hideLabel(openTimeline);
+			TextHelper.stopTimeline(openTimeline);
 			openTimeline = null;
-			TextHelper.hideLabel(closeTimeline);
+			TextHelper.stopTimeline(closeTimeline);
 			closeTimeline = null;
 			animation.releaseResources();
 			animation = null;
@@ -254,7 +254,7 @@ public final class RollScreen extends SavedSlotScreen {
 		// Leaving the screen while it is playing stops the animation and plays the closing timeline.
 		if (slotData.selectedIndex == 0 && done) {
 			animation.stop();
-			TextHelper.resetLabel(closeTimeline);
+			TextHelper.startTimeline(closeTimeline);
 			done = false;
 		}
 		super.onActivate(isActive);
@@ -273,7 +273,7 @@ public final class RollScreen extends SavedSlotScreen {
 		slotData.selectIndex(savedSlot);
 		if (slotData.selectedIndex == 0) {
 			animation.showPage(9);
-			TextHelper.resetLabel(openTimeline);
+			TextHelper.startTimeline(openTimeline);
 			done = true;
 		}
 		animation.enabled = false;
@@ -287,7 +287,7 @@ public final class RollScreen extends SavedSlotScreen {
 			opponentGroup.itemAt(3).setVisible(false);
 			disableArrows(opponentGroup);
 		}
-		softKeys.setCursor(770);
+		softKeys.setLabels(770);
 	}
 
 	@Override public final void reset () {

@@ -289,9 +289,9 @@ public final class ScoreScreen2 extends TimedItem {
     private void playSound(boolean play) {
         TaskGroup sound = TaskGroup.from(this.handle.data.getSlot(101));
         if (play) {
-            TextHelper.resetLabel(sound);
+            TextHelper.startTimeline(sound);
         } else {
-            TextHelper.hideLabel(sound);
+            TextHelper.stopTimeline(sound);
         }
     }
 

@@ -3,35 +3,35 @@ package unnamed;
 public final class ScreenTransitionHandler extends TimedItem {
 
     public StateMachine board;
-    public ScrollController display;
-    public ScoreDisplay scene;
-    public ListScreen playback;
+    public ScrollController messages;
+    public ScoreDisplay timer;
+    public ListScreen portrait;
     public Context2 boardPanel;
-    public OptionsScreen2 animator;
-    public BattleScreen menu;
+    public OptionsScreen2 players;
+    public BattleScreen screen;
 
-    public ScreenTransitionHandler(StateMachine board, ScrollController display, ScoreDisplay scene, ListScreen playback,
-                                   Context2 boardPanel, OptionsScreen2 animator, BattleScreen menu) {
+    public ScreenTransitionHandler(StateMachine board, ScrollController messages, ScoreDisplay timer, ListScreen portrait,
+                                   Context2 boardPanel, OptionsScreen2 players, BattleScreen screen) {
         this.board = board;
-        this.display = display;
-        this.scene = scene;
-        this.playback = playback;
+        this.messages = messages;
+        this.timer = timer;
+        this.portrait = portrait;
         this.boardPanel = boardPanel;
-        this.animator = animator;
-        this.menu = menu;
+        this.players = players;
+        this.screen = screen;
     }
 
     private void finishTransition() {
         flushQueue();
-        menu.sendEvent(17, -1);
+        screen.sendEvent(17, -1);
     }
 
     private void resetBoard(){
         boardPanel.resetSlots();
         boardPanel.reloadSlots();
-        animator.applyState();
-        animator.playSelection();
-        scene.setPending(3, 17);
+        players.applyState();
+        players.playSelection();
+        timer.setPending(3, 17);
     }
 
     private void animateRange(int begin, int end){
@@ -51,40 +51,40 @@ public final class ScreenTransitionHandler extends TimedItem {
 
     private void updateDisplay(){
         handleAction(board.subState.getAction());
-        display.start(MessageFormatter.format(this.handle.data, board.subState.getDetail()), 3);
+        messages.start(MessageFormatter.format(this.handle.data, board.subState.getDetail()), 3);
     }
 
     private void handleAction(int action){
         if (action == -126) {
-            animator.applyState();
+            players.applyState();
             boardPanel.refreshAll();
             boardPanel.startRollAnimation();
             // -124 and -123 both reach the final else branch, which maps the value to a slot
             // range.
-            scene.setPending(6, 18);
+            timer.setPending(6, 18);
         } else if (!((action == -124) || (action == -123))) {
             if (action == -125) {
-                animator.applyState();
+                players.applyState();
                 applyFlags(board.subState.getValue());
-                menu.sendEvent(19, -1);
+                screen.sendEvent(19, -1);
             } else if (action == -127) {
-                animator.applyState();
+                players.applyState();
                 showHint();
             } else if (action == -122) {
-                scene.setPending(15, 17);
+                timer.setPending(15, 17);
             } else if (action == -121) {
-                animator.applyLayout(board.subState.getValue());
-                scene.setPending(16, 17);
+                players.applyLayout(board.subState.getValue());
+                timer.setPending(16, 17);
             }
         } else {
             mapStage(board.subState.getValue());
             boardPanel.reloadSlots();
-            scene.setPending(7, 20);
+            timer.setPending(7, 20);
         }
     }
 
     private void closeMenu(){
-        menu.endTutorial();
+        screen.endTutorial();
     }
 
     //each of the low five bits selects one die.
@@ -148,7 +148,7 @@ public final class ScreenTransitionHandler extends TimedItem {
     }
 
     private void startPlayback(){
-        playback.showPage(TurnController.getTutorCharacter());
+        portrait.showPage(TurnController.getTutorCharacter());
         redrawAll();
     }
 
@@ -156,15 +156,15 @@ public final class ScreenTransitionHandler extends TimedItem {
         // Shows the pending node's index and text, then clears the node so it is not shown twice.
         if (PanelHelper.hasLines()){
             ListNode node = PanelHelper.takeLine();
-            playback.showPage(node.index);
+            portrait.showPage(node.index);
             CString value = new CString(node.sprite);
-            playback.enter(value);
+            portrait.enter(value);
             node.clear();
         }
     }
 
     private void flushQueue() {
-        playback.restart();
+        portrait.restart();
     }
 
     public final boolean handleEvent(int event) {
@@ -173,7 +173,7 @@ public final class ScreenTransitionHandler extends TimedItem {
             case 5:
                 // Event 5 is claimed only when the scene has no active index; otherwise it returns
                 // false so another handler can take it.
-                if (!scene.hasActiveIndex()){
+                if (!timer.hasActiveIndex()){
                     finishTransition();
                     eventHandled = true;
                 }

@@ -218,10 +218,10 @@ public final class SelectableWidget extends TimedItem{
 
 		if(on) {
 			ShortStateHolder.castState(this.handle.data.getSlot(201)).attachTo(getPanel());
-			TextHelper.resetLabel(label);
+			TextHelper.startTimeline(label);
 		}else{
 			label.time = 0;
-			TextHelper.hideLabel(label);
+			TextHelper.stopTimeline(label);
 			getPanel().setActive(false);
 		}
 	}

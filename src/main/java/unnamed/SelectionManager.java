@@ -24,9 +24,9 @@ public final class SelectionManager
     public static SelectionManager getInstance()
     {
         GameContext context = GameContext.current();
-        if (context.engine == null)
-            context.engine = new SelectionManager();
-        return context.engine;
+        if (context.selectionManager == null)
+            context.selectionManager = new SelectionManager();
+        return context.selectionManager;
     }
 
     /**

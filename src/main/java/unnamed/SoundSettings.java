@@ -32,10 +32,10 @@ public final class SoundSettings {
      */
     public static SoundSettings getInstance() {
         GameContext ctx = GameContext.current();
-        if (ctx.sound == null) {
-            ctx.sound = new SoundSettings();
+        if (ctx.soundSettings == null) {
+            ctx.soundSettings = new SoundSettings();
         }
-        return ctx.sound;
+        return ctx.soundSettings;
     }
 
     /**

@@ -14,10 +14,10 @@ public final class StateMachine2
 
     public final void step() {
         final GameApp app = GameApp.getApp();
-        final Widget grid = app.loadingIndicator;
+        final Widget indicator = app.loadingIndicator;
         int state = this.state;
         if (state == 0) {
-            grid.requestChunk();
+            indicator.requestChunk();
             // The three sound chunks stay loaded, so ResourceSlots.getSoundFile finds them.
             app.sounds.soundSlots.loadClick();
             app.sounds.soundSlots.loadAmbience();
@@ -25,15 +25,15 @@ public final class StateMachine2
             state = 1;
         }
         if (state == 1) {
-            if (grid.isChunkReady()) {
-                grid.setShown(true);
+            if (indicator.isChunkReady()) {
+                indicator.setShown(true);
                 state = 3;
             }
         }
         else if (state == 3) {
-            final int audio = app.saveFiles.flush();
+            final int flushResult = app.saveFiles.flush();
             // Waits until the save files' flush returns 2 or 3 before enabling input.
-            if (audio == 3 || audio == 2) {
+            if (flushResult == 3 || flushResult == 2) {
                 state = 6;
             }
         }

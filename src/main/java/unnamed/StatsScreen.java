@@ -79,6 +79,6 @@ public final class StatsScreen extends UiPanel {
     public final void update() {
         super.update();
         this.drawStats();
-        this.softKeys.setCursor(768);
+        this.softKeys.setLabels(768);
     }
 }

@@ -90,6 +90,6 @@ public final class StatusPageScreen extends SavedSlotScreen {
 		buildTexts();
 		LayoutManager.spaceItems(slotData, 0);
 		slotData.selectIndex(savedSlot);
-		softKeys.setCursor(768);
+		softKeys.setLabels(768);
 	}
 }

@@ -22,10 +22,10 @@ public final class StopWatch {
 
     public static StopWatch instance() {
         GameContext ctx = GameContext.current();
-        if (ctx.animator == null) {
-            ctx.animator = new StopWatch();
+        if (ctx.stopWatch == null) {
+            ctx.stopWatch = new StopWatch();
         }
-        return ctx.animator;
+        return ctx.stopWatch;
     }
 
     private boolean isStopped() {

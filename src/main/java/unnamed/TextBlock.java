@@ -249,7 +249,7 @@ public final class TextBlock extends Widget2 {
         recompute(true);
     }
 
-    private void setCursor(int value) {
+    private void setFirstLine(int value) {
         // Clamped to the range 0 to lineCount-1.
         startIndex = (value < 0) ? (short)0 : ((value >= lineCount && lineCount > 0) ? (short)(lineCount - 1) : (short) value);
         invalidate();
@@ -259,7 +259,7 @@ public final class TextBlock extends Widget2 {
         this.text = text;
         length = this.text.length();
         rebuildLayout();
-        setCursor(0);
+        setFirstLine(0);
     }
 
     private int getLineEnd(int index) {

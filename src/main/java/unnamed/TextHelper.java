@@ -130,17 +130,17 @@ public final class TextHelper {
 		}
 	}
 
-	public static void resetLabel(TaskGroup label) {
-		label.register();
-		label.time = 0;
-		label.play();
-		label.onFrameTick(0, 0);
-		label.invalidateChildren();
+	public static void startTimeline(TaskGroup timeline) {
+		timeline.register();
+		timeline.time = 0;
+		timeline.play();
+		timeline.onFrameTick(0, 0);
+		timeline.invalidateChildren();
 	}
 
-	public static void hideLabel(TaskGroup label) {
-		label.restart();
-		label.unregister();
+	public static void stopTimeline(TaskGroup timeline) {
+		timeline.restart();
+		timeline.unregister();
 	}
 
 	private static void trimTrailingSpaces(CString text) {

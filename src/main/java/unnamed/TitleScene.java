@@ -9,7 +9,7 @@ public final class TitleScene
   public final void dispose()
   {
     if (menuBar != null)
-      TextHelper.hideLabel(menuBar);
+      TextHelper.stopTimeline(menuBar);
     super.dispose();
   }
   
@@ -25,7 +25,7 @@ public final class TitleScene
     super.update();
     // The menu bar is rebuilt and added on every update, with the old one never removed here.
     menuBar = TaskGroup.from(slot.getSlot(1));
-    TextHelper.resetLabel(menuBar);
+    TextHelper.startTimeline(menuBar);
     GameApp.getApp().sounds.playSound(6);
     clearFocus();
   }

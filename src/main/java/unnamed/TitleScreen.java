@@ -12,7 +12,7 @@ public final class TitleScreen extends SavedSlotScreen {
         super.update();
         LayoutManager.spaceItems(this.slotData, 0);
         this.slotData.selectIndex(this.savedSlot);
-        this.softKeys.setCursor(256);
+        this.softKeys.setLabels(256);
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class TurnController {
     public StateMachine game;
     public TurnController2 tutorialPlayer;
     public DiceHand diceSet;
-    public ScriptInterpreter state;
+    public ScriptInterpreter script;
 
     public static final int getTutorCharacter() {
         return 9;
@@ -35,7 +35,7 @@ public final class TurnController {
      */
     private final int onRollPhase(int command) {
         if (command == 17) {
-            if (this.state.peekEnd()) {
+            if (this.script.peekEnd()) {
                 return finishRoll();
             }
             notifyState();
@@ -59,11 +59,11 @@ public final class TurnController {
      * the script is reset and play moves to phase 3.
      */
     private final int finishRoll() {
-        if (this.game.rules.getType() == 1 && this.state.getScriptKind() == 0) {
+        if (this.game.rules.getType() == 1 && this.script.getScriptKind() == 0) {
             GameApp.getApp().settingsStore.setFlag(0, true);
             resetTurn();
-            this.state = null;
-            this.state = HandlerFactory.create(this.game.rules.getType());
+            this.script = null;
+            this.script = HandlerFactory.create(this.game.rules.getType());
             notifyState();
             this.turnPhase = 2;
         } else {
@@ -85,11 +85,11 @@ public final class TurnController {
     }
 
     private final void pauseState() {
-        this.state.reset();
+        this.script.reset();
     }
 
     private final void notifyState() {
-        ScriptInterpreter scriptInterpreter = this.state;
+        ScriptInterpreter scriptInterpreter = this.script;
         scriptInterpreter.run(this);
     }
 
@@ -113,7 +113,7 @@ public final class TurnController {
      * Runs the whole script; in phase 3 it also drops the line and resets the script afterwards.
      */
     private final void commitTurn() {
-        this.state.runAll(this);
+        this.script.runAll(this);
         if (this.turnPhase == 3) {
             PanelHelper.dropLine();
             pauseState();
@@ -145,7 +145,7 @@ public final class TurnController {
     }
 
     public final int getValue() {
-        return this.state.arg;
+        return this.script.arg;
     }
 
     /**
@@ -170,7 +170,7 @@ public final class TurnController {
     }
 
     public final int getAction() {
-        ScriptInterpreter scriptInterpreter = this.state;
+        ScriptInterpreter scriptInterpreter = this.script;
         return scriptInterpreter.opcode;
     }
 
@@ -180,10 +180,10 @@ public final class TurnController {
      */
     public final void readState(ByteBuffer saveBuffer) {
         this.turnPhase = saveBuffer.readByte();
-        byte state = saveBuffer.readByte();
-        this.state = null;
-        this.state = HandlerFactory.create(state);
-        this.state.readState(saveBuffer);
+        byte scriptKind = saveBuffer.readByte();
+        this.script = null;
+        this.script = HandlerFactory.create(scriptKind);
+        this.script.readState(saveBuffer);
     }
 
     /**
@@ -220,11 +220,11 @@ public final class TurnController {
     public final void dispose() {
         this.diceSet = null;
         this.tutorialPlayer = null;
-        this.state = null;
+        this.script = null;
     }
 
     public final int getDetail() {
-        ScriptInterpreter scriptInterpreter = this.state;
+        ScriptInterpreter scriptInterpreter = this.script;
         return scriptInterpreter.param;
     }
 
@@ -242,8 +242,8 @@ public final class TurnController {
      */
     public final void writeState(ByteBuffer saveBuffer) {
         saveBuffer.writeByte((byte)this.turnPhase);
-        saveBuffer.writeByte((byte)this.state.getScriptKind());
-        this.state.saveState(saveBuffer);
+        saveBuffer.writeByte((byte)this.script.getScriptKind());
+        this.script.saveState(saveBuffer);
     }
 
     /**
@@ -275,6 +275,6 @@ public final class TurnController {
         this.diceSet = new DiceHand();
         this.tutorialPlayer = SlotFactory.createSlot(this.game.rules.getType(), this.game, 0);
         this.tutorialPlayer.playerProfile = new IntTriple2(11, 1, 0);
-        this.state = createInitialState();
+        this.script = createInitialState();
     }
 }

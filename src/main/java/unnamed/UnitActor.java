@@ -270,7 +270,7 @@ public final class UnitActor
       finishAnim();
     super.onFrameTick(frameTime, ticks);
     if ((hpPanel.isRegistered()) && (hpPanel.time > 350))
-      TextHelper.hideLabel(hpPanel);
+      TextHelper.stopTimeline(hpPanel);
     // While phase 0 is idle, the move frame changes to a random one of 9 about every 100 ticks.
     if ((phase == 0) && (!infoPanel.isRegistered())) {
       counter += ticks;
@@ -327,7 +327,7 @@ public final class UnitActor
   
   public final void releasePanel()
   {
-    TextHelper.resetLabel(hpPanel);
+    TextHelper.startTimeline(hpPanel);
   }
   
   /**
@@ -345,7 +345,7 @@ public final class UnitActor
     unregister();
     shadow.unregister();
     shakeTimeline.unregister();
-    TextHelper.hideLabel(hpPanel);
+    TextHelper.stopTimeline(hpPanel);
     super.releaseResources();
   }
   

@@ -204,18 +204,18 @@ public class YahtzeeScreen extends SavedSlotScreen {
             // out ends the prompt and advances the turn.
             if (chapterFadeIn.isRegistered() || chapterFadeOut.isRegistered()) {
                 if (phase == 0 && chapterFadeIn.time >= 500) {
-                    TextHelper.hideLabel(chapterFadeIn);
+                    TextHelper.stopTimeline(chapterFadeIn);
                     scene.unregister();
                     phase = 1;
                     GameApp.getApp().sounds.playSound(13);
                 } else if (chapterFadeOut.time >= 500) {
-                    TextHelper.hideLabel(chapterFadeOut);
+                    TextHelper.stopTimeline(chapterFadeOut);
                     scene.unregister();
                     phase = 4;
                     advanceTurn();
                 }
             } else {
-                TextHelper.resetLabel(chapterFadeOut);
+                TextHelper.startTimeline(chapterFadeOut);
             }
         }
         super.onFrameTick(id, value);
@@ -265,8 +265,8 @@ public class YahtzeeScreen extends SavedSlotScreen {
             panelTimeline = null;
             chapterPicture = null;
             chapterHeading = null;
-            TextHelper.hideLabel(chapterFadeIn);
-            TextHelper.hideLabel(chapterFadeOut);
+            TextHelper.stopTimeline(chapterFadeIn);
+            TextHelper.stopTimeline(chapterFadeOut);
             stopTraySlide();
             leftTray = null;
             rightTray = null;
@@ -278,7 +278,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
     @Override
     public final void onActivate(boolean activated) {
-        TextHelper.hideLabel(chapterFadeOut);
+        TextHelper.stopTimeline(chapterFadeOut);
         speechPanel.restart();
         panelState = 2;
         scene.register();
@@ -291,7 +291,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     public void update() {
         super.update();
         findCurrentSlot();
-        softKeys.setCursor(1282);
+        softKeys.setLabels(1282);
         cursorSlot = TextBlock.from(this.slot.getSlot(2));
         ScreenLayoutHelper.layoutScreen(slotData);
         syncCategoryList();
@@ -467,7 +467,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         cache.release(holder);
 
         scene.register();
-        TextHelper.resetLabel(chapterFadeIn);
+        TextHelper.startTimeline(chapterFadeIn);
         phase = 0;
     }
 
@@ -572,7 +572,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
         int baseState = 1280;
         // Animator state 1282, or 1283 on the last roll outside mode 0.
         int modeOffset = (rollCount != end || mode == 0) ? 2 : 3;
-        softKeys.setCursor(modeOffset | baseState);
+        softKeys.setLabels(modeOffset | baseState);
     }
 
     public final void markEnded() {

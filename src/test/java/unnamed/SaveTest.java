@@ -185,7 +185,7 @@ public class SaveTest {
         StateMachine loaded = players.build();
         loaded.readState(buffer);
         assertEquals(3, loaded.state);
-        assertTrue(loaded.subState.state instanceof LookupTable2);
+        assertTrue(loaded.subState.script instanceof LookupTable2);
 
         ScoreDisplay timer = new ScoreDisplay(match);
         for (int i = 0; i < 17; i++)

@@ -48,7 +48,7 @@ public class TutorialTest {
 
         BattleScreen match = (BattleScreen) top();
         assertEquals(3, match.game.state);
-        assertTrue(match.game.subState.state instanceof LookupTable2);
+        assertTrue(match.game.subState.script instanceof LookupTable2);
         assertEquals("Welcome! Let us learn the game.", ByteUtil.toStringValue(match.portrait.label.text));
         for (int i = 0; i < 8; i++) {
             phone.key("DPAD_CENTER", 16);
@@ -97,15 +97,15 @@ public class TutorialTest {
         assertTrue(tips.isEnabled(0));
         assertFalse(tips.isEnabled(2));
 
-        assertTrue("same dice starts with the classic lesson", new TurnController(machine(1)).state instanceof LookupTable2);
+        assertTrue("same dice starts with the classic lesson", new TurnController(machine(1)).script instanceof LookupTable2);
         tips.setFlag(0, true);
-        assertTrue(new TurnController(machine(1)).state instanceof ValueTable);
+        assertTrue(new TurnController(machine(1)).script instanceof ValueTable);
 
         StateMachine game = machine(0);
         TurnController turn = new TurnController(game);
         ScriptInterpreter s = script(-118, 0, 31, 2, -118, 0, 1, 5, -126, 0,   // all dice 2, then die 0 = 5; roll
                 -128, 0, -119, 0, 1, -120, 0, 2, -126, 0, -114, 0);              // score Twos; die 1 let go; roll
-        turn.state = s;
+        turn.script = s;
         s.run(turn);
         assertEquals("stops after the roll", 10, s.pos);
         assertEquals(5, turn.diceSet.getValue(0));
