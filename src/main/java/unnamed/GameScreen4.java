@@ -374,7 +374,7 @@ public class GameScreen4 extends DisplayNode
     }
 
     /**
-     * Builds three numbers joined by dots, each taken from the layout metrics.
+     * Builds three numbers joined by dots, the version numbers of LayoutMetrics.
      */
     public static CString buildVersionText() {
         final CString dotText = new CString(ByteUtil.fromString("."));
@@ -395,16 +395,16 @@ public class GameScreen4 extends DisplayNode
     }
 
     public static byte getVersionMajor() {
-        return (byte)LayoutMetrics.getLineWidth();
+        return (byte)LayoutMetrics.majorVersion();
     }
 
     public static byte getVersionMinor() {
-        return (byte)LayoutMetrics.getCellSize();
+        return (byte)LayoutMetrics.minorVersion();
     }
 
     public static short getVersionPatch() {
         // The value is narrowed to a byte before widening to a short, so values above 127 come out
         // negative.
-        return (short)(byte)LayoutMetrics.getPadding();
+        return (short)(byte)LayoutMetrics.patchVersion();
     }
 }

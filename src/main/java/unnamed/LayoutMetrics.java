@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Fixed layout constants in pixels.
+ * The version numbers and the header height in pixels.
  */
 public final class LayoutMetrics {
-    public static int getLineWidth() {
+    public static int majorVersion() {
         return 1;
     }
 
-    public static int getCellSize() {
+    public static int minorVersion() {
         return 16;
     }
 
-    public static int getPadding() {
+    public static int patchVersion() {
         return 4;
     }
 
