@@ -23,28 +23,28 @@ public class BitmapImage extends ImageSource {
 
 	public void readFrom(StateReader reader) {
 		loaded = reader.readBoolChecked();
-		visible = reader.readBoolChecked();
-		if (visible)
-			ShortVec3Util.readFrom(reader, texCoords);
+		tinted = reader.readBoolChecked();
+		if (tinted)
+			ShortVec3Util.readFrom(reader, tintColor);
 		if (loaded) {
-			frameDuration = reader.nextShort();
-			frameIndex = reader.nextShort();
+			imageWidth = reader.nextShort();
+			imageHeight = reader.nextShort();
 			flags = reader.nextInt();
 			if (isFlipped())
-				ShortVec3Util.readFrom(reader, vertices);
+				ShortVec3Util.readFrom(reader, colorKey);
 			if (getId() == 51456)
 				paletteColors = reader
-						.readIntsChecked((frameIndex * getSize()) / 4);
+						.readIntsChecked((imageHeight * getSize()) / 4);
 			else
-				pixels = reader.readBytesChecked(frameIndex * getSize());
+				pixels = reader.readBytesChecked(imageHeight * getSize());
 			SaveBlock block = SaveBlock.cast(reader.readObject((byte) 33, false,
 					false));
 			if (block != null) {
 				if (loaded)
-					decodeFrame(frameDuration, frameIndex, pixels,
+					decodeFrame(imageWidth, imageHeight, pixels,
 							block.payload);
 			} else if (loaded) {
-				buildBitmap(frameDuration, frameIndex);
+				buildBitmap(imageWidth, imageHeight);
 			}
 			if (!isMirrored())
 				pixels = null;
@@ -92,11 +92,11 @@ public class BitmapImage extends ImageSource {
 
 	public final void copyFrom(ImageSource source) {
 		loaded = source.loaded;
-		frameDuration = source.frameDuration;
-		frameIndex = source.frameIndex;
+		imageWidth = source.imageWidth;
+		imageHeight = source.imageHeight;
 		flags = source.flags;
-		short target[] = vertices;
-		ShortVec3Util.copy(source.vertices, target);
+		short target[] = colorKey;
+		ShortVec3Util.copy(source.colorKey, target);
 	}
 
 	public void draw(SaveBlock block) {
@@ -117,8 +117,8 @@ public class BitmapImage extends ImageSource {
 				paletteColors = new int[l];
 				if (i == 49920) {
 					int tint = 0xffffff;
-					if (visible) {
-						short color[] = texCoords;
+					if (tinted) {
+						short color[] = tintColor;
 						int red = ShortVec3Util.getX(color);
 						int green = ShortVec3Util.getY(color);
 						int blue = ShortVec3Util.getZ(color);
@@ -156,7 +156,7 @@ public class BitmapImage extends ImageSource {
 	public final void decodeFrame(short width, short height, byte data[],
 			byte palette[]) {
 		if (isFlipped())
-			writeFrameWithKey(data, palette, width, height, vertices);
+			writeFrameWithKey(data, palette, width, height, colorKey);
 		else
 			writeFrame(data, palette, width, height);
 	}
@@ -164,8 +164,8 @@ public class BitmapImage extends ImageSource {
 	public final void loadFromBytes(byte data[], int i, int j) {
 		bitmap = new BitmapDrawable(new ByteArrayInputStream(
 				data, i, j)).getBitmap();
-		frameDuration = (short) bitmap.getWidth();
-		frameIndex = (short) bitmap.getHeight();
+		imageWidth = (short) bitmap.getWidth();
+		imageHeight = (short) bitmap.getHeight();
 	}
 
 	public final void loadEncoded(byte data[], byte palette[]) {
@@ -178,8 +178,8 @@ public class BitmapImage extends ImageSource {
 		System.arraycopy(palette, 0, data, 41, palette.length);
 		bitmap = new BitmapDrawable(new ByteArrayInputStream(
 				data, 0, data.length)).getBitmap();
-		frameDuration = (short) bitmap.getWidth();
-		frameIndex = (short) bitmap.getHeight();
+		imageWidth = (short) bitmap.getWidth();
+		imageHeight = (short) bitmap.getHeight();
 	}
 
 	public final void writeFrame(byte data[], byte palette[], short width,
@@ -191,8 +191,8 @@ public class BitmapImage extends ImageSource {
 			short width, short height, int i) {
 		byte encoded[] = encodeImage(data, palette, width, height, i);
 		loadFromBytes(encoded, 0, encoded.length);
-		frameDuration = width;
-		frameIndex = height;
+		imageWidth = width;
+		imageHeight = height;
 	}
 
 	public final void writeFrameWithKey(byte data[], byte palette[],

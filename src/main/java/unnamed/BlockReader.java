@@ -14,13 +14,13 @@ public final class BlockReader extends BitmapImage {
     public final void readFrom(StateReader reader) {
         ImageSource image = ImageSource.from(reader.readObject((byte) 21, true, false));
         this.copyFrom(image);
-        // When the flag is set, coordinates are read in place of a save block; exactly one of the
-        // two follows in the stream.
-        this.visible = reader.readBoolChecked();
-        if (this.visible) {
-            ShortVec3Util.readFrom(reader, this.texCoords);
+        // When the image is tinted, its tint colour is read in place of a save block; exactly one of
+        // the two follows in the stream.
+        this.tinted = reader.readBoolChecked();
+        if (this.tinted) {
+            ShortVec3Util.readFrom(reader, this.tintColor);
         }
-        if (!this.visible) {
+        if (!this.tinted) {
             this.copyImage(image, SaveBlock.cast(reader.readObject((byte) 33, false, false)));
         }
         this.source = image;

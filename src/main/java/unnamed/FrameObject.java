@@ -38,7 +38,7 @@ public class FrameObject extends Widget2 {
 	public final void setSprite(ImageSource newSprite) {
 		sprite = newSprite;
 		if (sprite != null && !flipHorizontal && !flipVertical)
-			setSize(sprite.frameDuration, sprite.frameIndex);
+			setSize(sprite.imageWidth, sprite.imageHeight);
 	}
 
 	public void draw(RegionTracker painter) {
@@ -47,10 +47,10 @@ public class FrameObject extends Widget2 {
 				painter.paintClipped(sprite, x, y, (short) 0, (short) 0,
 						width, height, alpha);
 			} else {
-				short sourceWidth = sprite.frameDuration;
-				short sourceHeight = sprite.frameIndex;
-				painter.paintTiles(sprite, sprite.frameDuration,
-						sprite.frameIndex, (short) 0, (short) 0, (short) 0,
+				short sourceWidth = sprite.imageWidth;
+				short sourceHeight = sprite.imageHeight;
+				painter.paintTiles(sprite, sprite.imageWidth,
+						sprite.imageHeight, (short) 0, (short) 0, (short) 0,
 						(short) 0, sourceWidth, sourceHeight, x, y, width, height, alpha);
 			}
 		}

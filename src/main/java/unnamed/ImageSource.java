@@ -13,13 +13,13 @@ public abstract class ImageSource {
 
     public byte[] pixels = null;
     public int[] paletteColors = null;
-    public short[] vertices = ShortVec3Util.create();
-    public short[] texCoords = ShortVec3Util.create();
+    public short[] colorKey = ShortVec3Util.create();
+    public short[] tintColor = ShortVec3Util.create();
     public int flags;
     public boolean loaded;
-    public short frameIndex;
-    public short frameDuration;
-    public boolean visible;
+    public short imageHeight;
+    public short imageWidth;
+    public boolean tinted;
 
     public abstract Bitmap getBitmap();
 
@@ -42,8 +42,8 @@ public abstract class ImageSource {
     }
 
     public final int getSize() {
-        // When not loaded, assumes 4 bytes per unit of frameDuration.
-        return !loaded ? frameDuration * 4 : frameDuration * BitFields.extractLevel(getId());
+        // When not loaded, assumes 4 bytes per unit of imageWidth.
+        return !loaded ? imageWidth * 4 : imageWidth * BitFields.extractLevel(getId());
     }
 
     public static ImageSource from(Object slot) {

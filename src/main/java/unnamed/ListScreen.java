@@ -291,12 +291,12 @@ public final class ListScreen extends TimedItem {
         return ImageSource.from(pageLoader.data.getSlot(0));
     }
 
-    public int getPageNumber() {
-        return currentPage().frameDuration;
+    public int getPageWidth() {
+        return currentPage().imageWidth;
     }
 
-    public int getPageCount() {
-        return currentPage().frameIndex;
+    public int getPageHeight() {
+        return currentPage().imageHeight;
     }
 
     public int getScrollTime() {

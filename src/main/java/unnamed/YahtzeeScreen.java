@@ -38,15 +38,15 @@ public class YahtzeeScreen extends SavedSlotScreen {
 
     public static void placeTile(FrameObject tile, ImageSource source) {
         tile.setSprite(source);
-        // Aligns the bottom of the tile to setting 45 by subtracting the sprite frame value from
+        // Aligns the bottom of the tile to setting 45 by subtracting the sprite height from
         // it.
-        short y = (short) (SettingsReader.readSetting45() - tile.sprite.frameIndex);
+        short y = (short) (SettingsReader.readSetting45() - tile.sprite.imageHeight);
         tile.setPosition(ShortArrays.getFirst(tile.getPosition()), y);
     }
 
     public final void setPanelKeyframes() {
-        short portraitWidth = (short) speechPanel.getPageNumber();
-        short portraitHeight = (short) speechPanel.getPageCount();
+        short portraitWidth = (short) speechPanel.getPageWidth();
+        short portraitHeight = (short) speechPanel.getPageHeight();
         short[] layoutBuffer = portraitTrack.keyTable;
         // The portrait slides between setting 19 and that value minus its width, overshooting
         // by a sixth at time 111 before settling at 333. State 2 runs the path in reverse.
