@@ -32,7 +32,7 @@ public final class ScreenController extends EventListener
         backdrop.setBoundsFrom(bounds);
         backdrop.setContainer(app);
         // The black backdrop covers the screen area behind the sliding view.
-        backdrop.detach();
+        backdrop.sendToBack();
     }
 
     /**
@@ -239,7 +239,7 @@ public final class ScreenController extends EventListener
             sourceView.setBoundsFrom(bounds);
             backdrop.setContainer(GameApp.getApp());
             backdrop.setBoundsFrom(bounds);
-            backdrop.detach();
+            backdrop.sendToBack();
         }
         if (!locked)
         {

@@ -100,7 +100,7 @@ public abstract class Widget2 extends Subscriber
         return (short)(x + width - 1);
     }
 
-    public final void detach()
+    public final void sendToBack()
     {
         parent.moveToFirst(this);
         invalidate();
