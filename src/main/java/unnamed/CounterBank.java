@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Per-mode save status: 0 empty, 1 saved, 2 cleared. Index 3 means no mode is chosen, so counts
+ * Per-mode save status: 0 empty, 1 saved, 2 cleared. Index 3 means no mode is chosen, so statuses
  * must not be read or written at that index.
  */
 public final class CounterBank {
-    public int[] counts;
+    public int[] statuses;
     public int index;
 
     public CounterBank() {
-        this.counts = new int[3];
+        this.statuses = new int[3];
         this.index = 3;
-        this.clearCounts();
+        this.clearStatuses();
     }
 
-    public void setCount(int value) {
-        this.counts[this.index] = value;
-        this.sendCounts();
+    public void setStatus(int value) {
+        this.statuses[this.index] = value;
+        this.writeStatuses();
     }
 
     /**
@@ -24,7 +24,7 @@ public final class CounterBank {
      * follow the same order. The write is skipped when the entry is cleared (2).
      */
     public void saveMatch(StateMachine state) {
-        if(this.counts[this.index] != 2) {
+        if(this.statuses[this.index] != 2) {
             ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(this.matchSlotFor(this.index));
             buffer.writeByte((byte)state.rules.getType());
             state.rules.save(buffer);
@@ -38,44 +38,44 @@ public final class CounterBank {
 
             buffer.setHasData(true);
             buffer.markEnd();
-            this.counts[this.index] = 1;
+            this.statuses[this.index] = 1;
         }
 
-        this.sendCounts();
+        this.writeStatuses();
     }
 
-    private void clearCounts() {
+    private void clearStatuses() {
         for(int i = 0; i < 3; ++i) {
-            this.counts[i] = 0;
+            this.statuses[i] = 0;
         }
 
     }
 
     /**
-     * Status slot 2 holds exactly 3 bytes, one per count.
+     * Status slot 2 holds exactly 3 bytes, one per mode.
      */
-    private void sendCounts() {
+    private void writeStatuses() {
         ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(2);
 
         for(int i = 0; i < 3; ++i) {
-            buffer.writeByte((byte)this.counts[i]);
+            buffer.writeByte((byte)this.statuses[i]);
         }
 
         buffer.setHasData(true);
     }
 
-    public void loadCounts() {
+    public void loadStatuses() {
         ByteBuffer buffer = GameApp.getApp().saveFiles.getCurrentSlot(2);
         if(buffer.hasData()) {
             for(int i = 0; i < 3; ++i) {
-                this.counts[i] = buffer.readByte();
+                this.statuses[i] = buffer.readByte();
             }
         }
 
     }
 
     public void saveArena(BattleScreen arena) {
-        if(this.counts[this.index] != 2) {
+        if(this.statuses[this.index] != 2) {
             ByteBuffer buffer = GameApp.getApp().saveFiles.getNextSlot(this.arenaSlotFor(this.index));
             arena.saveState(buffer);
             buffer.setHasData(true);
@@ -88,7 +88,7 @@ public final class CounterBank {
     }
 
     public int getCurrent() {
-        return this.counts[this.index];
+        return this.statuses[this.index];
     }
 
     public ByteBuffer getMatchRecord() {
@@ -99,39 +99,39 @@ public final class CounterBank {
      * Slots 6..8 hold arena data for modes 0..2. Any other index gives 10.
      */
     private int arenaSlotFor(int index) {
-        int cap = 10;
+        int slot = 10;
         if(index == 1) {
-            cap = 8;
+            slot = 8;
         } else if(index == 2) {
-            cap = 7;
+            slot = 7;
         } else if(index == 0) {
-            cap = 6;
+            slot = 6;
         }
 
-        return cap;
+        return slot;
     }
 
     /**
      * Slots 3..5 hold play records for modes 0..2, each 35*10 bytes.
      */
     private int matchSlotFor(int index) {
-        int limit = 10;
+        int slot = 10;
         if(index == 1) {
-            limit = 5;
+            slot = 5;
         } else if(index == 2) {
-            limit = 4;
+            slot = 4;
         } else if(index == 0) {
-            limit = 3;
+            slot = 3;
         }
 
-        return limit;
+        return slot;
     }
 
     /**
      * Marks the current mode as cleared and invalidates both of its slots.
      */
     public void reset() {
-        this.setCount(2);
+        this.setStatus(2);
         GameApp.getApp().saveFiles.getCurrentSlot(this.arenaSlotFor(this.index)).setHasData(false);
         GameApp.getApp().saveFiles.getCurrentSlot(this.matchSlotFor(this.index)).setHasData(false);
     }
@@ -140,16 +140,16 @@ public final class CounterBank {
      * Clears all three modes and deselects the mode index.
      */
     public void clearAll() {
-        PairQueue audio = GameApp.getApp().saveFiles;
+        PairQueue saveFiles = GameApp.getApp().saveFiles;
 
         int modeId;
         for(modeId = 0; modeId < 3; ++modeId) {
-            this.counts[modeId] = 2;
-            audio.getCurrentSlot(this.arenaSlotFor(modeId)).setHasData(false);
-            audio.getCurrentSlot(this.matchSlotFor(modeId)).setHasData(false);
+            this.statuses[modeId] = 2;
+            saveFiles.getCurrentSlot(this.arenaSlotFor(modeId)).setHasData(false);
+            saveFiles.getCurrentSlot(this.matchSlotFor(modeId)).setHasData(false);
         }
 
         this.index = 3;
-        this.sendCounts();
+        this.writeStatuses();
     }
 }

@@ -63,7 +63,7 @@ public final class PairQueue {
             stats.readFrom(buf.getChildRead(1));
             settings.readFrom(buf.getChildRead(0));
             history.restore(buf.getChildRead(9));
-            GameApp.getApp().saveStatus.loadCounts();
+            GameApp.getApp().saveStatus.loadStatuses();
         } else {
             stats.writeTo(buf.getChildWrite(1));
             settings.writeTo(buf.getChildWrite(0));

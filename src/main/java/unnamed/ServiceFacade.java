@@ -7,7 +7,7 @@ public final class ServiceFacade {
     private static final int MODE_ONE = 1;
     private static final int MODE_TWO = 2;
     private static final int MODE_ZERO = 0;
-    private static final int COUNT_ZERO = 0;
+    private static final int STATUS_EMPTY = 0;
     public int mode;
 
     public final void resetAll() {
@@ -94,7 +94,7 @@ public final class ServiceFacade {
         StateMachine slot = null;
         ActionBuffer buffer = GameApp.getApp().matchBuilder;
         CounterBank saveStatus = GameApp.getApp().saveStatus;
-        saveStatus.loadCounts();
+        saveStatus.loadStatuses();
 
         if (saveStatus.getCurrent() == MODE_ONE) {
             ByteBuffer data = saveStatus.getMatchRecord();
@@ -104,7 +104,7 @@ public final class ServiceFacade {
             slot = buffer.build();
         }
 
-        saveStatus.setCount(COUNT_ZERO);
+        saveStatus.setStatus(STATUS_EMPTY);
         return slot;
     }
 }

@@ -76,7 +76,7 @@ public class SaveTest {
         int[] dice = match.game.rules.hand.dieValues.clone();
         pauseAndResume(phone);
         assertEquals(GameScreen3.class, top().getClass());
-        assertEquals("quick game saved", 1, game().saveStatus.counts[0]);
+        assertEquals("quick game saved", 1, game().saveStatus.statuses[0]);
         tapAndWait(phone, 160, 114, 500);                               // Resume
         assertSame(match, top());
         assertArrayEquals(dice, match.game.rules.hand.dieValues);
@@ -103,7 +103,7 @@ public class SaveTest {
         tapAndWait(phone, 92, 258, 500);                                // Yes
         assertEquals(RollScreen.class, top().getClass());
         assertEquals(1, game().scoreBoard.lossCount);
-        assertEquals("no saved custom game", 2, game().saveStatus.counts[2]);
+        assertEquals("no saved custom game", 2, game().saveStatus.statuses[2]);
         phone.stop();
     }
 
@@ -223,7 +223,7 @@ public class SaveTest {
         assertEquals(version, records.current.version);
         assertEquals("the next write goes over the other file", record(name).getPath(),
                 ByteUtil.toStringValue(records.current.name));
-        int status = game().saveStatus.counts[0];
+        int status = game().saveStatus.statuses[0];
         phone.stop();
         return status;
     }
