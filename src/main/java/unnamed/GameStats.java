@@ -11,7 +11,7 @@ public final class GameStats {
     public int lossCount;
     public int tieCount;
     public int battleLossCount;
-    public int streak = -1;
+    public int yahtzeeCount = -1;
     public boolean unhurtWinLocked = true; // achievement 11
     public boolean extraYahtzeesLocked = true; // achievement 13
 
@@ -86,7 +86,7 @@ public final class GameStats {
             this.lossCount = buffer.readInt();
             this.tieCount = buffer.readInt();
             this.battleLossCount = buffer.readInt();
-            this.streak = buffer.readInt();
+            this.yahtzeeCount = buffer.readInt();
             this.unhurtWinLocked = buffer.readBoolean();
             this.extraYahtzeesLocked = buffer.readBoolean();
         }
@@ -121,12 +121,12 @@ public final class GameStats {
     /**
      * Counts one more Yahtzee rolled.
      */
-    public final void incrementStreak() {
-        // -1 means no streak yet, so the first increment starts the count at 1, not 0.
-        if (this.streak == -1) {
-            this.streak = 1;
+    public final void countYahtzee() {
+        // -1 means none counted yet, so the first increment starts the count at 1, not 0.
+        if (this.yahtzeeCount == -1) {
+            this.yahtzeeCount = 1;
         } else {
-            ++this.streak;
+            ++this.yahtzeeCount;
         }
     }
 
@@ -152,7 +152,7 @@ public final class GameStats {
         buffer.writeInt(this.lossCount);
         buffer.writeInt(this.tieCount);
         buffer.writeInt(this.battleLossCount);
-        buffer.writeInt(this.streak);
+        buffer.writeInt(this.yahtzeeCount);
         buffer.writeFlag(this.unhurtWinLocked);
         buffer.writeFlag(this.extraYahtzeesLocked);
         // This trailing boolean is written after the two flags.
@@ -166,7 +166,7 @@ public final class GameStats {
 
         this.tieCount = 0;
         this.battleLossCount = 0;
-        this.streak = -1;
+        this.yahtzeeCount = -1;
         this.lossCount = 0;
         this.extraYahtzeesLocked = true;
         this.unhurtWinLocked = true;

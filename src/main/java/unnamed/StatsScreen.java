@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class StatsScreen extends UiPanel {
-    private void appendPercent(int total, int plays, int turns, CString text) {
+    private void appendPercent(int wins, int losses, int ties, CString text) {
         CString percent = new CString(ByteUtil.fromString("%"));
         int value = FixedMath.identityFixed(FixedMath.zeroValue());
         // Without wins and losses (ties only count neither way) the result stays at the zero value
         // instead of dividing by zero.
-        if (total + plays > 0) {
-            int totalFixed = FixedMath.fromRaw(total);
-            value = FixedMath.divideRatio(FixedMath.fromRaw(total + plays), 16, totalFixed);
+        if (wins + losses > 0) {
+            int winsFixed = FixedMath.fromRaw(wins);
+            value = FixedMath.divideRatio(FixedMath.fromRaw(wins + losses), 16, winsFixed);
         }
         // Multiplies the fixed-point ratio by 100 and shifts out 16 fraction bits, giving a whole
         // percent.
@@ -36,10 +36,10 @@ public final class StatsScreen extends UiPanel {
         int s2 = p.getBestScore(3);
         int s3 = p.getBestScore(1);
         int s4 = p.getBestScore(2);
-        int total = p.getTotalWins();
-        int plays = p.lossCount;
-        int turns = p.tieCount;
-        int streak = p.streak;
+        int wins = p.getTotalWins();
+        int losses = p.lossCount;
+        int ties = p.tieCount;
+        int yahtzees = p.yahtzeeCount;
         CString text1 = new CString();
         TextBlock label1 = TextBlock.from(slot.getSlot(3));
         this.appendValue(s1, text1, true);
@@ -58,19 +58,19 @@ public final class StatsScreen extends UiPanel {
         label4.setTextFrom(text4);
         CString text5 = new CString();
         TextBlock label5 = TextBlock.from(slot.getSlot(7));
-        text5.setInt(total);
+        text5.setInt(wins);
         label5.setTextFrom(text5);
         CString text6 = new CString();
         TextBlock label6 = TextBlock.from(slot.getSlot(8));
-        text6.setInt(plays);
+        text6.setInt(losses);
         label6.setTextFrom(text6);
         CString text7 = new CString();
         TextBlock label7 = TextBlock.from(slot.getSlot(9));
-        this.appendPercent(total, plays, turns, text7);
+        this.appendPercent(wins, losses, ties, text7);
         label7.setTextFrom(text7);
         CString text8 = new CString();
         TextBlock label8 = TextBlock.from(slot.getSlot(10));
-        this.appendValue(streak, text8, false);
+        this.appendValue(yahtzees, text8, false);
         label8.setTextFrom(text8);
         BoardLayout.layout(this.display, null, 1);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class StreakSkill extends StatBlock {
-    public int streak;
+    public int yahtzeeCount;
 
     private int scoreForMatch(DiceHand hand, int face) {
         // Scores 35 for five of a kind whose best colour is this face, or whenever isJoker
@@ -33,7 +33,7 @@ public final class StreakSkill extends StatBlock {
     }
 
     /**
-     * A Yahtzee hand counts toward the streak once category 12 already holds at least 50, or when
+     * A Yahtzee hand counts toward yahtzeeCount once category 12 already holds at least 50, or when
      * it is being scored into an empty category 12.
      */
     private boolean isQualified(int category, DiceHand hand) {
@@ -70,19 +70,19 @@ public final class StreakSkill extends StatBlock {
     @Override
     public final void readFrom(ByteBuffer buffer) {
         super.readFrom(buffer);
-        this.streak = buffer.readByte();
+        this.yahtzeeCount = buffer.readByte();
     }
 
     @Override
     public final int yahtzeeBonus() {
-        // Each streak step adds 100 to the yahtzeeBonus.
-        return super.yahtzeeBonus() + this.streak * 100;
+        // Each counted Yahtzee adds 100 to the yahtzeeBonus.
+        return super.yahtzeeBonus() + this.yahtzeeCount * 100;
     }
 
     @Override
     public final void assign(int category, DiceHand hand) {
         if (this.isQualified(category, hand)) {
-            this.streak++;
+            this.yahtzeeCount++;
         }
         super.assign(category, hand);
     }
@@ -90,7 +90,7 @@ public final class StreakSkill extends StatBlock {
     @Override
     public final void writeTo(ByteBuffer buffer) {
         super.writeTo(buffer);
-        buffer.writeByte((byte) this.streak);
+        buffer.writeByte((byte) this.yahtzeeCount);
     }
 
     @Override
@@ -100,6 +100,6 @@ public final class StreakSkill extends StatBlock {
 
     @Override
     public final boolean hasLevel() {
-        return this.streak > 0 || super.hasLevel();
+        return this.yahtzeeCount > 0 || super.hasLevel();
     }
 }

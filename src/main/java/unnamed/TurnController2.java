@@ -127,7 +127,7 @@ public class TurnController2
         // context is paused if the recalculation toggles setting 5.
         if (DiceRules.isYahtzee(context.rules.hand) && this.computerCount() == 0 && !this.context.hasSeveralHumans()) {
             final boolean a = GameUtil.isEnabled(5);
-            GameApp.getApp().scoreBoard.incrementStreak();
+            GameApp.getApp().scoreBoard.countYahtzee();
             if (a != GameUtil.isEnabled(5) && !context.paused) {
                 context.paused = true;
             }

@@ -63,9 +63,9 @@ public class AchievementRulesTest {
             assertTrue(earned(award[t]));
         }
         for (int k = 0; k < 9; k++) // bonus five alikes
-            stats.incrementStreak();
+            stats.countYahtzee();
         assertFalse(earned(5));
-        stats.incrementStreak();
+        stats.countYahtzee();
         assertTrue(earned(5));
         stats.reset();
         for (int k = 5; k < 14; k++)

@@ -122,7 +122,7 @@ public class MenusTest {
         for (int k = 0; k < 3; k++) // three wins
             stats.addWin(0);
         stats.addLoss(0);                                              // a loss
-        stats.incrementStreak();                                          // a bonus five alike
+        stats.countYahtzee();                                          // a bonus five alike
         open(phone, STATISTICS);
         assertEquals(StatsScreen.class, top().getClass());
         assertEquals("250 pts", text(3));
