@@ -257,7 +257,7 @@ public class BattleScreen extends Entity {
     }
 
     @Override
-    public final void onFrameTick(int time, int delta) {
+    public final void onFrameTick(int time, int elapsed) {
         int code = this.frame;
         this.frame = 26;
         onFrame(code);

@@ -141,16 +141,16 @@ public final class CheatCodeInput extends EventListener {
      * tracker. During entry, the idle time is counted instead.
      */
     @Override
-    public final void onFrameTick(final int n, final int n2) {
+    public final void onFrameTick(final int time, final int elapsed) {
         if (this.mode == 16 && !this.active) {
-            this.timer += n2;
+            this.timer += elapsed;
             if (this.timer >= 2000) {
                 this.startEntry();
             }
         } else if (this.mode != 16 && !this.active) {
             this.tracker.unregister();
         } else if (this.mode != 16) {
-            this.elapsed += n2;
+            this.elapsed += elapsed;
             if (this.elapsed >= 3000) {
                 this.finish();
             }

@@ -413,8 +413,8 @@ public final class Context2 extends TimedItem {
      * Advances the touch mode after input.
      */
     @Override
-    public final void onFrameTick(int remaining, int used) {
-        super.onFrameTick(remaining, used);
+    public final void onFrameTick(int time, int elapsed) {
+        super.onFrameTick(time, elapsed);
         if(this.mode == 0) {
             this.enterSelectMode();
         }

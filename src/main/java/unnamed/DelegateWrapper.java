@@ -7,8 +7,8 @@ public class DelegateWrapper extends DisplayNode {
   public EventListener delegate;
 
   @Override
-  public final void onFrameTick(int d1, int d2) {
-    delegate.onFrameTick(d1, d2);
+  public final void onFrameTick(int time, int elapsed) {
+    delegate.onFrameTick(time, elapsed);
   }
 
   @Override

@@ -40,7 +40,7 @@ public class Entity extends EventListener
 	}
 	
 	@Override
-	public void onFrameTick(int id, int value)
+	public void onFrameTick(int time, int elapsed)
 	{
 	}
 

@@ -139,13 +139,13 @@ public final class FollowCamera extends TimedItem
     }
 
     @Override
-    public final void onFrameTick(int i, int i1)
+    public final void onFrameTick(int time, int elapsed)
     {
-        super.onFrameTick(i, i1);
+        super.onFrameTick(time, elapsed);
 
         if (this.hasMoved())
         {
-            this.frameCounter += i1;
+            this.frameCounter += elapsed;
             // Follow steps run at most once per 50 units of accumulated time, and the counter
             // restarts at 0.
             if (this.frameCounter > 50)
@@ -166,7 +166,7 @@ public final class FollowCamera extends TimedItem
         }
         else
         {
-            this.input.onFrameTick(i, i1);
+            this.input.onFrameTick(time, elapsed);
         }
     }
 

@@ -142,7 +142,7 @@ public final class GameApp extends GameScreen4 {
     }
 
     @Override
-    public final void onFrameTick(int eventCode, int param) {
+    public final void onFrameTick(int time, int elapsed) {
         StateMachine2 sequence = this.startupSequence;
         sequence.step();
         //state 7 ends the loading sequence.

@@ -93,7 +93,7 @@ public final class GameScreen extends SavedSlotScreen {
     }
 
     @Override
-    public final void onFrameTick(int value, int delta) {
+    public final void onFrameTick(int time, int elapsed) {
         // Once the tally has been shown for more than 750 time units it is hidden and updates
         // stop.
         if (this.tallyView.time > 750) {

@@ -12,7 +12,7 @@ public class GameScreen4 extends DisplayNode
 {
     public boolean paused;
     public boolean sensorWasOn;
-    public StackedState pendingView;
+    public StackedState topView;
     public boolean exiting;
     public int focusedSlot;
     public int elapsedTicks;
@@ -349,9 +349,9 @@ public class GameScreen4 extends DisplayNode
         final GameScreen4 instance = getInstance();
         // Guarded so the pending view gets its -109 notice at most once.
         if (!instance.exiting) {
-            final Widget2 pendingView = instance.pendingView;
-            if (pendingView != null) {
-                pendingView.dispatchTo(pendingView, -109, -1);
+            final Widget2 topView = instance.topView;
+            if (topView != null) {
+                topView.dispatchTo(topView, -109, -1);
             }
             instance.exiting = true;
         }

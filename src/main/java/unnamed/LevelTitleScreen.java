@@ -4,8 +4,8 @@ public final class LevelTitleScreen extends CounterLimit {
 	public TaskGroup titleText = null;
 
 	@Override
-	public final void onFrameTick(int phase, int value) {
-		super.onFrameTick(phase, value);
+	public final void onFrameTick(int time, int elapsed) {
+		super.onFrameTick(time, elapsed);
 		TableIndexer indicator = TableIndexer.cast(slot.getSlot(1));
 		// Below 979 gives indicator 0, 979 to 1078 gives 1, 1079 and up gives 2.
 		if(count < 979) {

@@ -436,15 +436,15 @@ public final class ListScreen extends TimedItem {
      * tick time arrives in state.
      */
     @Override
-    public void onFrameTick(int position, int state) {
+    public void onFrameTick(int time, int elapsed) {
         if (phase == 0) {
             if (isLoaded()) {
                 onLoaded();
             }
         } else if (scrollState == 5) {
-            animateOpening(state);
+            animateOpening(elapsed);
         } else if (overflowing) {
-            updateScrolling(state);
+            updateScrolling(elapsed);
         } else {
             unregister();
         }

@@ -41,7 +41,7 @@ public final class ListenerSlots extends Subscriber {
      * notifies all listeners with that change.
      */
     @Override
-    public final void onFrameTick(int newValue, int oldValue) {
+    public final void onFrameTick(int time, int elapsed) {
         Vec3 acceleration = GraphicsManager.getInstance().readAcceleration();
         Vec3 newAcceleration = new Vec3(acceleration);
         // The delta is the new acceleration minus the stored one.

@@ -121,8 +121,8 @@ public final class OptionsScreen2 extends TimedItem {
 	}
 
 	@Override
-	public final void onFrameTick(int phase, int slotTimePassed) {
-		advanceAnimation(slotTimePassed);
+	public final void onFrameTick(int time, int elapsed) {
+		advanceAnimation(elapsed);
 	}
 
 	public final void hideHeader() {

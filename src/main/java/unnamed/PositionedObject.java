@@ -39,7 +39,7 @@ public abstract class PositionedObject extends Subscriber {
     }
 
     @Override
-    public abstract void onFrameTick(int length0, int length1);
+    public abstract void onFrameTick(int time, int elapsed);
 
     public void readFrom(StateReader reader)
     {

@@ -72,8 +72,8 @@ public final class ScoreDisplay extends TimedItem {
 	}
 
 	@Override
-	public final void onFrameTick(int phase, int elapsed) {
-		super.onFrameTick(phase, elapsed);
+	public final void onFrameTick(int time, int elapsed) {
+		super.onFrameTick(time, elapsed);
 		// the running timeline has reached its end time
 		if (hasActiveIndex() && timelines[activeIndex].time >= endTimes[activeIndex]) {
 			endTimeline(activeIndex);

@@ -446,10 +446,10 @@ public final class ScoreScreen2 extends TimedItem {
     }
 
     @Override
-    public final void onFrameTick(int tapId, int elapsedMs) {
+    public final void onFrameTick(int time, int elapsed) {
         // The step scales with elapsed time, so the full range takes about 300 ms. It is at least
         // 1 so that a short frame still moves the value.
-        int delta = rangeValue * elapsedMs / 300;
+        int delta = rangeValue * elapsed / 300;
         if (delta == 0) {
             delta = 1;
         }

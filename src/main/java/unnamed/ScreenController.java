@@ -215,7 +215,7 @@ public final class ScreenController extends EventListener
      * advance.
      */
     @Override
-    public final void onFrameTick(int index, int value)
+    public final void onFrameTick(int time, int elapsed)
     {
         if (hasLeaving())
             advanceLeaving();

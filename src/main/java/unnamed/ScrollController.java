@@ -31,9 +31,9 @@ public final class ScrollController extends TimedItem {
 		mode = 7;
 	}
 
-	public final void onFrameTick(int i, int j) {
-		super.onFrameTick(i, j);
-		timer += j;
+	public final void onFrameTick(int time, int elapsed) {
+		super.onFrameTick(time, elapsed);
+		timer += elapsed;
 		if (5 == mode) {
 			if (timer > 2000) {
 				mode = 1;
@@ -42,7 +42,7 @@ public final class ScrollController extends TimedItem {
 			}
 		} else if (4 == mode) {
 			short centredX = centerOffset(getScrollLimit(scroller));
-			advanceScroll((trackLength - centredX) * j / 750);
+			advanceScroll((trackLength - centredX) * elapsed / 750);
 		} else {
 			int k = 0;
 			for (; timer > 33; timer -= 33)

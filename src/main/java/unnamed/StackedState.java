@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Entry in a linked stack of views. stateBelow points to the one below, and the screen's pendingView is
+ * Entry in a linked stack of views. stateBelow points to the one below, and the screen's topView is
  * the top.
  */
 public final class StackedState extends DisplayNode {
@@ -13,7 +13,7 @@ public final class StackedState extends DisplayNode {
         // flags 1 replaces the top view with this one, unwinding views above it. flags 2 detaches
         // stateBelow.
         if (flags == 1) {
-            container = screen.pendingView;
+            container = screen.topView;
         } else {
             container = stateBelow;
         }
@@ -25,7 +25,7 @@ public final class StackedState extends DisplayNode {
             }
             if (flags == 1) {
                 dispatchTo(container, -110, -1);
-                screen.pendingView = this;
+                screen.topView = this;
             } else if (flags == 2) {
                 container.setContainer((DisplayNode) null);
             }
@@ -45,13 +45,13 @@ public final class StackedState extends DisplayNode {
     private static void pushFront(byte flags, StackedState node, int data) {
         final GameScreen4 screen = GameScreen4.getInstance();
         if (data == -2) {
-            node.stateBelow = screen.pendingView;
-            screen.pendingView = node;
+            node.stateBelow = screen.topView;
+            screen.topView = node;
         }
         screen.viewStackMode = flags;
         screen.refreshScreen();
         SelectionManager.getInstance().disable();
-        node.dispatchTo(screen.pendingView, -111, data);
+        node.dispatchTo(screen.topView, -111, data);
     }
 
     /**
@@ -60,14 +60,14 @@ public final class StackedState extends DisplayNode {
      */
     private static void pop(int data) {
         GameScreen4 screen = GameScreen4.getInstance();
-        StackedState prev = screen.pendingView;
+        StackedState prev = screen.topView;
         StackedState next = prev.stateBelow;
         if (next != null) {
             pushFront((byte)1, next, data);
         } else {
             screen.refreshScreen();
             SelectionManager.getInstance().disable();
-            screen.pendingView = null;
+            screen.topView = null;
             prev.setContainer((DisplayNode) null);
         }
     }
@@ -99,8 +99,8 @@ public final class StackedState extends DisplayNode {
                 forwardMessage(sender, message, data);
             } else {
                 GameScreen4 screen = GameScreen4.getInstance();
-                dispatchTo(screen.pendingView, -110, -1);
-                screen.pendingView = this;
+                dispatchTo(screen.topView, -110, -1);
+                screen.topView = this;
                 screen.viewStackMode = 0;
                 pop(-3);
             }

@@ -21,7 +21,7 @@ public final class TaskGroup extends Subscriber {
         children = SubscriberList.newList();
     }
 
-    private void notifyChildren(int scaledX, int scaledY) {
+    private void notifyChildren(int groupTime, int elapsed) {
         int length = SubscriberList.sizeOf(children);
 
         // The size is read on every pass, so children added during the loop still get visited.
@@ -31,10 +31,10 @@ public final class TaskGroup extends Subscriber {
             if (child != null) {
                 // Children added while notifying get no elapsed time this round.
                 if (i >= length) {
-                    scaledY = 0;
+                    elapsed = 0;
                 }
 
-                child.onFrameTick(scaledX, scaledY);
+                child.onFrameTick(groupTime, elapsed);
             }
         }
     }
@@ -63,23 +63,23 @@ public final class TaskGroup extends Subscriber {
     }
 
     @Override
-    public final void onFrameTick(int x, int y) {
+    public final void onFrameTick(int parentTime, int elapsed) {
         if (!isPaused()) {
             // Scales the elapsed time by the interval and carries the fractional rest over.
             if (!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), interval)) {
-                int value = FixedMath.shiftLeftFixed(y, 16);
+                int value = FixedMath.shiftLeftFixed(elapsed, 16);
                 value = FixedMath.mulDiv(interval, 16, value);
                 value = FixedMath.addFixed(accumulator, value);
                 value = FixedMath.identityFixed(value);
                 // Keeps the whole part as elapsed time and carries the fraction over to the next
                 // tick, so slow rates do not drift.
-                y = FixedMath.shiftRight(16, value);
-                value = FixedMath.subtractFixed(FixedMath.shiftLeftFixed(y, 16), value);
+                elapsed = FixedMath.shiftRight(16, value);
+                value = FixedMath.subtractFixed(FixedMath.shiftLeftFixed(elapsed, 16), value);
                 accumulator = value;
             }
 
-            time += y;
-            notifyChildren(time, y);
+            time += elapsed;
+            notifyChildren(time, elapsed);
         }
 
         // Removals wait until after notification so that indices stay stable while the loop runs.

@@ -10,7 +10,7 @@ public final class UnitActor
   public TaskGroup infoPanel;
   public TaskGroup shakeTimeline;
   public TaskGroup hpPanel;
-  public TaskGroup shadow;
+  public TaskGroup moveTimeline;
   public AnimationFrame frameA;
   public AnimationFrame frameB;
   public AnimationFrame frameC;
@@ -93,17 +93,17 @@ public final class UnitActor
       LookupTable.updateSample(2, (short)50, v1, b);
     }
     
-    shadow.time = 0;
-    shadow.play();
-    shadow.onFrameTick(0, 0);
+    moveTimeline.time = 0;
+    moveTimeline.play();
+    moveTimeline.onFrameTick(0, 0);
   }
   
   /**
-   * The shadow is forced to its end time of 50 so the move completes before the next animation
+   * The move timeline is forced to its end time of 50 so the move completes before the next animation
    * starts.
    */
-  private void finishAnim() { shadow.time = 50;
-    shadow.onFrameTick(0, 0);
+  private void finishAnim() { moveTimeline.time = 50;
+    moveTimeline.onFrameTick(0, 0);
     animating = false;
   }
   
@@ -252,7 +252,7 @@ public final class UnitActor
     
     infoPanel = TaskGroup.from(handle.data.getSlot(112));
     slideInKeys = LookupTable.asShortArray(handle.data.getSlot(140 + kind));
-    shadow = TaskGroup.from(handle.data.getSlot(28 + kind));
+    moveTimeline = TaskGroup.from(handle.data.getSlot(28 + kind));
     raiseKeys = LookupTable.asShortArray(handle.data.getSlot(33 + kind));
     
     shakeTimeline = TaskGroup.from(handle.data.getSlot(207 + kind));
@@ -264,16 +264,16 @@ public final class UnitActor
   }
   
   @Override
-  public final void onFrameTick(int frameTime, int ticks)
+  public final void onFrameTick(int time, int elapsed)
   {
-    if ((animating) && (shadow.time > 50))
+    if ((animating) && (moveTimeline.time > 50))
       finishAnim();
-    super.onFrameTick(frameTime, ticks);
+    super.onFrameTick(time, elapsed);
     if ((hpPanel.isRegistered()) && (hpPanel.time > 350))
       TextHelper.stopTimeline(hpPanel);
     // While phase 0 is idle, the move frame changes to a random one of 9 about every 100 ticks.
     if ((phase == 0) && (!infoPanel.isRegistered())) {
-      counter += ticks;
+      counter += elapsed;
       if (counter > 100) {
         moveAction.updateIndex(RandomUtil.nextRandom() % 9);
         counter = 0;
@@ -301,8 +301,8 @@ public final class UnitActor
   public final void resetState() {
     setPhase(3);
     register();
-    shadow.register();
-    shadow.restart();
+    moveTimeline.register();
+    moveTimeline.restart();
     shakeTimeline.register();
     shakeTimeline.restart();
     baseY = randomOffset();
@@ -343,7 +343,7 @@ public final class UnitActor
   public final void releaseResources()
   {
     unregister();
-    shadow.unregister();
+    moveTimeline.unregister();
     shakeTimeline.unregister();
     TextHelper.stopTimeline(hpPanel);
     super.releaseResources();

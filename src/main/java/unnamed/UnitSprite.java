@@ -83,10 +83,10 @@ public final class UnitSprite extends DisplayNode {
     }
 
     @Override
-    public final void onFrameTick(int fieldId, int newValue) {
+    public final void onFrameTick(int time, int elapsed) {
         // Each value adds to the timer; once the sum exceeds 150 it sends -125 with 2 and restarts
         // from 0, not from the excess.
-        timer += newValue;
+        timer += elapsed;
         if (timer > 150) {
             dispatchTo(this, -125, 2);
             timer = 0;

@@ -171,7 +171,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
     }
 
     @Override
-    public final void onFrameTick(int id, int value) {
+    public final void onFrameTick(int time, int elapsed) {
         // Once the panel timeline has run 333 ticks the open or close animation is finished, and the
         // state advances accordingly.
         if (panelTimeline.time >= 333) {
@@ -218,7 +218,7 @@ public class YahtzeeScreen extends SavedSlotScreen {
                 TextHelper.startTimeline(chapterFadeOut);
             }
         }
-        super.onFrameTick(id, value);
+        super.onFrameTick(time, elapsed);
     }
 
     public final void showCategory(FrameObject tile) {
