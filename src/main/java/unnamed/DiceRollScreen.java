@@ -206,15 +206,15 @@ public final class DiceRollScreen extends SavedSlotScreen
     private void lockEmptyRows(final int n) {
         int n2 = 1;
         while (n2 < n) {
-            int n3 = 0;
-            int n4 = 0;
-            while (n4 <= 9) {
-                if (this.rowToggles[n2].itemAt(n4).buttonVisible) {
-                    ++n3;
+            int visibleCount = 0;
+            int item = 0;
+            while (item <= 9) {
+                if (this.rowToggles[n2].itemAt(item).buttonVisible) {
+                    ++visibleCount;
                 }
-                ++n4;
+                ++item;
             }
-            if (n3 < 2) {
+            if (visibleCount < 2) {
                 this.rowToggles[n2].firstArrow.setActive(false);
                 this.rowToggles[n2].secondArrow.setActive(false);
             }
@@ -265,22 +265,22 @@ public final class DiceRollScreen extends SavedSlotScreen
         this.clearDuplicates(n, n2);
     }
 
-    private void setShownInOtherRows(final int n, final boolean b, final int n2) {
+    private void setShownInOtherRows(final int row, final boolean shown, final int item) {
         // Slot numbers other than 1 to 3 do nothing.
-        switch (n) {
+        switch (row) {
             case 1: {
-                this.rowToggles[2].itemAt(n2).setVisible(b);
-                this.rowToggles[3].itemAt(n2).setVisible(b);
+                this.rowToggles[2].itemAt(item).setVisible(shown);
+                this.rowToggles[3].itemAt(item).setVisible(shown);
                 break;
             }
             case 2: {
-                this.rowToggles[1].itemAt(n2).setVisible(b);
-                this.rowToggles[3].itemAt(n2).setVisible(b);
+                this.rowToggles[1].itemAt(item).setVisible(shown);
+                this.rowToggles[3].itemAt(item).setVisible(shown);
                 break;
             }
             case 3: {
-                this.rowToggles[1].itemAt(n2).setVisible(b);
-                this.rowToggles[2].itemAt(n2).setVisible(b);
+                this.rowToggles[1].itemAt(item).setVisible(shown);
+                this.rowToggles[2].itemAt(item).setVisible(shown);
                 break;
             }
         }
@@ -325,14 +325,14 @@ public final class DiceRollScreen extends SavedSlotScreen
     }
 
     @Override
-    public final boolean onCommand(final Widget2 widget2, final int n, final int n2) {
+    public final boolean onCommand(final Widget2 source, final int command, final int param) {
         boolean onCommand;
-        if (n == -105) {
+        if (command == -105) {
             this.showRowPortrait();
             onCommand = true;
         }
         else {
-            onCommand = ((n == -125 && n2 == 3 && this.slotData.isAncestorOf(widget2) && this.canEnter(((UnitSprite)widget2).mode)) || super.onCommand(widget2, n, n2));
+            onCommand = ((command == -125 && param == 3 && this.slotData.isAncestorOf(source) && this.canEnter(((UnitSprite)source).mode)) || super.onCommand(source, command, param));
         }
         return onCommand;
     }
