@@ -41,29 +41,29 @@ public final class ItemGroup2 extends ItemGroup
         if (this.firstArrow != null) {
             if (!this.allowsWrap()) {
                 final int selectedIndex = this.selectedIndex;
-                final int n = this.count - 1;
-                int n2 = -1;
-                int n3 = -1;
-                int n4 = 0;
+                final int end = this.count - 1;
+                int firstVisible = -1;
+                int lastVisible = -1;
+                int i = 0;
                 // Scans from both ends to find the first and last visible items. The loop stops as
                 // soon as either one is found, so the other may stay -1.
                 while (true) {
-                    if (n4 >= this.count) {
+                    if (i >= this.count) {
                         break;
                     }
-                    if (n2 == -1 && ((UnitSprite)this.items[n4]).buttonVisible) {
-                        n2 = n4;
+                    if (firstVisible == -1 && ((UnitSprite)this.items[i]).buttonVisible) {
+                        firstVisible = i;
                     }
-                    if (n3 == -1 && ((UnitSprite)this.items[n - n4]).buttonVisible) {
-                        n3 = n - n4;
+                    if (lastVisible == -1 && ((UnitSprite)this.items[end - i]).buttonVisible) {
+                        lastVisible = end - i;
                     }
-                    if ((n2 | n3) != -1) {
+                    if ((firstVisible | lastVisible) != -1) {
                         break;
                     }
-                    ++n4;
+                    ++i;
                 }
-                this.firstArrow.setVisible(selectedIndex < n3);
-                this.secondArrow.setVisible(selectedIndex > n2);
+                this.firstArrow.setVisible(selectedIndex < lastVisible);
+                this.secondArrow.setVisible(selectedIndex > firstVisible);
             }
             else {
                 this.firstArrow.setVisible(true);
@@ -79,7 +79,7 @@ public final class ItemGroup2 extends ItemGroup
         return (this.selectedIndex == -1) ? this : this.getItem(this.selectedIndex).self();
     }
 
-    private void selectItem(final int selectedIndex, final boolean b, final boolean b2, final boolean b3) {
+    private void selectItem(final int selectedIndex, final boolean takeFocus, final boolean pending, final boolean extra) {
         final int previousIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
         // The previous item is unpressed only when it was a valid index different from the new
@@ -89,9 +89,9 @@ public final class ItemGroup2 extends ItemGroup
         }
         final UnitSprite playerToggle = (UnitSprite)this.items[selectedIndex];
         this.layout.snapTo(playerToggle, false);
-        playerToggle.updateState(true, b2, b3);
+        playerToggle.updateState(true, pending, extra);
         this.updateArrows();
-        if (b) {
+        if (takeFocus) {
             playerToggle.addToRoot();
         }
         this.lastIndex = this.selectedIndex;
