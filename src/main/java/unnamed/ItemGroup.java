@@ -372,33 +372,33 @@ public class ItemGroup extends DisplayNode
     {
         if (this.firstArrow != null)
         {
-            boolean z;
+            boolean arrowsActive;
             if (this.count > 0)
             {
                 short[] offsetPair = ShortArrays.newPair();
                 this.layout.computeOffset(offsetPair, this.firstVisibleItem(), false);
-                int i = ShortArrays.getFirst(offsetPair) == 0 ? 1 : 0;
-                int i1 = ShortArrays.getSecond(offsetPair) == 0 ? 1 : 0;
+                int firstAtLeft = ShortArrays.getFirst(offsetPair) == 0 ? 1 : 0;
+                int firstAtTop = ShortArrays.getSecond(offsetPair) == 0 ? 1 : 0;
                 this.layout.computeOffset(offsetPair, this.lastVisibleItem(), true);
-                int i2 = ShortArrays.getFirst(offsetPair) == 0 ? 1 : 0;
-                int i3 = ShortArrays.getSecond(offsetPair) == 0 ? 1 : 0;
+                int lastAtLeft = ShortArrays.getFirst(offsetPair) == 0 ? 1 : 0;
+                int lastAtTop = ShortArrays.getSecond(offsetPair) == 0 ? 1 : 0;
                 // Arrows are highlighted unless both end items sit exactly at zero offset on both
                 // axes.
-                if (i != 0 && i1 != 0 && i2 != 0 && i3 != 0)
+                if (firstAtLeft != 0 && firstAtTop != 0 && lastAtLeft != 0 && lastAtTop != 0)
                 {
-                    z = false;
+                    arrowsActive = false;
                 }
                 else
                 {
-                    z = true;
+                    arrowsActive = true;
                 }
             }
             else
             {
-                z = false;
+                arrowsActive = false;
             }
-            this.firstArrow.setActive(z);
-            this.secondArrow.setActive(z);
+            this.firstArrow.setActive(arrowsActive);
+            this.secondArrow.setActive(arrowsActive);
         }
     }
 
@@ -433,17 +433,17 @@ public class ItemGroup extends DisplayNode
     public final short getItemsHeight()
     {
         Widget2 last = this.lastVisibleItem();
-        short s = last.getAbsY();
+        short lastTop = last.getAbsY();
         // Extent along y from the top of the first visible item to the bottom of the last. For
         // example, tops 10 and 70 with a last height of 20 give 80.
-        return (short)(last.height + s - this.firstVisibleItem().getAbsY());
+        return (short)(last.height + lastTop - this.firstVisibleItem().getAbsY());
     }
 
     public final short getItemsWidth()
     {
         Widget2 last = this.lastVisibleItem();
-        short s = last.getAbsX();
-        return (short)(last.width + s - this.firstVisibleItem().getAbsX());
+        short lastLeft = last.getAbsX();
+        return (short)(last.width + lastLeft - this.firstVisibleItem().getAbsX());
     }
 
     public final short getLeadingInset()
