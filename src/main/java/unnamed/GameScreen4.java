@@ -142,8 +142,8 @@ public class GameScreen4 extends DisplayNode
         this.focusedSlot = 0;
     }
 
-    public final void resizeScreen(final int n, final int n2) {
-        this.setScreenSize(n, n2, true);
+    public final void resizeScreen(final int width, final int height) {
+        this.setScreenSize(width, height, true);
     }
 
     /**
@@ -233,9 +233,9 @@ public class GameScreen4 extends DisplayNode
         }
     }
 
-    public final boolean hasScreenSize(final int n, final int n2) {
-        final short[] array = ShortArrays.copyPair(this.getSize());
-        return ShortArrays.getFirst(array) == n && ShortArrays.getSecond(array) == n2;
+    public final boolean hasScreenSize(final int width, final int height) {
+        final short[] size = ShortArrays.copyPair(this.getSize());
+        return ShortArrays.getFirst(size) == width && ShortArrays.getSecond(size) == height;
     }
 
     public final void enterScreenVector(final Widget2 widget2) {
@@ -290,23 +290,23 @@ public class GameScreen4 extends DisplayNode
         this.cellValues[n] = (short)n2;
     }
 
-    public final void applyScreenSize(final int n, final int n2, final boolean b, final boolean b2) {
-        final short[] array = ShortArrays.copyPair(this.getSize());
+    public final void applyScreenSize(final int width, final int height, final boolean redraw, final boolean updateSurface) {
+        final short[] size = ShortArrays.copyPair(this.getSize());
         // Nothing changes unless the size actually differs, which avoids a needless re-layout.
-        if (n != ShortArrays.getFirst(array) || n2 != ShortArrays.getSecond(array)) {
-            final int[] create = IntTriple.create(n, n2, IntTriple.getThird(LevelHolder.getCurrent().bounds));
+        if (width != ShortArrays.getFirst(size) || height != ShortArrays.getSecond(size)) {
+            final int[] create = IntTriple.create(width, height, IntTriple.getThird(LevelHolder.getCurrent().bounds));
             final int[] copy = IntTriple.copy(LevelHolder.getSurfaceBounds());
-            if (b2) {
-                IntTriple.setFirst(n, copy);
-                IntTriple.setSecond(n2, copy);
+            if (updateSurface) {
+                IntTriple.setFirst(width, copy);
+                IntTriple.setSecond(height, copy);
             }
-            // When b2 is set, the map copy takes the new size, while the level always gets the new
+            // When updateSurface is set, the map copy takes the new size, while the level always gets the new
             // width and height with its own third dimension kept.
             LevelHolder.setCurrent(create);
-            this.setSize((short)n, (short)n2);
-            FlAndroidApp.instance.view.setupScreen((short)n, (short)n2);
+            this.setSize((short)width, (short)height);
+            FlAndroidApp.instance.view.setupScreen((short)width, (short)height);
             // onResume runs only for redraw requests made while not paused.
-            if (b && !this.paused) {
+            if (redraw && !this.paused) {
                 this.onResume();
             }
         }
