@@ -97,12 +97,12 @@ public final class ItemGroup2 extends ItemGroup
         this.lastIndex = this.selectedIndex;
     }
 
-    private void selectWrapped(final int n, final boolean b, final boolean b2) {
-        this.selectItem(n, b, b2, true);
+    private void selectWrapped(final int index, final boolean takeFocus, final boolean pending) {
+        this.selectItem(index, takeFocus, pending, true);
     }
 
-    public final void selectWithEvent(final int n, final boolean b) {
-        this.selectWrapped(n, b, false);
+    public final void selectWithEvent(final int index, final boolean takeFocus) {
+        this.selectWrapped(index, takeFocus, false);
     }
 
     @Override
