@@ -134,8 +134,8 @@ public class GameScreen4 extends DisplayNode
     }
 
     @Override
-    public final Widget2 hitTest(final short n, final short n2) {
-        return super.hitTest(n, n2);
+    public final Widget2 hitTest(final short x, final short y) {
+        return super.hitTest(x, y);
     }
 
     public final void clearFocus() {
