@@ -9,10 +9,10 @@ public final class ByteUtil {
     public static int writeString(final String s, final byte[] array, int n) {
         int n2 = 0;
         for (int length = s.length(); n2 < length; ++n2) {
-            final char char1 = s.charAt(n2);
-            array[n] = (byte)(char1 >>> 8);
+            final char codeUnit = s.charAt(n2);
+            array[n] = (byte)(codeUnit >>> 8);
             ++n;
-            array[n] = (byte)(char1 & '\u00ff');
+            array[n] = (byte)(codeUnit & '\u00ff');
             ++n;
         }
         return n;
@@ -24,9 +24,9 @@ public final class ByteUtil {
      * at 13 and '2' at 14, and returns 12.
      */
     public static int formatInt(final byte[] array, int n) {
-        boolean b = false;
+        boolean negative = false;
         if (n < 0) {
-            b = true;
+            negative = true;
             n = -n;
         }
         array[15] = 0;
@@ -39,7 +39,7 @@ public final class ByteUtil {
                 break;
             }
         }
-        if (b) {
+        if (negative) {
             --i;
             array[i] = 45;
         }
@@ -50,8 +50,8 @@ public final class ByteUtil {
      * Naive search for the 0-terminated pattern in the 0-terminated array. An empty pattern
      * matches at 0. A start offset at or past the end gives -1, and so does no match.
      */
-    private static int indexOfFrom(final byte[] array, final byte[] array2, int n) {
-        if (array2[0] == 0) {
+    private static int indexOfFrom(final byte[] array, final byte[] needle, int n) {
+        if (needle[0] == 0) {
             n = 0;
         }
         else if (n != 0 && n >= lengthOf(array)) {
@@ -59,20 +59,20 @@ public final class ByteUtil {
         }
         else {
             while (array[n] != 0) {
-                if (array[n] == array2[0]) {
-                    int n2 = 0;
-                    int n3 = n;
+                if (array[n] == needle[0]) {
+                    int matched = 0;
+                    int textPos = n;
                     while (true) {
-                        if (array2[n2] == 0) {
+                        if (needle[matched] == 0) {
                             return n;
                         }
-                        final int n4 = n3 + 1;
-                        final byte b = array[n3];
-                        ++n2;
-                        if (b != array2[n2 - 1]) {
+                        final int nextPos = textPos + 1;
+                        final byte textByte = array[textPos];
+                        ++matched;
+                        if (textByte != needle[matched - 1]) {
                             break;
                         }
-                        n3 = n4;
+                        textPos = nextPos;
                     }
                 }
                 ++n;
@@ -114,10 +114,10 @@ public final class ByteUtil {
     /**
      * Copies up to and including the terminator; the destination must be large enough.
      */
-    public static void copyString(final byte[] array, final byte[] array2) {
+    public static void copyString(final byte[] array, final byte[] sourceBytes) {
         int n = 0;
         do {
-            array[n] = array2[n];
+            array[n] = sourceBytes[n];
             ++n;
         } while (array[n - 1] != 0);
     }
@@ -126,10 +126,10 @@ public final class ByteUtil {
      * Copies at most count bytes and stops after copying a 0, so the terminator is carried over
      * only when it falls inside count.
      */
-    public static void copyBytes(final byte[] array, final byte[] array2, final int n, final int n2, final int count) {
+    public static void copyBytes(final byte[] array, final byte[] sourceBytes, final int n, final int n2, final int count) {
         for (int i = 0; i < count; ++i) {
-            array[n + i] = array2[n2 + i];
-            if (array2[n2 + i] == 0) {
+            array[n + i] = sourceBytes[n2 + i];
+            if (sourceBytes[n2 + i] == 0) {
                 break;
             }
         }
@@ -147,8 +147,8 @@ public final class ByteUtil {
         return n;
     }
     
-    public static int indexOf(final byte[] array, final byte[] array2) {
-        return indexOfFrom(array, array2, 0);
+    public static int indexOf(final byte[] array, final byte[] needle) {
+        return indexOfFrom(array, needle, 0);
     }
     
     public static CString toCString(final String s) {
