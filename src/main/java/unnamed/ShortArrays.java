@@ -9,18 +9,18 @@ public final class ShortArrays
         return new short[2];
     }
 
-    public static short[] pairOf(final short n, final short n2) {
-        return new short[] { n, n2 };
+    public static short[] pairOf(final short first, final short second) {
+        return new short[] { first, second };
     }
 
     public static short[] copyPair(final short[] array) {
         return new short[] { array[0], array[1] };
     }
 
-    public static short[] copyInto(final short[] array, final short[] array2) {
-        array2[0] = array[0];
-        array2[1] = array[1];
-        return array2;
+    public static short[] copyInto(final short[] array, final short[] destPair) {
+        destPair[0] = array[0];
+        destPair[1] = array[1];
+        return destPair;
     }
 
     public static short getFirst(final short[] array) {
