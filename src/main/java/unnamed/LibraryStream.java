@@ -22,11 +22,11 @@ public final class LibraryStream extends Stream
     public int segmentSize;
     public byte[] buffer;
     
-    public LibraryStream(final CString cString) {
+    public LibraryStream(final CString assetName) {
         super();
         this.buffer = new byte[4];
         this.path = new CString();
-        this.initPath(cString);
+        this.initPath(assetName);
     }
     
     /**
@@ -49,8 +49,8 @@ public final class LibraryStream extends Stream
      * segmentSize and segmentEnd are set to 4096 first, so the header reads do not trigger a
      * segment switch.
      */
-    private void initPath(final CString cString) {
-        this.path.assign(CString.fromChar((byte)47).concatCString(cString).concatCString(CString.fromChar((byte)46)));
+    private void initPath(final CString assetName) {
+        this.path.assign(CString.fromChar((byte)47).concatCString(assetName).concatCString(CString.fromChar((byte)46)));
         this.openSegment(0);
         if (this.isOpen()) {
             this.segmentSize = 4096;
@@ -146,8 +146,8 @@ public final class LibraryStream extends Stream
      * segment. It always reports n bytes read, even if the underlying reads failed.
      */
     public final int readBytes(final byte[] array, final int i, final int n) {
-        final int n2 = i + n;
-        int n3 = n;
+        final int end = i + n;
+        int remaining = n;
         do {
             int segmentEnd = this.segmentEnd - this.position;
             if (segmentEnd <= 0) {
@@ -156,15 +156,15 @@ public final class LibraryStream extends Stream
                 this.openSegment(this.segmentIndex);
                 segmentEnd = this.segmentEnd;
             }
-            final int min = RandomUtil.min(n3, segmentEnd);
-            int n4 = 0;
+            final int min = RandomUtil.min(remaining, segmentEnd);
+            int readCount = 0;
             try {
                 while (true) {
-                    n4 += this.stream.read(array, n2 - n3 + n4, min - n4);
-                    if (n4 == min) {
+                    readCount += this.stream.read(array, end - remaining + readCount, min - readCount);
+                    if (readCount == min) {
                         break;
                     }
-                    if (n4 < 0) {
+                    if (readCount < 0) {
                         throw new IOException();
                     }
                 }
@@ -173,8 +173,8 @@ public final class LibraryStream extends Stream
                 // read errors are ignored; the position still advances
             }
             this.position += min;
-            n3 -= min;
-        } while (n3 > 0);
+            remaining -= min;
+        } while (remaining > 0);
         return n;
     }
     
@@ -184,38 +184,38 @@ public final class LibraryStream extends Stream
      * reopened and skipped from its start.
      */
     public final void seek(final int i) {
-        int n;
-        int n2;
+        int segment;
+        int skipBytes;
         if (i >= this.segmentSize) {
-            n = (this.segmentSize - 1) / this.segmentLength;
-            n2 = this.segmentSize - this.segmentLength * n;
+            segment = (this.segmentSize - 1) / this.segmentLength;
+            skipBytes = this.segmentSize - this.segmentLength * segment;
         }
         else {
-            n = i / this.segmentLength;
-            n2 = i % this.segmentLength;
+            segment = i / this.segmentLength;
+            skipBytes = i % this.segmentLength;
         }
-        if (n == this.segmentIndex && n2 >= this.position) {
-            n2 -= this.position;
+        if (segment == this.segmentIndex && skipBytes >= this.position) {
+            skipBytes -= this.position;
         }
         else {
-            this.segmentIndex = n;
+            this.segmentIndex = segment;
             this.closeStream();
             this.openSegment(this.segmentIndex);
         }
-        int n3 = 0;
-        int n4 = -1;
+        int skipped = 0;
+        int lastSkip = -1;
         // skip may return fewer bytes than asked, so it loops until done or until skip returns 0.
-        while (n3 < n2 && n4 != 0) {
+        while (skipped < skipBytes && lastSkip != 0) {
             try {
-                n4 = (int)this.stream.skip(n2 - n3);
-                n3 += n4;
+                lastSkip = (int)this.stream.skip(skipBytes - skipped);
+                skipped += lastSkip;
             }
             catch (Exception ex) {
                 ex.printStackTrace();
                 break;
             }
         }
-        this.position += n3;
+        this.position += skipped;
     }
     
     /**
