@@ -112,9 +112,9 @@ public class BitmapImage extends ImageSource {
 		if (paletteColors == null && pixels != null) {
 			boolean flag = BitFields.isFlagged(i);
 			if (!flag) {
-				int k = BitFields.extractLevel(i);
-				int l = pixels.length / k;
-				paletteColors = new int[l];
+				int bytesPerPixel = BitFields.extractLevel(i);
+				int pixelCount = pixels.length / bytesPerPixel;
+				paletteColors = new int[pixelCount];
 				if (i == 49920) {
 					int tint = 0xffffff;
 					if (tinted) {
@@ -124,21 +124,21 @@ public class BitmapImage extends ImageSource {
 						int blue = ShortVec3Util.getZ(color);
 						tint = red << 16 | green << 8 | blue;
 					}
-					int l1 = 0;
+					int dst = 0;
 					for (int j = 0; j < pixels.length; j++) {
-						paletteColors[l1] = (pixels[j] & 0xff) << 24 | tint;
-						l1++;
+						paletteColors[dst] = (pixels[j] & 0xff) << 24 | tint;
+						dst++;
 					}
 				} else if (i == 50304) {
-					int i3 = 0;
+					int dst = 0;
 					for (int j = 0; j < pixels.length;) {
 						int low = pixels[j++] & 0xff;
 						short packed = (short) ((pixels[j++] & 0xff) << 8 | low);
-						int l2 = (packed & 0xf000) << 16;
-						l2 += (packed & 0xf00) << 12;
-						l2 += (packed & 0xf0) << 8;
-						l2 += (packed & 0xf) << 4;
-						paletteColors[i3++] = l2;
+						int argb = (packed & 0xf000) << 16;
+						argb += (packed & 0xf00) << 12;
+						argb += (packed & 0xf0) << 8;
+						argb += (packed & 0xf) << 4;
+						paletteColors[dst++] = argb;
 					}
 
 				}
@@ -197,22 +197,22 @@ public class BitmapImage extends ImageSource {
 
 	public final void writeFrameWithKey(byte data[], byte palette[],
 			short width, short height, short key[]) {
-		int i = palette.length / 3;
-		int j = -1;
-		for (int k = 0; k < i; k++) {
-			int i1 = palette[k * 3] & 0xff;
-			int j1 = palette[k * 3 + 1] & 0xff;
-			int k1 = palette[k * 3 + 2] & 0xff;
-			int l1 = ShortVec3Util.getX(key);
-			int i2 = ShortVec3Util.getY(key);
-			int j2 = ShortVec3Util.getZ(key);
-			if (i1 != l1 || j1 != i2 || k1 != j2)
+		int paletteCount = palette.length / 3;
+		int keyIndex = -1;
+		for (int k = 0; k < paletteCount; k++) {
+			int red = palette[k * 3] & 0xff;
+			int green = palette[k * 3 + 1] & 0xff;
+			int blue = palette[k * 3 + 2] & 0xff;
+			int keyRed = ShortVec3Util.getX(key);
+			int keyGreen = ShortVec3Util.getY(key);
+			int keyBlue = ShortVec3Util.getZ(key);
+			if (red != keyRed || green != keyGreen || blue != keyBlue)
 				continue;
-			j = k;
+			keyIndex = k;
 			break;
 		}
 
-		writeFrameWithIndex(data, palette, width, height, j);
+		writeFrameWithIndex(data, palette, width, height, keyIndex);
 	}
 
 	public final byte[] encodeImage(byte data[], byte palette[], short width,
