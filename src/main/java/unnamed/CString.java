@@ -114,22 +114,22 @@ public final class CString
      * A start at or past the end gives an empty string. A negative count, or one longer than the
      * remainder, is clamped to the remainder.
      */
-    public final CString substring(final int n, final int n2) {
+    public final CString substring(final int start, final int count) {
         final int length = this.length();
         CString part;
-        if (n >= length) {
+        if (start >= length) {
             part = new CString();
         }
         else {
-            final int n3 = length - n;
-            int n4;
-            if (n2 >= 0 && n2 <= n3) {
-                n4 = n2;
+            final int remaining = length - start;
+            int partLength;
+            if (count >= 0 && count <= remaining) {
+                partLength = count;
             }
             else {
-                n4 = n3;
+                partLength = remaining;
             }
-            part = new CString(this, n, n4);
+            part = new CString(this, start, partLength);
         }
         return part;
     }
