@@ -17,10 +17,10 @@ public final class Vec3
         this.z = FixedMath.zero();
     }
 
-    public Vec3(final int n, final int n2, final int n3) {
-        this.x = FixedMath.identityFixed(n);
-        this.y = FixedMath.identityFixed(n2);
-        this.z = FixedMath.identityFixed(n3);
+    public Vec3(final int x, final int y, final int z) {
+        this.x = FixedMath.identityFixed(x);
+        this.y = FixedMath.identityFixed(y);
+        this.z = FixedMath.identityFixed(z);
     }
 
     public Vec3(final Vec3 vec3) {
@@ -34,18 +34,18 @@ public final class Vec3
     }
 
     // Reuses a pooled instance when one is available.
-    private static Vec3 obtain(final int n, final int n2, final int n3) {
+    private static Vec3 obtain(final int x, final int y, final int z) {
         Vec3 vec3;
         // A poolSize of -1 means the pool is empty. Since the static block starts it at -1, every
         // call creates a new object.
         if (Vec3.poolSize >= 0) {
             vec3 = Vec3.pool[Vec3.poolSize--];
-            vec3.x = n;
-            vec3.y = n2;
-            vec3.z = n3;
+            vec3.x = x;
+            vec3.y = y;
+            vec3.z = z;
         }
         else {
-            vec3 = new Vec3(n, n2, n3);
+            vec3 = new Vec3(x, y, z);
         }
         return vec3;
     }
