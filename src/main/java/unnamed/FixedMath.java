@@ -43,8 +43,8 @@ public final class FixedMath {
 
 	public static int divideRatio(int i, int j, int k) {
 		CallCounter.increment();
-		int i1 = (int) (((long) k << j) / (long) i);
-		return fromRaw(i1);
+		int quotient = (int) (((long) k << j) / (long) i);
+		return fromRaw(quotient);
 	}
 
 	public static int quarterPi(int i) {
