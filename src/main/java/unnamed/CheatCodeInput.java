@@ -35,24 +35,24 @@ public final class CheatCodeInput extends EventListener {
      * Returns 0 on a prefix mismatch, 2 when the input length equals the pattern plus its trailing
      * digits, and 1 otherwise, meaning keep typing. Only the first keyCount keys are compared.
      */
-    private static int matchPattern(final ActionEntry actionEntry, final int[] array, final int n) {
+    private static int matchPattern(final ActionEntry actionEntry, final int[] input, final int inputLength) {
         final int[] values = actionEntry.values;
         final int keyCount = actionEntry.keyCount;
         final int digitCount = actionEntry.digitCount;
-        final int min = RandomUtil.min(n, keyCount);
-        int n2;
+        final int min = RandomUtil.min(inputLength, keyCount);
+        int result;
         for (int i = 0; i < min; ++i) {
-            if (array[i] != values[i]) {
-                n2 = 0;
-                return n2;
+            if (input[i] != values[i]) {
+                result = 0;
+                return result;
             }
         }
-        if (n == keyCount + digitCount) {
-            n2 = 2;
+        if (inputLength == keyCount + digitCount) {
+            result = 2;
         } else {
-            n2 = 1;
+            result = 1;
         }
-        return n2;
+        return result;
     }
 
     /**
@@ -70,7 +70,7 @@ public final class CheatCodeInput extends EventListener {
      * partial match still pending would overflow.
      */
     private void onDigit(final int status) {
-        boolean b = true;
+        boolean noPartialMatch = true;
         if (status >= 7 && status <= 16) {
             this.buffer[this.count++] = status;
             final SlotTable slotTable = GameApp.getApp().cheatCodes;
@@ -93,14 +93,14 @@ public final class CheatCodeInput extends EventListener {
                         return;
                     } else {
                         if (matchPattern == 1) {
-                            b = false;
+                            noPartialMatch = false;
                         }
                         ++i;
                     }
                 }
             }
         }
-        if (b) {
+        if (noPartialMatch) {
             this.finish();
         }
     }
@@ -109,18 +109,18 @@ public final class CheatCodeInput extends EventListener {
      * Builds a decimal number from the last digitCount keys, oldest first. For example, keys mapping
      * to 1, 2, 3 give 123.
      */
-    private static int patternValue(final ActionEntry actionEntry, final int[] array, final int n) {
-        int n2 = actionEntry.digitCount;
-        int n3 = 0;
+    private static int patternValue(final ActionEntry actionEntry, final int[] input, final int inputLength) {
+        int digitsLeft = actionEntry.digitCount;
+        int value = 0;
         while (true) {
-            final int n4 = n2 - 1;
-            if (n2 <= 0) {
+            final int fromEnd = digitsLeft - 1;
+            if (digitsLeft <= 0) {
                 break;
             }
-            n2 = n4;
-            n3 = n3 * 10 + TextHelper.slotIndexOf(array[n - 1 - n4]);
+            digitsLeft = fromEnd;
+            value = value * 10 + TextHelper.slotIndexOf(input[inputLength - 1 - fromEnd]);
         }
-        return n3;
+        return value;
     }
 
     private void finish() {
@@ -161,32 +161,32 @@ public final class CheatCodeInput extends EventListener {
      * Only digits pressed during active entry are consumed. The release of the held key resets the
      * mode (the automatic presses of SequenceTimer release other keys); releases are never consumed.
      */
-    public final boolean onKey(final int n, final boolean b) {
-        final boolean b2 = false;
-        boolean b3;
-        if (!b) {
+    public final boolean onKey(final int key, final boolean released) {
+        final boolean notConsumed = false;
+        boolean consumed;
+        if (!released) {
             if (this.active) {
                 this.elapsed = 0;
-                this.onDigit(n);
-                b3 = true;
+                this.onDigit(key);
+                consumed = true;
             } else {
-                b3 = b2;
-                if (n == 16) {
-                    b3 = b2;
+                consumed = notConsumed;
+                if (key == 16) {
+                    consumed = notConsumed;
                     if (this.mode == 0) {
-                        this.mode = n;
+                        this.mode = key;
                         this.timer = 0;
                         this.tracker.register();
-                        b3 = b2;
+                        consumed = notConsumed;
                     }
                 }
             }
-        } else if (n == this.mode) {
+        } else if (key == this.mode) {
             this.mode = 0;
-            b3 = b2;
+            consumed = notConsumed;
         } else {
-            b3 = b2;
+            consumed = notConsumed;
         }
-        return b3;
+        return consumed;
     }
 }
