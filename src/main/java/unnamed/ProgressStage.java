@@ -28,10 +28,10 @@ public abstract class ProgressStage
      * setup.
      */
     public void setup(final StateMachine stateMachine, final IntTable list) {
-        int n;
-        for (int i = 0; i < list.length; i = n) {
+        int next;
+        for (int i = 0; i < list.length; i = next) {
             this.refresh(stateMachine.getSlot(i), list.getValue(i));
-            n = i + 1;
+            next = i + 1;
         }
         this.count = this.getMax();
     }
@@ -45,39 +45,39 @@ public abstract class ProgressStage
         this.finished = byteBuffer.readBoolean();
     }
     
-    public void refresh(final TurnController2 turnController2, final int n) {
+    public void refresh(final TurnController2 turnController2, final int value) {
         final StatBlock rules = turnController2.scoreCard;
         rules.reset();
         final DiceHand counters = this.hand;
-        int n2;
-        for (int i = 0; i < rules.slotCount(); i = n2) {
+        int next;
+        for (int i = 0; i < rules.slotCount(); i = next) {
             rules.assign(i, counters);
-            n2 = i + 1;
+            next = i + 1;
         }
         // Only a value of exactly 1 skips the extra increment.
-        if (n != 1) {
+        if (value != 1) {
             rules.increment();
         }
     }
     
-    public final boolean isEnabled(final int n) {
-        return n == this.getType();
+    public final boolean isEnabled(final int type) {
+        return type == this.getType();
     }
     
     public boolean isDone(final StateMachine stateMachine) {
         return this.count >= this.getMax();
     }
     
-    public boolean hasNext(final StateMachine stateMachine, final int n) {
-        return n + 1 < stateMachine.slotCount;
+    public boolean hasNext(final StateMachine stateMachine, final int index) {
+        return index + 1 < stateMachine.slotCount;
     }
     
     public int getCost(final StateMachine stateMachine) {
         return 0;
     }
     
-    public int nextIndex(final StateMachine stateMachine, final int n) {
-        return n + 1;
+    public int nextIndex(final StateMachine stateMachine, final int index) {
+        return index + 1;
     }
     
     /**
@@ -88,11 +88,11 @@ public abstract class ProgressStage
         this.hand = null;
     }
     
-    public final void onEvent(final int n) {
-        if (n == 3) {
+    public final void onEvent(final int event) {
+        if (event == 3) {
             this.increment();
         }
-        else if (n == 4) {
+        else if (event == 4) {
             this.onTick();
         }
     }
