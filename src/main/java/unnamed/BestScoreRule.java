@@ -17,31 +17,31 @@ public class BestScoreRule extends Advisor
      */
     @Override
     public final int evaluate(final DiceHand diceHand) {
-        int n = 0;
-        int n2 = 0;
+        int bestCount = 0;
+        int bestIndex = 0;
         for (int i = 0; i < 6; ++i) {
             final int faceCount = diceHand.getFaceCount(i + 1);
-            if (faceCount > n) {
-                n = faceCount;
-                n2 = i;
+            if (faceCount > bestCount) {
+                bestCount = faceCount;
+                bestIndex = i;
             }
         }
-        return n2 * 4 + 3;
+        return bestIndex * 4 + 3;
     }
     
     @Override
-    public void adjust(final Slot[] array, final int n) {
+    public void adjust(final Slot[] slots, final int index) {
         final StateMachine owner = this.owner;
         // With few matches and progress below 80 percent, this slot is zeroed out. Otherwise, each
         // kind-6 slot with the same nonzero weight raises this slot's weight by one.
         if (owner.rules.hand.bestFace() <= 2 && owner.rules.getPercent() < 80) {
-            array[n].flag = 0;
-            array[n].weight = 0;
+            slots[index].flag = 0;
+            slots[index].weight = 0;
         }
         else {
             for (int slotCount = owner.getCurrentSlot().scoreCard.slotCount(), i = 0; i < slotCount; ++i) {
-                if (array[i].kind == 6 && array[i].weight != 0 && array[i].weight == array[n].weight) {
-                    ++array[n].weight;
+                if (slots[i].kind == 6 && slots[i].weight != 0 && slots[i].weight == slots[index].weight) {
+                    ++slots[index].weight;
                 }
             }
         }
@@ -52,27 +52,27 @@ public class BestScoreRule extends Advisor
      */
     @Override
     public final int getWeight(final DiceHand diceHand) {
-        int n = 0;
+        int weight = 0;
         switch (diceHand.maxFaceCount()) {
             case 1: {
-                n = 2;
+                weight = 2;
                 break;
             }
             case 2: {
-                n = 7;
+                weight = 7;
                 break;
             }
             case 3: {
-                n = 31;
+                weight = 31;
                 break;
             }
             case 4:
             case 5: {
-                n = 100;
+                weight = 100;
                 break;
             }
         }
-        return n;
+        return weight;
     }
     
     /**
