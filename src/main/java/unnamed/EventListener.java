@@ -8,7 +8,7 @@ public class EventListener
     public void onFrameTick(final int time, final int elapsed) {
     }
 
-    public boolean onCommand(final Widget2 widget2, final int n, final int n2) {
+    public boolean onCommand(final Widget2 widget2, final int command, final int param) {
         return false;
     }
 }
