@@ -2,22 +2,22 @@ package unnamed;
 
 public final class BonusRule2 extends BestScoreRule
 {
-    public BonusRule2(final StateMachine b, final Context2 panel) {
-        super(b, panel);
+    public BonusRule2(final StateMachine machine, final Context2 panel) {
+        super(machine, panel);
     }
 
     @Override
-    public final void adjust(final Slot[] array, final int n) {
-        final StateMachine b = this.owner;
+    public final void adjust(final Slot[] slots, final int index) {
+        final StateMachine machine = this.owner;
         // A best face of 3 or less clears the flag. Otherwise the weight goes up by one for each
         // kind-6 slot with the same nonzero weight.
-        if (b.rules.hand.bestFace() <= 3) {
-            array[n].flag = 0;
+        if (machine.rules.hand.bestFace() <= 3) {
+            slots[index].flag = 0;
         }
         else {
-            for (int c = b.getCurrentSlot().scoreCard.slotCount(), i = 0; i < c; ++i) {
-                if (array[i].kind == 6 && array[i].weight != 0 && array[i].weight == array[n].weight) {
-                    ++array[n].weight;
+            for (int slotCount = machine.getCurrentSlot().scoreCard.slotCount(), i = 0; i < slotCount; ++i) {
+                if (slots[i].kind == 6 && slots[i].weight != 0 && slots[i].weight == slots[index].weight) {
+                    ++slots[index].weight;
                 }
             }
         }
