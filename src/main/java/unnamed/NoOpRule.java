@@ -20,7 +20,7 @@ public class NoOpRule extends DiceScore
     }
     
     @Override
-    public void adjust(final Slot[] array, final int n) {
+    public void adjust(final Slot[] slots, final int index) {
     }
     
     @Override

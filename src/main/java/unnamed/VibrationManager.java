@@ -17,12 +17,12 @@ public final class VibrationManager {
         return GameContext.current().vibrationManager;
     }
 
-    public final void vibrateFor(int n) {
+    public final void vibrateFor(int vibrationTime) {
         // Integer division truncates before the result is widened to long, so the length is
         // rounded down.
-        long l = n / GameLimits.getMinValue();
+        long duration = vibrationTime / GameLimits.getMinValue();
         if (this.vibrationEnabled) {
-            this.vibrator.vibrate(l);
+            this.vibrator.vibrate(duration);
         }
     }
 
