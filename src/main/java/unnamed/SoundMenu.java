@@ -42,15 +42,15 @@ public final class SoundMenu
         VibrationManager.getInstance().cancelVibration();
     }
 
-    private void playSoundAt(final int n, final boolean b) {
-        this.playSlotAt(n, b);
+    private void playSoundAt(final int index, final boolean looping) {
+        this.playSlotAt(index, looping);
     }
 
     /**
      * Plays the slot the same way playSound does.
      */
-    private void playSoundOnceAt(final int n, final boolean b) {
-        this.playSound(n, b);
+    private void playSoundOnceAt(final int index, final boolean looping) {
+        this.playSound(index, looping);
     }
 
     private void hideAll() {
@@ -71,8 +71,8 @@ public final class SoundMenu
         this.playSoundAt(n, false);
     }
 
-    public final void playSlotAt(final int n, final boolean b) {
-        this.playSlot(n, b);
+    public final void playSlotAt(final int index, final boolean looping) {
+        this.playSlot(index, looping);
     }
 
     /**
@@ -93,8 +93,8 @@ public final class SoundMenu
         this.playSoundOnceAt(n, false);
     }
 
-    public final void playSound(final int n, final boolean b) {
-        this.playSlot(n, b);
+    public final void playSound(final int index, final boolean looping) {
+        this.playSlot(index, looping);
     }
 
     public final void stopAll() {
